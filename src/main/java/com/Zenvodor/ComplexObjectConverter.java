@@ -1,0 +1,7 @@
+package com.Zenvodor;
+
+public interface ComplexObjectConverter 
+{
+	public ComplexObject toComplexObject();
+
+}

@@ -1,0 +1,7 @@
+package com.Zenvodor;
+
+public interface DatedObject {
+
+	public abstract JulianDateTime getDate();
+
+}

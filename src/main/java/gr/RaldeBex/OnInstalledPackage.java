@@ -1,0 +1,9 @@
+package gr.RaldeBex;
+
+//--------------------------------------------------------
+public interface OnInstalledPackage
+{
+	//--------------------------------------------------------
+	abstract public void packageInstalled(String packageName, int returnCode);	
+}
+//--------------------------------------------------------

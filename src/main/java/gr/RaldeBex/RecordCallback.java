@@ -1,0 +1,5 @@
+package gr.RaldeBex;
+
+public interface RecordCallback {
+	void recordFinished();
+}

@@ -1,0 +1,13 @@
+package gr.RaldeBex;
+
+public class RecursiveFTP {
+	protected PeerEngine iEngine;
+	
+	public boolean processNextElement() {
+		return false;
+	}
+
+	public boolean isGet() {
+		return false;
+	}
+}

@@ -1,0 +1,17 @@
+package gr.RaldeBex;
+
+public class SendToContactOperation extends UploadToPlanetOperation
+{
+
+  byte contact[];
+
+
+  /**
+   * The contact array is kept by reference, not copied.
+   */
+  SendToContactOperation(byte[] c)
+  {
+    super((byte) 4);
+    contact = c;
+  }
+}

@@ -1,0 +1,63 @@
+package gr.RaldeBex;
+
+import android.graphics.Bitmap;
+
+import java.util.Vector;
+
+public class ServiceScreen extends ListViewLayout
+{
+
+  public static final boolean NEW_CALENDAR = true;
+
+  ServiceScreenHelper helper;
+
+  public ServiceScreen(MyListViewActivity a, ServiceScreenHelper h)
+  {
+    super(a);
+
+    helper = h;
+
+    showList();
+
+  }
+
+  public void cleanUp()
+  {
+
+  }
+
+
+  private void showList()
+  {
+
+    Vector v = new Vector();
+
+    String ourList[] = helper.ourList;
+    Bitmap ourBMList[] = helper.ourBMList;
+
+    // Empty titles are skipped, so there can be fewer rows than helper entries. ourBMList needs at
+    // least as many entries as ourList.
+    for (int i = 0; i < ourList.length; i++)
+    {
+      if(ourList[i].length() > 0)
+      {
+        TextWithIconListViewObject ti = new TextWithIconListViewObject(ourList[i], ourBMList[i], ZenvodorApp.ITEM_HEIGHT, ZenvodorApp.NOTE_ARROW, false);
+        v.addElement(ti);
+      }
+
+    }
+
+    setList(v);
+
+  }
+
+  /**
+   * cursor is used directly as an index into helper.ourAction.
+   */
+  public boolean selectItem(int cursor)
+  {
+    return(helper.selectAction(helper.ourAction[cursor]));
+  }
+
+
+}

@@ -1,0 +1,8 @@
+package gr.RaldeBex;
+
+/**
+ * This class has no fields or methods and carries no data.
+ */
+public class TextListObject
+{
+}
