@@ -34,7 +34,7 @@ public class AliProductUpdate
 
 	public long size()
 	{
-		long sze = 16;
+		long sze = 24;
 		return sze;
 	}
 	
