@@ -35,6 +35,8 @@ import com.Zenvodor.UtilsHex;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class AppListActivity extends MyListViewActivity implements EventListener
 {

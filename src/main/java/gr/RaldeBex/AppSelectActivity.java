@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 // Select whether for backup or restore
 public class AppSelectActivity extends MyListViewActivity 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * List of calendars. The static calendarList is non-null only while an instance is created or

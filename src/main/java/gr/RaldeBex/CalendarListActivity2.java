@@ -25,6 +25,7 @@ import com.Zenvodor.Logger;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Events and to-dos grouped under one expandable header per day. The rows shown depend on filter,

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class Carousel
 {

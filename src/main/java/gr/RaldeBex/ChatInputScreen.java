@@ -19,6 +19,7 @@ import com.Zenvodor.MyFile;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ChatInputScreen extends MyActivity  implements OnClickListener, MyDialogs.QuestionDialogListener
 {

@@ -37,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ChatScreen extends View implements RecorderScreen, Animator, RecordCallback, MyDialogs.QuestionDialogListener, PackageListListener {
 	

@@ -11,6 +11,7 @@ import com.Zenvodor.CommunityRecord;
 import com.Zenvodor.Logger;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.Utils;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * List row for one community. Its label is always the community name, and it has no subtext or

@@ -11,6 +11,7 @@ import com.Zenvodor.PNPPacket;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Detail screen for one community. The button text, the question and the request sent all depend

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Class to show a contact on a list.

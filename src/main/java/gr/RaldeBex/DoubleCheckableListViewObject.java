@@ -3,6 +3,7 @@ package gr.RaldeBex;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * A list row with three text lines and a tick icon; checked is the selection state that

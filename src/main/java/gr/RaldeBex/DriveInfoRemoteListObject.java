@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.Zenvodor.DriveInfo;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class DriveInfoRemoteListObject extends RemoteListObject {
 

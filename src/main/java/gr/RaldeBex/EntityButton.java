@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public abstract class EntityButton {
 

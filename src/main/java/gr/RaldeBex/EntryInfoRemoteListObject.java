@@ -7,6 +7,7 @@ import com.Zenvodor.EntryInfo;
 import com.Zenvodor.Logger;
 import com.Zenvodor.MediaFolderInfo;
 import com.Zenvodor.Utils;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class EntryInfoRemoteListObject extends RemoteListObject {
 

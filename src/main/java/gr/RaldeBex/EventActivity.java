@@ -30,6 +30,7 @@ import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class EventActivity extends MyActivity implements View.OnClickListener, EventListener, ServiceListTitle.PlusListener, TabBar.Listener {
 	private static final long EVENT_TIMEOUT=10000;

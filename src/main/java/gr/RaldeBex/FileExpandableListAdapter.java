@@ -22,6 +22,7 @@ import com.Zenvodor.MyFile;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Each group is a file row whose only child is a bar of action buttons. Rows are either normal

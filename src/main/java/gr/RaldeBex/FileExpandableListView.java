@@ -17,6 +17,7 @@ import com.Zenvodor.UtilsHex;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Expandable file list that keeps at most one group open at a time. A group one past the last

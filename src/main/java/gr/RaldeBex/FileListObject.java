@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.Zenvodor.MyFile;
 import com.Zenvodor.Utils;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * List row for a file or folder, with three text lines, an icon, and optionally a downloaded image

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.Zenvodor.Logger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Handles GCM broadcasts. Only a regular message carrying an infoMsg extra posts a notification;

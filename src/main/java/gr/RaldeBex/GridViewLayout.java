@@ -20,6 +20,8 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapterWra
 
 import java.util.ArrayList;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Hosts one of four views for the same items: a sticky-header grid (isSpecialGrid, checked first),

@@ -7,6 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Adds paints for drawing items and per-row background drawables.

@@ -19,6 +19,7 @@ import com.Zenvodor.PNPHeader;
 import com.Zenvodor.ZenvodorDevice;
 import com.Zenvodor.UIEvent;
 import com.Zenvodor.UIEventResponse;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Remote media player screen. It is driven by live board packets for the one device, service and

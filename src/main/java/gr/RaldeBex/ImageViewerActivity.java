@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.Zenvodor.Logger;
 import com.Zenvodor.MyFile;
 import com.polites.android.GestureImageView;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /** Activity called to view an image in full screen*/
 

@@ -17,6 +17,7 @@ import com.Zenvodor.Logger;
 import com.Zenvodor.NameValue;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /** Activity called to invite contacts.*/
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.Zenvodor.Logger;
 import com.Zenvodor.Utils;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * A license screen that, once accepted, swaps to the registration form within the same activity.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Shows contacts, shared-folder contacts or devices, chosen by the LIST_TYPE extra. With no extra

@@ -14,6 +14,8 @@ import com.Zenvodor.Logger;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Wraps a single-choice ListView with a shared selector and divider. Row taps go to the parent

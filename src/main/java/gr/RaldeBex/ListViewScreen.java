@@ -15,6 +15,7 @@ import com.Zenvodor.PNPDataHeader;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * ListViewScreen implements actionable list views

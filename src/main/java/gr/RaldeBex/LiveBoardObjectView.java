@@ -19,6 +19,7 @@ import com.Zenvodor.Logger;
 import java.util.Date;
 
 import org.xml.sax.XMLReader;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * LiveBoardObjectView is responsible for drawing a LiveBoard object.

@@ -19,6 +19,8 @@ import com.Zenvodor.Utils;
 
 import java.io.File;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Top screen of the local browser. It opens the five local entries and handles picker results. For

@@ -3,6 +3,8 @@ package gr.RaldeBex;
 import android.graphics.Bitmap;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Fixed list of five local entries, each with a label and an icon.

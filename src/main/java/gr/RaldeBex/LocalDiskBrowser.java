@@ -22,6 +22,8 @@ import java.io.File;
 import java.util.Date;
 import java.util.Stack;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 @SuppressLint("NewApi")
 public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDialogListener,

@@ -21,6 +21,7 @@ import com.Zenvodor.Logger;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Lists files in a local directory

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Dialog showing a logo, an optional title and a rolling list of logon progress messages from the

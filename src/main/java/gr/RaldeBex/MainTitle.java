@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.BitmapLoader;
 
 // main title for ZenvodorApp, consists of three buttons and an image
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.Zenvodor.Logger;
 import com.Zenvodor.MaintainanceStatus;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Shows a maintenance status. Leaving it by any path shuts the application down.

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Screen listing the media browsers, with a title bar above and an optional side drawer. Menu

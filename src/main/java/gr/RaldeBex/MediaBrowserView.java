@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Top-level list of browsers. With feature 8L it has four rows including the remote disk, without

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Media library of one service. It listens to the engine for that service while in the foreground.

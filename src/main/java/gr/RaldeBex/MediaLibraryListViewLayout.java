@@ -12,6 +12,7 @@ import com.Zenvodor.UIEventResponse;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class MediaLibraryListViewLayout extends ListViewLayout implements ServiceListener, MediaLibraryItemView.PlayListener, Animator {
 	
@@ -125,7 +126,6 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements Servic
 	public void cleanUp() {
 	}
 
-	@Override
 	public void selectAction(int action) {
 		MediaPlayerObjectData object=objects[action];
 		int type=object.getLibraryType();

@@ -28,6 +28,7 @@ import com.Zenvodor.StoredABContact;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Shows each synced contact beside its stored candidates so the user can merge it, add it as new,

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class MessageScroller
 {

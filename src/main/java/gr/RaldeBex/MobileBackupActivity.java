@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class MobileBackupActivity extends MyListViewActivity implements TitleBarAndTwoButtons.TitleListener
 {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class MobileBackupScreen extends ListViewLayout
 {

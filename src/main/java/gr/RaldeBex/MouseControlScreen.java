@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * On-screen mouse pad. Drags send relative moves, two drawn buttons act as left and right mouse

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 //	Description: The Standard viewer class. Can display list items
 //	either as text or as icons.

@@ -14,6 +14,7 @@ import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Grid or list of contacts with a tick on each entry. The tick is kept both on the row wrapper and

@@ -20,6 +20,7 @@ import com.Zenvodor.PNPDataHeader;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Two-group expandable list. The four group titles are string resource ids given to the

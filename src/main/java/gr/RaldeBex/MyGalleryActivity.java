@@ -34,6 +34,7 @@ import com.Zenvodor.UtilsHex;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialogListener,
 		MyDialogs.QuestionDialogListener, MyDialogs.TextEditListener, EventListener, UploadHelper.Listener,

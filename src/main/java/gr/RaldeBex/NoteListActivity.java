@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Note list screen. Options-menu and context-menu actions are kept under separate ids so that each

@@ -18,6 +18,7 @@ import com.Zenvodor.MyFile;
 import com.Zenvodor.ZenvodorDevice;
 import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Static helpers that post and cancel status-bar notifications. Each post builds a custom

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Adapter in which every group has exactly one child, a FileBottomView row of action buttons.

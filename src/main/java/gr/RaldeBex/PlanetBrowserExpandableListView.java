@@ -14,6 +14,8 @@ import com.Zenvodor.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Keeps at most one group expanded. expandedGroup holds its position, or -1 when none is open.

@@ -48,6 +48,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Stack;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class PlanetDiskBrowser extends GridViewScreen implements
         EventListener, MyDialogs.TextEditListener, MyDialogs.ListDialogListener,

@@ -30,6 +30,7 @@ import com.Zenvodor.UtilsHex;
 import gr.RaldeBex.Media.MediaService;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * This activity hosts a PlanetDiskBrowser list. It provides the title bar, options, context and

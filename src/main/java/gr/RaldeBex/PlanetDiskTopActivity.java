@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.Zenvodor.CommunityRecord;
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class PlanetDiskTopActivity extends MyListViewActivity implements  MyDialogs.ListDialogListener, MyDialogs.QuestionDialogListener, TitleBarAndTwoButtons.TitleListener, ServiceListTitle.PlusListener, SideDrawerHelper.ActivatePreCall
 {

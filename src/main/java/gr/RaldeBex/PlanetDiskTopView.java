@@ -6,6 +6,8 @@ import com.Zenvodor.CommunityRecord;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * The list shows five fixed folder rows followed by one row for each visible community. The

@@ -1,5 +1,6 @@
 package gr.RaldeBex;
 
+import gr.RaldeBex.Media.BitmapLoader;
 import android.graphics.Bitmap;
 import android.text.TextWatcher;
 import android.view.Menu;

@@ -10,6 +10,8 @@ import com.Zenvodor.LiveBoardInfo;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class RemoteControlListActivity extends MyListViewActivity implements EventListener
 {

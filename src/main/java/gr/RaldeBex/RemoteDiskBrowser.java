@@ -12,6 +12,7 @@ import com.Zenvodor.PrinterInfo;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class RemoteDiskBrowser extends ListViewLayout
 	implements 	RemoteListObject.ProgressShower, MyDialogs.ListDialogListener, RemoteDiskBrowserInterface, MyDialogs.EmailSelectListener

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.Zenvodor.Logger;
 import com.Zenvodor.MyDir;
 import com.Zenvodor.MyFile;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Remote disk browser screen. Opened with a device id it lists that device's drives; without one

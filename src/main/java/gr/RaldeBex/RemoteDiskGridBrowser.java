@@ -14,6 +14,8 @@ import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * List or grid view of remote devices, drives and directories. It also drives print, email and

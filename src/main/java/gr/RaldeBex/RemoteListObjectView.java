@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Custom-drawn row. It asks the browser's isGrid() on every measure and draw. In grid mode it

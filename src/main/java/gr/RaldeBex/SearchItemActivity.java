@@ -25,6 +25,7 @@ import com.Zenvodor.UtilsHex;
 import gr.RaldeBex.Media.MediaService;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Shows one search result in large form, plus an optional extra view below it. It caches the

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class SearchItemListView extends ListViewLayout {
 	/**

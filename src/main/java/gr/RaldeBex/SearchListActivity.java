@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.Zenvodor.Logger;
 import com.Zenvodor.SearchResponse;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyExpandableListActivity;
 
 /**
  * Search screen: sends a text search and lists the responses that arrive as engine event 88,

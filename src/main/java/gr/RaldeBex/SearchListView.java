@@ -21,6 +21,8 @@ import com.Zenvodor.SearchResponse;
 import com.Zenvodor.UtilsHex;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * This class represents the sub-menu for the search engine.

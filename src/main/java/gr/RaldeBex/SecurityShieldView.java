@@ -12,6 +12,7 @@ import com.Zenvodor.Logger;
 import com.Zenvodor.ObjectData;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * A view drawing a coloured security shield with a title and sub text.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * A dialog listing the device contacts for selection.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * A dialog for entering an e-mail address or picking one from the device contacts.

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class ServiceActivity extends MyListViewActivity implements ServiceListTitle.PlusListener, TabBar.Listener, EventListener
 {

@@ -1,5 +1,7 @@
 package gr.RaldeBex;
 
+import gr.RaldeBex.Media.MyListViewActivity;
+
 public class ServiceListViewLayout extends ListViewLayout
 {
 

@@ -3,6 +3,7 @@ package gr.RaldeBex;
 import android.graphics.Bitmap;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class ServiceScreen extends ListViewLayout
 {

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.Zenvodor.Utils;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ShareFolderDialog extends BaseDialog2 implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
     RadioButton [] radioList;

@@ -18,6 +18,7 @@ import android.view.View;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class SingleEntityScreen extends View implements RecorderScreen
 {

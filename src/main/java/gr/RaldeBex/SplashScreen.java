@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Splash view that stays up for at least five timer ticks and then closes on the first tick after

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.Zenvodor.Logger;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Splash built from a stretched background, a logo sitting on a band of clouds, and a footer near

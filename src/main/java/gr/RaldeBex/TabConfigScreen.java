@@ -62,6 +62,7 @@ import gr.RaldeBex.SideDrawerHelper.ActivatePreCall;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class TabConfigScreen extends TabActivity
                 implements OnItemSelectedListener, QuestionDialogListener,EventListener, TextEditListener,

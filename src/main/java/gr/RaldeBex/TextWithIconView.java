@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /*
  * A view which just kicks out text and an icon

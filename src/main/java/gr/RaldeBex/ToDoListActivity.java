@@ -22,6 +22,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Lists to-dos from its own adapter (mode 1) through a cycling filter. It reloads whenever engine

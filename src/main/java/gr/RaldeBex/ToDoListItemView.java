@@ -9,6 +9,7 @@ import android.view.View;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ToDoListItemView extends View implements CalendarListItem {
 	Bitmap		ICON=null;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ToDoListItemView2 extends View {
 	Bitmap		ICON=null;

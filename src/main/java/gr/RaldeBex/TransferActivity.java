@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
  * Shows a TransferScreen under a title bar. Its only menu command clears completed transfers.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.Zenvodor.Logger;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyListViewActivity;
 
 public class TransferScreen extends ListViewLayout implements TransferTracker.TransferUpdater {
 	private TransferTracker tracker;

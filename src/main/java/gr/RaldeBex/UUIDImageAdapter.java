@@ -13,6 +13,7 @@ import com.Zenvodor.Logger;
 import com.Zenvodor.MyFile;
 import com.Zenvodor.ObjectInfoExtended;
 import com.Zenvodor.UtilsHex;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Gallery adapter that shows the cover image of each item held by the PlanetBrowserSingleton.

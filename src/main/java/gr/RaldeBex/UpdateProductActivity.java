@@ -27,6 +27,7 @@ import com.Zenvodor.UpdateResponse;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class UpdateProductActivity extends MyActivity implements
 CompoundButton.OnCheckedChangeListener, EventListener, MyDialogs.QuestionDialogListener, View.OnClickListener

@@ -7,6 +7,7 @@ import com.Zenvodor.MyFile;
 import com.Zenvodor.Utils;
 
 import java.io.File;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Uploads savedFiles one at a time into saveFolderUUID. The next file is started only after the

@@ -31,6 +31,7 @@ import com.Zenvodor.UtilsHex;
 
 import java.util.ArrayList;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class VideoGalleryActivity extends MyActivity implements MyDialogs.ListDialogListener,MyDialogs.QuestionDialogListener,MyDialogs.TextEditListener,EventListener,UploadHelper.Listener,MyDialogs.TextEditButtonListener
 {

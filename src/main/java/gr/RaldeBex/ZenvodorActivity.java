@@ -1,5 +1,6 @@
 package gr.RaldeBex;
 
+import gr.RaldeBex.Media.BitmapLoader;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ComponentName;

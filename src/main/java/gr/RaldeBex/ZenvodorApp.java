@@ -68,6 +68,7 @@ import java.util.Vector;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ZenvodorApp extends Application implements MyDialogs.ListDialogListener, MyDialogs.QuestionDialogListener, PackageListListener {
 	public final static int AC_OFFSET = 18;
@@ -1583,7 +1584,7 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 		}
 	}
 
-	public static void destroy() {
+	public static void destroyApp() {
 		if (singleton!=null) {
 			Logger.LogMessage(1, "in app destroy");
 			singleton.unBind();

@@ -12,6 +12,7 @@ import com.Zenvodor.JulianDateTime;
 import com.Zenvodor.MyFile;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.ZenvodorDevice;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Device entry for lists and grids. Connection state is asked of the engine on every call; only

@@ -6,6 +6,7 @@ import android.view.View;
 import com.Zenvodor.MyFile;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.ZenvodorDevice;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Device entry for remote browsing; selecting it asks that device for its drives.

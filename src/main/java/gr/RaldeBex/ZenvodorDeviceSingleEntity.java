@@ -12,6 +12,7 @@ import com.Zenvodor.PNPPacket;
 import com.Zenvodor.ZenvodorDevice;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ZenvodorDeviceSingleEntity extends SingleEntity implements EventListener {
 

@@ -30,6 +30,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
+import gr.RaldeBex.Media.MyExpandableListActivity;
 
 public class ZenvodorListActivity extends MyExpandableListActivity
         implements ServiceListTitle.PlusListener, ContactGathererAsyncTask.Listener,

@@ -19,6 +19,7 @@ import com.Zenvodor.Zenvodor;
 import com.Zenvodor.Utils;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ZenvodorListObject extends ListObject implements ComparableObject {
 	public static final int AC_AB_SYNC = 5;

@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Animated front-screen menu. A ring opens, icons appear one by one around a spinning planet, and

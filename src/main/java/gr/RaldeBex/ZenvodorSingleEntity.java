@@ -27,6 +27,7 @@ import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
 
 import java.util.Vector;
+import gr.RaldeBex.Media.BitmapLoader;
 
 public class ZenvodorSingleEntity extends SingleEntity implements EventListener{
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.RemoteViews;
+import gr.RaldeBex.Media.BitmapLoader;
 
 /**
  * Home-screen widget provider. Three custom broadcast actions set either text view or the state of

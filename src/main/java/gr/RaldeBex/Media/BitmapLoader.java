@@ -369,4 +369,198 @@ public class BitmapLoader
 	    o.inDensity = (int)DisplayMetrics.DENSITY_DEFAULT;
 	    return(o);
     }
+    /** A scaled bitmap with the width of its source, for callers that scale offsets the same way. */
+    public static class ScaledBitmap
+    {
+        public Bitmap bm;
+        public int realWidth;
+    }
+    /**
+     * Decoded at the asset's own pixel size, with no density scaling.
+     */
+    public static Bitmap getBitmapFromAsset2(String name)
+    {
+        Bitmap b;
+        try {
+            InputStream is = UIConfig.getInputStream(name);
+            b = BitmapFactory.decodeStream(is);
+            is.close();
+        }
+        catch (Exception e) { b = null; }
+        catch (Error f) { b = null; }
+        return(b);
+    }
+    /**
+     * Scaled to exactly w x h pixels; a scale other than 0 multiplies them by the display scale.
+     */
+    public static Bitmap getBitmapFromAsset2(String name, int scale, int w, int h)
+    {
+        float s = scale == 0 ? 1 : ZenvodorApp.getDisplayScale();
+        return getScaledBitmapFromBitmap(getBitmapFromAsset2(name), (int)(w*s), (int)(h*s));
+    }
+    /** Banner images that the caller fits to the screen itself: decoded at their own size. */
+    public static Bitmap getBitmapFromAssetSpecial(String name)
+    {
+        return getBitmapFromAsset2(name);
+    }
+    /** Decoded for the screen density and never cached. */
+    public static Bitmap getBitmapFromAssetNoStore(String name)
+    {
+        return getBitmapFromAsset(name, false);
+    }
+    /**
+     * With store, the bitmap is cached under its name and later calls share it.
+     */
+    public static Bitmap getBitmapFromAsset(String name, boolean store)
+    {
+        createHashTable();
+        Bitmap b = store ? (Bitmap) loadedBitmaps.get(name) : null;
+        if (b == null)
+        {
+            b = getBitmapFromAsset(name);
+            if (b != null && store) loadedBitmaps.put(name, b);
+        }
+        return(b);
+    }
+    /** Both sides multiplied by scale. */
+    public static Bitmap getBitmapFromAsset(String name, float scale)
+    {
+        return getScaledBitmapFromBitmap(getBitmapFromAsset(name), scale);
+    }
+    /**
+     * Scaled to a width of defSize*scale pixels, keeping the aspect ratio.
+     */
+    public static Bitmap getBitmapFromAsset(String name, float scale, int defSize)
+    {
+        return getBitmapWithWidth(getBitmapFromAsset(name), (int)(defSize*scale));
+    }
+    /** Scaled to a width of width pixels, keeping the aspect ratio. */
+    public static Bitmap getBitmapFromAsset(String name, int width)
+    {
+        return getBitmapWithWidth(getBitmapFromAsset(name), width);
+    }
+    static Bitmap getBitmapWithWidth(Bitmap b, int width)
+    {
+        if (b == null || width <= 0) return(b);
+        return Bitmap.createScaledBitmap(b, width, Math.max(1, b.getHeight()*width/b.getWidth()), true);
+    }
+    public static Bitmap getScaledBitmapFromBitmap(Bitmap b, float scale)
+    {
+        if (b == null || scale == 1.0f || scale <= 0) return(b);
+        return Bitmap.createScaledBitmap(b, Math.max(1, (int)(b.getWidth()*scale)), Math.max(1, (int)(b.getHeight()*scale)), true);
+    }
+    public static Bitmap getBitmapFromResource(String name, float scale)
+    {
+        return getScaledBitmapFromBitmap(getBitmapFromResource(name), scale);
+    }
+    public static Bitmap getBitmapFromData(byte [] data, int scale)
+    {
+        return data == null ? null : getScaledMutableBitmapFromData(data, scale);
+    }
+    /** -1 for w or h keeps that side of the source; realWidth is the source width. */
+    public static ScaledBitmap getScaledBitmapFromAssetWithInfo(String name, int w, int h)
+    {
+        return withInfo(getBitmapFromAsset(name), w, h);
+    }
+    public static ScaledBitmap getScaledBitmapFromResourceWithInfo(int resource, int w, int h)
+    {
+        return withInfo(getBitmapFromResource(resource), w, h);
+    }
+    static ScaledBitmap withInfo(Bitmap temp, int w, int h)
+    {
+        ScaledBitmap s = new ScaledBitmap();
+        s.bm = getScaledBitmapFromBitmap(temp, w, h);
+        if (temp != null) s.realWidth = temp.getWidth();
+        return s;
+    }
+    public static Bitmap get_ninepatch(int resource, int w, int h)
+    {
+        return get_ninepatch(getBitmapFromResource(resource), w, h);
+    }
+    /**
+     * Stretches a nine-patch to w x h (-1 keeps that side); a plain bitmap is scaled.
+     */
+    public static Bitmap get_ninepatch(Bitmap b, int w, int h)
+    {
+        if (b == null) return(null);
+        byte [] chunk = b.getNinePatchChunk();
+        if (chunk == null || !android.graphics.NinePatch.isNinePatchChunk(chunk))
+            return getScaledBitmapFromBitmap(b, w, h);
+        if (w == -1) w = b.getWidth();
+        if (h == -1) h = b.getHeight();
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new android.graphics.NinePatch(b, chunk, null).draw(new android.graphics.Canvas(out), new android.graphics.Rect(0, 0, w, h));
+        return out;
+    }
+    /** A copy of b drawn with the given alpha (0-255). */
+    public static Bitmap setAlpha(Bitmap b, byte alpha)
+    {
+        if (b == null) return(null);
+        Bitmap out = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Paint p = new android.graphics.Paint();
+        p.setAlpha(alpha & 0xff);
+        new android.graphics.Canvas(out).drawBitmap(b, 0, 0, p);
+        return out;
+    }
+    public static boolean testBitmapFromFile(String name, int scale)
+    {
+        return getBitmapFromFile(name, scale) != null;
+    }
+    /**
+     * The stock picture of a device class (its name's prefix), at icon size scale.
+     */
+    public static Bitmap getDeviceBitmap(String className, int scale)
+    {
+        String n = className == null ? "" : className.toLowerCase();
+        int res = gr.RaldeBex.R.raw.android_5px;
+        if (n.startsWith("iphone")) res = gr.RaldeBex.R.raw.apple_iphone4_5px;
+        else if (n.startsWith("ipad") || n.startsWith("ipod")) res = gr.RaldeBex.R.raw.apple_ipad_5px;
+        else if (n.startsWith("blackberry")) res = gr.RaldeBex.R.raw.blackberry_5px;
+        float s = ZenvodorApp.getDisplayScale();
+        return getScaledBitmapFromResource(res, (int)(iconWidths[scale]*s), (int)(iconHeights[scale]*s));
+    }
+    /**
+     * A file by absolute path, decoded with sampling so that it is about w x h, then scaled to fit
+     * inside w x h keeping its aspect ratio.
+     */
+    public static Bitmap getBitmapFromAbsoluteFile(String path, int w, int h)
+    {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        if (o.outWidth <= 0 || o.outHeight <= 0) return(null);
+        o.inJustDecodeBounds = false;
+        o.inSampleSize = 1;
+        while (w > 0 && h > 0 && o.outWidth/(o.inSampleSize*2) >= w && o.outHeight/(o.inSampleSize*2) >= h) o.inSampleSize *= 2;
+        Bitmap b;
+        try { b = BitmapFactory.decodeFile(path, o); }
+        catch (OutOfMemoryError e) { Logger.LogMessage(1, "Out of memory in bitmap load"); return(null); }
+        if (b == null) return(null);
+        float f = Math.min((float)w/b.getWidth(), (float)h/b.getHeight());
+        return f < 1 ? getScaledBitmapFromBitmap(b, f) : b;
+    }
+    /** A square of side size. */
+    public static Bitmap getBitmapFromAbsoluteFile(String path, int size)
+    {
+        return getBitmapFromAbsoluteFile(path, size, size);
+    }
+    /** At icon size scale (ICON_SMALL..ICON_XLARGE, times the display scale). */
+    public static Bitmap getBitmapFromAbsoluteFile2(String path, int scale)
+    {
+        if (path == null) return(null);
+        float s = ZenvodorApp.getDisplayScale();
+        return getBitmapFromAbsoluteFile(path, (int)(iconWidths[scale]*s), (int)(iconHeights[scale]*s));
+    }
+    /**
+     * A JPEG thumbnail of an image file, at most size pixels on each side (0: ICON_SMALL).
+     */
+    public static byte [] getThumbData(String path, int size)
+    {
+        if (size <= 0) size = iconWidths[ICON_SMALL];
+        Bitmap b = getBitmapFromAbsoluteFile(path, size, size);
+        if (b == null) return(null);
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 85, o);
+        return o.toByteArray();
+    }
 }

@@ -243,6 +243,16 @@ public class MediaInfoGatherer
 		return albumCount;
 	}
 	
+	int getNumArtists()
+	{
+		String[] proj = { MediaStore.Audio.Artists._ID };
+		Cursor audiocursor = ourActivity.managedQuery( MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, proj, null, null, null );
+	    int artistCount = audiocursor.getCount();
+		ourActivity.stopManagingCursor( audiocursor);
+		audiocursor.close();
+		return artistCount;
+	}
+	
 	/**
 	 * Sorted case-insensitively by artist name; songs comes from NUMBER_OF_TRACKS.
 	 */

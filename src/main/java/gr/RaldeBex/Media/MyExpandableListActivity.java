@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import gr.RaldeBex.MyActivity;
 
-public abstract class MyExpandableListActivity extends ExpandableListActivity implements DialogAttacher {
+public abstract class MyExpandableListActivity extends ExpandableListActivity implements DialogAttacher, gr.RaldeBex.DialogAttacher {
 
 	Dialog attachedDialog;
 	
@@ -14,7 +14,7 @@ public abstract class MyExpandableListActivity extends ExpandableListActivity im
 	 * The activity registers itself as current as soon as it is constructed, then again in
 	 * onRestart, since another activity may have taken the slot in the meantime.
 	 */
-	MyExpandableListActivity() {
+	public MyExpandableListActivity() {
 		MyActivity.currentActivity = this;
 		attachedDialog = null;
 	}

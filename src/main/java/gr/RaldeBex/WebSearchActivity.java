@@ -1,0 +1,26 @@
+package gr.RaldeBex;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * The web results for the search list's text (extra com.zenvodor.search), shown in the in-app
+ * browser. The search address comes from the skin's WEB_SEARCH_URL, the query appended to it.
+ */
+public class WebSearchActivity extends WebViewActivity
+{
+	public static final String SEARCH_EXTRA = "com.zenvodor.search";
+	private static final String DEFAULT_SEARCH_URL = "https://www.google.com/search?q=";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		String query = getIntent().getStringExtra(SEARCH_EXTRA);
+		String base = ZenvodorApp.getUIConfig().getValue("WEB_SEARCH_URL");
+		if (base == null)
+			base = DEFAULT_SEARCH_URL;
+		getIntent().putExtra(URL_EXTRA, base+Uri.encode(query == null ? "" : query));
+		getIntent().putExtra(TITLE_EXTRA, ZenvodorApp.getResourceString(R.string.SEARCH_WEB_RESULTS));
+		super.onCreate(savedInstanceState);
+	}
+}
