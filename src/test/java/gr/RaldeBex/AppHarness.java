@@ -1,0 +1,199 @@
+package gr.RaldeBex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app under Robolectric as a user starts it: points its servers at 127.0.0.1, opens the
+ * launcher the manifest declares, lets the main looper and the engine's threads run, opens the
+ * activities that get started, and saves each screen as NN-Name.png in screens.dir (the pom sets
+ * target/screens) and prints its texts.
+ */
+public class AppHarness
+{
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final File dir = new File(System.getProperty("screens.dir", "target/screens"));
+	/** Every activity opened, in order; the last is the one on top. */
+	public final List<Activity> opened = new ArrayList<Activity>();
+	private final List<Intent> starts = new ArrayList<Intent>();
+	private final List<Dialog> seen = new ArrayList<Dialog>();
+	private int shot;
+
+	/** The server settings the engine reads (TabConfigScreen.getConfig): 127.0.0.1 and the port. */
+	public AppHarness(int port)
+	{
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(TabConfigScreen.PREF_SERVER, "127.0.0.1")
+				.putInt(TabConfigScreen.PREF_PORT, port).commit();
+		dir.mkdirs();
+	}
+
+	/** Opens the MAIN/LAUNCHER activity of the manifest and lets the app run for ms. */
+	public Activity launch(long ms) throws Exception
+	{
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+		if (ri == null)
+			throw new IllegalStateException("no launcher activity in the manifest");
+		i.setClassName(app, ri.activityInfo.name);
+		open(i);
+		run(ms);
+		return top();
+	}
+
+	public Activity top()
+	{
+		return opened.isEmpty() ? null : opened.get(opened.size() - 1);
+	}
+
+	/** Lets the main looper (its clock in step with real time) and the app's threads run for ms. */
+	public void run(long ms) throws Exception
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			follow();
+			Thread.sleep(50);
+		}
+	}
+
+	/** Runs until the condition holds or ms pass; returns the condition. */
+	public boolean waitFor(java.util.function.BooleanSupplier c, long ms) throws Exception
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
+			run(100);
+		return c.getAsBoolean();
+	}
+
+	/** Clicks the view with this id on the top screen, lets the app run, and saves the screen again. */
+	public void click(int id, long ms) throws Exception
+	{
+		View v = top().findViewById(id);
+		if (v == null)
+			throw new IllegalStateException("no view " + id + " on " + top());
+		v.performClick();
+		run(ms);
+		screen(top());
+	}
+
+	private void follow() throws Exception
+	{
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedActivity()) != null)
+			open(i);
+		// a finished screen hands its result to the one below it
+		for (int n = opened.size() - 1; n > 0; n--)
+		{
+			Activity a = opened.get(n);
+			if (!a.isFinishing())
+				continue;
+			opened.remove(n);
+			Intent start = starts.remove(n);
+			System.out.println("== closed " + a.getClass().getSimpleName() + " result " + shadowOf(a).getResultCode());
+			shadowOf(opened.get(n - 1)).receiveResult(start, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && !seen.contains(d))
+		{
+			seen.add(d);
+			save(d.getWindow().getDecorView(), d.getClass().getSimpleName());
+		}
+	}
+
+	private void open(Intent i) throws Exception
+	{
+		String cls = null;
+		if (i.getComponent() != null)
+			cls = i.getComponent().getClassName();
+		else
+		{
+			ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+			if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName))
+				cls = ri.activityInfo.name;
+		}
+		if (cls == null)
+		{
+			System.out.println("== not opened (outside the app): " + i);
+			return;
+		}
+		Activity a = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i).setup().get();
+		opened.add(a);
+		starts.add(i);
+		screen(a);
+	}
+
+	/** Saves the activity's screen and prints its texts. */
+	public File screen(Activity a) throws Exception
+	{
+		return save(a.getWindow().getDecorView(), a.getClass().getSimpleName());
+	}
+
+	/** Draws the view at the display's size (StartTest: @Config qualifiers w480dp-h800dp) into NN-name.png. */
+	private File save(View v, String name) throws Exception
+	{
+		int w = app.getResources().getDisplayMetrics().widthPixels, h = app.getResources().getDisplayMetrics().heightPixels;
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, w, h);
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bm));
+		File f = new File(dir, String.format("%02d-%s.png", ++shot, name));
+		try (FileOutputStream o = new FileOutputStream(f))
+		{
+			bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.out.println("== screen " + f.getPath());
+		for (String t : texts(v))
+			System.out.println("   " + t);
+		return f;
+	}
+
+	/** The texts shown in a view tree: each TextView's (Buttons, EditTexts) text, or its hint in []. */
+	public static List<String> texts(View v)
+	{
+		List<String> l = new ArrayList<String>();
+		walk(v, l);
+		return l;
+	}
+
+	private static void walk(View v, List<String> l)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+		{
+			TextView t = (TextView) v;
+			if (t.getText().length() > 0)
+				l.add(t.getText().toString());
+			else if (t.getHint() != null && t.getHint().length() > 0)
+				l.add("[" + t.getHint() + "]");
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				walk(((ViewGroup) v).getChildAt(i), l);
+	}
+}
