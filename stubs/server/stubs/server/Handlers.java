@@ -324,6 +324,9 @@ public class Handlers
 		answer(q, w);
 	}
 
+	/** The Facebook publishing service's id. */
+	static final byte[] FACEBOOK = com.Zenvodor.UtilsHex.fromHexString("FACEB00C00000000000000000000000000000001");
+
 	private String host(Req q) { return q.c.socket.getLocalAddress().getHostAddress(); }
 
 	private void newPlanet(Req q, W w)
@@ -765,7 +768,7 @@ public class Handlers
 	{
 		w.d(o.lon).d(o.lat).d(o.locTime == 0 ? -1 : 10);
 		presence(w, o);
-		w.b(o.locTime == 0 ? 1 : 0);
+		w.b(o.locTime == 0 ? 1 : 2);	// 2: the place is known (the maps take only that)
 	}
 
 	private void personalInfo(W w, Account a)
@@ -785,14 +788,14 @@ public class Handlers
 	{
 		try
 		{
-			com.Zenvodor.PersonalInfo p = com.Zenvodor.PersonalInfo.fromByteBuffer(r);
-			a.first = p.firstName;
-			a.last = p.lastName;
-			a.prefix = p.prefix;
-			if (p.emails.length > 0)
-				a.email = p.emails[0].emailAddress;
-			if (p.phone.length > 0)
-				a.phone = p.phone[0].number;
+			// EditPersonalActivity: first, last, short owner, birth date, prefix, then lists of CompleteAddress,
+			// CompleteEmail, CompleteAlias and CompletePhone (not kept here)
+			String first = r.readString(), last = r.readString();
+			r.readShort();
+			com.Zenvodor.JulianDateTime.fromByteBuffer(r);
+			a.prefix = r.readString();
+			a.first = first;
+			a.last = last;
 		}
 		catch (RuntimeException e)
 		{
@@ -1069,7 +1072,8 @@ public class Handlers
 				o.data = b.toByteArray();
 				o.modified = System.currentTimeMillis();
 				changed(st.obj(o.parent), o.uuid, 1, q.c);
-				answer(q, 123, w.l(1));
+				// EOD, then the object made (the client records it: backups, shares)
+				answer(q, 123, w.l(1).arr(o.uuid));
 				return true;
 			}
 			case 10004162: // abort
@@ -1386,8 +1390,8 @@ public class Handlers
 				break;
 			}
 			// ---- billing, products, update: nothing is paid here
-			case 19046100: // getMaintainanceStatus: none
-				w.s(0).str("").b(0).str("").str("");
+			case 19046100: // getMaintainanceStatus: none (or the account's state)
+				w.s(a.maintenance).str(a.maintenance == 0 ? "" : "Account blocked").b(0).str("").str("");
 				break;
 			case 19046104: // listPaymentMethods: none
 				w.l(0);
@@ -1400,11 +1404,19 @@ public class Handlers
 			case 19046114: // sendValidationSMS: not sent
 				w.s(1);
 				break;
-			case 19046116: // getAvailableProducts: none to buy
-				w.b(0).l(0).l(0);
+			case 19046116: // getAvailableProducts: the free product and a paid one (buying it is refused: 118 answers unpaid)
+				w.b(0).l(2);
+				for (String p : new String[] { "FREE", "PLUS" })
+				{
+					boolean free = p.equals("FREE");
+					w.str(p).str(free ? "Free" : "Plus").str(p).str("").str(free ? "Free storage" : "More storage").str("").str("").date(a.created).s(0).date(0).l(1);
+					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(0).str("").str("").str("1").str("").str("0").str(free ? "0" : "5").b(0).l(1)
+							.l(0).s(0x100 | (p.equals(a.product) ? 1 : 0));	// item status: 0x100 available, 1 current
+				}
+				w.l(1).str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
 				break;
-			case 19043100: // getSystemUpdateCheck: no update
-				w.b(0).b(0).b(0).s(0).s(0).str("").str("").str("").l(0);
+			case 19043100: // getSystemUpdateCheck: no update (or the account's: a mandatory update)
+				w.b(a.update).b(a.update == 0 ? 0 : 1).b(0).s(0).s(0).str("").str("").str("").l(0);
 				break;
 			default:
 				return extra(q, svc, cmd, w);
@@ -1419,7 +1431,9 @@ public class Handlers
 	{
 		MyByteBuffer b = new MyByteBuffer((int) size);
 		writer.accept(b);
-		return b.array();
+		// what was written: a size() may count more (Note's counts 4 more), which would shift
+		// the next record of a list
+		return Arrays.copyOf(b.array(), b.whereToWrite());
 	}
 
 	/** What a data class writes when its size() can't be called: written into a big enough buffer. */
@@ -1557,9 +1571,13 @@ public class Handlers
 					o.updated = System.currentTimeMillis();
 				}
 				answer(q, w.l(0));
-				// BOARD_UPDATED push to the devices that asked for the board's updates
+				// BOARD_UPDATED push to the devices that asked for the board's updates (objects on the
+				// board, "board/object"; not the board itself)
+				if (uri.indexOf('/') < 0)
+					return true;
 				W p = new W();
-				liveObject(p, c, o != null ? o : gone(uri), (action & 31) == 2 ? 2 : 1);
+				// update type as the app reads it: 3 deleted, 2 changed, 1 new
+				liveObject(p, c, o != null ? o : gone(uri), (action & 31) == 2 ? 3 : o.revision > 1 ? 2 : 1);
 				for (Conn l : c.boardListeners)
 					if (server.conns.contains(l))
 						l.send(19057, 19057, null, 0, 0, 114, p.bytes());
@@ -1571,6 +1589,8 @@ public class Handlers
 				String uri = r.readString();
 				long count = r.readLong(), start = r.readLong();
 				State.LiveObj b = c.board.get(uri);
+				if (b == null)	// a board made by its short name ("Welcome"), asked for by its full uri
+					b = c.board.get(uri.substring(uri.lastIndexOf('/') + 1));
 				if (b == null)
 				{
 					w.l(1).raw(liveBytes(c, gone(uri), 0)).l(0).l(0);
@@ -1578,7 +1598,7 @@ public class Handlers
 				}
 				List<State.LiveObj> kids = new ArrayList<State.LiveObj>();
 				for (State.LiveObj o : c.board.values())
-					if (o.uri.startsWith(uri + "/"))
+					if (o.uri.startsWith(b.uri + "/"))
 						kids.add(o);
 				int from = (int) Math.min(start, kids.size()), to = count <= 0 ? kids.size() : (int) Math.min(kids.size(), from + count);
 				w.l(0).raw(liveBytes(c, b, 0)).l(to - from);
@@ -2207,7 +2227,9 @@ public class Handlers
 			case 19062155: // registerPush: no push service here
 				w.b(0);
 				break;
-			case 19019100: // getPublishingServices: no outside sites are reached from here
+			case 19019100: // getPublishingServices: Facebook only (its sign-in is a stand-in; no outside site is reached)
+				w.l(1).b(1).arr(FACEBOOK).str("Facebook").arr(null).arr(null).arr(null).arr(null).arr(null).str("Facebook").l(0).b(1).l(420).str("");
+				break;
 			case 19019102: // getUserProvisionedPublishingServices
 				w.l(0);
 				break;
@@ -2229,8 +2251,8 @@ public class Handlers
 				w.b(1).str(a.product).str(a.product).str("").str("").str("").str("").str("").date(a.created).s(0).date(0).l(0);
 				w.l(0).str("").str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
 				break;
-			case 19046110: // getTelcoBillSequence → StepsResponse: no steps
-				w.l(0);
+			case 19046110: // getTelcoBillSequence → StepsResponse: read the number from the operator, ask for it, ask for the SMS code
+				w.l(3).b(1).str(server.msisdnUrl(a)).b(2).str("").b(3).str("");
 				break;
 			default:
 				return false;
@@ -2265,7 +2287,8 @@ public class Handlers
 	private void exported(W w, Obj o, Req q)
 	{
 		Object[] p = o == null ? null : o.published;
-		w.b(o == null ? 1 : 0).arr(o == null ? null : o.uuid).b(p == null ? 0 : (Short) p[0]).str(o == null ? "" : o.name)
+		// ExportedObject2 status: 0 error, 2 published, 3 unpublished
+		w.b(o == null ? 0 : p == null ? 3 : 2).arr(o == null ? null : o.uuid).b(p == null ? 0 : (Short) p[0]).str(o == null ? "" : o.name)
 				.str(p == null ? "" : url(q, o)).arr(p == null ? null : (byte[]) p[2]);
 		if (p == null)
 			w.date(0);

@@ -32,6 +32,7 @@ public class PnpServer
 
 	private final int wantPort, wantTlsPort;
 	private ServerSocket plain, tls;
+	private com.sun.net.httpserver.HttpServer http;
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	final State state = new State();
 	final Handlers handlers = new Handlers(this);
@@ -51,6 +52,8 @@ public class PnpServer
 	public State getState() { return state; }
 	public int getPort() { return plain.getLocalPort(); }
 	public int getTlsPort() { return tls == null ? -1 : tls.getLocalPort(); }
+	/** The operator lookup page for an account (a step of getTelcoBillSequence). */
+	String msisdnUrl(State.Account a) { return "http://127.0.0.1:" + http.getAddress().getPort() + "/msisdn?u=" + State.hex(a.uuid); }
 
 	public synchronized void start() throws IOException
 	{
@@ -58,6 +61,17 @@ public class PnpServer
 		plain = new ServerSocket(wantPort, 50, lo);
 		if (wantTlsPort >= 0)
 			tls = tlsContext().getServerSocketFactory().createServerSocket(wantTlsPort, 50, lo);
+		// the operator's number lookup page that TelcoActivity's step 1 reads: "MSISDN:<number>" or "NO"
+		http = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(lo, 0), 0);
+		http.createContext("/msisdn", x -> {
+			String q = x.getRequestURI().getQuery();
+			State.Account a = q == null ? null : state.account(UtilsHex.fromHexString(q.substring(q.indexOf('=') + 1)));
+			byte[] b = (a == null || a.phone.length() == 0 ? "NO" : "MSISDN:" + a.phone).getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		http.start();
 		running = true;
 		accept(plain);
 		if (tls != null)
@@ -68,6 +82,8 @@ public class PnpServer
 	{
 		running = false;
 		try { plain.close(); } catch (Exception e) { }
+		if (http != null)
+			http.stop(0);
 		try { if (tls != null) tls.close(); } catch (Exception e) { }
 		for (Conn c : conns)
 			c.close();

@@ -40,6 +40,9 @@ public class State
 		public double lat, lon;
 		public long locTime;
 		public String product = "FREE";
+		/** What getMaintainanceStatus reports (0 fine, 1-8 blocked) and getSystemUpdateCheck's status (2 update available). */
+		public short maintenance;
+		public byte update;
 		public Map<Long, Note> notes = new LinkedHashMap<Long, Note>();
 		/** "Now" events: id → {sender uuid, text, answers String[], created, status Byte, community}. */
 		public Map<Long, Object[]> events = new LinkedHashMap<Long, Object[]>();

@@ -39,7 +39,7 @@ public class AndroidCalendar
 	
 	public static boolean hasCalendarApi()
 	{
-		return ZenvodorApp.getApiLevel() < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+		return ZenvodorApp.getApiLevel() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**

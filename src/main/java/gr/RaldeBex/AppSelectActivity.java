@@ -17,8 +17,6 @@ public class AppSelectActivity extends MyListViewActivity
 		{ 
 			super(a);
 			Vector v = new Vector();
-			ZenvodorApp.getResourceString(R.id.restore);
-			ZenvodorApp.getResourceString(R.id.backup);
             // The order matters: selectItem treats index 0 as restore, so RESTORE must stay first.
             addItem(v,R.string.RESTORE_APPLICATION);
             addItem(v,R.string.BACKUP_APPLICATIONS);

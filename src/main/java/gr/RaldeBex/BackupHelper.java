@@ -132,6 +132,7 @@ public class BackupHelper implements EventListener, MyDialogs.QuestionDialogList
                 {
                     Logger.LogMessage(1, "Folder exists "+UtilsHex.toHexString(resp.data)+" "+resp.name);
                     saveFolderUUID = resp.data;
+                    ourBackup.setParentFolder(saveFolderUUID);
                     fileIndex = -1;
                     sendNextPhoto();
                 }

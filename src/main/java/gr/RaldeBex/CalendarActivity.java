@@ -360,12 +360,14 @@ public class CalendarActivity
 		}
 		else
 		{
-			mStart = Calendar.getInstance();
+			// Like a stored event: a UTC calendar shifted by the start zone, so saveState's
+			// subtraction of the offset gives the real time.
+			mStart = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			mStart.setTimeInMillis(System.currentTimeMillis() + getTimeAdjust(mTimeZoneStart) * 60000L);
 			clearMinute(mStart);
 			populateDateAndTime(mStart, mStartDate, mStartTime);
-			mEnd = Calendar.getInstance();
-			clearMinute(mEnd);
-			mEnd.roll(Calendar.HOUR_OF_DAY, 1);
+			mEnd = (Calendar) mStart.clone();
+			mEnd.add(Calendar.HOUR_OF_DAY, 1);
 			populateDateAndTime(mEnd, mEndDate, mEndTime);
 			mReminder.setSelection(0);
 			
@@ -737,10 +739,10 @@ public class CalendarActivity
 	}
 
 	@Override
-	public void onStop()
+	public void onDestroy()
 	{
-		super.onStop();
-        // Closes the helper opened in onCreate.
+		super.onDestroy();
+        // Closes the helper opened in onCreate (not in onStop: onResume reads it again).
         if (mDbHelper != null)
         {
 		    mDbHelper.close();

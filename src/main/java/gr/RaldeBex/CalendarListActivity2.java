@@ -24,6 +24,7 @@ import com.Zenvodor.JulianDateTime;
 import com.Zenvodor.Logger;
 import com.Zenvodor.Utils;
 
+import java.util.TimeZone;
 import java.util.Vector;
 import gr.RaldeBex.Media.BitmapLoader;
 
@@ -510,22 +511,24 @@ public class CalendarListActivity2 extends ExpandableListActivity implements
 			Vector<DayGroup> groups;
 			
 			/**
-			 * Day number since the epoch in UTC: 172800000 gives 2. Division truncates toward
-			 * zero, so -1 also gives 0.
+			 * Day number since the epoch of the local date (the one the headers show): at UTC+2,
+			 * 23:00 UTC on day 1 gives 2.
 			 */
 			private long getDay(long time)
 			{
-				return time/ONE_DAY;
+				return (time+TimeZone.getDefault().getOffset(time))/ONE_DAY;
 			}
 			
 			/**
-			 * Rounds down to midnight UTC: 90000000 gives 86400000.
+			 * Rounds down to local midnight.
 			 */
 			private long getStartOfDay(long time)
 			{
+				long off=TimeZone.getDefault().getOffset(time);
+				time+= off;
 				time/= ONE_DAY;
 				time*= ONE_DAY;
-				return time;
+				return time-off;
 			}
 			
 			public class EventChild
@@ -717,8 +720,8 @@ public class CalendarListActivity2 extends ExpandableListActivity implements
 		        String [] s;
 		        long day;
 				DayGroup data = (DayGroup)getGroup(groupPosition);
-				// Inverse of getDay: midnight UTC of that day.
-				day=data.dayId*ONE_DAY;
+				// Inverse of getDay: local midnight of that day.
+				day=data.dayId*ONE_DAY-TimeZone.getDefault().getOffset(data.dayId*ONE_DAY);
 				s=JulianDateTime.getFormattedDate(day);
 				CalendarListGroupView temp = new CalendarListGroupView(CalendarListActivity2.this,groupPosition*100,s[0],s[1]);
 				return temp;

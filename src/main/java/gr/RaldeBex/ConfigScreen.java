@@ -543,7 +543,7 @@ public class ConfigScreen extends MyActivity implements MyDialogs.QuestionDialog
         edit.putBoolean(PREF_AUTO_UPLOAD,  pref.doUpload);
         edit.putString(PREF_PASSWORD, pref.password );
         edit.putInt(PREF_NETWORK, pref.network);
-        edit.putInt(PREF_GPS, pref.network);
+        edit.putInt(PREF_GPS, Math.max(0, java.util.Arrays.binarySearch(gpsVals, pref.gps)));
         edit.commit();
         return true;
     }

@@ -609,7 +609,6 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 					deleteOrDismissEvent(eventId,true);
 				} else if (action.functionUuid==103L) {
 					Logger.LogMessage(1, "Would Dismiss event "+eventId+" attchment"+aNo);
-					ZenvodorApp.getEngine().dismissEvent(eventId);
 					deleteOrDismissEvent(eventId,false);
 				} else if (action.functionUuid==101L) {
 					Logger.LogMessage(1, "Would save object in event "+eventId+" attchment"+aNo);
@@ -722,8 +721,8 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 		default:
 			safe=false;
 			// Button ids map back by offset: with firstButtonMenu 8, id 9 selects buttons[1].
-			// Lower temp ids index tempMenuItems from MENU_FIRST_TEMP.
-			if (v>=firstButtonMenu) {
+			// Lower temp ids (all of them when there are no buttons) index tempMenuItems.
+			if (firstButtonMenu>0 && v>=firstButtonMenu) {
 				Action.EventButton b=(Action.EventButton) buttons.elementAt(v-firstButtonMenu);
 				Logger.LogMessage(1, "(2)Perform action for "+b.text);
 				performAction(b.action,b.eventId,b.attachmentNumber);	

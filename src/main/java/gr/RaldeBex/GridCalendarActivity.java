@@ -27,6 +27,7 @@ import com.roomorama.caldroid.CaldroidListener;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -670,7 +671,7 @@ public class GridCalendarActivity extends FragmentActivity
 			PlanetToDoDBAdapter.CalendarListDBItemNew dl = list.elementAt(i);
 			long start = getStartOfDay(dl.start);
 			// The do-while marks the start day even if end is not after it. Start at 10:00 on day
-			// 10 and end at 12:00 on day 12 (UTC) marks days 10, 11 and 12.
+			// 10 and end at 12:00 on day 12 marks days 10, 11 and 12.
 			do
 			{
 				Date dotted = new Date(start);
@@ -773,21 +774,22 @@ private void selectDate(Date start1, Date end1)
 	private long getDay(long timeStamp)
 	{
 		
-		return( timeStamp/ JulianDateTime.MS_PER_DAY);
+		return( (timeStamp+TimeZone.getDefault().getOffset(timeStamp))/ JulianDateTime.MS_PER_DAY);
 	}
 
 	/**
-	 * UTC midnight of the timestamp's day, not local midnight.
+	 * Local midnight of the timestamp's day, the day the grid shows.
 	 */
 	private long getStartOfDay(long timeStamp)
 	{
-		return(( timeStamp/ JulianDateTime.MS_PER_DAY) *
-				 JulianDateTime.MS_PER_DAY);
+		long off = TimeZone.getDefault().getOffset(timeStamp);
+		return(( (timeStamp+off)/ JulianDateTime.MS_PER_DAY) *
+				 JulianDateTime.MS_PER_DAY - off);
 	}
 
 
 	/**
-	 * Groups events by UTC day number. Each day is one group and each event or task is one child.
+	 * Groups events by local day number. Each day is one group and each event or task is one child.
 	 */
 	public class CalendarExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -805,12 +807,13 @@ private void selectDate(Date start1, Date end1)
   	    private long getDay(long timeStamp)
   		{
   			
-  			return( timeStamp/ ONE_DAY);
+  			return( (timeStamp+TimeZone.getDefault().getOffset(timeStamp))/ ONE_DAY);
   		}
 
   		private long getStartOfDay(long timeStamp)
   		{
-  			return( timeStamp/ ONE_DAY * ONE_DAY);
+  			long off = TimeZone.getDefault().getOffset(timeStamp);
+  			return( (timeStamp+off)/ ONE_DAY * ONE_DAY - off);
   		}
   	    /**
   	     * Linear search that returns null when no group has this day yet.
@@ -994,8 +997,9 @@ private void selectDate(Date start1, Date end1)
             public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             	DayGroup data = (DayGroup)getGroup(groupPosition);
             	
-            	// Turns the day number back into that day's UTC midnight.
+            	// Turns the day number back into that day's local midnight.
             	long dayStart = data.dayId * 24*60*60*1000L;
+            	dayStart -= TimeZone.getDefault().getOffset(dayStart);
 
             	
             	String[] dayOfWeekAndDate = JulianDateTime.getFormattedDate(dayStart);

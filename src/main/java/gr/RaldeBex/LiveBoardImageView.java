@@ -150,6 +150,13 @@ public class LiveBoardImageView extends MyActivity implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop dropped the listener; a download still running must find it again.
+		register();
+	}
+	
 	private void register() {
 		ZenvodorApp.getEngine().addEventListener((byte) 99,this);
 	}

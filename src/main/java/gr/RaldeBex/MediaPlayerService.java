@@ -470,8 +470,8 @@ MediaPlayer.OnErrorListener {
 			}
 			m.addVolumeSlider(volume);
 			m.addVolume(volume);
-			m.addButton(32773,repeat);
-			m.addButton(32774,shufflestatus);
+			m.addButton(32773,shufflestatus);
+			m.addButton(32774,repeat);
 			m.addButton(32775,playerStatus);
 			m.addButton(32778,playerStatus);
 			m.addButton(32779,0);
@@ -500,8 +500,8 @@ MediaPlayer.OnErrorListener {
 		MediaPlayerObjectData m = MediaPlayerObjectData.forOutput();					
 		m.addVolume(volume);
 		m.addVolumeSlider(volume);
-		m.addButton(32773,repeat);
-		m.addButton(32774,shufflestatus);
+		m.addButton(32773,shufflestatus);
+		m.addButton(32774,repeat);
 		m.addButton(32775,playerStatus);
 		m.addButton(32778,playerStatus);
 		m.addButton(32779,0);
@@ -523,8 +523,8 @@ MediaPlayer.OnErrorListener {
 		m.addTimeElapsed(time);
 		m.addVolume(volume);
 		m.addVolumeSlider(volume);
-		m.addButton(32773,repeat);
-		m.addButton(32774,shufflestatus);
+		m.addButton(32773,shufflestatus);
+		m.addButton(32774,repeat);
 		m.addButton(32775,playerStatus);
 		m.addButton(32778,playerStatus);
 		m.addButton(32779,0);
@@ -549,13 +549,13 @@ MediaPlayer.OnErrorListener {
 
 	public void sendShuffleStatus(int status) {
 		MediaPlayerObjectData m = MediaPlayerObjectData.forOutput();
-		m.addButton(32774,status);
+		m.addButton(32773,status);
 		sendUpdate(m);
 	}
 	
 	public void sendRepeatStatus(int status) {
 		MediaPlayerObjectData m = MediaPlayerObjectData.forOutput();
-		m.addButton(32773,status);
+		m.addButton(32774,status);
 		sendUpdate(m);
 	}
 	

@@ -105,6 +105,7 @@ public class MeetingActivity extends MyActivity implements View.OnClickListener,
         mEndDate = (Button) findViewById(R.id.EndDate);
         mEndTime= (Button) findViewById(R.id.EndTime);
         mLength = (Spinner) findViewById(R.id.meeting_length);
+        mLength.setOnItemSelectedListener(this);
         mStartDate.setOnClickListener(this);
         mStartTime.setOnClickListener(this);
         mEndDate.setOnClickListener(this);

@@ -469,6 +469,7 @@ public class NoteActivity extends MyActivity implements View.OnClickListener,
 				}
 				setResultCode(RESULT_CHANGED);
 				mRowId = nmRowId;
+				deleteId(saveId);
 				populateFields(false);	
 
 				// The peer id is read before the row is deleted, because it cannot be looked up

@@ -373,6 +373,7 @@ public class PasswordResetDialog extends TBaseDialog implements android.view.Vie
 	//--------------------------------------------------------
 	private boolean	decrementRetry()
 	{
+		retries--;
 		return showRetries();
 	}
 

@@ -215,6 +215,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private AppDBAdapter appDB;
 	private Hashtable<String, Ali> pendingInstalls = new Hashtable<String, Ali>();
 	private MediaPlayerService mediaPlayer;
+	private GetMediaListHelper mediaList;
 	private Location myPosition;
 	private int gpsInterval;
 	private boolean autoUpload;
@@ -226,7 +227,18 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private Vector<TransferThread> ftpActive = new Vector<TransferThread>();
 	private Hashtable<Long, FTPPutBlock> putBlocks = new Hashtable<Long, FTPPutBlock>();
 	private Vector<String[]> pendingUploads = new Vector<String[]>();
+	/** The camera folder: each new photo or video is queued as the auto-upload setting says, then sent when it may be. */
+	private MyFileObserver cameraWatch;
+	private MyFileObserver.Callback cameraTaken = new MyFileObserver.Callback()
+	{
+		public void pictureTaken(String path)
+		{
+			pictureUploadLater(doWeUpload(MediaFolderInfo.getExtensionType(path) == 3), path);
+			startPendingUploads();
+		}
+	};
 	private Hashtable<Long, byte[]> uploaded = new Hashtable<Long, byte[]>();
+	private Hashtable<Long, Long> clientFTP = new Hashtable<Long, Long>();
 	private long ftpSession = 1;
 
 	public PeerEngine(ZenvodorApp app)
@@ -799,6 +811,32 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			return;
 		PNPHeader h = new PNPHeader();
 		MyByteBuffer rest = h.unpackHeader(data);
+		// a client's own transfer (the media player's): to 10004 with no one named, it is the
+		// engine's to do; the client hears how it goes as FTPProgress (command 90)
+		if (h.dstServiceId == 10004L && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
+		{
+			PNPDataHeader dh = PNPDataHeader.fromByteBuffer(rest);
+			if (dh.command == 114 || dh.command == 120)
+			{
+				clientFTP.put(Long.valueOf(h.sessionId), Long.valueOf(h.srcServiceId));
+				if (dh.command == 114)
+				{
+					byte[] remote = rest.readArray();
+					String local = rest.readString();
+					startFTPGet(local, remote, 0, h.sessionId, (byte) rest.readByte(), null, null, null, (byte) 0, null);
+				}
+				else
+				{
+					String local = rest.readString();
+					byte[] folder = rest.readArray();
+					rest.readArray();
+					short ov = rest.readByte();
+					startFTPPut(local, null, folder, 0, h.sessionId, (byte) 6, null, null, ov, (byte) 0, null);
+				}
+				return;
+			}
+			rest = h.unpackHeader(data);
+		}
 		PNPPacket.setSourcePIDandDev(h);
 		if (!leaveSession)
 			PNPPacket.setSessionId(h);
@@ -852,7 +890,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			if (offerToServices(header, data))
 				return;
-			if (header.sessionId == 0)
+			if (header.dstServiceId == 19022L && dh.command == 110)
+				answerMediaList(header, dh, b);
+			else if (header.sessionId == 0)
 				handlePush(header, dh, b);
 			else
 				Logger.LogMessage(1, "Unasked answer " + header.srcServiceId + ":" + dh.command);
@@ -962,7 +1002,36 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		custom(PNPPacket.getUserFlags(PNPPacket.getSrcPIDArray()), 7, null);
 		String[] v = getVersionString().split("\\.");
 		custom(PNPPacket.getSystemUpdateCheck(0, PNPPacket.getSrcDev(), v.length > 0 ? parseInt(v[0]) : 0, v.length > 1 ? parseInt(v[1]) : 0, 0), 39, null);
+		if (cameraWatch == null)
+			cameraWatch = MyFileObserver.createPictureListener(cameraTaken);
 		startPendingUploads();
+		if (DO_SEARCH)
+		{
+			// phone contacts already on the service are looked for, one a request, at most once a day
+			if (contactMatcher == null)
+				contactMatcher = new AndroidContactMatcher();
+			contactMatcher.requestNextMatch();
+		}
+		// notes, tasks and calendar: the server's copy is the one kept (handleCustom 401-404)
+		custom(PNPPacket.getNotesStatus(JulianDateTime.zeroDateTime()), 401, null);
+		custom(PNPPacket.getUpdateEventStatus(new byte[0], 0, JulianDateTime.zeroDateTime()), 403, null);
+		custom(PNPPacket.getEventFromTo(1, Integer.MAX_VALUE), 405, null);
+	}
+
+	/**
+	 * Events from the server (count, then each Event): those still new and not yet kept go into
+	 * the index; the "Now" screen, the count and the notification follow.
+	 */
+	private void addEvents(MyByteBuffer b)
+	{
+		for (long n = b.readLong(); n > 0; n--)
+		{
+			Event e = Event.fromByteBuffer(b);
+			if (e.status > 0 && eventIndex.findEvent(e.eventId) < 0)
+				eventIndex.addEvent(e);
+		}
+		eventIndex.updateEventCount();
+		dispatchEvent((byte) 25, null);
 	}
 
 	///////////////////////////////////////////////////
@@ -1055,6 +1124,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			String name = mRegDevName;
 			mRegUser = null;
 			dispatchEvent((byte) 76, name);
+			// RegisterDevice and LicenseRegisterDevice have finished: nobody else logs on as the account
+			if (listeners[76] == null)
+				doReconnect();
 		}
 	}
 
@@ -1310,6 +1382,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 						folderTypes[type] = uuid;
 				}
 				dispatchEvent((byte) 86, null);
+				// the main screen's recent files can be asked for now that the typed folders are known
+				if (ZenvodorActivity.us != null)
+					ZenvodorActivity.getRecentMedia(n > 0);
 			}
 			break;
 		case 6:	// maintenance status
@@ -1518,6 +1593,16 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		case 32:	// invitations {sent, failed}
 			dispatchEvent((byte) 65, new int[] {(int) b.readLong(), (int) b.readLong()});
 			break;
+		case 45:	// phone contacts found on the service; then the next phone contact is asked about
+			{
+				boolean added = false;
+				for (long i = 0, n = b.readLong(); i < n; i++)
+					added |= contactMatcher.addMatch(MatchedContact.fromByteBuffer(b));
+				if (added)
+					contactMatcher.updateNotifier();
+				contactMatcher.requestNextMatch();
+			}
+			break;
 		case 39:	// software update check
 			{
 				final SystemUpdateCheckResponse u = SystemUpdateCheckResponse.fromByteBuffer(b);
@@ -1597,6 +1682,64 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				updateCalendarLists();
 			}
 			break;
+		case 401:	// notes status: deleted ones go, the others are fetched (lock until they are in)
+		case 403:	// calendar status, the same
+			{
+				Vector<Long> ids = new Vector<Long>();
+				for (long n = b.readLong(); n > 0; n--)
+				{
+					long id;
+					short st;
+					if (p.what == 401)
+					{
+						NoteStatus s = NoteStatus.fromByteBuffer(b);
+						id = s.noteId;
+						st = s.status;
+					}
+					else
+					{
+						CalendarEventStatus s = CalendarEventStatus.fromByteBuffer(b);
+						id = s.calendarEventId;
+						st = s.calendarEventStatus;
+					}
+					if (st != 4)
+						ids.addElement(id);
+					else if (p.what == 401)
+						noteHandler.removeByPeerId(id);
+					else
+						todoHandler.removeByPeerId(id);
+				}
+				if (p.what == 401)
+					noteHandler.setLock(ids.size());
+				else
+					todoHandler.setLock(ids.size());
+				if (ids.size() > 0)
+					custom(p.what == 401 ? PNPPacket.getNotes(ids) : PNPPacket.getCalendarEventsByIdList(new byte[0], 0, ids), p.what + 1, null);
+				else if (p.what == 401)
+					updateNotes();
+				else
+					updateCalendarLists();
+			}
+			break;
+		case 405:	// the events kept for us
+			addEvents(b);
+			break;
+		case 402:	// the notes fetched
+			for (long n = b.readLong(); n > 0; n--)
+			{
+				noteHandler.createNote(Note.fromByteBuffer(b));
+				noteHandler.decCount();
+			}
+			updateNotes();
+			break;
+		case 404:	// the calendar events and tasks fetched
+			for (long n = b.readLong(); n > 0; n--)
+			{
+				todoHandler.createToDoOrEv(CalendarEvent.fromByteBuffer(b));
+				todoHandler.decCount();
+			}
+			updateCalendarLists();
+			break;
 		case 33:	// users found by a contact search
 			{
 				PublishedUser[] u = (PublishedUser[]) readArray(PublishedUser.class, b);
@@ -1621,6 +1764,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		case 38:	// merged address book entry
 			getSyncer().handleMergeContactResponse(h.sessionId, StoredABContact.fromByteBuffer(b));
 			break;
+		case 60:	// password changed (byte 0): the next logon uses the new one
+			if (b.readByte() == 0)
+			{
+				TabConfigScreen.Preferences c = TabConfigScreen.getConfig(iApp);
+				c.password = (String) p.ctx;
+				TabConfigScreen.saveConfig(c);
+				mPreferences.password = c.password;
+			}
+			break;
 		}
 	}
 
@@ -1644,6 +1796,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		long what = (h.srcServiceId << 16) | dh.command;
 		if (what == (10006L << 16 | 133))	// the contact list changed
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
+		else if (what == (19008L << 16 | 114))	// the server asks for a new password: ticket, tries
+			MyDialogs.showResetPasswordDialog(b.readLong64(), (short) b.readByte());
 		else if (what == (10006L << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
 		else if (what == (19025L << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
@@ -1690,6 +1844,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		}
 		else if (h.srcServiceId == 19057L)	// live board object
 			dispatchEvent((byte) 97, LiveObject.fromByteBuffer(b));
+		else if (h.srcServiceId == 19013L)	// a "Now" event for us
+			addEvents(b);
 		else
 			Logger.LogMessage(1, "Unhandled packet " + h.srcServiceId + ":" + dh.command);
 	}
@@ -2037,7 +2193,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void sendMatchMyContacts(short includeAB, MyContactDetails d)
 	{
-		send(PNPPacket.matchMyContacts(PNPPacket.getSrcPIDArray(), includeAB, d));
+		custom(PNPPacket.matchMyContacts(PNPPacket.getSrcPIDArray(), includeAB, d), 45, null);
 	}
 
 	public void sendAskQuestion(byte[] contact, String question, Vector answers)
@@ -2167,7 +2323,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	public long requestRecentFiles(byte[] folder)
 	{
 		recentIsReady = false;
-		return custom(PNPPacket.findRecentObjectsInfo(PNPPacket.getSrcPIDArray(), null, 0, folder, 1, 0, 20, 0, 0, (short) 0, null), 24, null);
+		// the builder takes no null arrays: no community and an unknown folder go as empty arrays (the root)
+		return custom(PNPPacket.findRecentObjectsInfo(PNPPacket.getSrcPIDArray(), new byte[0], 0, folder == null ? new byte[0] : folder, 1, 0, 20, 0, 0, (short) 0, null), 24, null);
 	}
 
 	public boolean recentReady()
@@ -2514,7 +2671,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		short st = (mPreferences.notifiers & TabConfigScreen.DO_NOT_DISTURB) != 0 ? ContactPresenceInfo.PRESENCE_STATUS_DO_NOT_DISTURB
 				: ContactPresenceInfo.PRESENCE_STATUS_ONLINE;
 		if (getConnectedStatus())
-			sendSetMyPresence(st, null);
+			sendSetMyPresence(st, "");
 		updateMainNotification();
 	}
 
@@ -2526,7 +2683,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	public void sendshowChangePasswordDialogClientResponse(long ticket, String cur, String pass)
 	{
 		ChangePasswordClientResponse r = new ChangePasswordClientResponse(ticket, ZenvodorApp.encodePassword(cur), ZenvodorApp.encodePassword(pass));
-		send(PNPPacket.showChangePasswordDialogClientResponse(r));
+		custom(PNPPacket.showChangePasswordDialogClientResponse(r), 60, pass);
 	}
 
 	public void sendResetPassword()
@@ -2741,6 +2898,17 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public boolean sendProgressPacket(long owner, long sess, long total, long pos, long rate, String name, byte op, byte[] remote, byte type)
 	{
+		Long client = clientFTP.get(Long.valueOf(sess));
+		if (client != null)
+		{
+			FTPProgress f = new FTPProgress(sess, total, pos, rate, name, op, remote, type);
+			MyByteBuffer p = new MyByteBuffer((int) f.size() + 16);
+			PNPDataHeader.packageDataHeader(p, 0, 90, f.size(), 0);
+			f.toByteBuffer(p);
+			offerToServices(new PNPHeader(0, p.array().length, new byte[20], 0, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), null, sess,
+					10004L, client.longValue()), p.array());
+			return true;
+		}
 		dispatchEvent((byte) 44, new FTPProgressBlock(owner, op, sess, pos, total));
 		if (total > 0)
 		{
@@ -2767,6 +2935,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		boolean put = cmd == 120 || cmd == 108 || cmd == 134;
 		if (!put && remote != null)
 			downloading.remove(UtilsHex.toHexString(remote));
+		// a put's remote is its folder until the server's answer names the new object
+		byte[] obj = put ? uploaded.remove(Long.valueOf(pnpSess)) : null;
+		if (obj != null)
+			remote = obj;
 		if (type == 32)
 		{
 			// the photo and video backups (and their restores) each look for their own session
@@ -2776,9 +2948,6 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		}
 		if (put)
 		{
-			byte[] obj = uploaded.remove(Long.valueOf(pnpSess));
-			if (obj != null)
-				remote = obj;
 			if (type != 32)
 				dispatchEvent((byte) 71, new UploadComplete(state, getConnectedStatus() ? err : -100, sess, owner, remote));
 			if (ok && param instanceof LiveBoardActivity.FTPBlock)
@@ -2794,6 +2963,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			if (ok && param instanceof PrinterInfo)
 				sendToPrint((PrinterInfo) param, remote, new File(local).getName());
+			if (ok && param instanceof ApplicationInfo)
+				backupApplication((ApplicationInfo) param, remote);
 			putBlocks.remove(Long.valueOf(sess));
 		}
 		else if (ok)
@@ -3176,7 +3347,18 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void startApplicationFTP(ApplicationInfo info, int index)
 	{
-		startFTPPut(info.sourceDir, null, getFolderTypeOrRoot(6), 1, 0, (byte) 16, Integer.valueOf(index), null, (short) 1, (byte) 0, null);
+		startFTPPut(info.sourceDir, null, getFolderTypeOrRoot(6), 1, 0, (byte) 16, info, null, (short) 1, (byte) 0, null);
+	}
+
+	/**
+	 * Keeps an uploaded APK in the application locker under the app's name and id
+	 * (AppListActivity.getBPI); the answer (event 42) makes the app list ask again.
+	 */
+	private void backupApplication(ApplicationInfo info, byte[] apk)
+	{
+		String name = iApp.getPackageManager().getApplicationLabel(info).toString();
+		AliRequest a = new AliRequest(name, AppListActivity.getBPI(info), null, new File(info.sourceDir).getName(), apk);
+		request(PNPPacket.backupApplication(a, null), 42, K_OBJ, AliProductUpdate.class);
 	}
 
 	public void startApplicationDownload(String file, byte[] uuid, Ali a, int index)
@@ -3333,8 +3515,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void sendUpdateCalendarEvent(CalendarEvent e)
 	{
-		send(PNPPacket.getUpdateCalendarEvent(new byte[0], 0, e));
-		updateCalendarLists();
+		// stored locally, as a new one is, when the server has taken it
+		custom(PNPPacket.getUpdateCalendarEvent(new byte[0], 0, e), 44, e);
 	}
 
 	public void sendDeleteCalendarEvent(long id)
@@ -3364,7 +3546,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void updateCalendarWidget()
 	{
-		ZenvodorApp.updateCalendarWidgetText1(JulianDateTime.getFormattedDate(new Date()), "", 0);
+		// the next two events or tasks from today, on the widget's two lines
+		PlanetToDoDBAdapter.CalendarItem[] c = todoHandler.getCalendarWidgetItems(2);
+		for (int i = 0; c != null && i < c.length; i++)
+			ZenvodorApp.updateCalendarWidgetText1(c[i] == null ? "" : JulianDateTime.getFormattedDate(new Date(c[i].date)),
+					c[i] == null ? "" : c[i].text, i + 1);
 	}
 
 	public void sendRequestMeeting(byte[] participant, short type, String title, JulianDateTime start, JulianDateTime end, int dur,
@@ -3712,6 +3898,20 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	///////////////////////////////////////////////////
 	// Location and the LAN
 
+	/**
+	 * Another device asks for a page of this phone's media (the fields as the answer has them):
+	 * short type bits (1 images, 2 videos, 4 music), long offset, long count, byte order.
+	 */
+	private void answerMediaList(PNPHeader h, PNPDataHeader dh, MyByteBuffer b)
+	{
+		int type = b.readShort();
+		int offset = (int) b.readLong(), number = (int) b.readLong();
+		short order = b.readByte();
+		if (mediaList == null)
+			mediaList = new GetMediaListHelper();
+		send(PNPPacket.getMediaListResponse(h.sessionId, dh.msgId, h.srcServiceId, h.srcDeviceId, mediaList.makeList(type, order, offset, number)));
+	}
+
 	public void sendGetDeviceLocation(long dev)
 	{
 		request(PNPPacket.getDeviceLocation(dev), 77, K_OBJ, DeviceLocation.class);
@@ -3735,7 +3935,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void sendRequestContactLocation(byte[] uuid)
 	{
-		request(PNPPacket.requestionContactLocation(uuid), 53, K_OBJ, ContactLocation.class);
+		// the contact map (MyMapActivity) takes the answer as a location push
+		request(PNPPacket.requestionContactLocation(uuid), 15, K_OBJ, ContactLocation.class);
 	}
 
 	public boolean areProvidersAvailable()

@@ -74,6 +74,16 @@ public class PlanetBrowserSingleton
 							remaining[nIndex++] = iFolder.objects[j];				
 					}					
 					iFolder.objects = remaining;
+					// the position mapping loses the removed entry, and later entries move down one
+					if (index != null)
+					{
+						int gone = iFolder.folders.length + i, n = 0;
+						int[] left = new int[index.length - 1];
+						for (int k = 0; k < index.length; k++)
+							if (index[k] != gone)
+								left[n++] = index[k] > gone ? index[k] - 1 : index[k];
+						index = left;
+					}
 								
 				}
 				return true;

@@ -1923,9 +1923,8 @@ public class PlanetDiskBrowser extends GridViewScreen implements
         String str = ZenvodorApp.insertString(
                 R.string.EMAIL_SEND,
                 filename);
-        Utils.insertString(str, email, 42);
-        ErrorDialog.showMessage("Send " +
-                filename + " to " + email);
+        str = Utils.insertString(str, email, 42);
+        ErrorDialog.showMessage(str);
     }
 
     void doSendFile()
@@ -5360,7 +5359,7 @@ public class PlanetDiskBrowser extends GridViewScreen implements
                         new SmsSendHelper(this.saveEmail, str));
                 if (pkg != null)
                 {
-                    sendEmailByPackage(pkg, this.saveEmail, str);
+                    sendSMSByPackage(pkg, this.saveEmail, str);
                 }
             }
             else
@@ -6116,6 +6115,12 @@ public class PlanetDiskBrowser extends GridViewScreen implements
 
     private void sendMultipleFiles(int which)
     {
+        ZenvodorListObject ec = (ZenvodorListObject) this.selectList.elementAt(which);
+        byte[] it;
+        while ((it = popItem()) != null)
+        {
+            ZenvodorApp.getEngine().sendFile(it, ec.zenvodorId());
+        }
     }
 
     private void sendToDeviceMultiple(int which)
@@ -6189,7 +6194,7 @@ public class PlanetDiskBrowser extends GridViewScreen implements
                         new SmsSendHelper(this.saveEmail, str));
                 if (pkg != null)
                 {
-                    sendEmailByPackage(pkg, this.saveEmail, str);
+                    sendSMSByPackage(pkg, this.saveEmail, str);
                 }
             }
             else

@@ -1045,7 +1045,9 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	}
 	public void setSelectCount(int count)
 	{
-		title.setSelectCount(count);
+		// the title form used with feature 512 has no count label (TitleBarAndFourButtons)
+		if(title.count!=null)
+			title.setSelectCount(count);
 	}
 	
 	public void setText(String text)

@@ -1190,12 +1190,12 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	            // The activity is the item-selected listener for both the hoster and payment
 	            // spinners; spinnerId records which screen built the active one.
 	            spinnerId = R.id.hoster;
+	            good1 = (TextView)findViewById ( R.id.hostName );
+	            photo =  (ImageView)findViewById ( R.id.hostIcon );	            
 	            Spinner s = (Spinner)findViewById ( R.id.hoster );
 	            s.setOnItemSelectedListener(this);
 	            s.setAdapter(fAdapter);
 	            s.setSelection(kHoster);
-	            good1 = (TextView)findViewById ( R.id.hostName );
-	            photo =  (ImageView)findViewById ( R.id.hostIcon );	            
 	            setHost ( kHoster ); 
 			}
 			}break;
@@ -3145,11 +3145,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			PlanetResponse p = (PlanetResponse) data;
 			Logger.LogMessage(1, "Got " + (int) p.provisionStatus + " as response to new planet");
 			clearBlocked();
-			// Status 11 sets the screen index to 6 and advances without collecting, then asks for
-			// a valid email.
+			// Status 11 goes back to the personal details (position 4, the email field) without
+			// collecting, then asks for a valid email.
 			if (p.provisionStatus == 11)
 			{
-				screenNumber = 6;
+				screenNumber = 3;
 				nextScreenUI(false);
 				MyDialogs.showInfoDialog(R.string.ENTER_VALID_EMAIL);
 			}
@@ -3455,7 +3455,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		{
 			if (provScreenList[i].id == id)
 			{
-				setupScreen(i);
+				setupAndSetScreen(i);
 				break;
 			}
 		}

@@ -1652,7 +1652,7 @@ public class TabConfigScreen extends TabActivity
 			putPassword(edit,pref.password);
 			edit.putString(PREF_USERNAME, pref.userName);
 			edit.putInt(PREF_NETWORK, pref.network);
-			edit.putInt(PREF_GPS, pref.network);
+			edit.putInt(PREF_GPS, Math.max(0, java.util.Arrays.binarySearch(gpsVals, pref.gps)));
 			edit.putInt(PREF_NOTIFICATIONS, pref.notifiers);
 			edit.commit();
 		return true;

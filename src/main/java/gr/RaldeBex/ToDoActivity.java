@@ -339,8 +339,8 @@ public class ToDoActivity extends MyActivity implements
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (mDbHelper != null) {
             mDbHelper.close();
         }

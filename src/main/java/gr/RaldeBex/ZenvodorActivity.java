@@ -1876,9 +1876,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         intent.putExtra("gr.RaldeBex", "");
                         setIntent(intent);
                         Logger.LogMessage(1, "Cleared intent");
-                        // A name that selectScreen does not accept is passed on as a service
-                        // request.
-                        if (!pscreen.selectScreen(extra))
+                        // A name that selectScreen does not accept (or, with no planet screen,
+                        // any name) is passed on as a service request.
+                        if (pscreen == null || !pscreen.selectScreen(extra))
                         {
                             ServiceScreenHelper.doService(this,extra);
                         }
@@ -6162,6 +6162,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			   filename = path;
 		   }
 	   }		  
+	   // As for a single shared file, the app's own private files are refused.
+	   if (path != null && isAppPrivatePath(path))
+		   return;
 	   ZenvodorApp.getEngine().handlePictureUploadFromExternal(path,filename);		
 	}
 

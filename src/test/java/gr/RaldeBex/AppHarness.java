@@ -19,10 +19,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,6 +41,7 @@ public class AppHarness
 	/** Every activity opened, in order; the last is the one on top. */
 	public final List<Activity> opened = new ArrayList<Activity>();
 	private final List<Intent> starts = new ArrayList<Intent>();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 	private final List<Dialog> seen = new ArrayList<Dialog>();
 	private int shot;
 
@@ -48,6 +52,20 @@ public class AppHarness
 				.putString(TabConfigScreen.PREF_SERVER, "127.0.0.1")
 				.putInt(TabConfigScreen.PREF_PORT, port).commit();
 		dir.mkdirs();
+		// ZenvodorApp bound EngineService before any test code: Robolectric hands it a null binder
+		// (an NPE at the first idle). Bind again to the real service, which then gets the engine.
+		try
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		catch (NullPointerException e)
+		{
+		}
+		Intent bind = new Intent(".BindEngineService").setClassName(app, EngineService.class.getName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.setupService(EngineService.class).onBind(bind));
+		ZenvodorApp.startServiceNow();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the MAIN/LAUNCHER activity of the manifest and lets the app run for ms. */
@@ -112,6 +130,7 @@ public class AppHarness
 			if (!a.isFinishing())
 				continue;
 			opened.remove(n);
+			controllers.remove(a).pause().stop().destroy();	// as Android does with a finished screen
 			Intent start = starts.remove(n);
 			System.out.println("== closed " + a.getClass().getSimpleName() + " result " + shadowOf(a).getResultCode());
 			shadowOf(opened.get(n - 1)).receiveResult(start, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
@@ -140,7 +159,9 @@ public class AppHarness
 			System.out.println("== not opened (outside the app): " + i);
 			return;
 		}
-		Activity a = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i).setup().get();
+		ActivityController<?> c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i).setup();
+		Activity a = (Activity) c.get();
+		controllers.put(a, c);
 		opened.add(a);
 		starts.add(i);
 		screen(a);

@@ -1,0 +1,235 @@
+// Stand-in for another device of an account (a PC running the client): it logs on to the server
+// stand-in as that device and answers what the app asks of it through the server's relay: its
+// remote-controllable media player (live board, services 19007 and 20000), mouse control, and views
+// of its screen and camera (19023, PNG images it draws itself). It keeps what it was sent in got.
+package stubs.server;
+
+import com.Zenvodor.LiveBoardInfo;
+import com.Zenvodor.MediaPlayerObjectData;
+import com.Zenvodor.MyByteBuffer;
+import com.Zenvodor.PNPDataHeader;
+import com.Zenvodor.PNPHeader;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+public class DeviceStandIn implements Runnable
+{
+	public static final long PLAYER = 20000;
+	public final long device;
+	private final byte[] pid;
+	private final Socket s;
+	private final DataOutputStream out;
+	private final DataInputStream in;
+	/** What it was sent, in order: "move x y", "button n pressed", "click", "double", "event id value", "release", "pause", "screen",
+	 * "camera n"; and as a remote control, the updates of the player it controls ("update title playing p shuffle s repeat r"). */
+	public final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+	/** Its player: the song shown, playing (1) or paused (0), shuffle and repeat (0/1), volume. */
+	public String title = "Night Drive", artist = "The Stand-ins", album = "Loopback";
+	public int playing, shuffle, repeat, volume = 40;
+	/** The account's cloud media item its player plays (its media id). */
+	public long cloudSong;
+
+	/** Logs on as device dev of the account pid with the password as the client sends it. */
+	public DeviceStandIn(int port, byte[] pid, long dev, String pass) throws Exception
+	{
+		this.pid = pid;
+		device = dev;
+		s = new Socket("127.0.0.1", port);
+		out = new DataOutputStream(s.getOutputStream());
+		in = new DataInputStream(s.getInputStream());
+		byte[] g = ("GREETINGS " + pass).getBytes(StandardCharsets.US_ASCII);
+		send(new PNPHeader(32768, g.length, pid, dev, PnpServer.SERVER_PID, 0, null, 1, 1, 1), g);
+		PNPHeader h = read();
+		String w = new String(body, StandardCharsets.US_ASCII);
+		if (!w.startsWith("WELCOME"))
+			throw new IllegalStateException(w);
+		Thread t = new Thread(this, "device " + dev);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private byte[] body;
+
+	private PNPHeader read() throws Exception
+	{
+		byte[] hb = new byte[PNPHeader.PNPHEADERLEN];
+		in.readFully(hb);
+		PNPHeader h = new PNPHeader();
+		h.readFromArray(hb);
+		body = new byte[(int) h.payloadLength()];
+		in.readFully(body);
+		return h;
+	}
+
+	private synchronized void send(PNPHeader h, byte[] p) throws Exception
+	{
+		h.writeToStream(out, 0);
+		out.write(p);
+		out.flush();
+	}
+
+	public void run()
+	{
+		try
+		{
+			while (true)
+			{
+				PNPHeader h = read();
+				if (body.length >= 16)
+					handle(h, PNPDataHeader.fromArray(body), new MyByteBuffer(body));
+			}
+		}
+		catch (Exception e)
+		{
+			PnpServer.log("device stand-in " + device + " closed: " + e);
+		}
+	}
+
+	private void handle(PNPHeader h, PNPDataHeader dh, MyByteBuffer b) throws Exception
+	{
+		b.advanceIndex(16);
+		int c = (int) dh.command;
+		if (h.dstServiceId == 19007 && c == 100)
+		{
+			LiveBoardInfo l = new LiveBoardInfo("PC media player", device, PLAYER);
+			MyByteBuffer m = new MyByteBuffer((int) l.size());
+			l.toByteBuffer(m);
+			answer(h, dh, 101, new W().l(1).raw(m.array()));
+		}
+		else if (h.dstServiceId == PLAYER)
+		{
+			if (c == 100)
+				answer(h, dh, 101, new W().l(0));
+			else if (c == 102 || c == 106)
+				answer(h, dh, c + 1, new W().l(1).raw(player()));
+			else if (c == 104)
+				got.add("release");
+			else if (c == 103 || c == 107)
+			{
+				b.readLong();
+				MediaPlayerObjectData o = MediaPlayerObjectData.fromByteBuffer(b);
+				got.add("update " + o.getTitle() + " playing " + o.getButtonStatus(32778) + " shuffle " + o.getButtonStatus(32773)
+						+ " repeat " + o.getButtonStatus(32774));
+			}
+			else if (c == 108)
+			{
+				b.readLong();
+				b.readLong();
+				b.readShort();
+				int ev = b.readShort();
+				b.readLong();
+				int v = ev == 0x8004 ? (int) Float.intBitsToFloat((int) b.readLong()) : b.readShort();
+				got.add("event " + ev + " " + v);
+				if (ev == 0x8000 || ev == 0x8001)
+					playing = ev == 0x8000 ? 1 : 0;
+				else if (ev == 0x8005)
+					shuffle ^= 1;
+				else if (ev == 0x8006)
+					repeat ^= 1;
+				else if (ev == 0x8004)
+					volume = v;
+				answer(h, dh, 103, new W().l(1).raw(player()));
+			}
+		}
+		else if (h.dstServiceId == 19042)	// its media player asked by another device
+		{
+			if (c == 126)	// status: the cloud song cloudSong, 42 s in
+				answer(h, dh, 127, new W().b(0).l(0).l(cloudSong).arr(null).arr(null).l(42).l(200).b(0).l(0).l(playing == 1 ? 5 : 4)
+						.b(0).b(volume).b(shuffle).b(repeat));
+			else if (c == 122)
+			{
+				got.add("pause");
+				playing = 0;
+				answer(h, dh, 123, new W().b(0));
+			}
+		}
+		else if (h.dstServiceId == 19023)
+		{
+			if (c == 102)
+				got.add("move " + b.readByte() + " " + (int) b.readLong() + " " + (int) b.readLong());
+			else if (c == 103)
+				got.add("button " + b.readByte() + " " + b.readByte());
+			else if (c == 104 || c == 105)
+				got.add(c == 104 ? "click" : "double");
+			else if (c == 111)
+				answer(h, dh, 112, new W().l(1));
+			else if (c == 113 || c == 117)
+			{
+				got.add(c == 113 ? "screen" : "camera " + b.readByte());
+				answer(h, dh, c + 1, new W().b(1).arr(png(c == 113 ? Color.BLUE : Color.GREEN)));
+			}
+		}
+	}
+
+	private long session = 1;
+
+	/** Asks the player (service 20000) of device dev of account to, as a remote control does: command and body. */
+	public void ask(byte[] to, long dev, int command, W w) throws Exception
+	{
+		byte[] b = w.bytes();
+		session++;
+		send(new PNPHeader(0, 16 + b.length, pid, device, to, dev, null, session, PLAYER, PLAYER),
+				new W().l(session).s(command).s(1).l(b.length).l(0).raw(b).bytes());
+	}
+
+	/** The player's state as a live-board object: its song, buttons (ids as UIEvent's, status -1 = none) and volume. */
+	private byte[] player()
+	{
+		MediaPlayerObjectData o = MediaPlayerObjectData.forOutput();
+		o.addTitle(title);
+		o.addArtist(artist);
+		o.addAlbum(album);
+		o.addTimeElapsed(12);
+		o.addVolumeSlider(volume);
+		o.addButton(32773, shuffle);
+		o.addButton(32774, repeat);
+		o.addButton(32778, playing);
+		for (int i = 32779; i <= 32783; i++)
+			if (i != 32781)
+				o.addButton(i, 0);
+		MyByteBuffer m = new MyByteBuffer((int) o.size());
+		o.toByteBuffer(m);
+		return m.array();
+	}
+
+	/** A 64x48 PNG of one colour with a white band: what its screen or camera shows. */
+	private static byte[] png(Color c) throws Exception
+	{
+		BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = i.createGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, 64, 48);
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 20, 64, 8);
+		g.dispose();
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(i, "png", o);
+		return o.toByteArray();
+	}
+
+	/** An answer to the asker (its device, same session) from the service it asked. */
+	private void answer(PNPHeader q, PNPDataHeader dq, int command, W w) throws Exception
+	{
+		byte[] b = w.bytes();
+		PNPHeader h = new PNPHeader(0, 16 + b.length, pid, device, q.srcZenvodorId, q.srcDeviceId, null, q.sessionId,
+				q.dstServiceId, q.srcServiceId);
+		send(h, new W().l(dq.msgId).s(command).s(1).l(b.length).l(dq.msgId).raw(b).bytes());
+	}
+
+	public void close() throws Exception
+	{
+		s.close();
+	}
+}
