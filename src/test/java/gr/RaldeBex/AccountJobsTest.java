@@ -1,0 +1,576 @@
+package gr.RaldeBex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Zenvodor.ConnectionNotifier;
+import com.Zenvodor.MaintainanceStatus;
+import com.Zenvodor.PNPHeader;
+import com.Zenvodor.PNPPacket;
+import com.Zenvodor.UtilsHex;
+import com.Zenvodor.ZenvodorClientCommunicator;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PnpServer;
+import stubs.server.State;
+
+/** Area 1 (start, setup wizard, sign-in, settings, system entry points) from the app's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest
+{
+	private PnpServer server;
+
+	/** Statics a new process would start with (the JVM runs every test class in one process). */
+	@Before
+	public void freshProcess()
+	{
+		ZenvodorApp.doneSplash = false;
+		LogonDialog.logon = null;
+		LogonDialog.state = LogonDialog.STATE_OK;
+		PlanetDiskBrowser.publishHelper = null;
+	}
+
+	@After
+	public void stop()
+	{
+		if (server != null)
+			server.stop();
+		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "normal");
+	}
+
+	/** The text of the dialog on top. */
+	private static List<String> dialog()
+	{
+		return AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** A device not set up, the server stand-in on port (the wizard and sign-in save the code's fixed 10910). */
+	private AppHarness fresh(int port) throws Exception
+	{
+		server = new PnpServer(port, -1);
+		server.start();
+		AppHarness h = new AppHarness(server.getPort());
+		h.launch(1000);
+		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
+		return h;
+	}
+
+	/** A device set up for a new account on the stand-in at 10910 (settings saved as the wizard leaves them). */
+	private State.Account signedIn(String login) throws Exception
+	{
+		server = new PnpServer(10910, -1);
+		server.start();
+		new AppHarness(10910);
+		State.Account a = server.getState().newAccount(login, PeerEngine.encodePassword(SignedIn.PASS));
+		long dev = server.getState().newDevice(a, Build.MODEL, 1).id;
+		ZenvodorApp.getEngine().saveSettings("127.0.0.1", 10910, UtilsHex.toHexString(a.uuid), (int) dev, login,
+				SignedIn.PASS, false, false);
+		return a;
+	}
+
+	/** Clicks the view showing this text in the dialog on top. */
+	private static void press(AppHarness h, String text) throws Exception
+	{
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		h.run(500);
+	}
+
+	private static View find(View v, String text)
+	{
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), text) != null)
+				return find(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	private static void type(AppHarness h, int id, String text)
+	{
+		((EditText) h.top().findViewById(id)).setText(text);
+	}
+
+	/** J2: a new user goes through the wizard's screens; the account is made on the server and the engine logs on to it. */
+	@Test
+	public void wizardCreatesAccount() throws Exception
+	{
+		AppHarness h = fresh(10910);
+		h.click(R.id.button2, 2000);			// "no account": registration logon, licence screen
+		h.click(R.id.button11, 2000);			// licence accepted: hosters
+		h.click(R.id.button22, 2000);			// hoster: products
+		h.click(R.id.button85, 500);			// product: personal details
+		type(h, R.id.Name, "Ann");
+		type(h, R.id.SurName, "Lee");
+		type(h, R.id.emailAddress, "ann@example.org");
+		((DatePicker) h.top().findViewById(R.id.DateOfBirth)).updateDate(1990, 4, 12);
+		h.click(R.id.button32, 500);			// picture
+		h.click(R.id.button42, 500);			// country and town
+		h.click(R.id.button52, 500);			// user name and password
+		type(h, R.id.UserName, "annlee");
+		type(h, R.id.Password, "Good4pass!");
+		type(h, R.id.vPassword, "Good4pass!");
+		h.click(R.id.button62, 2000);			// login free: device name
+		h.click(R.id.button72, 2000);			// device name free: settings
+		h.click(R.id.buttonS2, 500);			// payment
+		h.click(R.id.button92, 500);			// final screen
+		h.click(R.id.button101, 2000);			// creates the planet
+		State.Account a = server.getState().byLogin("annlee");
+		assertNotNull(a);
+		h.click(R.id.button101, 0);				// finish: settings saved, reconnect
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertEquals("annlee", TabConfigScreen.getConfig(h.app).userName);
+	}
+
+	/** J3: "Yes, I have an account" on a second device: RegisterDevice signs in, the server gets the device, the engine logs on as that account. */
+	@Test
+	public void signInOnSecondDevice() throws Exception
+	{
+		AppHarness h = fresh(10910);
+		State st = server.getState();
+		State.Account a = st.newAccount("bob", PeerEngine.encodePassword("Bob4pass!"));
+		st.newDevice(a, "Tablet", 1);
+		h.click(R.id.button1, 500);
+		assertTrue(h.top() instanceof RegisterDevice);
+		type(h, R.id.UserName, "bob");
+		type(h, R.id.Password, "Bob4pass!");
+		h.click(R.id.Register, 0);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertEquals(2, a.devices.size());
+		assertEquals(State.hex(a.uuid), TabConfigScreen.getConfig(h.app).zenvodor.toLowerCase());
+	}
+
+	/** J1: a set-up device starts from the launcher: the splash shows, the engine logs on, the splash gives way to the main view. */
+	@Test
+	public void startShowsSplashThenMain() throws Exception
+	{
+		signedIn("cat");
+		AppHarness h = new AppHarness(10910);
+		ZenvodorActivity za = (ZenvodorActivity) h.launch(500);
+		assertTrue(za.switcher.getCurrentView() instanceof SplashScreen);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertTrue(h.waitFor(() -> !(za.switcher.getCurrentView() instanceof SplashScreen), 10000));
+	}
+
+	/** J6: the logon dialog shows while the engine logs on to a server that does not answer; Back in it stops the engine trying. */
+	@Test
+	public void logonDialogBackDisconnects() throws Exception
+	{
+		signedIn("dan");
+		try (java.net.ServerSocket mute = new java.net.ServerSocket(0))	// accepts, never answers the logon
+		{
+			ZenvodorApp.getEngine().saveSettings("127.0.0.1", mute.getLocalPort(), TabConfigScreen.getConfig(RuntimeEnvironment.getApplication()).zenvodor,
+					1, "dan", SignedIn.PASS, false, false);
+			AppHarness h = new AppHarness(mute.getLocalPort());
+			h.launch(2000);
+			LogonDialog d = LogonDialog.logon;
+			assertNotNull(d);
+			assertTrue(AppHarness.texts(d.getWindow().getDecorView()).contains(h.app.getString(R.string.MENU_CONNECT)));
+			d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			h.run(500);
+			assertTrue(ZenvodorApp.getEngine().isNotTryingToConnect());
+			assertTrue(!d.isShowing());
+		}
+	}
+
+	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again. */
+	@Test
+	public void settingsSaveGps() throws Exception
+	{
+		signedIn("eve");
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
+		h.run(1000);
+		assertTrue(h.top() instanceof TabConfigScreen);
+		((Spinner) h.top().findViewById(R.id.GPS)).setSelection(3);
+		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		h.run(500);
+		press(h, h.app.getString(R.string.YES));
+		assertTrue(h.top() instanceof ZenvodorActivity);
+		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+		ZenvodorApp.getEngine().saveUsername("eve");		// the engine writes the settings back (saveConfig)
+		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+	}
+
+	/** A set-up device started from the launcher and logged on. */
+	private AppHarness started(String login) throws Exception
+	{
+		signedIn(login);
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		return h;
+	}
+
+	/** J19: an outside app binds through ZenvodorClientCommunicator, sends a request, and gets the server's answer back. */
+	@Test
+	public void externalClientSendsThroughService() throws Exception
+	{
+		AppHarness h = started("fay");
+		Intent bind = new Intent(EngineService.EXTERNAL_BINDING_ACTION).setClassName("gr.RaldeBex", "gr.RaldeBex.EngineService");
+		shadowOf(h.app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), ZenvodorApp.iNewEngine.onBind(bind));
+		final java.util.List<PNPHeader> got = new java.util.ArrayList<PNPHeader>();
+		final boolean[] on = new boolean[1];
+		ZenvodorClientCommunicator c = new ZenvodorClientCommunicator(h.app, 30001, "Outside", (hd, d) -> got.add(hd), new ConnectionNotifier() {
+			public void onConnect(boolean ok) { on[0] = ok; }
+			public void onDisconnect() { }
+			public void internalCommand(int cmd, int data) { }
+		});
+		assertTrue(c.Connect());
+		h.run(300);
+		assertTrue(on[0]);
+		byte[] p = PNPPacket.getPersonalInfo().array();
+		java.nio.ByteBuffer.wrap(p).putInt(80, 30001);		// the client's own service answers come back to
+		assertTrue(c.sendMessage(p));
+		assertTrue(h.waitFor(() -> !got.isEmpty(), 5000));
+		assertEquals(19003, got.get(0).srcServiceId);
+		c.close();
+	}
+
+	/** J20 + J23: system broadcasts reach the app's receivers: a package install becomes event 43, losing and regaining the network drops and restores the logon; an MMS push is taken quietly. */
+	@Test
+	public void systemBroadcasts() throws Exception
+	{
+		AppHarness h = started("gus");
+		final Object[] ev = new Object[1];
+		ZenvodorApp.getEngine().addEventListener((byte) 43, (t, d) -> ev[0] = d);
+		deliver(h, new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:org.example.notes")));
+		assertEquals("org.example.notes", ((AppListActivity.PackageInstallNotification) ev[0]).name);
+		h.app.sendBroadcast(net(false));
+		assertTrue(h.waitFor(() -> !ZenvodorApp.getEngine().getConnectedStatus(), 3000));
+		h.app.sendBroadcast(net(true));
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		deliver(h, new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED").setType("application/vnd.wap.mms-message"));
+		assertTrue(ZenvodorApp.getEngine().getConnectedStatus());
+	}
+
+	/** As the system delivers a broadcast with data to the manifest's receivers (Robolectric registers their filters without the data part). */
+	private static void deliver(AppHarness h, Intent i) throws Exception
+	{
+		List<android.content.BroadcastReceiver> l = shadowOf(h.app).getReceiversForIntent(new Intent(i.getAction()));
+		assertTrue(!l.isEmpty());
+		for (android.content.BroadcastReceiver r : l)
+			r.onReceive(h.app, i);
+		h.run(300);
+	}
+
+	private static Intent net(boolean up)
+	{
+		android.net.NetworkInfo i = ShadowNetworkInfo.newInstance(up ? android.net.NetworkInfo.DetailedState.CONNECTED
+				: android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up);
+		return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, i);
+	}
+
+	/** J21: a push message becomes a notification whose tap opens the launcher screen with extra "push". */
+	@Test
+	public void pushMessageNotifies() throws Exception
+	{
+		AppHarness h = started("hal");
+		h.app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("gr.RaldeBex").putExtra("infoMsg", "Backup finished"), null);
+		h.run(300);
+		Intent si;
+		while (!(si = shadowOf(h.app).getNextStartedService()).getComponent().getClassName().endsWith("Gcm" + "IntentService"))
+			;
+		Robolectric.buildService(GcmIntentService.class, si).create().get().onHandleIntent(si);
+		android.app.Notification n = null;
+		for (android.app.Notification x : shadowOf((android.app.NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if ("Backup finished".equals(String.valueOf(x.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))))
+				n = x;
+		assertNotNull(n);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ZenvodorActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.hasExtra("push"));
+	}
+
+	/** J22: a placed widget shows the engine's status line and icon once the app has logged on. */
+	@Test
+	public void widgetShowsStatus() throws Exception
+	{
+		signedIn("ivy");
+		ShadowAppWidgetManager wm = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int id = wm.createWidget(ZenvodorWidget.class, R.layout.widgetmain2);
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ((TextView) wm.getViewFor(id).findViewById(R.id.TextView01)).getText().length() > 0, 10000));
+	}
+
+	/** J4: forgotten password from the wizard's start screen (PROVIDER TMOBNL in gui.txt): the server takes the reset of a known user and refuses an unknown one. */
+	@Test
+	public void wizardForgottenPassword() throws Exception
+	{
+		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBNL");
+		AppHarness h = fresh(10910);
+		server.getState().newAccount("kim", PeerEngine.encodePassword("Kim4pass!"));
+		h.click(R.id.forgot, 300);
+		type(h, R.id.userName, "kim");
+		h.click(R.id.resetPassword, 2000);
+		assertTrue(dialog().contains(h.app.getString(R.string.RESET_PASSWORD_EMAIL_AND_SMS)));
+		press(h, h.app.getString(R.string.OK));
+		type(h, R.id.userName, "nobody");
+		h.click(R.id.resetPassword, 2000);
+		assertTrue(dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)));
+	}
+
+	/** J9: "Change password" in the settings: the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
+	@Test
+	public void changePassword() throws Exception
+	{
+		AppHarness h = started("lea");
+		State.Account a = server.getState().byLogin("lea");
+		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
+		h.run(500);
+		h.click(R.id.changePassword, 1500);
+		PasswordResetDialog d = MyDialogs.resetPassword;
+		assertNotNull(d);
+		short tries = PasswordResetDialog.retries;
+		d.oldPassword.setText(SignedIn.PASS);
+		d.newPassword.setText("New4pass!x");
+		d.confirmPassword.setText("Other4pass!");
+		d.ok.performClick();
+		assertEquals(tries - 1, PasswordResetDialog.retries);
+		d.confirmPassword.setText("New4pass!x");
+		d.ok.performClick();
+		assertTrue(h.waitFor(() -> PeerEngine.encodePassword("New4pass!x").equals(a.password), 5000));
+		h.run(500);
+		ZenvodorApp.getEngine().doReconnect();
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+	}
+
+	/** J9: the server refuses the stored password: the new-password dialog asks for it, the engine saves it and logs on; the GPS setting stays as it was (slip: saveConfig wrote the network value into it). */
+	@Test
+	public void refusedPasswordAskedAgain() throws Exception
+	{
+		signedIn("max");
+		TabConfigScreen.putPrefInt(TabConfigScreen.PREF_GPS, 3);
+		TabConfigScreen.putPrefInt(TabConfigScreen.PREF_NETWORK, 1);
+		server.getState().byLogin("max").password = PeerEngine.encodePassword("Changed4pass!");	// changed on another device
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> NewPasswordDialog.newPassword != null, 10000));
+		NewPasswordDialog d = NewPasswordDialog.newPassword;
+		d.password.setText("Changed4pass!");
+		d.ok.performClick();
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+	}
+
+	/** The settings screen opened as the main screen's Setup does. */
+	private AppHarness settings(String login) throws Exception
+	{
+		AppHarness h = started(login);
+		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
+		h.run(500);
+		assertTrue(h.top() instanceof TabConfigScreen);
+		return h;
+	}
+
+	/** J17: the settings' licence button shows the licence text. */
+	@Test
+	public void aboutShowsLicence() throws Exception
+	{
+		AppHarness h = settings("ned");
+		h.click(R.id.license, 300);
+		assertTrue(h.top() instanceof AboutActivity);
+		assertEquals(h.app.getString(R.string.LICENSE_TEXT), ((TextView) h.top().findViewById(R.id.AboutText)).getText().toString());
+	}
+
+	/** J11: a blocked account (payment failed) gets the maintenance dialog at logon; its button shuts the app down. */
+	@Test
+	public void blockedAccountShutsDown() throws Exception
+	{
+		State.Account a = signedIn("ora");
+		a.maintenance = 3;
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaintainanceDialog, 10000));
+		assertTrue(dialog().contains("Account blocked"));
+		press(h, h.app.getString(R.string.NEXT));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** J18: a mandatory update reported at logon shows the update prompt; Yes opens the update page. */
+	@Test
+	public void updatePrompt() throws Exception
+	{
+		State.Account a = signedIn("pia");
+		a.update = 2;
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowUpdateDialog, 10000));
+		assertEquals(1, TabConfigScreen.getPrefInt(TabConfigScreen.PREF_UPDATE_STRING, 0));
+		((ShowUpdateDialog) ShadowDialog.getLatestDialog()).yes.performClick();
+		Intent web = shadowOf(h.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+	}
+
+	/** J12 + J5: the second stage of an invalid telco account opens the phone-bill screen; its first step reads the number from the operator's page (the stand-in's, named by the server); the SMS request is refused (billing answers unpaid). */
+	@Test
+	public void phoneBillWithOperatorLookup() throws Exception
+	{
+		AppHarness h = started("quin");
+		server.getState().byLogin("quin").phone = "+31612345678";
+		ZenvodorActivity.handleMaintainanceStatus(MaintainanceStatus.tests[0], false);
+		h.run(300);
+		assertTrue(h.top() instanceof TelcoActivity);
+		assertTrue(h.waitFor(() -> "+31612345678".equals(((TextView) h.top().findViewById(R.id.phoneNumber)).getText().toString()), 5000));
+		h.click(R.id.submit, 1000);
+		assertEquals(TelcoActivity.getErrorMsg((short) 1), ((TextView) h.top().findViewById(R.id.error)).getText().toString());
+	}
+
+	/** J13: a failed payment's second stage opens the cards screen: a card number failing the Luhn check is not sent; a valid one is sent and the billing stand-in refuses it. */
+	@Test
+	public void paymentCardChecked() throws Exception
+	{
+		AppHarness h = started("rae");
+		ZenvodorActivity.handleMaintainanceStatus(MaintainanceStatus.tests[2], false);
+		h.run(500);
+		assertTrue(h.top() instanceof PaymentActivity);
+		h.click(R.id.newPayment, 300);
+		type(h, R.id.billName, "Rae Doe");
+		type(h, R.id.pin, "123");
+		type(h, R.id.cardNo, "4111111111111112");
+		type(h, R.id.billAddress1, "1 Main St");
+		type(h, R.id.billTown, "Town");
+		type(h, R.id.postcode, "12345");
+		h.click(R.id.button92, 1000);
+		assertTrue(AppHarness.texts(ShadowToast.getLatestToast().getView()).contains(h.app.getString(R.string.ERROR_CARD_NUMBER)));
+		type(h, R.id.cardNo, "4111111111111111");
+		h.click(R.id.button92, 1500);
+		assertTrue(dialog().contains(h.app.getString(R.string.FAILED_TO_ADD_PAYMENT)));
+	}
+
+	/** J8: the launcher screen's menu item 1 opens the older settings screen; a GPS change is saved on Back + Yes. */
+	@Test
+	public void legacySettingsSaveGps() throws Exception
+	{
+		AppHarness h = started("sam");
+		shadowOf(h.top()).clickMenuItem(1);
+		h.run(500);
+		assertTrue(h.top() instanceof ConfigScreen);
+		((Spinner) h.top().findViewById(R.id.GPS)).setSelection(2);
+		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		h.run(500);
+		press(h, h.app.getString(R.string.YES));
+		assertTrue(h.top() instanceof ZenvodorActivity);
+		assertEquals(10, TabConfigScreen.getConfig(h.app).gps);
+	}
+
+	/** J15: the settings' personal tab opens the editor while connected; Update sends the new details and the server keeps them. */
+	@Test
+	public void editPersonalInfo() throws Exception
+	{
+		AppHarness h = settings("tia");
+		((TabConfigScreen) h.top()).mTabHost.setCurrentTab(TabConfigScreen.PERSONAL_TAB);
+		h.run(1000);
+		h.click(R.id.disconnect, 1000);
+		assertTrue(h.top() instanceof EditPersonalActivity);
+		type(h, R.id.Name, "Tia");
+		type(h, R.id.SurName, "Moss");
+		find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)).performClick();	// the title bar's second button
+		h.run(1500);
+		assertEquals("Moss", server.getState().byLogin("tia").last);
+	}
+
+	/** J3 (PROVIDER TMOBNL): the start screen signs in inline; the device registers, the last settings step's button saves and logs on. */
+	@Test
+	public void signInInlineOperatorWizard() throws Exception
+	{
+		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBNL");
+		AppHarness h = fresh(10910);
+		State.Account a = server.getState().newAccount("uma", PeerEngine.encodePassword("Uma4pass!"));
+		type(h, R.id.userName, "uma");
+		type(h, R.id.password, "Uma4pass!");
+		h.click(R.id.buttont1, 2000);
+		assertTrue(h.top().findViewById(R.id.buttonS3) != null);		// the settings step
+		h.click(R.id.buttonS3, 0);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertEquals(1, a.devices.size());
+		assertEquals("uma", TabConfigScreen.getConfig(h.app).userName);
+	}
+
+	/** J2 (PROVIDER KEETA): the one-page sign-up: the account is made with the phone number, Finish logs on. */
+	@Test
+	public void wizardOnePageSignUp() throws Exception
+	{
+		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "KEETA");
+		AppHarness h = fresh(10910);
+		h.click(R.id.button2, 2000);
+		type(h, R.id.Name, "Vic");
+		type(h, R.id.SurName, "Hale");
+		type(h, R.id.emailAddress, "vic@example.org");
+		((DatePicker) h.top().findViewById(R.id.DateOfBirth)).updateDate(1985, 1, 2);
+		type(h, R.id.UserName, "vichale");
+		type(h, R.id.Password, "Good4pass!");
+		type(h, R.id.vPassword, "Good4pass!");
+		type(h, R.id.phoneNum, "0817123456");
+		h.top().findViewById(R.id.button_single).performClick();	// (no screenshot: this page's calendar can't be drawn so small)
+		h.run(3000);
+		assertEquals("0817123456", server.getState().byLogin("vichale").phone);
+		h.click(R.id.button101, 0);
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+	}
+
+	/** J14: "Upgrade" in the settings lists the products on offer; choosing the paid one and confirming is refused (billing answers unpaid) and the account keeps its product. */
+	@Test
+	public void upgradeRefusedUnpaid() throws Exception
+	{
+		AppHarness h = settings("wes");
+		h.click(R.id.updateAccount, 1500);
+		UpdateProductActivity u = (UpdateProductActivity) h.top();
+		assertEquals(2, u.radioList.length);
+		u.radioList[1].setChecked(true);
+		h.click(R.id.select, 500);
+		press(h, h.app.getString(R.string.CONFIRM_BUTTON));
+		h.run(1000);
+		assertTrue(dialog().contains(h.app.getString(R.string.TELCO_UPDATE_FAILED)));
+		assertEquals("FREE", server.getState().byLogin("wes").product);
+	}
+
+	/** J16: Settings → Facebook opens the sign-in page; the page's redirect with the token (played here: no outside site is reached) closes it, and the token is stored on the server as the Facebook credentials. */
+	@Test
+	public void facebookToken() throws Exception
+	{
+		AppHarness h = settings("xia");
+		h.click(R.id.setFacebook, 500);
+		FacebookActivity f = (FacebookActivity) h.top();
+		h.click(R.id.update, 300);
+		assertTrue(shadowOf(f.webView).getLastLoadedUrl().startsWith("https://www.facebook.com/dialog/oauth"));
+		shadowOf(f.webView).getWebViewClient().shouldOverrideUrlLoading(f.webView,
+				"http://www.facebook.com/connect/login_success.html#access_token=TOKEN42&expires_in=60");
+		h.run(1500);
+		assertTrue(h.top() instanceof TabConfigScreen);
+		byte[] c = server.getState().byLogin("xia").credentials.values().iterator().next();
+		assertTrue(new String(c, "ISO-8859-1").contains("TOKEN42"));
+	}
+}
