@@ -1240,7 +1240,7 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 		w = display.getWidth();
 		if (h<w) w = h;
 		Logger.LogMessage(1,"Screen size is "+w);
-		return h>LARGE_SCREEN_THRESHHOLD;
+		return w>LARGE_SCREEN_THRESHHOLD;
 	}
 	public static boolean isPortrait() {
 		int orientation = getScreenOrientation();
