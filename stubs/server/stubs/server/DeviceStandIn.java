@@ -145,8 +145,8 @@ public class DeviceStandIn implements Runnable
 		}
 		else if (h.dstServiceId == 19042)	// its media player asked by another device
 		{
-			if (c == 126)	// status: the cloud song cloudSong, 42 s in
-				answer(h, dh, 127, new W().b(0).l(0).l(cloudSong).arr(null).arr(null).l(42).l(200).b(0).l(0).l(playing == 1 ? 5 : 4)
+			if (c == 126)	// status: the cloud song cloudSong, 12 s in
+				answer(h, dh, 127, new W().b(0).l(0).l(cloudSong).arr(null).arr(null).l(12).l(200).b(0).l(0).l(playing == 1 ? 5 : 4)
 						.b(0).b(volume).b(shuffle).b(repeat));
 			else if (c == 122)
 			{

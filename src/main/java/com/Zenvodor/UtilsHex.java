@@ -8,12 +8,12 @@ public class UtilsHex
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	/**
-	 * Two hex digits per byte; null gives "null" (callers log unset uuids).
+	 * Two hex digits per byte; null gives null.
 	 */
 	public static String toHexString(byte[] array)
 	{
 		if (array == null)
-			return "null";
+			return null;
 		StringBuffer sb = new StringBuffer(array.length * 2);
 		for (int i = 0; i < array.length; i++)
 			sb.append(HEX[(array[i] >> 4) & 0xF]).append(HEX[array[i] & 0xF]);

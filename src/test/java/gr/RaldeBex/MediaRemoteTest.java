@@ -1,0 +1,693 @@
+package gr.RaldeBex;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.DhcpInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+
+import gr.RaldeBex.Media.PPMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.server.DeviceStandIn;
+import stubs.server.State;
+import stubs.server.W;
+
+/** Area 5 jobs: media player and library, remote control, maps, apps, LAN discovery, signed in against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaRemoteTest
+{
+	private SignedIn s;
+	private AppHarness h;
+
+	@Before
+	public void start() throws Exception
+	{
+		s = new SignedIn("alice");
+		h = s.h;
+		// the platform's MediaPlayer as Robolectric gives it: every source plays for 30 s
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
+		// a fresh process: the player's statics start empty (the JVM keeps them from the test before)
+		PPMediaPlayer.ourPlayer = null;
+		PPMediaPlayer.mediaPlayer = null;
+		gr.RaldeBex.Media.MediaPlayerApp.iEngine = null;
+		gr.RaldeBex.Media.MediaPlayerApp.iExEngine = null;
+		gr.RaldeBex.Media.MediaService.mediaDB = null;
+		gr.RaldeBex.Media.MediaService.deviceDB = null;
+	}
+
+	@After
+	public void stop()
+	{
+		s.stop();
+	}
+
+	private String texts()
+	{
+		return String.join("|", AppHarness.texts(h.top().getWindow().getDecorView()));
+	}
+
+	/** Makes a one-second WAV file in the phone's Music folder and lists it in the MediaStore as the scanner would. */
+	static String song(String title, String artist, String album) throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".wav");
+		f.getParentFile().mkdirs();
+		ByteBuffer b = ByteBuffer.allocate(44 + 8000).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
+		try (FileOutputStream o = new FileOutputStream(f))
+		{
+			o.write(b.array());
+		}
+		ContentValues v = new ContentValues();
+		v.put("_data", f.getPath());
+		v.put("_display_name", f.getName());
+		v.put("title", title);
+		v.put("artist", artist);
+		v.put("artist_id", artist.hashCode() & 0xffff);
+		v.put("album", album);
+		v.put("album_id", album.hashCode() & 0xffff);
+		v.put("duration", 1000);
+		v.put("is_music", 1);
+		v.put("_size", f.length());
+		v.put("mime_type", "audio/x-wav");
+		MediaStoreStandIn.db.insert("audio", null, v);
+		return f.getPath();
+	}
+
+	@Test
+	public void j1PlayLocalMusic() throws Exception
+	{
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		String p = song("Green Hill", "The Band", "First Album");
+		ZenvodorScreen.doPlay(h.top(), p);
+		h.run(1500);
+		assertTrue(h.top() instanceof PPMediaPlayer);
+		assertTrue(texts(), h.waitFor(() -> texts().contains("Green Hill"), 5000));
+		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
+		h.click(R.id.play, 500);
+		assertFalse(PPMediaPlayer.ourPlayer.isPlaying());
+	}
+
+	/** A song the account keeps in the cloud (media id 7): its file in the cloud disk and its entry, with a cover, in the media library. */
+	private void cloudSong() throws Exception
+	{
+		State.Obj f = s.state.file(s.state.obj(s.account.root), "Night Drive.mp3", s.uuid);
+		f.data = java.nio.file.Files.readAllBytes(new File(song("Blue Sky", "The Band", "First Album")).toPath());
+		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Night Drive", "The Stand-ins", "Loopback", "mp3", 1, f.uuid, 1);
+		m.mediaId = 7;
+		m.tags = java.util.Arrays.copyOf(m.tags, 6);
+		m.tags[5] = new com.Zenvodor.Tag("image".getBytes(), s.state.file(s.state.obj(s.account.root), "cover.png", s.uuid).uuid);
+		s.account.media.put(7L, m);
+	}
+
+	@Test
+	public void j1PlayCloudMusic() throws Exception
+	{
+		cloudSong();
+		s.launch();
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(2000);
+		assertTrue(texts(), texts().contains("Night Drive"));	// the player picks the cloud library's first song
+		h.click(R.id.play, 3000);	// fetched from the cloud, then played
+		assertTrue(h.waitFor(() -> PPMediaPlayer.ourPlayer.isPlaying(), 5000));
+	}
+
+	@Test
+	public void j5TakeOverPlaybackFromAnotherDevice() throws Exception
+	{
+		cloudSong();
+		DeviceStandIn pc = pc();
+		pc.cloudSong = 7;
+		pc.playing = 1;
+		s.launch();
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(2000);
+		h.click(R.id.transferFrom, 1000);	// the devices on line to take the song from
+		press("PC");
+		assertTrue(h.waitFor(() -> PPMediaPlayer.ourPlayer.isPlaying(), 8000));	// the same song, here
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("pause"), 3000));	// and the PC stops
+	}
+
+	@Test
+	public void j2LibraryPlaysASong() throws Exception
+	{
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		song("Red Sun", "Solo", "Second Album");
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(1500);
+		h.click(R.id.library, 1500);
+		assertTrue(h.top() instanceof gr.RaldeBex.Media.MediaLibraryListActivity);
+		assertTrue(rows().toString(), rows().contains("Artists|2 artists|"));
+		tap("Artists");
+		tap("Solo");
+		tap("Red Sun");
+		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
+		h.click(R.id.player, 1500);
+		assertTrue(h.top() instanceof PPMediaPlayer);
+		assertTrue(texts(), texts().contains("Red Sun"));
+	}
+
+	@Test
+	public void j3SearchCloudMedia() throws Exception
+	{
+		// music kept in the account's cloud library, as an earlier upload left it
+		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Night Drive", "The Stand-ins", "Loopback", "mp3", 200, new byte[20], 1);
+		m.mediaId = 7;
+		s.account.media.put(7L, m);
+		s.account.media.put(8L, new com.Zenvodor.MediaInfo("Day Trip", "Others", "Elsewhere", "mp3", 100, new byte[20], 1));
+		s.launch();
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(1500);
+		h.click(R.id.search, 1000);
+		assertTrue(h.top() instanceof gr.RaldeBex.Media.SearchActivity);
+		((android.widget.EditText) h.top().findViewById(R.id.searchText)).setText("night");
+		h.click(R.id.searchButton, 2000);
+		assertTrue(rows().toString(), h.waitFor(() -> rows().size() == 1 && rows().get(0).contains("Night Drive"), 5000));
+	}
+
+	@Test
+	public void j4FullScreenVideo() throws Exception
+	{
+		s.launch();
+		File f = new File(Environment.getExternalStorageDirectory(), "Movies/Trip.mp4");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f))
+		{
+			o.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm' });
+		}
+		ContentValues v = new ContentValues();
+		v.put("_data", f.getPath());
+		v.put("_display_name", f.getName());
+		v.put("title", "Trip");
+		v.put("duration", 30000);
+		MediaStoreStandIn.db.insert("video", null, v);
+		ZenvodorScreen.doPlay(h.top(), f.getPath());
+		h.run(1000);
+		h.top().onWindowFocusChanged(true);	// the player starts a video once its window has the focus
+		h.run(1000);
+		assertTrue(PPMediaPlayer.ourPlayer.isVideo());
+		touch(h.top().findViewById(R.id.videoView1), 0, 10, 10);	// a press on the video
+		h.run(1000);
+		assertTrue(h.top() instanceof gr.RaldeBex.Media.FullScreen);
+	}
+
+	@Test
+	public void j6AnswerAnotherDeviceAboutThePlayer() throws Exception
+	{
+		s.launch();
+		ZenvodorScreen.doPlay(h.top(), song("Green Hill", "The Band", "First Album"));
+		h.run(1500);
+		SignedIn.Peer tablet = s.peer(s.account);	// another device of the account asks this phone's player
+		tablet.send(com.Zenvodor.PNPPacket.getMediaPlayerStatus(19042L, (short) 0, s.device));
+		com.Zenvodor.MediaPlayerStatus st = com.Zenvodor.MediaPlayerStatus.fromByteBuffer(tablet.await(19042, 127));
+		assertEquals(5, st.status);	// playing
+		assertEquals("AND1_1", new String(st.deviceMediaId));	// this phone's song 1 (its MediaStore id), type 1 music
+		tablet.send(com.Zenvodor.PNPPacket.getPauseMedia(19042L, s.device));
+		tablet.await(19042, 123);
+		h.run(500);
+		assertFalse(PPMediaPlayer.ourPlayer.isPlaying());
+	}
+
+	@Test
+	public void j7WidgetAndIncomingCall() throws Exception
+	{
+		s.launch();
+		String p = song("Blue Sky", "The Band", "First Album");
+		song("Green Hill", "The Band", "First Album");
+		ZenvodorScreen.doPlay(h.top(), p);
+		h.run(1500);
+		h.app.sendBroadcast(new Intent("com.Zenvodor.Media.PPMediaWidget.next_press").setPackage(h.app.getPackageName()));
+		h.run(1000);
+		assertTrue(texts(), texts().contains("Green Hill"));
+		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
+		for (String state : new String[] { "RINGING", "IDLE" })
+		{
+			h.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("state", state).setPackage(h.app.getPackageName()));
+			h.run(1000);
+			assertEquals(state, state.equals("IDLE"), PPMediaPlayer.ourPlayer.isPlaying());
+		}
+	}
+
+	@Test
+	public void j17PushToTalkToAContact() throws Exception
+	{
+		State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+		SignedIn.Peer b = s.peer(bob);
+		s.launch();
+		h.top().startActivity(new Intent(h.top(), SingleEntityActivity.class)
+				.putExtra("com.Zenvodor.ENTITY_TYPE", new ZenvodorIDParcelable(SignedIn.uuid(bob))));
+		h.run(1500);
+		SingleEntityScreen sc = find(h.top().getWindow().getDecorView(), SingleEntityScreen.class);
+		EntityButton[] bs = sc.getEntity().buttons();
+		int i = 0;
+		while (!(bs[i] instanceof ZenvodorSingleEntity.PushTalkButton))
+			i++;
+		ZenvodorSingleEntity.PushTalkButton ptt = (ZenvodorSingleEntity.PushTalkButton) bs[i];
+		ptt.run(sc, i);	// pressed: the recorder starts on the microphone
+		h.run(1000);
+		// the microphone's sound, as the platform's recorder writes it into the file it was given
+		try (FileOutputStream o = new FileOutputStream(com.Zenvodor.MyFile.fullZenvodorName("record.amr")))
+		{
+			o.write("#!AMR\n".getBytes());
+			o.write(new byte[320]);
+		}
+		ptt.rec.onKey(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		h.run(1000);
+		com.Zenvodor.ChatMessage m = com.Zenvodor.ChatMessage.fromByteBuffer(b.await(19021, 111));
+		assertEquals("amr", new String(m.properties[0].propertyValue));	// the recording, sent as a push-to-talk chat message
+		assertEquals(326, m.properties[1].propertyValue.length);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T find(android.view.View v, Class<T> c)
+	{
+		if (c.isInstance(v))
+			return (T) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			{
+				T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	@Test
+	public void j18ListThisPhonesMedia() throws Exception
+	{
+		s.launch();
+		song("Red Sun", "Solo", "Second Album");
+		song("Blue Sky", "The Band", "First Album");
+		SignedIn.Peer tablet = s.peer(s.account);
+		// another device asks for this phone's music (type 4), from 0, up to 10, by name ascending (4)
+		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
+		q.writeShort(4);
+		q.writeLong(0);
+		q.writeLong(10);
+		q.writeByte((short) 4);
+		tablet.send(q);
+		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
+		assertEquals(0, r.readByte());	// status
+		assertEquals(4, r.readShort());
+		r.readLong();
+		r.readLong();
+		assertEquals(2, r.readLong());	// total
+		r.readByte();
+		assertEquals(2, r.readLong());
+		assertEquals("Blue Sky.wav", r.readString());
+	}
+
+	/** Another device of this account (the device stand-in, a PC), on line before the app starts. */
+	private DeviceStandIn pc() throws Exception
+	{
+		return new DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "PC"), PeerEngine.encodePassword(SignedIn.PASS));
+	}
+
+	/** Opens a device screen's function with the intent its button sends (extra com.Zenvodor.device). */
+	private void open(Class<?> c, long dev) throws Exception
+	{
+		h.top().startActivity(new Intent(h.top(), c).putExtra("com.Zenvodor.device", dev));
+		h.run(1500);
+	}
+
+	@Test
+	public void j8RemoteControlOfAnotherDevice() throws Exception
+	{
+		DeviceStandIn pc = pc();
+		s.launch();
+		open(RemoteControlListActivity.class, pc.device);
+		tap("PC media player");
+		assertTrue(h.top() instanceof IPodMediaActivity);
+		assertTrue(texts(), h.waitFor(() -> texts().contains("Night Drive"), 5000));
+		h.click(R.id.play, 1000);
+		h.click(R.id.shuffle, 1000);
+		assertEquals(pc.got.toString(), 1, pc.playing);
+		assertEquals(1, pc.shuffle);
+		assertEquals(0, pc.repeat);
+	}
+
+	@Test
+	public void j9ThisPhoneRemoteControlled() throws Exception
+	{
+		DeviceStandIn pc = pc();
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		W none = new W().l(0).l(0);	// live board 0, no parameters
+		pc.ask(s.uuid, s.device, 100, none);	// the controller opens this phone's player...
+		h.run(1000);
+		pc.ask(s.uuid, s.device, 102, none);	// ...listens for its updates...
+		h.run(1000);
+		for (int e : new int[] { 0x8000, 0x8005 })	// ...and presses play, then shuffle
+		{
+			pc.ask(s.uuid, s.device, 108, new W().l(0).l(1).s(0).s(e).l(2).s(1));
+			h.run(1000);
+		}
+		// shuffle is reported under its own button id (0x8005), as the controller sends it
+		assertEquals("[update Blue Sky.wav playing 0 shuffle 0 repeat 0, update null playing 1 shuffle -1 repeat -1, "
+				+ "update null playing -1 shuffle 1 repeat -1]", pc.got.toString());
+	}
+
+	@Test
+	public void j10MouseControl() throws Exception
+	{
+		DeviceStandIn pc = pc();
+		s.launch();
+		open(MouseControlActivity.class, pc.device);
+		MouseControlScreen m = (MouseControlScreen) ((android.view.ViewGroup) h.top().findViewById(android.R.id.content)).getChildAt(0);
+		int l = m.leftButtonX + 5, r = m.rightButtonX + 5;
+		touch(m, 0, 100, 400, 2, 160, 440, 1, 160, 440);	// a drag on the pad
+		touch(m, 0, l, 25, 1, l, 25);	// a tap on the left button: a click once the double-click time is out
+		h.run(1000);
+		touch(m, 0, l, 25, 1, l, 25);	// a second press: a double click
+		touch(m, 0, r, 25, 1, r, 25);	// the right button pressed and let go
+		h.run(1000);
+		assertEquals("[move 1 60 40, click, double, button 1 1, button 1 0]", pc.got.toString());
+	}
+
+	@Test
+	public void j11LocateMyDevice() throws Exception
+	{
+		SignedIn.Peer tablet = s.peer(s.account);
+		// the other device reports where it is, as its engine does
+		tablet.send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
+		s.launch();
+		h.top().startActivity(new Intent(h.top(), DeviceMapActivity.class).putExtra("com.Zenvodor.device", tablet.dev)
+				.putExtra("com.Zenvodor.useStored", false));
+		h.run(1500);
+		DeviceMapActivity m = (DeviceMapActivity) h.top();
+		assertTrue(h.waitFor(() -> m.them != null && m.them.getLocation().getLatitude() == 48.85, 5000));
+		assertEquals(2.35, m.them.getLocation().getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void j12LocateAContact() throws Exception
+	{
+		State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+		s.peer(bob).send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
+		s.launch();
+		h.top().startActivity(new Intent(h.top(), MyMapActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob))
+				.putExtra("com.Zenvodor.useStored", false));	// the contact screen's LOCATE
+		h.run(1500);
+		MyMapActivity m = (MyMapActivity) h.top();
+		assertTrue(h.waitFor(() -> m.them.getLocation().getLatitude() == 48.85, 5000));
+		assertEquals(2.35, m.them.getLocation().getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void j13SendMyLocation() throws Exception
+	{
+		State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+		SignedIn.Peer b = s.peer(bob);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(51.5);
+		fix.setLongitude(-0.125);
+		org.robolectric.Shadows.shadowOf((LocationManager) h.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		s.launch();
+		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
+		h.run(1500);
+		press(ZenvodorApp.getResourceString(R.string.OK));
+		com.Zenvodor.ContactLocation c = com.Zenvodor.ContactLocation.fromByteBuffer(b.await(19025, 118));
+		assertEquals(51.5, c.latitude, 1e-9);
+		assertEquals(-0.125, c.longitude, 1e-9);
+	}
+
+	@Test
+	public void j15BackUpAndListInstalledApps() throws Exception
+	{
+		// an app the user installed: its APK (a zip) made here
+		File apk = new File(h.app.getCacheDir(), "notes.apk");
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new FileOutputStream(apk)))
+		{
+			z.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+			z.write(new byte[64]);
+		}
+		android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+		pi.packageName = "com.example.notes";
+		pi.applicationInfo = new android.content.pm.ApplicationInfo();
+		pi.applicationInfo.packageName = pi.packageName;
+		pi.applicationInfo.nonLocalizedLabel = "Pocket Notes";
+		pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).installPackage(pi);
+		s.launch();
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.APPS, h.top());
+		h.run(1000);
+		tap(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
+		assertTrue(h.top() instanceof AppListActivity);
+		tap("Pocket Notes");	// ticks it
+		press(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
+		assertTrue(h.waitFor(() -> s.account.apps.size() == 1, 10000));
+		assertEquals("Pocket Notes", s.account.apps.values().iterator().next()[0]);
+		h.top().finish();
+		h.run(500);
+		tap(ZenvodorApp.getResourceString(R.string.RESTORE_APPLICATION));	// the backups kept in the cloud
+		assertTrue(rows().toString(), h.waitFor(() -> rows().toString().contains("Pocket Notes"), 5000));
+	}
+
+	@Test
+	public void j16LanDiscovery() throws Exception
+	{
+		State.Account bob = s.account("bob"), carol = s.account("carol");
+		SignedIn.befriend(s.account, carol);
+		DhcpInfo d = new DhcpInfo();
+		d.ipAddress = 0x0100007f;	// 127.0.0.1 on a /30, as the Wi-Fi's DHCP gives it (low byte first)
+		d.netmask = 0xfcffffff;
+		org.robolectric.Shadows.shadowOf((WifiManager) h.app.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(d);
+		s.launch();
+		AddContactTopActivity.doLanrover(h.top());
+		h.run(1000);
+		((android.widget.CheckBox) h.top().findViewById(R.id.scan)).setChecked(true);
+		// two phones nearby answer the scan as LANRover does: "1,HELLO,name,email,uuid,mood" to port 10920
+		try (java.net.DatagramSocket u = new java.net.DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.2")))
+		{
+			for (String r : new String[] { "Bob,bob@example.com," + State.hex(SignedIn.uuid(bob)) + ",happy",
+					"Carol,carol@example.com," + State.hex(SignedIn.uuid(carol)) + ",busy" })
+			{
+				byte[] b = ("1,HELLO," + r).getBytes();
+				u.send(new java.net.DatagramPacket(b, b.length, java.net.InetAddress.getByName("127.0.0.1"), LANRover.DEFAULT_PORT));
+			}
+		}
+		h.run(1500);
+		android.widget.ListView unknown = (android.widget.ListView) h.top().findViewById(R.id.listView2);
+		assertTrue(rows(unknown).toString(), rows(unknown).get(0).startsWith("Bob (happy)"));
+		assertTrue(rows(h.top().findViewById(R.id.listView1)).get(0).contains("(busy)"));
+		unknown.performItemClick(null, 0, 0);
+		h.run(1000);
+		press(ZenvodorApp.getResourceString(R.string.INVITE));
+		LANRover.stopLANRover();
+		assertTrue(((java.util.Set<?>) SignedIn.get(s.account, "contacts")).contains(State.hex(SignedIn.uuid(bob))));
+	}
+
+	/** Clicks the button (or other view) of the dialog on top, or else of the top screen, that shows this text. */
+	private void press(String text) throws Exception
+	{
+		java.util.ArrayList<android.view.View> l = new java.util.ArrayList<android.view.View>();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			d.getWindow().getDecorView().findViewsWithText(l, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		if (l.isEmpty())
+			h.top().getWindow().getDecorView().findViewsWithText(l, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		l.removeIf(v -> !((android.widget.TextView) v).getText().toString().equals(text));
+		assertFalse(text, l.isEmpty());
+		android.view.View v = l.get(0);
+		if (v.getParent() instanceof android.widget.AdapterView)	// a row of a list: the list's item click
+		{
+			android.widget.AdapterView<?> a = (android.widget.AdapterView<?>) v.getParent();
+			int p = a.getPositionForView(v);
+			a.performItemClick(v, p, a.getItemIdAtPosition(p));
+		}
+		else
+			v.performClick();
+		h.run(1500);
+	}
+
+	@Test
+	public void j14ViewRemoteScreenAndCamera() throws Exception
+	{
+		DeviceStandIn pc = pc();
+		s.launch();
+		ZenvodorApp.getEngine().sendGetViewPort(pc.device);
+		for (Class<?> c : new Class<?>[] { ViewScreenActivity.class, ViewCameraActivity.class })
+		{
+			open(c, pc.device);
+			android.widget.ImageView i = ((ViewScreenActivity) h.top()).image;
+			assertTrue(h.waitFor(() -> i.getDrawable() != null, 5000));
+			assertEquals(64, i.getDrawable().getIntrinsicWidth());
+			h.top().finish();
+			h.run(500);
+		}
+		assertEquals("[screen, camera 0]", pc.got.subList(0, 2).toString());
+	}
+
+	/** Touches the view: action, x, y for each event. */
+	private static void touch(android.view.View v, int... e)
+	{
+		for (int i = 0; i < e.length; i += 3)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[i], e[i + 1], e[i + 2], 0));
+	}
+
+	/** The texts of each row of the top screen's (first) list. */
+	private java.util.List<String> rows()
+	{
+		return rows(list(h.top().getWindow().getDecorView()));
+	}
+
+	private static java.util.List<String> rows(android.view.View v)
+	{
+		android.widget.ListView l = (android.widget.ListView) v;
+		java.util.List<String> r = new java.util.ArrayList<String>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			r.add(words(l.getAdapter().getView(i, null, l), new StringBuilder()).toString());
+		return r;
+	}
+
+	/** The texts of a row: its TextViews' and those its drawn views keep in String fields. */
+	private static StringBuilder words(android.view.View v, StringBuilder b)
+	{
+		if (v instanceof android.widget.TextView)
+			b.append(((android.widget.TextView) v).getText()).append('|');
+		else if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				words(((android.view.ViewGroup) v).getChildAt(i), b);
+		else
+			for (java.lang.reflect.Field f : v.getClass().getDeclaredFields())
+				if (f.getType() == String.class)
+					try
+					{
+						f.setAccessible(true);
+						b.append(f.get(v)).append('|');
+					}
+					catch (Exception e)
+					{
+					}
+		return b;
+	}
+
+	/** Taps the row of the top screen's list that shows this text. */
+	private void tap(String text) throws Exception
+	{
+		android.widget.ListView l = list(h.top().getWindow().getDecorView());
+		java.util.List<String> r = rows();
+		for (int i = 0; i < r.size(); i++)
+			if (r.get(i).contains(text))
+			{
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				h.run(1500);
+				return;
+			}
+		fail("no row " + text + " in " + r);
+	}
+
+	private static android.widget.ListView list(android.view.View v)
+	{
+		if (v instanceof android.widget.ListView)
+			return (android.widget.ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			{
+				android.widget.ListView l = list(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+
+	/** The phone's MediaStore (content://media/external/...): its audio, video, image and playlist tables, as the scanner fills them. */
+	public static class MediaStoreStandIn extends ContentProvider
+	{
+		static SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate()
+		{
+			db = SQLiteDatabase.create(null);
+			String a = "_id INTEGER PRIMARY KEY, _data, _display_name, title, mime_type, _size, duration, date_added, date_modified, ";
+			db.execSQL("CREATE TABLE audio (" + a + "artist, artist_id, album, album_id, is_music, track, year)");
+			db.execSQL("CREATE TABLE video (" + a + "artist, album, width, height, resolution, datetaken, bucket_display_name)");
+			db.execSQL("CREATE TABLE images (" + a + "width, height, datetaken, orientation, bucket_display_name)");
+			db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data, video_id, image_id, kind, width, height)");
+			db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name, _data, date_added, date_modified)");
+			db.execSQL("CREATE TABLE pm (_id INTEGER PRIMARY KEY, playlist_id, audio_id, play_order)");
+			db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist, count(*) AS numsongs, NULL AS album_art, album AS album_key FROM audio GROUP BY album_id");
+			db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, count(DISTINCT album_id) AS number_of_albums, count(*) AS number_of_tracks, artist AS artist_key FROM audio GROUP BY artist_id");
+			db.execSQL("CREATE VIEW members AS SELECT pm._id AS _id, playlist_id, audio_id, play_order, title, artist, album, album_id, artist_id, duration, _data, _display_name, is_music FROM pm JOIN audio ON audio._id = audio_id");
+			return true;
+		}
+
+		/** The table of a path such as /external/audio/media[/id] or /external/audio/playlists/id/members. */
+		private static String[] table(Uri u, String sel)
+		{
+			java.util.List<String> p = u.getPathSegments();
+			String t = p.get(2), w = null;
+			if (p.get(1).equals("audio"))
+				t = t.equals("media") ? "audio" : p.size() > 4 ? "members" : t;
+			else
+				t = t.equals("media") ? p.get(1) : "thumbnails";
+			if (p.size() == 4)
+				w = "_id = " + Long.parseLong(p.get(3));
+			else if (p.size() > 4)
+				w = "playlist_id = " + Long.parseLong(p.get(3));
+			return new String[] { t, w == null ? sel : sel == null ? w : "(" + sel + ") AND " + w };
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] proj, String sel, String[] args, String order)
+		{
+			String[] t = table(u, sel);
+			return db.query(t[0], proj, t[1], args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v)
+		{
+			return Uri.withAppendedPath(u, "" + db.insert(table(u, null)[0], null, v));
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String sel, String[] args)
+		{
+			String[] t = table(u, sel);
+			return db.update(t[0], v, t[1], args);
+		}
+
+		@Override
+		public int delete(Uri u, String sel, String[] args)
+		{
+			String[] t = table(u, sel);
+			return db.delete(t[0], t[1], args);
+		}
+
+		@Override
+		public String getType(Uri u)
+		{
+			return null;
+		}
+	}
+}
