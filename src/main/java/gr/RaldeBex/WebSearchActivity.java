@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * The web results for the search list's text (extra com.zenvodor.search), shown in the in-app
- * browser. The search address comes from the skin's WEB_SEARCH_URL, the query appended to it.
+ * browser: the query appended to a web search address.
  */
 public class WebSearchActivity extends WebViewActivity
 {
@@ -16,10 +16,7 @@ public class WebSearchActivity extends WebViewActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		String query = getIntent().getStringExtra(SEARCH_EXTRA);
-		String base = ZenvodorApp.getUIConfig().getValue("WEB_SEARCH_URL");
-		if (base == null)
-			base = DEFAULT_SEARCH_URL;
-		getIntent().putExtra(URL_EXTRA, base+Uri.encode(query == null ? "" : query));
+		getIntent().putExtra(URL_EXTRA, DEFAULT_SEARCH_URL+Uri.encode(query == null ? "" : query));
 		getIntent().putExtra(TITLE_EXTRA, ZenvodorApp.getResourceString(R.string.SEARCH_WEB_RESULTS));
 		super.onCreate(savedInstanceState);
 	}
