@@ -1,7 +1,6 @@
 package gr.RaldeBex;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.os.Build;
 
 import com.Zenvodor.MyByteBuffer;
@@ -17,11 +16,6 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.android.controller.ServiceController;
 
 import stubs.server.PnpServer;
 import stubs.server.State;
@@ -48,12 +42,6 @@ public class SignedIn
 		server.start();
 		state = server.getState();
 		h = new AppHarness(server.getPort());
-		// the app's bindService (queued at its start) gets the engine service's binder, as from the system
-		ServiceController<EngineService> c = Robolectric.buildService(EngineService.class);
-		Object w = get(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "defaultServiceConnectionData");
-		set(w, "componentNameForBindService", new ComponentName(h.app, EngineService.class));
-		set(w, "binderForBindService", c.get().new EngineBinder());
-		c.create();
 		account = account(login);
 		uuid = uuid(account);
 		device = newDevice(account, Build.MODEL);

@@ -1,0 +1,610 @@
+package gr.RaldeBex;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.Zenvodor.FolderInfoExtended;
+import com.Zenvodor.ObjectInfoExtended;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Area 3 jobs: cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DiskFilesTest
+{
+	private SignedIn s;
+	private AppHarness h;
+
+	@Before
+	public void start() throws Exception
+	{
+		// the engine service ZenvodorApp binds to (Robolectric binds only services it is given)
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName("gr.RaldeBex", "gr.RaldeBex.EngineService"),
+				org.robolectric.Robolectric.setupService(EngineService.class).onBind(new android.content.Intent(EngineService.INTERNAL_BINDING_ACTION)));
+		s = new SignedIn("alice");
+		h = s.h;
+	}
+
+	@After
+	public void stop()
+	{
+		s.stop();
+	}
+
+	private String texts()
+	{
+		return String.join("|", AppHarness.texts(h.top().getWindow().getDecorView()));
+	}
+
+	/** Taps row pos of the top screen's list, as its list view does. */
+	private Activity tap(int pos) throws Exception
+	{
+		((gr.RaldeBex.Media.MyListViewActivity) h.top()).selectItem(null, pos);
+		h.run(1500);
+		return h.top();
+	}
+
+	private PlanetDiskBrowser browser()
+	{
+		return ((PlanetDiskBrowserActivity) h.top()).getPlanetBrowser();
+	}
+
+	/** The list position of the cloud disk row with this name, or -1 (also while the list is being rebuilt). */
+	private int row(String name)
+	{
+		PlanetDiskBrowser b = browser();
+		try
+		{
+			for (int p = 0; p < b.getSize(); p++)
+			{
+				Object o = b.getConverted(p);
+				if (name.equals(o instanceof FolderInfoExtended ? ((FolderInfoExtended) o).community_folder_name
+						: ((ObjectInfoExtended) o).object_filename))
+					return p;
+			}
+		}
+		catch (RuntimeException e)
+		{
+		}
+		return -1;
+	}
+
+	/** Signed in, from the main screen to the cloud disk's top folder (J2's way). */
+	private PlanetDiskBrowser cloud() throws Exception
+	{
+		s.launch();
+		MediaBrowserView.doPlanetDisk(h.top());
+		h.run(1000);
+		assertTrue(h.top() instanceof PlanetDiskTopActivity);
+		assertTrue(tap(0) instanceof PlanetDiskBrowserActivity);
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		return browser();
+	}
+
+	@Test
+	public void j1MediaHub() throws Exception
+	{
+		s.launch();
+		ZenvodorScreen.doMedia(h.top(), false);
+		h.run(1000);
+		assertTrue(h.top() instanceof MediaBrowserActivity);
+		assertEquals(4, MediaBrowserView.ourIDList.length);
+		Class<?>[] to = { PlanetDiskTopActivity.class, LocalBrowserTopActivity.class, RemoteDiskBrowserActivity.class, TransferActivity.class };
+		for (int i = 0; i < 4; i++)
+		{
+			assertSame(to[i], tap(i).getClass());
+			h.top().finish();
+			h.run(500);
+			assertTrue(h.top() instanceof MediaBrowserActivity);
+		}
+	}
+
+	@Test
+	public void j2BrowseCloudDisk() throws Exception
+	{
+		PlanetDiskBrowser b = cloud();
+		for (String n : new String[] { "Documents", "Music", "Videos" })
+			assertTrue(n, row(n) >= 0);
+		tap(row("Pictures"));
+		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
+		assertTrue(b.goBack());
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		b.toggleSortView();
+		h.run(500);
+		assertTrue(row("Music") >= 0);
+	}
+
+	@Test
+	public void j3ManageCloudItems() throws Exception
+	{
+		PlanetDiskBrowser b = cloud();
+		b.doCreateFolder();
+		b.setText(new String[] { "Trips" });
+		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
+		b.doRename(row("Trips"));
+		b.setText(new String[] { "Travel" });
+		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
+		b.doCopy(row("Travel"));
+		tap(row("Documents"));
+		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
+		b.doPaste();
+		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
+		b.doDelete(row("Travel"));
+		b.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> row("Travel") < 0, 5000));
+		assertNotNull(stored("Travel"));
+		b.goBack();
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		b.doDelete(row("Pictures"));
+		b.selectedAnswer(1);
+		h.run(1000);
+		assertNotNull(stored("Pictures"));
+		// the secret folder: four taps on the title, the default password, then a new one twice
+		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
+		for (int i = 0; i < 4; i++)
+			a.pressed(-1);
+		a.setText(new String[] { ZenvodorApp.getResourceString(R.string.SECRET_PASSWORD_DEFAULT) });
+		a.setText(new String[] { "1234", "1234" });
+		String secret = ZenvodorApp.getResourceString(R.string.SECRET_FOLDER_NAME);
+		assertTrue(h.waitFor(() -> { try { return stored(secret) != null; } catch (Exception e) { return false; } }, 5000));
+		h.run(1000);
+		a.finish();
+		h.run(500);
+		tap(0);
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		assertTrue(row(secret) < 0);
+		a = (PlanetDiskBrowserActivity) h.top();
+		for (int i = 0; i < 4; i++)
+			a.pressed(-1);
+		a.setText(new String[] { "1234" });
+		assertTrue(h.waitFor(() -> row(secret) >= 0, 5000));
+	}
+
+	/** The server's stored object with this name, or null. */
+	@SuppressWarnings("unchecked")
+	private Object stored(String name) throws Exception
+	{
+		for (Object o : ((java.util.Map<String, Object>) SignedIn.get(s.state, "objects")).values())
+			if (name.equals(SignedIn.get(o, "name")))
+				return o;
+		return null;
+	}
+
+	/** J10 upload from this device's disk, J4 download from the cloud disk, J12 both in the transfer list: the same bytes. */
+	@Test
+	public void j4j10j12UploadDownloadSameBytes() throws Exception
+	{
+		byte[] data = new byte[200000];
+		new java.util.Random(3).nextBytes(data);
+		java.io.File f = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder(), "trip.bin");
+		f.getParentFile().mkdirs();
+		java.nio.file.Files.write(f.toPath(), data);
+		s.launch();
+		MediaBrowserView.doLocalDisk(h.top(), 105);
+		h.run(1000);
+		assertTrue(tap(LocalBrowserTopView.DOWNLOADS) instanceof LocalDiskBrowserActivity);
+		LocalDiskBrowser l = ((LocalDiskBrowserActivity) h.top()).getLocalBrowser();
+		int i = 0;
+		while (!l.get(i).getName().equals("trip.bin"))
+			i++;
+		l.doUpload(i);
+		assertTrue(h.waitFor(() -> { try { Object o = stored("trip.bin"); return o != null && ((byte[]) SignedIn.get(o, "data")).length == data.length; } catch (Exception e) { return false; } }, 15000));
+		assertArrayEquals(data, (byte[]) SignedIn.get(stored("trip.bin"), "data"));
+		f.delete();
+		h.top().finish();
+		h.run(500);
+		h.top().finish();
+		h.run(500);
+		MediaBrowserView.doPlanetDisk(h.top());
+		h.run(1000);
+		tap(0);
+		assertTrue(h.waitFor(() -> row("trip.bin") >= 0, 5000));
+		browser().doDownload(row("trip.bin"));
+		assertTrue(h.waitFor(() -> { String n = PeerEngine.checkIfGot("trip.bin"); return n != null && new java.io.File(n).length() == data.length; }, 15000));
+		h.run(500);
+		assertArrayEquals(data, java.nio.file.Files.readAllBytes(new java.io.File(PeerEngine.checkIfGot("trip.bin")).toPath()));
+		h.top().startActivity(new android.content.Intent(h.top(), TransferActivity.class));
+		h.run(1000);
+		assertTrue(h.top() instanceof TransferActivity);
+		java.util.Vector<?> t = ZenvodorApp.getTransferTracker().transfers;
+		for (int k = 0; k < 2; k++)
+			assertTrue(((TransferTracker.TransferObject) t.get(k)).name.endsWith("trip.bin") && ((TransferTracker.TransferObject) t.get(k)).isComplete());
+		h.top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.view.Menu.FIRST));
+		assertTrue(t.isEmpty() || !((TransferTracker.TransferObject) t.get(0)).name.endsWith("trip.bin"));
+	}
+
+	/** The remote browser's rows, as they are shown. */
+	private String remoteRows()
+	{
+		RemoteDiskGridBrowser b = (RemoteDiskGridBrowser) RemoteDiskBrowserActivity.remoteBrowserActivity.getRemoteBrowser();
+		StringBuilder t = new StringBuilder();
+		try
+		{
+			for (int i = 0; b.get(i) != null; i++)
+				t.append(b.get(i)).append('|');
+		}
+		catch (ClassCastException e)
+		{
+			// the "contacting" row before the list arrives
+		}
+		return t.toString();
+	}
+
+	/**
+	 * Another device of this account (a second client) that serves its disk as the app does (service 19022):
+	 * its drives from DriveInfo (the external storage folder), each folder listed with EntryInfo.
+	 */
+	private SignedIn.Peer device() throws Exception
+	{
+		final SignedIn.Peer p = s.peer(s.account);
+		Thread t = new Thread() {
+			public void run()
+			{
+				while (true)
+					try
+					{
+						com.Zenvodor.MyByteBuffer b = p.await(10003, -1);
+						com.Zenvodor.PNPDataHeader dh = com.Zenvodor.PNPDataHeader.fromArray(b.array());
+						if (dh.command == 100)
+							p.send(com.Zenvodor.PNPPacket.getSendDriveResponse(dh.msgId, dh.msgId, 10003, s.device,
+									com.Zenvodor.DriveInfo.getDrives()));
+						else if (dh.command == 102)
+						{
+							String d = b.readString();
+							p.send(com.Zenvodor.PNPPacket.getSendDirResponse(dh.msgId, dh.msgId, 10003, s.device,
+									com.Zenvodor.EntryInfo.getDirEntries(d), com.Zenvodor.DirEntries.RESP_STATUS_OK, d));
+						}
+					}
+					catch (Exception e)
+					{
+						if (e instanceof java.net.SocketException)
+							return;
+					}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return p;
+	}
+
+	@Test
+	public void j9BrowseAnotherDevice() throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File dir = android.os.Environment.getExternalStorageDirectory();
+		java.nio.file.Files.write(new java.io.File(dir, "notes.txt").toPath(), "hello".getBytes());
+		new java.io.File(dir, "photos").mkdir();
+		s.launch();
+		device();
+		h.run(1000);
+		ZenvodorScreen.doMedia(h.top(), false);
+		h.run(500);
+		assertTrue(tap(MediaBrowserView.REMOTE_DISK) instanceof RemoteDiskBrowserActivity);
+		assertTrue(h.waitFor(() -> remoteRows().equals("peer|"), 10000));
+		tap(0);
+		assertTrue(h.waitFor(() -> remoteRows().equals("SDCard|"), 10000));
+		tap(0);
+		assertTrue(h.waitFor(() -> remoteRows().contains("notes.txt|") && remoteRows().contains("photos|"), 10000));
+	}
+
+	/** A file in the account's cloud root, as an upload leaves it on the server. */
+	private void seed(String name, byte[] data) throws Exception
+	{
+		Object o = s.state.file(s.state.obj((byte[]) SignedIn.get(s.account, "root")), name, s.uuid);
+		java.lang.reflect.Field f = o.getClass().getDeclaredField("data");
+		f.setAccessible(true);
+		f.set(o, data);
+	}
+
+	/** The text of the last message shown (ErrorDialog's toast). */
+	private static String toast()
+	{
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return t == null ? "" : String.join("|", AppHarness.texts(t.getView()));
+	}
+
+	@Test
+	public void j5SendFileToContactAndByEmail() throws Exception
+	{
+		stubs.server.State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+		seed("memo.txt", "hello bob".getBytes());
+		PlanetDiskBrowser b = cloud();
+		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
+		b.doSendFile(row("memo.txt"));
+		b.selected(0);
+		assertTrue(h.waitFor(() -> { try { return new String((byte[]) SignedIn.get(s.state.child(s.state.child(
+				s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "memo.txt"), "data")).equals("hello bob"); }
+				catch (Exception e) { return false; } }, 5000));
+		// several files at once (multi-select)
+		seed("plan.txt", "plan".getBytes());
+		b.refreshFolder();
+		assertTrue(h.waitFor(() -> row("plan.txt") >= 0, 5000));
+		b.toggleSelect();
+		b.selectAction(null, row("plan.txt"));
+		b.selectAction(null, row("memo.txt"));
+		b.doSendFile();
+		b.selected(0);
+		assertTrue(h.waitFor(() -> { try { return s.state.child(s.state.child(s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "plan.txt") != null; }
+				catch (Exception e) { return false; } }, 5000));
+		b.toggleSelect();
+		b.doSend(row("memo.txt"));
+		b.setEmailAddress("carol@example.com");
+		assertTrue(h.waitFor(() -> toast().contains("memo.txt was sent by email to carol@example.com"), 5000));
+	}
+
+	@Test
+	public void j13Search() throws Exception
+	{
+		seed("memo.txt", "hello".getBytes());
+		s.launch();
+		// as the main screen's search bar starts it
+		h.top().startActivity(new android.content.Intent(h.top(), SearchListActivity.class).putExtra(SearchListActivity.INTENT_SEARCH_STRING, "memo"));
+		h.run(1000);
+		SearchListActivity a = (SearchListActivity) h.top();
+		assertTrue(h.waitFor(() -> a.searchView.getObject(1, 0) != null, 5000));
+		assertEquals("memo.txt", a.searchView.getObject(1, 0).getInfo()[0]);
+		a.onChildClick(null, null, 1, 0, 0);
+		h.run(1000);
+		assertTrue(h.top() instanceof SearchItemActivity);
+		assertTrue(String.join("|", AppHarness.texts(h.top().getWindow().getDecorView())).contains("memo.txt"));
+		h.top().finish();
+		h.run(500);
+		a.onChildClick(null, null, 0, 0, 0);
+		h.run(1000);
+		assertTrue(h.top() instanceof WebSearchActivity);
+	}
+
+	@Test
+	public void j6PublishToWeb() throws Exception
+	{
+		seed("memo.txt", "hello".getBytes());
+		PlanetDiskBrowser b = cloud();
+		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
+		b.doPublish(row("memo.txt"));
+		h.run(500);
+		b.setDetails("", "look", false, false, 1, false, 0, "");
+		assertTrue(h.waitFor(() -> { try { return SignedIn.get(stored("memo.txt"), "published") != null; } catch (Exception e) { return false; } }, 5000));
+		assertTrue(h.waitFor(() -> b.isPublished(row("memo.txt"), true) == 1, 5000));
+		b.doUnPublish(row("memo.txt"));
+		assertTrue(h.waitFor(() -> { try { return SignedIn.get(stored("memo.txt"), "published") == null; } catch (Exception e) { return false; } }, 5000));
+		assertTrue(h.waitFor(() -> b.isPublished(row("memo.txt"), true) == 0, 5000));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j7ShareFolderWithContact() throws Exception
+	{
+		stubs.server.State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+		Object trips = s.state.folder((byte[]) SignedIn.get(s.account, "root"), "Trips", s.uuid, (byte[]) SignedIn.get(s.account, "community"));
+		PlanetDiskBrowser b = cloud();
+		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
+		b.shareFolder(row("Trips"));
+		b.selected(0);
+		b.setModeAndMessage(1, "our trips");
+		java.util.List<Object[]> acl = (java.util.List<Object[]>) SignedIn.get(trips, "acl");
+		assertTrue(h.waitFor(() -> acl.size() == 1, 5000));
+		assertArrayEquals(SignedIn.uuid(bob), (byte[]) acl.get(0)[0]);
+		// the browser opened again asks for the shares (getAllMyFolderShares)
+		h.top().finish();
+		h.run(500);
+		tap(0);
+		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
+		h.run(500);
+		browser().showSharers(row("Trips"));
+		h.run(1000);
+		assertTrue(h.top() instanceof ListViewActivity);
+	}
+
+	/** A file in one of the account's folders (by name), as an upload leaves it. */
+	private Object seed(String folder, String name, byte[] data) throws Exception
+	{
+		Object o = s.state.file(s.state.child(s.state.obj((byte[]) SignedIn.get(s.account, "root")), folder), name, s.uuid);
+		java.lang.reflect.Field f = o.getClass().getDeclaredField("data");
+		f.setAccessible(true);
+		f.set(o, data);
+		return o;
+	}
+
+	/** A small JPEG picture. */
+	private static byte[] jpeg() throws Exception
+	{
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		return o.toByteArray();
+	}
+
+	@Test
+	public void j8CloudGallery() throws Exception
+	{
+		seed("Pictures", "beach.jpg", jpeg());
+		Object hill = seed("Pictures", "hill.jpg", jpeg());
+		PlanetDiskBrowser b = cloud();
+		tap(row("Pictures"));
+		assertTrue(h.waitFor(() -> row("hill.jpg") >= 0, 5000));
+		b.selectActionImage(null, row("hill.jpg"));
+		h.run(1500);
+		assertTrue(h.top() instanceof PlanetGallery);
+		PlanetGallery g = (PlanetGallery) h.top();
+		int p = ((ObjectInfoExtended) g.psingleton.get(0)).getName().equals("hill.jpg") ? 0 : 1;
+		g.doRename(p);
+		g.setText(new String[] { "hills.jpg" });
+		assertTrue(h.waitFor(() -> { try { return SignedIn.get(hill, "name").equals("hills.jpg"); } catch (Exception e) { return false; } }, 5000));
+		h.run(1000);
+		g.doDelete(1 - p);
+		g.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> g.psingleton.getCount() == 1, 5000));
+		assertNull(stored("beach.jpg"));
+		g.finish();
+		h.run(1000);
+		assertTrue(h.waitFor(() -> row("hills.jpg") >= 0 && row("beach.jpg") < 0, 5000));
+	}
+
+	/** The platform's media store, as a phone with these pictures answers it: _id and _data of each. */
+	public static class Pictures extends android.content.ContentProvider
+	{
+		static final java.util.List<String> paths = new java.util.ArrayList<String>();
+
+		public boolean onCreate() { return true; }
+
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
+		{
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data" });
+			for (int i = 0; i < paths.size(); i++)
+				c.addRow(new Object[] { i + 1, paths.get(i) });
+			return c;
+		}
+
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void j11UploadPhonePictures() throws Exception
+	{
+		byte[] pic = jpeg();
+		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "sea.jpg");
+		java.nio.file.Files.write(f.toPath(), pic);
+		Pictures.paths.clear();
+		Pictures.paths.add(f.getPath());
+		org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+		s.launch();
+		ZenvodorScreen.doUploadMedia(h.top(), 2, false);
+		h.run(1000);
+		assertTrue(h.top() instanceof MyGalleryActivity);
+		h.click(R.id.selectAll, 200);
+		h.click(R.id.selectBtn, 500);
+		MyGalleryActivity g = (MyGalleryActivity) h.top();
+		g.selectedAnswer(MyGalleryActivity.ANSWER_CREATE_FOLDER);
+		g.setText(new String[] { "Holiday" });
+		assertTrue(h.waitFor(() -> { try { Object o = stored("sea.jpg"); return o != null && java.util.Arrays.equals(pic, (byte[]) SignedIn.get(o, "data"))
+				&& "Holiday".equals(SignedIn.get(s.state.obj((byte[]) SignedIn.get(o, "parent")), "name")); } catch (Exception e) { return false; } }, 10000));
+	}
+
+	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen. */
+	@Test
+	public void j4ViewPictureAndVideo() throws Exception
+	{
+		byte[] pic = jpeg();
+		seed("Pictures", "beach.jpg", pic);
+		Object clip = seed("Videos", "clip.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		// the platform player knows the stream the server gives out for it
+		String url = "http://127.0.0.1:" + s.server.getPort() + "/p/" + stubs.server.State.hex((byte[]) SignedIn.get(clip, "uuid"));
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+		cloud();
+		tap(row("Pictures"));
+		assertTrue(h.waitFor(() -> row("beach.jpg") >= 0, 5000));
+		((PlanetDiskBrowserActivity) h.top()).buttonPressed(0, row("beach.jpg"));
+		h.run(1000);
+		assertTrue(h.top() instanceof ImageViewerActivity);
+		assertTrue(h.waitFor(() -> { String n = PeerEngine.checkIfGot("beach.jpg"); return n != null && new java.io.File(n).length() == pic.length; }, 10000));
+		h.top().finish();
+		h.run(500);
+		browser().goBack();
+		assertTrue(h.waitFor(() -> row("Videos") >= 0, 5000));
+		tap(row("Videos"));
+		assertTrue(h.waitFor(() -> row("clip.mp4") >= 0, 5000));
+		((PlanetDiskBrowserActivity) h.top()).buttonPressed(0, row("clip.mp4"));
+		h.run(1000);
+		assertTrue(h.top() instanceof FullScreenVideo);
+		assertTrue(h.waitFor(() -> url.equals(((FullScreenVideo) h.top()).ourPlayer.currentMedia), 5000));
+	}
+
+	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
+	@Test
+	public void j14PhotoBackupAndRestore() throws Exception
+	{
+		byte[] pic = jpeg();
+		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "cat.jpg");
+		java.nio.file.Files.write(f.toPath(), pic);
+		Pictures.paths.clear();
+		Pictures.paths.add(f.getPath());
+		org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+		s.launch();
+		ServiceScreenHelper.doMediaBackup(h.top(), 2);
+		h.run(1000);
+		BackupPhotoActivity a = (BackupPhotoActivity) h.top();
+		a.onClick(a.backup);
+		assertTrue(h.waitFor(() -> { try { Object o = stored("cat.jpg"); return o != null && java.util.Arrays.equals(pic, (byte[]) SignedIn.get(o, "data")); } catch (Exception e) { return false; } }, 10000));
+		assertTrue(h.waitFor(() -> a.restore != null && a.backup.isClickable(), 10000));
+		f.delete();
+		a.onClick(a.restore);
+		a.selectedAnswer(2);
+		assertTrue(h.waitFor(() -> f.length() == pic.length, 10000));
+		assertArrayEquals(pic, java.nio.file.Files.readAllBytes(f.toPath()));
+	}
+
+	/** J15: with auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
+	@Test
+	public void j15AutoUploadNewPhoto() throws Exception
+	{
+		java.io.File cam = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+		cam.mkdirs();
+		s.launch();
+		ZenvodorApp.getEngine().setAutoUpload(true);
+		byte[] pic = jpeg();
+		java.nio.file.Files.write(new java.io.File(cam, "snap.jpg").toPath(), pic);
+		h.run(500);
+		// the platform's close-after-write, which Robolectric's FileObserver does not report
+		java.lang.reflect.Field f = PeerEngine.class.getDeclaredField("cameraWatch");
+		f.setAccessible(true);
+		((MyFileObserver) f.get(ZenvodorApp.getEngine())).onEvent(android.os.FileObserver.CLOSE_WRITE, "snap.jpg");
+		assertTrue(h.waitFor(() -> { try { Object o = stored("snap.jpg"); return o != null && java.util.Arrays.equals(pic, (byte[]) SignedIn.get(o, "data"))
+				&& "Pictures".equals(SignedIn.get(s.state.obj((byte[]) SignedIn.get(o, "parent")), "name")); } catch (Exception e) { return false; } }, 10000));
+	}
+
+	/** The row of the local browser holding this name, or -1. */
+	private static int local(LocalDiskBrowser l, String name)
+	{
+		for (int i = 0; i < l.getSize(); i++)
+			if (l.get(i).getName().equals(name))
+				return i;
+		return -1;
+	}
+
+	/** J10: this device's disk: create a folder, rename, copy and paste into it, delete; select mode returns a path. */
+	@Test
+	public void j10LocalDiskOperations() throws Exception
+	{
+		java.io.File dir = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder());
+		dir.mkdirs();
+		java.nio.file.Files.write(new java.io.File(dir, "a.txt").toPath(), "abc".getBytes());
+		s.launch();
+		MediaBrowserView.doLocalDisk(h.top(), 105);
+		h.run(1000);
+		tap(LocalBrowserTopView.DOWNLOADS);
+		LocalDiskBrowser l = ((LocalDiskBrowserActivity) h.top()).getLocalBrowser();
+		l.doCreateFolder();
+		l.setText(new String[] { "box" });
+		l.doRename(local(l, "a.txt"));
+		l.setText(new String[] { "b.txt" });
+		assertTrue(new java.io.File(dir, "box").isDirectory() && new java.io.File(dir, "b.txt").exists());
+		l.doCopy(local(l, "b.txt"));
+		l.selectAction(null, local(l, "box"));
+		l.doPaste();
+		assertArrayEquals("abc".getBytes(), java.nio.file.Files.readAllBytes(new java.io.File(dir, "box/b.txt").toPath()));
+		l.doDelete(local(l, "b.txt"));
+		l.selectedAnswer(1);
+		assertFalse(new java.io.File(dir, "box/b.txt").exists());
+		assertEquals(-1, local(l, "b.txt"));
+		// select mode, as the chat screen opens it: a tap on a file returns its path
+		h.top().startActivityForResult(new android.content.Intent(h.top(), LocalDiskBrowserActivity.class)
+				.putExtra(LocalDiskBrowserActivity.MODE_EXTRA, LocalDiskBrowserActivity.MODE_SELECT)
+				.putExtra(LocalDiskBrowserActivity.PATH_EXTRA, dir.getPath()), 1);
+		h.run(1000);
+		LocalDiskBrowserActivity a = (LocalDiskBrowserActivity) h.top();
+		a.selectItem(null, local(a.getLocalBrowser(), "b.txt"));
+		assertEquals(new java.io.File(dir, "b.txt").getPath(), org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra(LocalDiskBrowserActivity.FILE_EXTRA));
+	}
+}

@@ -1,0 +1,529 @@
+package gr.RaldeBex;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
+
+import com.Zenvodor.ChatMessage;
+import com.Zenvodor.ChatProperty;
+import com.Zenvodor.ChatSession;
+import com.Zenvodor.PNPPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.State;
+
+/** Area 2 jobs: main screen, contacts, devices, communities, chat, services, signed in against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)	// the chat screen measures its text
+public class MainContactsChatTest
+{
+	private SignedIn s;
+	private AppHarness h;
+	private State.Account bob;
+
+	@Before
+	public void start() throws Exception
+	{
+		s = new SignedIn("alice");
+		h = s.h;
+		bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
+	}
+
+	@After
+	public void stop()
+	{
+		s.stop();
+	}
+
+	/** Opens the side drawer's entry (SIDE_MENU_n, 0-based) on the main screen. */
+	private Activity side(int pos) throws Exception
+	{
+		ZenvodorActivity.sideMenu.performItemClick(null, pos, pos);
+		h.run(1500);
+		return h.top();
+	}
+
+	/** The rows of the top screen's expandable list, as their list objects print. */
+	private List<String> rows() throws Exception
+	{
+		h.run(500);
+		ExpandableListAdapter a = ((ZenvodorListActivity) h.top()).elistScreen.getExpandableListAdapter();
+		List<String> l = new ArrayList<String>();
+		for (int g = 0; g < a.getGroupCount(); g++)
+			for (int c = 0; c < a.getChildrenCount(g); c++)
+			{
+				Object o = a.getChild(g, c);
+				l.add(String.valueOf(o instanceof MyExpandableListViewScreen.ListScreenViewObject
+						? ((MyExpandableListViewScreen.ListScreenViewObject) o).lo : o));
+			}
+		return l;
+	}
+
+	private Dialog dialog()
+	{
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Fills the top dialog's text fields, presses its OK (save) and lets the app run. */
+	private void ok(String... texts) throws Exception
+	{
+		Dialog d = dialog();
+		List<EditText> e = all(d.getWindow().getDecorView(), EditText.class);
+		for (int i = 0; i < texts.length; i++)
+			e.get(i).setText(texts[i]);
+		((View) SignedIn.get(d, "save")).performClick();
+		h.run(1500);
+	}
+
+	/** The intent of the app's posted notification of this kind (zenvodor.notifier), waiting for it. */
+	private android.content.Intent notification(String kind) throws Exception
+	{
+		android.app.NotificationManager nm = (android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.content.Intent[] ni = new android.content.Intent[1];
+		assertTrue(h.waitFor(() -> {
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications())
+				if (kind.equals((ni[0] = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent()).getStringExtra(Notifier.NOTIFIER)))
+					return true;
+			return false;
+		}, 5000));
+		return ni[0];
+	}
+
+	/** Presses the top question dialog's first answer. */
+	private void yes() throws Exception
+	{
+		((View) SignedIn.get(dialog(), "button1")).performClick();
+		h.run(2000);
+	}
+
+	/** Picks row pos of the top list dialog. */
+	private void pick(int pos) throws Exception
+	{
+		assertTrue(h.waitFor(() -> dialog() != null && !all(dialog().getWindow().getDecorView(), ListView.class).isEmpty(), 5000));
+		ListView l = all(dialog().getWindow().getDecorView(), ListView.class).get(0);
+		l.performItemClick(null, pos, pos);
+		h.run(1500);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> List<T> all(View v, Class<T> c)
+	{
+		List<T> l = new ArrayList<T>();
+		if (c.isInstance(v))
+			l.add((T) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				l.addAll(all(((ViewGroup) v).getChildAt(i), c));
+		return l;
+	}
+
+	/** Runs the entity screen's button of this class (as a tap on it does). */
+	private void button(String cls) throws Exception
+	{
+		SingleEntityActivity a = (SingleEntityActivity) h.top();
+		EntityButton[] b = a.seScreen.getEntity().buttons();
+		for (int i = 0; i < b.length; i++)
+			if (b[i].getClass().getSimpleName().equals(cls))
+			{
+				b[i].run(a.seScreen, i);
+				h.run(1500);
+				return;
+			}
+		fail("no button " + cls);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Set<String> contacts(State.Account a) throws Exception
+	{
+		return (Set<String>) SignedIn.get(a, "contacts");
+	}
+
+	@Test
+	public void m1MainScreen() throws Exception
+	{
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		assertSame(a, h.top());
+		assertTrue(ZenvodorApp.getEngine().getConnectedStatus());
+		assertNotNull(a.drawerLayout);
+		assertEquals(9, ZenvodorActivity.sideMenu.getAdapter().getCount());
+		assertTrue(ZenvodorActivity.fileList.isShown());
+	}
+
+	@Test
+	public void c1ContactListAndC2ContactScreen() throws Exception
+	{
+		s.launch();
+		assertTrue(side(2) instanceof ZenvodorListActivity);
+		assertEquals("[bob ]", rows().toString());
+		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
+		h.run(1500);
+		assertTrue(h.top() instanceof SingleEntityActivity);
+		button("ChatButton");
+		assertTrue(h.top() instanceof ChatListActivity);
+	}
+
+	@Test
+	public void c4c5AddContactBySearch() throws Exception
+	{
+		State.Account carol = s.account("carol");
+		s.launch();
+		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
+		l.pressed(l.addContact);
+		h.run(1000);
+		h.click(R.id.linearLayout1, 1000);
+		assertTrue(h.top() instanceof AddContactActivity);
+		all(h.top().getWindow().getDecorView(), EditText.class).get(0).setText("carol");
+		h.click(R.id.search, 2000);
+		((View) SignedIn.get(dialog(), "selectAll")).performClick();
+		ok();
+		assertTrue(contacts(s.account).contains(State.hex(SignedIn.uuid(carol))));
+	}
+
+	@Test
+	public void c6RemoveContact() throws Exception
+	{
+		s.launch();
+		side(2);
+		ZenvodorListActivity l = (ZenvodorListActivity) h.top();
+		ListViewMenuItem[] mi = l.menuDummyObject.addMenuItems(l.elistScreen);
+		mi[2].doAction(0);
+		h.run(1000);
+		yes();
+		assertTrue(contacts(s.account).isEmpty());
+		assertFalse(rows().toString().contains("bob"));
+	}
+
+	@Test
+	public void d1DeviceListAndD2Rename() throws Exception
+	{
+		long dev = s.newDevice(s.account, "laptop");
+		s.launch();
+		assertTrue(side(3) instanceof ZenvodorListActivity);
+		assertEquals("[laptop]", rows().toString());
+		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
+		h.run(1500);
+		button("RenameDeviceButton");
+		ok("desk");
+		Map<Long, ?> devs = (Map<Long, ?>) SignedIn.get(s.account, "devices");
+		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
+	}
+
+	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back. */
+	@Test
+	public void s1t1t4t2ChatBetweenTwoUsers() throws Exception
+	{
+		SignedIn.Peer b = s.peer(bob);
+		s.launch();
+		assertTrue(side(5) instanceof ServiceActivity);
+		((ServiceActivity) h.top()).selectItem(null, 0);
+		h.run(1500);
+		((ChatListActivity) h.top()).pressedButton(0);
+		h.run(1500);
+		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
+		m.multiScreen.toggleItem(0, null);
+		h.click(R.id.button1, 1000);
+		ok("Plans");
+		ChatActivity c = (ChatActivity) h.top();
+		ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 112));
+		assertEquals("Plans", cs.localChatName);
+		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
+		sc.sendMessage("hello bob", null, false);
+		assertEquals("hello bob", ChatMessage.fromByteBuffer(b.await(19021, 111)).getString());
+		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
+		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
+		assertEquals("[hi alice]", ((ChatScreen.TextBBChatMessage) sc.chatMessages.get(1)).text.toString());
+	}
+
+	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
+	@Test
+	public void k1CommunityListAndK2Delete() throws Exception
+	{
+		Object club = s.state.newCommunity(s.account, "Club", 0, false);
+		ZenvodorApp.contactListFlag = 128;
+		s.launch();
+		side(2);
+		h.click(R.id.tab3, 1000);
+		List<String> r = rows();
+		assertTrue(r.toString(), r.contains("Club"));
+		((ZenvodorListActivity) h.top()).elistScreen.selectAction(r.indexOf("Club"));
+		h.run(1500);
+		button("LeaveButton");
+		yes();
+		assertFalse(((Map<?, ?>) SignedIn.get(s.state, "communities")).containsValue(club));
+	}
+
+	/** K3: add contact → create community → it is made on the server and bob is invited into it. */
+	@Test
+	public void k3CreateCommunityAndInvite() throws Exception
+	{
+		s.launch();
+		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
+		l.pressed(l.addContact);
+		h.run(1000);
+		h.click(R.id.linearLayout6, 1000);
+		((EditText) h.top().findViewById(R.id.commName)).setText("Team");
+		h.click(R.id.create_comm, 2000);
+		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
+		m.multiScreen.toggleItem(0, null);
+		m.pressed(false);
+		h.run(1000);
+		ok("Join us");
+		Object team = null;
+		for (Object c : ((Map<?, ?>) SignedIn.get(s.state, "communities")).values())
+			if ("Team".equals(SignedIn.get(c, "name")))
+				team = c;
+		assertTrue(((Set<?>) SignedIn.get(team, "members")).contains(State.hex(SignedIn.uuid(bob))));
+	}
+
+	/** T3: quick chat from the contact list's context menu starts a chat with that contact on the server. */
+	@Test
+	public void t3QuickChat() throws Exception
+	{
+		SignedIn.Peer b = s.peer(bob);
+		s.launch();
+		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
+		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
+		h.run(1000);
+		if (!(h.top() instanceof ChatActivity))
+			ok("Quick");
+		assertTrue(h.top() instanceof ChatActivity);
+		assertNotNull(ChatSession.fromByteBuffer(b.await(19021, 112)));
+	}
+
+	/** M2: a file in the account's cloud shows on the main screen's recent documents tab; M3 its "more → rename" renames it on the server. */
+	@Test
+	public void m2RecentFilesAndM3Rename() throws Exception
+	{
+		Object docs = s.state.child(s.state.obj((byte[]) SignedIn.get(s.account, "root")), "Documents");
+		State.Obj f = s.state.file((State.Obj) docs, "report.pdf", s.uuid);
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		h.click(R.id.docs, 2000);
+		assertEquals("[report.pdf]", SignedIn.get(ZenvodorActivity.fileList, "ourList").toString());
+		a.buttonPressed(3, (byte[]) SignedIn.get(f, "uuid"));
+		pick(5);
+		ok("final.pdf");
+		assertEquals("final.pdf", SignedIn.get(f, "name"));
+	}
+
+	/** M4 the menu's services entry opens the services screen; M5 status and mood reach the server. */
+	@Test
+	public void m4MenuAndM5StatusAndMood() throws Exception
+	{
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		a.activateMenu(3);
+		h.run(1500);
+		ok("busy day");
+		assertEquals("busy day", SignedIn.get(s.account, "statusText"));
+		a.activateMenu(11);
+		h.run(1500);
+		assertTrue(h.top() instanceof ServiceActivity);
+	}
+
+	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. */
+	@Test
+	public void m8NotificationTap() throws Exception
+	{
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		s.peer(bob).send(PNPPacket.setMyPresence((short) 1, "hello"));
+		a.onNewIntent(notification("contact"));
+		h.run(1500);
+		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+	}
+
+	/** M9: a services shortcut on the home screen opens that service through the main screen. */
+	@Test
+	public void m9Shortcut() throws Exception
+	{
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		((ServiceActivity) side(5)).helper.addShortcut(1);
+		List<android.content.Intent> l = org.robolectric.Shadows.shadowOf(h.app).getBroadcastIntents();
+		android.content.Intent sc = l.get(l.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT);
+		a.onNewIntent(sc);
+		h.run(1500);
+		assertTrue(h.top() instanceof NoteListActivity);
+	}
+
+	/** C7: invite outsiders by e-mail from add contact → invite; the server's count is shown (the stand-in sends no mail: failed). */
+	@Test
+	public void c7InviteByEmail() throws Exception
+	{
+		s.launch();
+		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
+		l.pressed(l.addContact);
+		h.run(1000);
+		h.click(R.id.linearLayout2, 1000);
+		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org" });	// the address chooser's answer
+		assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000));
+		assertEquals("[1 invitation failed]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
+	}
+
+	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server. */
+	@Test
+	public void m6SharedFileUpload() throws Exception
+	{
+		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf"));
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
+				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f)));
+		h.run(1500);
+		pick(0);
+		assertTrue(h.waitFor(() -> stored(f.getName()), 20000));
+	}
+
+	/** M6, several files (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
+	@Test
+	public void m6SharedFilesSkipPrivate() throws Exception
+	{
+		java.io.File pub = file(java.io.File.createTempFile("area2", ".jpg")), priv = file(new java.io.File(h.app.getFilesDir(), "secret.jpg"));
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(
+				android.content.Intent.EXTRA_STREAM, new ArrayList<android.net.Uri>(java.util.Arrays.asList(android.net.Uri.fromFile(priv), android.net.Uri.fromFile(pub)))));
+		assertTrue(h.waitFor(() -> stored(pub.getName()), 20000));
+		assertFalse(stored(priv.getName()));
+	}
+
+	private static java.io.File file(java.io.File f) throws Exception
+	{
+		java.nio.file.Files.write(f.toPath(), "test data".getBytes());
+		return f;
+	}
+
+	/** Whether the server holds an object of that name. */
+	private boolean stored(String name)
+	{
+		try
+		{
+			for (Object o : new ArrayList<Object>(((Map<?, ?>) SignedIn.get(s.state, "objects")).values()))
+				if (name.equals(SignedIn.get(o, "name")))
+					return true;
+		}
+		catch (Exception e)
+		{
+		}
+		return false;
+	}
+
+	/** M7: "chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
+	@Test
+	public void m7ChatWithFromDialler() throws Exception
+	{
+		SignedIn.Peer b = s.peer(bob);
+		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:5550100")));
+		h.run(1500);
+		pick(0);
+		assertTrue(h.top() instanceof ChatActivity);
+		assertNotNull(ChatSession.fromByteBuffer(b.await(19021, 112)));
+		assertEquals(State.hex(SignedIn.uuid(bob)), ZenvodorApp.getEngine().haveZenvodorLink("7").toLowerCase());
+	}
+
+	/** C8: with contact search on (skin DO_SEARCH), a phone contact with carol's e-mail is found on the service; the "search" notification's list adds her. */
+	@Test
+	public void c8SuggestedContacts() throws Exception
+	{
+		State.Account carol = s.account("carol");
+		SignedIn.set(carol, "email", PhoneContacts.DATA);
+		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		PeerEngine.DO_SEARCH = true;
+		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		a.onNewIntent(notification("search"));
+		h.run(1500);
+		((View) SignedIn.get(dialog(), "selectAll")).performClick();
+		ok();
+		assertTrue(contacts(s.account).contains(State.hex(SignedIn.uuid(carol))));
+	}
+
+	/** C3: with the phone contacts tab (skin contact flag 32) a phone contact is listed; its screen's SMS button offers its numbers. */
+	@Test
+	public void c3PhoneContactScreen() throws Exception
+	{
+		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		ZenvodorApp.contactListFlag = 32;
+		s.launch();
+		side(2);
+		h.click(R.id.tab2, 1500);
+		assertEquals("[" + PhoneContacts.DATA + "]", rows().toString());
+		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
+		h.run(1500);
+		button("SendSMSButton");
+		assertTrue(dialog() instanceof SendSMSDialog);
+	}
+
+	/** C9: services → address book → start sync: the phone's contact is stored in the server's address book. */
+	@Test
+	public void c9AddressBookSync() throws Exception
+	{
+		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		s.launch();
+		((ServiceActivity) side(5)).selectItem(null, 13);
+		h.run(1500);
+		assertTrue(h.top() instanceof MergeContactActivity);
+		h.click(R.id.startSync, 1000);
+		assertTrue(h.waitFor(() -> {
+			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
+		}, 10000));
+	}
+
+	/** S1: every service the services screen lists opens its screen (or its dialog). */
+	@Test
+	public void s1EachService() throws Exception
+	{
+		s.launch();
+		ServiceActivity sa = (ServiceActivity) side(5);
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < sa.helper.ourList.length; i++)
+		{
+			Dialog before = dialog();
+			sa.selectItem(null, i);
+			h.run(1500);
+			opened.add(h.top() != sa ? h.top().getClass().getSimpleName() : dialog() != before ? "dialog" : "nothing");
+			if (h.top() != sa)
+				h.top().finish();
+			h.run(300);
+		}
+		assertFalse(opened.toString(), opened.contains("nothing"));
+	}
+
+	/** The phone's contacts provider: one contact (ids and numbers 7; name, e-mail and number DATA), not linked to any account. */
+	public static class PhoneContacts extends android.content.ContentProvider
+	{
+		static final String DATA = "carol@example.org";
+
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
+		{
+			android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+			if (a != null && java.util.Arrays.asList(a).contains("com.zenvodor/ABLink"))
+				return c;	// no link to the server's address book yet
+			Object[] row = new Object[p.length];
+			for (int i = 0; i < p.length; i++)
+				row[i] = p[i].equals("data15") ? null : p[i].equals("data1") || p[i].contains("name") ? DATA : "7";	// no photo
+			c.addRow(row);
+			return c;
+		}
+		public boolean onCreate() { return true; }
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+}
