@@ -94,8 +94,9 @@ public class BackupActivity extends MyActivity implements View.OnClickListener, 
 		if (v == backup)
 		{
 			Logger.LogMessage(1, "Backup pressed");
-			if (helper.doBackup())
-				setBackupButton(false);
+			// off first: a backup with nothing to send ends at once and turns it on again
+			setBackupButton(false);
+			helper.doBackup();
 		}
 		else if (v == restore || v == delete)
 		{

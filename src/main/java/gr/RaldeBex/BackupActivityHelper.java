@@ -495,6 +495,7 @@ public class BackupActivityHelper implements EventListener,
 				addBackupMessage(R.string.STARTED_AB_BACKUP);
 			} else {
 				ErrorDialog.showMessage(R.string.NO_PLANET_CONTACTS);
+				finishABBackup();
 			}
 		}
 	}

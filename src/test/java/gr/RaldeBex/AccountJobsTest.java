@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,7 @@ import stubs.server.State;
 
 /** Area 1 (start, setup wizard, sign-in, settings, system entry points) from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest
 {
 	private PnpServer server;
@@ -61,6 +63,7 @@ public class AccountJobsTest
 	@After
 	public void stop()
 	{
+		AppHarness.stopApp();
 		if (server != null)
 			server.stop();
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "normal");

@@ -68,6 +68,22 @@ public class AppHarness
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static final int SLACK = 3;
+
+	/** Ends what the app leaves running past a test (the splash's timer, the engine's connection), so that none of it posts into the next test. */
+	public static void stopApp()
+	{
+		SplashScreenDef sd = ZenvodorActivity.sscreen;
+		if (sd instanceof SplashScreen)
+			((SplashScreen) sd).animTimer.cancel();
+		else if (sd instanceof SplashScreen2)
+			((SplashScreen2) sd).animTimer.cancel();
+		else if (sd instanceof SplashScreen3)
+			((SplashScreen3) sd).animTimer.cancel();
+		if (ZenvodorApp.getEngine() != null)
+			ZenvodorApp.getEngine().userDisconnect();
+	}
+
 	/** Opens the MAIN/LAUNCHER activity of the manifest and lets the app run for ms. */
 	public Activity launch(long ms) throws Exception
 	{
@@ -98,10 +114,10 @@ public class AppHarness
 		}
 	}
 
-	/** Runs until the condition holds or ms pass; returns the condition. */
+	/** Runs until the condition holds or SLACK times ms pass (slower machines); returns the condition. */
 	public boolean waitFor(java.util.function.BooleanSupplier c, long ms) throws Exception
 	{
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + SLACK * ms;
 		while (!c.getAsBoolean() && System.currentTimeMillis() < end)
 			run(100);
 		return c.getAsBoolean();

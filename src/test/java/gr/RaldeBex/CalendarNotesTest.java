@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -265,6 +266,36 @@ public class CalendarNotesTest
 		b.delete.performClick();
 		b.selectedAnswer(1);
 		assertTrue(h.waitFor(() -> sms.isEmpty(), 5000));
+	}
+
+	/** J18: the phone's contacts are backed up and listed; after a wipe the set restores them; the set is deleted. With no contacts the backup button works again. */
+	@Test
+	public void addressBookBackup() throws Exception
+	{
+		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+		FakeContacts.present = false;
+		((MobileBackupActivity) service(ServiceScreenHelper.MOBILE_BACKUP, MobileBackupActivity.class)).selectItem(null, 0);
+		BackupActivity b = (BackupActivity) opens(BackupActivity.class);
+		h.run(1000);
+		b.backup.performClick();
+		h.run(500);
+		assertTrue(b.backup.isClickable());
+
+		FakeContacts.present = true;
+		b.backup.performClick();
+		List<?> ab = (List<?>) get(s.account, "abBackups");
+		assertTrue(h.waitFor(() -> b.available != null && b.available.getCount() == 1 && b.backup.isClickable(), 5000));
+		assertEquals(1, ((List<?>) get(ab.get(0), "items")).size());
+
+		FakeContacts.present = false;
+		b.restore.performClick();
+		b.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> FakeContacts.present && b.backup.isClickable(), 5000));
+		assertTrue(FakeContacts.added.stream().anyMatch(v -> FakeContacts.DATA.equals(v.getAsString("data1"))));
+
+		b.delete.performClick();
+		b.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> ab.isEmpty(), 5000));
 	}
 
 	/** J19: the phone's pictures are backed up into a server folder and restored as they were. */

@@ -427,7 +427,7 @@ public class MainContactsChatTest
 	public void m7ChatWithFromDialler() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
-		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:5550100")));
 		h.run(1500);
@@ -442,8 +442,8 @@ public class MainContactsChatTest
 	public void c8SuggestedContacts() throws Exception
 	{
 		State.Account carol = s.account("carol");
-		SignedIn.set(carol, "email", PhoneContacts.DATA);
-		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		SignedIn.set(carol, "email", FakeContacts.DATA);
+		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		PeerEngine.DO_SEARCH = true;
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(notification("search"));
@@ -457,12 +457,12 @@ public class MainContactsChatTest
 	@Test
 	public void c3PhoneContactScreen() throws Exception
 	{
-		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		ZenvodorApp.contactListFlag = 32;
 		s.launch();
 		side(2);
 		h.click(R.id.tab2, 1500);
-		assertEquals("[" + PhoneContacts.DATA + "]", rows().toString());
+		assertEquals("[" + FakeContacts.DATA + "]", rows().toString());
 		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
 		h.run(1500);
 		button("SendSMSButton");
@@ -473,7 +473,7 @@ public class MainContactsChatTest
 	@Test
 	public void c9AddressBookSync() throws Exception
 	{
-		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, android.provider.ContactsContract.AUTHORITY);
+		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		s.launch();
 		((ServiceActivity) side(5)).selectItem(null, 13);
 		h.run(1500);
@@ -502,28 +502,5 @@ public class MainContactsChatTest
 			h.run(300);
 		}
 		assertFalse(opened.toString(), opened.contains("nothing"));
-	}
-
-	/** The phone's contacts provider: one contact (ids and numbers 7; name, e-mail and number DATA), not linked to any account. */
-	public static class PhoneContacts extends android.content.ContentProvider
-	{
-		static final String DATA = "carol@example.org";
-
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
-		{
-			android.database.MatrixCursor c = new android.database.MatrixCursor(p);
-			if (a != null && java.util.Arrays.asList(a).contains("com.zenvodor/ABLink"))
-				return c;	// no link to the server's address book yet
-			Object[] row = new Object[p.length];
-			for (int i = 0; i < p.length; i++)
-				row[i] = p[i].equals("data15") ? null : p[i].equals("data1") || p[i].contains("name") ? DATA : "7";	// no photo
-			c.addRow(row);
-			return c;
-		}
-		public boolean onCreate() { return true; }
-		public String getType(android.net.Uri u) { return null; }
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 }

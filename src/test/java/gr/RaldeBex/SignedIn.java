@@ -62,7 +62,7 @@ public class SignedIn
 	/** Stops the server; the engine is disconnected first, so it does not reconnect during a later test. */
 	public void stop()
 	{
-		ZenvodorApp.getEngine().userDisconnect();
+		AppHarness.stopApp();
 		server.stop();
 	}
 

@@ -27,6 +27,7 @@ public class StartTest
 	@After
 	public void stop()
 	{
+		AppHarness.stopApp();
 		if (server != null)
 			server.stop();
 	}
