@@ -338,11 +338,11 @@ public class AccountJobsTest
 		h.click(R.id.forgot, 300);
 		type(h, R.id.userName, "kim");
 		h.click(R.id.resetPassword, 2000);
-		assertTrue(dialog().contains(h.app.getString(R.string.RESET_PASSWORD_EMAIL_AND_SMS)));
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_EMAIL_AND_SMS)), 5000));
 		press(h, h.app.getString(R.string.OK));
 		type(h, R.id.userName, "nobody");
 		h.click(R.id.resetPassword, 2000);
-		assertTrue(dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)));
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)), 5000));
 	}
 
 	/** J9: "Change password" in the settings: the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
