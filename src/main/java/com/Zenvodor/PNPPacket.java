@@ -1578,7 +1578,7 @@ public class PNPPacket {
      * Returns the current id and then advances it, so two calls in a row give 1234 and 1235 from
      * the start value.
      */
-    public static long getMsgIdInc() {
+    public static synchronized long getMsgIdInc() {
 	return msgId++;
     }
 

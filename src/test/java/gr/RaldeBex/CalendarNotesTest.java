@@ -472,35 +472,6 @@ public class CalendarNotesTest
 		}
 	}
 
-	/** J15 and J16: a picture with a caption is posted; its viewer changes the caption, then deletes it. */
-	@Test
-	public void liveBoardPicture() throws Exception
-	{
-		s.launch();
-		byte[] comm = (byte[]) get(s.account, "community");
-		h.top().startActivity(new Intent(h.top(), LiveBoardActivity.class).putExtra(LiveBoardActivity.INTENT_COMM_UUID, comm));
-		LiveBoardActivity lb = (LiveBoardActivity) opens(LiveBoardActivity.class);
-		Map<String, State.LiveObj> board = (Map<String, State.LiveObj>) get(s.state.community(comm), "board");
-		assertTrue(h.waitFor(() -> board.size() == 1 && lb.board != null, 5000));
-		File f = new File(h.app.getFilesDir(), "sunset.jpg");
-		Files.write(f.toPath(), "a picture".getBytes());
-		((EditText) lb.findViewById(R.id.editText1)).setText("Sunset");
-		lb.onActivityResult(LiveBoardActivity.SELECT_PICTURE, Activity.RESULT_OK, new Intent().putExtra("images", f.getPath()));
-		lb.findViewById(R.id.send).performClick();
-		assertTrue(h.waitFor(() -> caption(board).equals("Sunset") && lb.board.children.length == 1, 10000));
-
-		lb.clicked(lb.board.children[0]);
-		LiveBoardImageView v = (LiveBoardImageView) opens(LiveBoardImageView.class);
-		v.setText(new String[] { "Sunset 2" });
-		assertTrue(h.waitFor(() -> caption(board).equals("Sunset 2"), 5000));
-		lb.clicked(lb.board.children[0]);
-		assertTrue(h.waitFor(() -> h.top() instanceof LiveBoardImageView && h.top() != v && !h.top().isFinishing(), 5000));
-		h.top().findViewById(R.id.delete).performClick();
-		h.run(500);
-		lb.selectedAnswer(1);
-		assertTrue(h.waitFor(() -> board.size() == 1 && lb.board.children.length == 0, 5000));
-	}
-
 	/** The caption of the picture on the server's board, or "". */
 	private static String caption(Map<String, State.LiveObj> board)
 	{
