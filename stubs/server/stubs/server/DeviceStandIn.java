@@ -1,6 +1,7 @@
 // Stand-in for another device of an account (a PC running the client): it logs on to the server
 // stand-in as that device and answers what the app asks of it through the server's relay: its
-// remote-controllable media player (live board, services 19007 and 20000), mouse control, and views
+// remote-controllable media player (live board, services 19007 and 20000), its player and media library
+// as another device's media player asks (19042), mouse control, and views
 // of its screen and camera (19023, PNG images it draws itself). It keeps what it was sent in got.
 package stubs.server;
 
@@ -32,7 +33,7 @@ public class DeviceStandIn implements Runnable
 	private final Socket s;
 	private final DataOutputStream out;
 	private final DataInputStream in;
-	/** What it was sent, in order: "move x y", "button n pressed", "click", "double", "event id value", "release", "pause", "screen",
+	/** What it was sent, in order: "move x y", "button n pressed", "click", "double", "event id value", "release", "pause", "play id", "screen",
 	 * "camera n"; and as a remote control, the updates of the player it controls ("update title playing p shuffle s repeat r"). */
 	public final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 	/** Its player: the song shown, playing (1) or paused (0), shuffle and repeat (0/1), volume. */
@@ -153,6 +154,21 @@ public class DeviceStandIn implements Runnable
 				got.add("pause");
 				playing = 0;
 				answer(h, dh, 123, new W().b(0));
+			}
+			else if (c == 120)	// play this (a PlayMediaObjectBlock): a cloud song (context 0/1) or one of its own (2, by its id)
+			{
+				com.Zenvodor.PlayMediaObjectBlock p = com.Zenvodor.PlayMediaObjectBlock.fromByteBuffer(b);
+				cloudSong = p.mediaId;
+				got.add("play " + (p.context == 2 ? p.getLocalMediaIdString() : "" + p.mediaId));
+				playing = 1;
+				answer(h, dh, 121, new W().b(0));
+			}
+			else if (c == 138)	// its library (from, to, type): one song, its player's, as music (type 1)
+			{
+				b.readLong();
+				b.readLong();
+				boolean music = b.readLong() != 2;
+				answer(h, dh, 139, music ? new W().l(1).arr("AND1_1".getBytes()).str(title).str(album).str(artist).str("200").l(1) : new W().l(0).l(0));
 			}
 		}
 		else if (h.dstServiceId == 19023)

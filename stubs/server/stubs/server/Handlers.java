@@ -101,7 +101,22 @@ public class Handlers
 		if (!result.equals("WELCOME"))
 			c.close();
 		else if (c.account != null)
+		{
 			deviceChanged(c, true);
+			if (c.account.devices.get(c.device).locked)
+				lockPrompt(c);
+		}
+	}
+
+	/** A locked device's password prompt (push 19008/108): ObjectData[] (main text, password entry, OK button sending "$PASSWORD"), ticket, tries left. */
+	private void lockPrompt(Conn c)
+	{
+		byte[] text = "This device is locked. Enter your password to unlock it.".getBytes(StandardCharsets.UTF_16BE);
+		W w = new W().l(3);
+		w.s(1).s(3).l(1).s(0).l(text.length).arr(text);
+		w.s(2).s(5).l(0);
+		w.s(3).s(4).l(2).s(0).l(4).arr("OK".getBytes(StandardCharsets.UTF_16BE)).s(1).arr("$PASSWORD".getBytes(StandardCharsets.UTF_8));
+		c.send(19008, 19008, null, 0, 0, 108, w.l64(st.id()).b(c.account.devices.get(c.device).tries).bytes());
 	}
 
 	/** Tells the account's other devices that a device came on or went off line (push 110: device, state). */
@@ -326,6 +341,7 @@ public class Handlers
 
 	/** The Facebook publishing service's id. */
 	static final byte[] FACEBOOK = com.Zenvodor.UtilsHex.fromHexString("FACEB00C00000000000000000000000000000001");
+	static final byte[] TWITTER = com.Zenvodor.UtilsHex.fromHexString("7817733E00000000000000000000000000000002");
 
 	private String host(Req q) { return q.c.socket.getLocalAddress().getHostAddress(); }
 
@@ -2110,8 +2126,23 @@ public class Handlers
 				w.b(ok ? 0 : 1);
 				break;
 			}
-			case 19008110: // resetPassword: nothing is mailed from here (no answer: 111 is the chat message push)
+			case 19008110: // resetPassword: counted; nothing is mailed from here (no answer: 111 is the chat message push)
+				a.resets++;
 				return true;
+			case 19008109: // the password prompt's answer (ticket, encoded password): right unlocks the device; wrong costs a try and asks again
+			{
+				r.readLong64();
+				Device d = a.devices.get(q.c.device);
+				if (a.password.equals(new String(r.readArray(), StandardCharsets.UTF_8)))
+					d.locked = false;
+				else
+				{
+					if (d.tries > 0)
+						d.tries--;
+					lockPrompt(q.c);
+				}
+				return true;
+			}
 			// ---- application locker (19040): the apps a device backed up
 			case 19040100: // backupApplication(AliRequest) → AliProductUpdate
 			{
@@ -2221,14 +2252,27 @@ public class Handlers
 				w.l(dev).b(a.locTime == 0 ? 1 : 0).d(a.lat).d(a.lon).d(a.locTime == 0 ? -1 : 10).date(a.locTime);
 				break;
 			}
-			case 19018100: // getConnectedPrinters(devices): none known here
-				w.l(0);
+			case 19018100: // getConnectedPrinters(devices) → PrinterInfo list: the printers those devices of the account have
+			{
+				List<Object[]> l = new ArrayList<Object[]>();
+				for (long i = 0, n = r.readLong(); i < n; i++)
+				{
+					State.Device d = a.devices.get(r.readLong());
+					if (d != null)
+						for (String p : d.printers)
+							l.add(new Object[] { d, p });
+				}
+				w.l(l.size());
+				for (Object[] e : l)
+					w.l(((State.Device) e[0]).id).str(((State.Device) e[0]).name).str((String) e[1]).b(0);
 				break;
+			}
 			case 19062155: // registerPush: no push service here
 				w.b(0);
 				break;
-			case 19019100: // getPublishingServices: Facebook only (its sign-in is a stand-in; no outside site is reached)
-				w.l(1).b(1).arr(FACEBOOK).str("Facebook").arr(null).arr(null).arr(null).arr(null).arr(null).str("Facebook").l(0).b(1).l(420).str("");
+			case 19019100: // getPublishingServices: Facebook and Twitter (their sign-ins are stand-ins; no outside site is reached)
+				w.l(2).b(1).arr(FACEBOOK).str("Facebook").arr(null).arr(null).arr(null).arr(null).arr(null).str("Facebook").l(0).b(1).l(420).str("");
+				w.b(1).arr(TWITTER).str("Twitter").arr(null).arr(null).arr(null).arr(null).arr(null).str("Twitter").l(0).b(2).l(140).str("");
 				break;
 			case 19019102: // getUserProvisionedPublishingServices
 				w.l(0);
@@ -2238,12 +2282,24 @@ public class Handlers
 				for (byte[] c : a.credentials.values())
 					w.b(0).raw(c);
 				break;
-			case 19019110: // setPluginCredentials(service, user, password, data1, data2) → CredentialObject (kept, not used)
+			case 19019110: // setPluginCredentials(service, user, password, data1, data2) → CredentialObject (kept; usePublishingService asks for them)
 			{
 				int from = r.startOfUnreadData();
 				String k = State.hex(r.readArray());
 				a.credentials.put(k, Arrays.copyOfRange(q.payload, from, q.payload.length));
-				w.b(0).raw(a.credentials.get(k));
+				w.b(1).raw(a.credentials.get(k));	// accepted: no outside site checks them
+				break;
+			}
+			case 19019114: // usePublishingService(service, type, object, message) → PublicationInstance: 2 posted, 3 no credentials for it
+			{
+				byte[] service = r.readArray();
+				r.readByte();
+				byte[] obj = r.readArray();
+				String msg = r.readString();
+				boolean ok = a.credentials.containsKey(State.hex(service));
+				if (ok)
+					a.posts.add(new Object[] { service, obj, msg });
+				w.b(ok ? 2 : 3).b(1).arr(a.uuid).arr(service).arr(obj).arr(null).arr(null).now();
 				break;
 			}
 			case 19046118: // updateCurrentProduct → UpdateResponse: unpaid

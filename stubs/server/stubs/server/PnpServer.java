@@ -52,6 +52,7 @@ public class PnpServer
 	public State getState() { return state; }
 	public int getPort() { return plain.getLocalPort(); }
 	public int getTlsPort() { return tls == null ? -1 : tls.getLocalPort(); }
+	public int getHttpPort() { return http.getAddress().getPort(); }
 	/** The operator lookup page for an account (a step of getTelcoBillSequence). */
 	String msisdnUrl(State.Account a) { return "http://127.0.0.1:" + http.getAddress().getPort() + "/msisdn?u=" + State.hex(a.uuid); }
 
@@ -67,6 +68,14 @@ public class PnpServer
 			String q = x.getRequestURI().getQuery();
 			State.Account a = q == null ? null : state.account(UtilsHex.fromHexString(q.substring(q.indexOf('=') + 1)));
 			byte[] b = (a == null || a.phone.length() == 0 ? "NO" : "MSISDN:" + a.phone).getBytes("UTF-8");
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		// as the operator's network's HTTP proxy (the device's proxy setting): any other page asked through it, such as
+		// the wizard's own lookup URLs, answers with the number of this machine's SIM
+		http.createContext("/", x -> {
+			byte[] b = (state.simNumber.length() == 0 ? "NO" : "MSISDN:" + state.simNumber).getBytes("UTF-8");
 			x.sendResponseHeaders(200, b.length);
 			x.getResponseBody().write(b);
 			x.close();

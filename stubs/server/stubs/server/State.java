@@ -22,6 +22,11 @@ public class State
 		public long type;
 		public byte[] msisdn = new byte[0];
 		public long lastActive = System.currentTimeMillis();
+		/** The printers attached to it, by name (as that PC client has them); getConnectedPrinters answers from these. */
+		public List<String> printers = new ArrayList<String>();
+		/** Locked from the account: its password is asked at each logon (push 19008/108) until given; the tries left shown. */
+		public boolean locked;
+		public byte tries = 3;
 	}
 
 	public static class Account
@@ -43,6 +48,8 @@ public class State
 		/** What getMaintainanceStatus reports (0 fine, 1-8 blocked) and getSystemUpdateCheck's status (2 update available). */
 		public short maintenance;
 		public byte update;
+		/** Password resets asked for (resetPassword); nothing is mailed from here. */
+		public int resets;
 		public Map<Long, Note> notes = new LinkedHashMap<Long, Note>();
 		/** "Now" events: id → {sender uuid, text, answers String[], created, status Byte, community}. */
 		public Map<Long, Object[]> events = new LinkedHashMap<Long, Object[]>();
@@ -53,6 +60,8 @@ public class State
 		public Map<Long, Object[]> apps = new LinkedHashMap<Long, Object[]>();
 		/** Outside-service credentials (setPluginCredentials bodies) by service uuid; nothing is signed in with them. */
 		public Map<String, byte[]> credentials = new LinkedHashMap<String, byte[]>();
+		/** Onward publications (usePublishingService): {service uuid, object uuid, message}; no outside site is reached. */
+		public List<Object[]> posts = new ArrayList<Object[]>();
 		/** User and device settings: "u:"+key or "d<device>:"+key → value. */
 		public Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
 		public Map<Long, com.Zenvodor.MediaInfo> media = new LinkedHashMap<Long, com.Zenvodor.MediaInfo>();
@@ -141,6 +150,8 @@ public class State
 	public final Map<String, Community> communities = new LinkedHashMap<String, Community>();
 	public final Map<Long, Chat> chats = new LinkedHashMap<Long, Chat>();
 	public final List<Msg> messages = new ArrayList<Msg>();
+	/** The number the operator's network knows this machine's SIM by (its lookup pages answer "MSISDN:" with it), or "". */
+	public String simNumber = "";
 	long nextId = 1;
 	private final SecureRandom random = new SecureRandom();
 

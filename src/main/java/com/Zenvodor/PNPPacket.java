@@ -1620,12 +1620,14 @@ public class PNPPacket {
 	return logon;
     }
 
-    public static MyByteBuffer createPacket(long srcService, long dstService,
+    public static synchronized MyByteBuffer createPacket(long srcService, long dstService,
 	    int command, long datalength) {
 	// The header length counts the 16-byte data header written by packageDataHeader plus the
 	// payload, so callers pass the payload size only. The header takes the current message id and
 	// the data header then takes the same value through getMsgIdInc, which advances the counter;
 	// swapping these two calls would give the header the next id instead.
+	// Builders that read both are synchronized on the lock getMsgIdInc takes, so that no other
+	// thread takes an id in between and two requests never share a session id.
 	PNPHeader header = new PNPHeader(0, datalength
 		+ 16L, UtilsHex
 		.fromHexString(PNPPacket.getSrcPID()), PNPPacket.getSrcDev(),
@@ -1638,7 +1640,7 @@ public class PNPPacket {
 	return buf;
     }
 
-    public static MyByteBuffer createSpecialServerPacket(long srcService,
+    public static synchronized MyByteBuffer createSpecialServerPacket(long srcService,
 	    long dstService, int command, long datalength) {
 	// Sends with a fixed source PID and device 4660 instead of the values set by setSrcPID and
 	// setSrcDevice. It still consumes the shared message counter.
@@ -1654,7 +1656,7 @@ public class PNPPacket {
 	return buf;
     }
 
-    public static MyByteBuffer createPacketWithCommid(long srcService,
+    public static synchronized MyByteBuffer createPacketWithCommid(long srcService,
 	    long dstService, byte[] commid, int command, long datalength) {
 	PNPHeader header = new PNPHeader(0, datalength
 		+ 16L, UtilsHex
@@ -1667,7 +1669,7 @@ public class PNPPacket {
 	return buf;
     }
 
-    public static MyByteBuffer createPacketToDevice(long srcService,
+    public static synchronized MyByteBuffer createPacketToDevice(long srcService,
 	    long dstService, long destDevice, int command, long datalength) {
 	PNPHeader header = new PNPHeader(0, datalength
 		+ 16L, UtilsHex
@@ -1699,7 +1701,7 @@ public class PNPPacket {
 	return buf;
     }
 
-    public static MyByteBuffer createFTPPacket(long srcService,
+    public static synchronized MyByteBuffer createFTPPacket(long srcService,
 	    String dstPeerId, int command, byte[] commid, long dataLen) {
 	// A null destination or commid is replaced with a fixed default. The destination service is
 	// always 10004.
@@ -1729,7 +1731,7 @@ public class PNPPacket {
 		command, datalength);
     }
 
-    public static MyByteBuffer createPacketToZenvodorWithCommid(
+    public static synchronized MyByteBuffer createPacketToZenvodorWithCommid(
 	    long srcService, byte[] dstZenvodor, long dstService,
 	    long destDevice, byte[] commid, int command, long datalength) {
 	PNPHeader header = new PNPHeader(0, datalength
@@ -1758,7 +1760,7 @@ public class PNPPacket {
 	header.sessionId = PNPPacket.getMsgIdInc();
     }
 
-    public static MyByteBuffer createCommPacket(long srcService,
+    public static synchronized MyByteBuffer createCommPacket(long srcService,
 	    long dstService, byte[] commid, int command, long datalength) {
 	PNPHeader header = new PNPHeader(0, datalength
 		+ 16L, UtilsHex
@@ -2254,7 +2256,7 @@ public class PNPPacket {
 				      	dstService);       // dstService
 		return header;
 	}
-	public static PNPHeader getClientCommandPacket(byte[] data, long Service, int command) {
+	public static synchronized PNPHeader getClientCommandPacket(byte[] data, long Service, int command) {
 		long srcDev=getSrcDev();
 		String srcPID=getSrcPID();
 		// A length of 16 is the data header alone, which matches the zero data length passed
@@ -2267,7 +2269,7 @@ public class PNPPacket {
 		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 0, 0);
 		return header;
 	}
-	public static PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param) {
+	public static synchronized PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param) {
 		long srcDev=getSrcDev();
 		String srcPID=getSrcPID();
 		PNPHeader header=new PNPHeader(0, 16, UtilsHex.fromHexString(srcPID),
@@ -2279,7 +2281,7 @@ public class PNPPacket {
 		buffer.writeLong(param);
 		return header;
 	}
-	public static PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param, String text) {
+	public static synchronized PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param, String text) {
 		long srcDev=getSrcDev();
 		String srcPID=getSrcPID();
 		PNPHeader header=new PNPHeader(0, 16, UtilsHex.fromHexString(srcPID),
@@ -2834,7 +2836,7 @@ public class PNPPacket {
      * 
      * @param a -description of action
      */
-    public static MyByteBuffer createActionPacket(ActionPkt a, short version) {
+    public static synchronized MyByteBuffer createActionPacket(ActionPkt a, short version) {
         // Each parameter is counted as a 4-byte length plus its bytes. For example, parameters of
         // 3 and 0 bytes give datalen 11.
         long datalen = 0;
@@ -3608,7 +3610,7 @@ public class PNPPacket {
      * 
      * @return Resulting packet
      */
-    public static MyByteBuffer createRegistrationPacket(int command, long datalength) {
+    public static synchronized MyByteBuffer createRegistrationPacket(int command, long datalength) {
 
         // The destination is a separate literal, so reassigning REGISTRATION_PID changes only the
         // source field.
@@ -4801,7 +4803,7 @@ public class PNPPacket {
         return pkt;
     }
 
-    public static MyByteBuffer getMediaPlayerStatus(long src, short status, long device)
+    public static synchronized MyByteBuffer getMediaPlayerStatus(long src, short status, long device)
     {
         // These requests take sessionId from getMsgId() and msgId from getMsgIdInc(), not from the
         // caller.
@@ -4810,19 +4812,19 @@ public class PNPPacket {
         return pkt;
     }
 
-    public static MyByteBuffer getStopMedia(long src, long device)
+    public static synchronized MyByteBuffer getStopMedia(long src, long device)
     {
         // No payload, so dataLen is 0.
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, 19042L, device, 124, 0);
         return pkt;
     }
-    public static MyByteBuffer getPauseMedia(long src, long device)
+    public static synchronized MyByteBuffer getPauseMedia(long src, long device)
     {
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, 19042L, device, 122, 0);
         return pkt;        
     }
     
-    public static MyByteBuffer getResumeMedia(long src, long device)
+    public static synchronized MyByteBuffer getResumeMedia(long src, long device)
     {
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, 19042L, device, 128, 0);
         return pkt;        
@@ -4832,19 +4834,19 @@ public class PNPPacket {
 	// Static factory methods that build outgoing protocol packets for playback control, media,
 	// validation, payments, communities and boards.
 
-    public static MyByteBuffer getNextTrack(long src, long device) {
+    public static synchronized MyByteBuffer getNextTrack(long src, long device) {
         // Java evaluates arguments left to right, so getMsgId() is always read before
         // getMsgIdInc() runs. Keep them in this order in every request builder.
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 130, 0L);
         return pkt;
     }
 
-    public static MyByteBuffer getPreviousTrack(long src, long device) {
+    public static synchronized MyByteBuffer getPreviousTrack(long src, long device) {
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 132, 0L);
         return pkt;
     }
 
-    public static MyByteBuffer getSetVolume(long src, long device, short volume) {
+    public static synchronized MyByteBuffer getSetVolume(long src, long device, short volume) {
         // The payload is the single volume byte, matching the declared length of 1.
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 134, 1L);
         pkt.writeByte(volume);
@@ -4945,7 +4947,7 @@ public class PNPPacket {
         return pkt;
     }
 
-    public static MyByteBuffer getGetDeviceMediaInfo(long src, long device, long from, long to, long type) {
+    public static synchronized MyByteBuffer getGetDeviceMediaInfo(long src, long device, long from, long to, long type) {
         // 12 = three 4-byte values: from, to and type.
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 138, 12L);
         pkt.writeLong(from);
@@ -4954,7 +4956,7 @@ public class PNPPacket {
         return pkt;
     }
 
-    public static MyByteBuffer getGetDeviceMediaArtwork(long src, long device, byte[] data) {
+    public static synchronized MyByteBuffer getGetDeviceMediaArtwork(long src, long device, byte[] data) {
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 140, (long)(data.length + 4));
         pkt.writeByteArrayWithLength(data);
         return pkt;
@@ -4985,7 +4987,7 @@ public class PNPPacket {
         return pkt;
     }
 
-    public static MyByteBuffer getUploadDeviceMedia(long src, long device, byte[] data) {
+    public static synchronized MyByteBuffer getUploadDeviceMedia(long src, long device, byte[] data) {
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, 19042L, device, 150, (long)(data.length + 4));
         pkt.writeByteArrayWithLength(data);
         return pkt;

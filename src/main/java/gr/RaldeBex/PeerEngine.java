@@ -1290,6 +1290,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 		case K_OBJ:
 			data = readOne(p.cls, b);
+			// answers with a sessionId field (not in the stream) get the request's, which the listeners match
+			try
+			{
+				p.cls.getField("sessionId").setLong(data, h.sessionId);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
 			break;
 		case K_ARRAY:
 			data = readArray(p.cls, b);
@@ -1798,6 +1806,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
 		else if (what == (19008L << 16 | 114))	// the server asks for a new password: ticket, tries
 			MyDialogs.showResetPasswordDialog(b.readLong64(), (short) b.readByte());
+		else if (what == (19008L << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
+			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), (short) b.readByte());
 		else if (what == (10006L << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
 		else if (what == (19025L << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
@@ -2986,6 +2996,17 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				handleViewFile(local, viewFile);
 			else if (type == 35)
 				audioPlayer.playAudioFromFile(MyFile.fullZenvodorName(local), false);
+		}
+		if (!put && type == 17 && param instanceof Ali)
+		{
+			// a restored app's APK: the system installer gets the file, and the app list hears how its download ended
+			Ali a = (Ali) param;
+			String pkg = ok ? AppListActivity.doInstall(MyFile.fullZenvodorName(local)) : null;
+			if (pkg != null)
+				addPendingAppInstall(pkg, a);
+			if (a.gotBpi())
+				dispatchEvent((byte) 43, new AppListActivity.PackageInstallNotification(new String(a.bpi), 0,
+						ok ? AppListActivity.PackageInstallNotification.DOWNLOADED : AppListActivity.PackageInstallNotification.FAILED_DOWNLOAD));
 		}
 	}
 

@@ -18,9 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Zenvodor.ConnectionNotifier;
-import com.Zenvodor.MaintainanceStatus;
 import com.Zenvodor.PNPHeader;
 import com.Zenvodor.PNPPacket;
+import com.Zenvodor.Utils;
 import com.Zenvodor.UtilsHex;
 import com.Zenvodor.ZenvodorClientCommunicator;
 
@@ -67,6 +67,8 @@ public class AccountJobsTest
 		if (server != null)
 			server.stop();
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "normal");
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** The text of the dialog on top. */
@@ -205,25 +207,39 @@ public class AccountJobsTest
 		}
 	}
 
-	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again. */
+	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network) makes the engine log on again. */
 	@Test
 	public void settingsSaveGps() throws Exception
 	{
-		signedIn("eve");
+		State.Device d = signedIn("eve").devices.values().iterator().next();
 		AppHarness h = new AppHarness(10910);
 		h.launch(500);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		long logon = d.lastActive;
 		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
 		h.run(1000);
 		assertTrue(h.top() instanceof TabConfigScreen);
 		((Spinner) h.top().findViewById(R.id.GPS)).setSelection(3);
+		((Spinner) h.top().findViewById(R.id.Network)).setSelection(1);
 		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		h.run(500);
 		press(h, h.app.getString(R.string.YES));
 		assertTrue(h.top() instanceof ZenvodorActivity);
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+		assertTrue(h.waitFor(() -> d.lastActive > logon && ZenvodorApp.getEngine().getConnectedStatus(), 10000));	// logged on again
 		ZenvodorApp.getEngine().saveUsername("eve");		// the engine writes the settings back (saveConfig)
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+	}
+
+	/** J7: the settings' Reset account, confirmed, hands result 101 to the main screen, which wipes this device's account settings and opens the setup wizard. */
+	@Test
+	public void settingsResetAccount() throws Exception
+	{
+		AppHarness h = settings("zoe");
+		h.click(R.id.resetAccount, 500);
+		press(h, h.app.getString(R.string.RESET_ACCOUNT));
+		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 10000));
+		assertEquals(TabConfigScreen.STATE_UNKNOWN, TabConfigScreen.getConfig(h.app).state);
 	}
 
 	/** A set-up device started from the launcher and logged on. */
@@ -274,6 +290,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> !ZenvodorApp.getEngine().getConnectedStatus(), 3000));
 		h.app.sendBroadcast(net(true));
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
+		assertTrue(shadowOf(h.app).getReceiversForIntent(new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED")).get(0) instanceof MmsReceiver);
 		deliver(h, new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED").setType("application/vnd.wap.mms-message"));
 		assertTrue(ZenvodorApp.getEngine().getConnectedStatus());
 	}
@@ -345,7 +362,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)), 5000));
 	}
 
-	/** J9: "Change password" in the settings: the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
+	/** J9: "Reset password" in the settings, confirmed, reaches the server; "Change password": the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
 	@Test
 	public void changePassword() throws Exception
 	{
@@ -353,6 +370,9 @@ public class AccountJobsTest
 		State.Account a = server.getState().byLogin("lea");
 		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
 		h.run(500);
+		h.click(R.id.resetPassword, 300);
+		press(h, h.app.getString(R.string.YES));
+		assertTrue(h.waitFor(() -> a.resets == 1, 5000));
 		h.click(R.id.changePassword, 1500);
 		PasswordResetDialog d = MyDialogs.resetPassword;
 		assertNotNull(d);
@@ -422,6 +442,28 @@ public class AccountJobsTest
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
+	/** J10: a device locked from the account gets the server's password prompt at logon; a wrong password costs a try and the prompt comes back; the right one unlocks the device on the server. */
+	@Test
+	public void lockedDeviceAsksPassword() throws Exception
+	{
+		State.Device d = signedIn("yan").devices.values().iterator().next();
+		d.locked = true;
+		d.tries = 2;
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> MyDialogs.security != null && MyDialogs.security.isShowing(), 10000));
+		SecurityDialog s = MyDialogs.security;
+		assertTrue(AppHarness.texts(s.getWindow().getDecorView()).contains(Utils.insertNumber(h.app.getString(R.string.N_TRIES_LEFT), 2)));
+		s.password.setText("Wrong4pass!");
+		find(s.getWindow().getDecorView(), "OK").performClick();
+		assertTrue(h.waitFor(() -> MyDialogs.security != s && MyDialogs.security.isShowing(), 5000));
+		assertTrue(AppHarness.texts(MyDialogs.security.getWindow().getDecorView()).contains(h.app.getString(R.string.ONE_TRY_LEFT)));
+		MyDialogs.security.password.setText(SignedIn.PASS);
+		find(MyDialogs.security.getWindow().getDecorView(), "OK").performClick();
+		assertTrue(h.waitFor(() -> !d.locked, 5000));
+		assertTrue(!MyDialogs.security.isShowing());
+	}
+
 	/** J18: a mandatory update reported at logon shows the update prompt; Yes opens the update page. */
 	@Test
 	public void updatePrompt() throws Exception
@@ -437,14 +479,26 @@ public class AccountJobsTest
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 	}
 
+	/** The maintenance status the server reports at logon for an account in this state (the dialog of J11), then its second stage (nothing in the code calls it: driven here). */
+	private AppHarness secondStage(State.Account a, int type) throws Exception
+	{
+		a.maintenance = (short) type;
+		AppHarness h = new AppHarness(10910);
+		h.launch(500);
+		assertTrue(h.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaintainanceDialog, 10000));
+		assertEquals(type, MaintainanceDialog.status.maintainanceStatusType);
+		ZenvodorActivity.handleMaintainanceStatus(MaintainanceDialog.status, false);
+		h.run(500);
+		return h;
+	}
+
 	/** J12 + J5: the second stage of an invalid telco account opens the phone-bill screen; its first step reads the number from the operator's page (the stand-in's, named by the server); the SMS request is refused (billing answers unpaid). */
 	@Test
 	public void phoneBillWithOperatorLookup() throws Exception
 	{
-		AppHarness h = started("quin");
-		server.getState().byLogin("quin").phone = "+31612345678";
-		ZenvodorActivity.handleMaintainanceStatus(MaintainanceStatus.tests[0], false);
-		h.run(300);
+		State.Account a = signedIn("quin");
+		a.phone = "+31612345678";
+		AppHarness h = secondStage(a, 1);
 		assertTrue(h.top() instanceof TelcoActivity);
 		assertTrue(h.waitFor(() -> "+31612345678".equals(((TextView) h.top().findViewById(R.id.phoneNumber)).getText().toString()), 5000));
 		h.click(R.id.submit, 1000);
@@ -455,9 +509,7 @@ public class AccountJobsTest
 	@Test
 	public void paymentCardChecked() throws Exception
 	{
-		AppHarness h = started("rae");
-		ZenvodorActivity.handleMaintainanceStatus(MaintainanceStatus.tests[2], false);
-		h.run(500);
+		AppHarness h = secondStage(signedIn("rae"), 3);
 		assertTrue(h.top() instanceof PaymentActivity);
 		h.click(R.id.newPayment, 300);
 		type(h, R.id.billName, "Rae Doe");
@@ -503,6 +555,21 @@ public class AccountJobsTest
 		find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)).performClick();	// the title bar's second button
 		h.run(1500);
 		assertEquals("Moss", server.getState().byLogin("tia").last);
+	}
+
+	/** J5 (PROVIDER TMOBUSA): the wizard's subscriber button reads the number from the operator's page at the code's own URL, reached through the device's HTTP proxy setting (the stand-in plays the operator's network). */
+	@Test
+	public void wizardOperatorLookup() throws Exception
+	{
+		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBUSA");
+		AppHarness h = fresh(10910);
+		server.getState().simNumber = "+12065550123";
+		System.setProperty("http.proxyHost", "127.0.0.1");		// as Android sets them from the proxy setting
+		System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
+		h.click(R.id.button2, 2000);			// "no account": licence
+		h.click(R.id.button11, 2000);			// the operator's screen
+		h.click(R.id.yes, 500);
+		assertEquals("+12065550123", ((TextView) h.top().findViewById(R.id.phoneNumber)).getText().toString());
 	}
 
 	/** J3 (PROVIDER TMOBNL): the start screen signs in inline; the device registers, the last settings step's button saves and logs on. */

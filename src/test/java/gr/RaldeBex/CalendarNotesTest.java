@@ -199,7 +199,7 @@ public class CalendarNotesTest
 	{
 		SignedIn.Peer p = s.peer(s.account);
 		p.send(PNPPacket.getCreateNote(Note.newNote(JulianDateTime.now(), p.dev, p.uuid, "Elsewhere", "", new byte[0], "tablet"), ""));
-		p.await(19014, 101);
+		long kept = NoteStatus.fromByteBuffer(p.await(19014, 101)).noteId;
 		p.send(PNPPacket.getCreateNote(Note.newNote(JulianDateTime.now(), p.dev, p.uuid, "Old", "", new byte[0], "gone"), ""));
 		long old = NoteStatus.fromByteBuffer(p.await(19014, 101)).noteId;
 		p.send(PNPPacket.getDeleteNote(old));
@@ -215,6 +215,12 @@ public class CalendarNotesTest
 		assertFalse(shows(notes, "Old"));
 		notes.finish();
 		assertTrue(shows(service(ServiceScreenHelper.TODO, ToDoListActivity.class), "Call Bob"));
+		// the phone's database holds what the server holds: its one live note and its task
+		Cursor c = ZenvodorApp.getEngine().getNoteDBAdapter().fetchAllNotes();
+		assertTrue(c.getCount() == 1 && c.moveToFirst() && c.getLong(c.getColumnIndexOrThrow(PlanetNotesDBAdapter.KEY_PEERID)) == kept);
+		c.close();
+		CalendarEvent t = (CalendarEvent) serverEvents().get(0)[1];
+		assertEquals("Call Bob", ZenvodorApp.getEngine().todoHandler.getEventFromDb(rowOf(t.calendarEventId)).mainCalendarEvent.summary);
 	}
 
 	/** J15: a community's Live Board is made on first use; a note written shows on it and is on the server; another member's note arrives. */
@@ -237,6 +243,68 @@ public class CalendarNotesTest
 		s.peer(b).send(PNPPacket.updateObject(comm, UpdatedObject.makeNote(1, LiveBoardActivity.getBoardURI(ZenvodorApp.getEngine().findCommunity(comm)),
 				comm, "Hi", "Hi from Bob", 7, "bob4")));
 		assertTrue(h.waitFor(() -> shows(lb, "Hi from Bob"), 5000));
+	}
+
+	/** J15/J16: a picture picked from the gallery is posted with its caption; tapping it opens the viewer, whose new caption and delete reach the server. */
+	@Test
+	public void liveBoardPicture() throws Exception
+	{
+		s.launch();
+		byte[] comm = (byte[]) get(s.account, "community");
+		h.top().startActivity(new Intent(h.top(), LiveBoardActivity.class).putExtra(LiveBoardActivity.INTENT_COMM_UUID, comm));
+		LiveBoardActivity lb = (LiveBoardActivity) opens(LiveBoardActivity.class);
+		Map<String, State.LiveObj> board = (Map<String, State.LiveObj>) get(s.state.community(comm), "board");
+		assertTrue(h.waitFor(() -> lb.board != null && lb.board.status == 0 && lb.pi != null, 5000));
+		File pic = new File(com.Zenvodor.MyFile.getMediaDestination(2), "sunset.jpg");
+		pic.getParentFile().mkdirs();
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(pic))
+		{
+			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		// as the gallery returns the picked file; the empty input asks for a caption
+		lb.onActivityResult(LiveBoardActivity.SELECT_PICTURE, Activity.RESULT_OK, new Intent().putExtra("images", pic.getPath()));
+		lb.setText(new String[] { "Sunset" });
+		assertTrue(h.waitFor(() -> caption(board).equals("Sunset") && shows(lb, "Sunset"), 5000));
+
+		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
+		LiveBoardImageView v = (LiveBoardImageView) opens(LiveBoardImageView.class);
+		assertEquals(64, width((android.widget.ImageView) v.findViewById(R.id.imageView1)));
+		v.findViewById(R.id.edit).performClick();
+		v.setText(new String[] { "Sunset at sea" });
+		assertTrue(h.waitFor(() -> caption(board).equals("Sunset at sea") && shows(lb, "Sunset at sea"), 5000));
+
+		// after a restart the picture is not known here: the viewer downloads it (event 99)
+		LiveBoardActivity.cache.clear();
+		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
+		LiveBoardImageView v2 = (LiveBoardImageView) opens(LiveBoardImageView.class);
+		android.widget.ImageView iv = (android.widget.ImageView) v2.findViewById(R.id.imageView1);
+		assertTrue(h.waitFor(() -> width(iv) == 64, 5000));
+		v2.findViewById(R.id.delete).performClick();
+		assertTrue(h.waitFor(() -> h.top() == lb, 5000));
+		lb.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> board.size() == 1 && !shows(lb, "Sunset at sea"), 5000));
+	}
+
+	/** The width of the picture an image view shows, or -1. */
+	private static int width(android.widget.ImageView v)
+	{
+		android.graphics.drawable.Drawable d = v.getDrawable();
+		return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap() != null
+				? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : -1;
+	}
+
+	private static <T extends View> T find(View v, Class<T> c)
+	{
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/** J17/J18: from the backup hub, the phone's messages are backed up, listed, restored as they were, and the backup deleted. */

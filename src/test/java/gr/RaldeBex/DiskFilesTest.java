@@ -34,12 +34,20 @@ public class DiskFilesTest
 	@After
 	public void stop()
 	{
+		ZenvodorApp.getUIConfig().uiDetails.remove("BROWSE_LIST_MODE");
 		s.stop();
 	}
 
 	private String texts()
 	{
 		return String.join("|", AppHarness.texts(h.top().getWindow().getDecorView()));
+	}
+
+	/** The texts of the dialog shown last, or "" when none is showing. */
+	private static String dialog()
+	{
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : String.join("|", AppHarness.texts(d.getWindow().getDecorView()));
 	}
 
 	/** Taps row pos of the top screen's list, as its list view does. */
@@ -108,7 +116,9 @@ public class DiskFilesTest
 	@Test
 	public void j2BrowseCloudDisk() throws Exception
 	{
+		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// gui.txt's split list: each row opens to its buttons
 		PlanetDiskBrowser b = cloud();
+		assertTrue(b.getList() instanceof PlanetBrowserExpandableListView);
 		for (String n : new String[] { "Documents", "Music", "Videos" })
 			assertTrue(n, row(n) >= 0);
 		tap(row("Pictures"));
@@ -118,6 +128,18 @@ public class DiskFilesTest
 		b.toggleSortView();
 		h.run(500);
 		assertTrue(row("Music") >= 0);
+		// the grid/list button: a grid of the same rows, then the split list again
+		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
+		a.pressed(4);
+		h.run(500);
+		assertEquals(b.getSize(), ((android.widget.GridView) b.getList()).getAdapter().getCount());
+		a.pressed(4);
+		h.run(500);
+		assertEquals(b.getSize(), ((PlanetBrowserExpandableListView) b.getList()).getExpandableListAdapter().getGroupCount());
+		// the pull-down filter box
+		a.onRefresh();
+		a.edit.setText("mus");
+		assertTrue(h.waitFor(() -> row("Music") >= 0 && row("Pictures") < 0, 5000));
 	}
 
 	@Test
@@ -141,6 +163,19 @@ public class DiskFilesTest
 		assertNotNull(stored("Travel"));
 		b.goBack();
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		// move: the folder leaves the top for Music; its information
+		b.doMove(row("Travel"));
+		tap(row("Music"));
+		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
+		b.doPaste();
+		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
+		assertEquals("Music", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("Travel"), "parent")), "name"));
+		b.showFileInfo(row("Travel"), null);
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.FOLDERNAME) + ": Travel"), 5000));
+		b.goBack();
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		b.refreshFolder();
+		assertTrue(h.waitFor(() -> row("Pictures") >= 0 && row("Travel") < 0, 5000));
 		b.doDelete(row("Pictures"));
 		b.selectedAnswer(1);
 		h.run(1000);
@@ -315,6 +350,9 @@ public class DiskFilesTest
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		seed("memo.txt", "hello bob".getBytes());
+		// a PC of this account, on line, with a printer
+		SignedIn.Peer pc = s.peer(s.account);
+		s.account.devices.get(pc.dev).printers.add("Office LaserJet");
 		PlanetDiskBrowser b = cloud();
 		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
 		b.doSendFile(row("memo.txt"));
@@ -337,6 +375,27 @@ public class DiskFilesTest
 		b.doSend(row("memo.txt"));
 		b.setEmailAddress("carol@example.com");
 		assertTrue(h.waitFor(() -> toast().contains("memo.txt was sent by email to carol@example.com"), 5000));
+		// printed on the PC's printer: the document goes to that device
+		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getPrinterList("txt").size() == 1, 5000));
+		b.doPrint(row("memo.txt"));
+		b.selected(0);
+		com.Zenvodor.MyByteBuffer job = pc.await(19018, 112);
+		assertEquals("Office LaserJet", job.readString());
+		assertArrayEquals((byte[]) SignedIn.get(stored("memo.txt"), "uuid"), job.readArray());
+		// the web link by SMS: the phone's messaging app gets the message with the link
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "com.example.messages";
+		app.activityInfo.name = "com.example.messages.Compose";
+		app.activityInfo.nonLocalizedLabel = "Messages";
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
+				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("sms", "", null)), app);
+		b.doSendBySms(row("memo.txt"));
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.SELECT_PROGRAM)), 5000));
+		((ListSelectDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).list.performItemClick(null, 0, 0);
+		android.content.Intent sms = org.robolectric.Shadows.shadowOf(h.app).peekNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("com.example.messages", sms.getPackage());
+		assertTrue(sms.getStringExtra("sms_body").contains("/p/" + stubs.server.State.hex((byte[]) SignedIn.get(stored("memo.txt"), "uuid"))));
 	}
 
 	@Test
@@ -375,6 +434,27 @@ public class DiskFilesTest
 		b.doUnPublish(row("memo.txt"));
 		assertTrue(h.waitFor(() -> { try { return SignedIn.get(stored("memo.txt"), "published") == null; } catch (Exception e) { return false; } }, 5000));
 		assertTrue(h.waitFor(() -> b.isPublished(row("memo.txt"), true) == 0, 5000));
+		// onward to Facebook: its sign-in page (played here: no outside site is reached) gives the token, then the post
+		b.doPublish(row("memo.txt"));
+		h.run(500);
+		b.setDetails("", "see this", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_FACEBOOK, false, 0, "");
+		assertTrue(h.waitFor(() -> h.top() instanceof FacebookActivity, 5000));
+		FacebookActivity f = (FacebookActivity) h.top();
+		h.click(R.id.update, 300);
+		org.robolectric.Shadows.shadowOf(f.webView).getWebViewClient().shouldOverrideUrlLoading(f.webView,
+				"http://www.facebook.com/connect/login_success.html#access_token=TOKEN42&expires_in=60");
+		assertTrue(h.waitFor(() -> toast().contains("memo.txt was published on Facebook"), 5000));
+		// and to Twitter, signed in with a user name and password
+		b.doPublish(row("memo.txt"));
+		h.run(500);
+		b.setDetails("", "tweet", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_TWITTER, false, 0, "");
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.USER_NAME)), 5000));
+		b.setText(new String[] { "alice", "pw" });
+		assertTrue(h.waitFor(() -> toast().contains("memo.txt was published on Twitter"), 5000));
+		byte[] memo = (byte[]) SignedIn.get(stored("memo.txt"), "uuid");
+		assertEquals(2, s.account.posts.size());
+		assertTrue(java.util.Arrays.equals(memo, (byte[]) s.account.posts.get(0)[1]) && "see this".equals(s.account.posts.get(0)[2]));
+		assertTrue(java.util.Arrays.equals(memo, (byte[]) s.account.posts.get(1)[1]) && "tweet".equals(s.account.posts.get(1)[2]));
 	}
 
 	@Test
@@ -448,8 +528,8 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("hills.jpg") >= 0 && row("beach.jpg") < 0, 5000));
 	}
 
-	/** The platform's media store, as a phone with these pictures answers it: _id and _data of each. */
-	public static class Pictures extends android.content.ContentProvider
+	/** The platform's media store, as a phone with these files answers it: _id, _data and title of each. */
+	public static class PhoneMedia extends android.content.ContentProvider
 	{
 		static final java.util.List<String> paths = new java.util.ArrayList<String>();
 
@@ -457,9 +537,9 @@ public class DiskFilesTest
 
 		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o)
 		{
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data" });
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data", "title" });
 			for (int i = 0; i < paths.size(); i++)
-				c.addRow(new Object[] { i + 1, paths.get(i) });
+				c.addRow(new Object[] { i + 1, paths.get(i), new java.io.File(paths.get(i)).getName() });
 			return c;
 		}
 
@@ -475,9 +555,9 @@ public class DiskFilesTest
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "sea.jpg");
 		java.nio.file.Files.write(f.toPath(), pic);
-		Pictures.paths.clear();
-		Pictures.paths.add(f.getPath());
-		org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+		PhoneMedia.paths.clear();
+		PhoneMedia.paths.add(f.getPath());
+		org.robolectric.Robolectric.setupContentProvider(PhoneMedia.class, "media");
 		s.launch();
 		ZenvodorScreen.doUploadMedia(h.top(), 2, false);
 		h.run(1000);
@@ -489,15 +569,62 @@ public class DiskFilesTest
 		g.setText(new String[] { "Holiday" });
 		assertTrue(h.waitFor(() -> { try { Object o = stored("sea.jpg"); return o != null && java.util.Arrays.equals(pic, (byte[]) SignedIn.get(o, "data"))
 				&& "Holiday".equals(SignedIn.get(s.state.obj((byte[]) SignedIn.get(o, "parent")), "name")); } catch (Exception e) { return false; } }, 10000));
+		g.finish();
+		h.run(500);
+		// a video and a song, each into its typed folder (the default album)
+		byte[] clip = { 0, 0, 0, 24, 'f', 't', 'y', 'p' };
+		java.io.File v = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(3), "walk.mp4");
+		java.nio.file.Files.write(v.toPath(), clip);
+		PhoneMedia.paths.set(0, v.getPath());
+		ZenvodorScreen.doUploadMedia(h.top(), 3, false);
+		h.run(1000);
+		assertTrue(h.top() instanceof VideoGalleryActivity);
+		h.click(R.id.selectAll, 200);
+		h.click(R.id.selectBtn, 500);
+		((VideoGalleryActivity) h.top()).selectedAnswer(VideoGalleryActivity.ANSWER_DEFAULT_FOLDER);
+		assertTrue(h.waitFor(() -> uploadedTo("walk.mp4", clip, "Videos"), 10000));
+		h.top().finish();
+		h.run(500);
+		byte[] tune = { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 };
+		java.io.File t = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(5), "tune.mp3");
+		java.nio.file.Files.write(t.toPath(), tune);
+		PhoneMedia.paths.set(0, t.getPath());
+		ZenvodorScreen.doUploadMedia(h.top(), 5, false);
+		h.run(1000);
+		assertTrue(h.top() instanceof MusicGalleryActivity);
+		h.click(R.id.selectAll, 200);
+		h.click(R.id.selectBtn, 500);
+		((MusicGalleryActivity) h.top()).selectedAnswer(MusicGalleryActivity.ANSWER_DEFAULT_FOLDER);
+		assertTrue(h.waitFor(() -> uploadedTo("tune.mp3", tune, "Music"), 10000));
 	}
 
-	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen. */
+	/** Whether the server holds this file, with these bytes, in the folder of that name. */
+	private boolean uploadedTo(String name, byte[] data, String folder)
+	{
+		try
+		{
+			Object o = stored(name);
+			return o != null && java.util.Arrays.equals(data, (byte[]) SignedIn.get(o, "data"))
+					&& folder.equals(SignedIn.get(s.state.obj((byte[]) SignedIn.get(o, "parent")), "name"));
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+
+	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
 	@Test
 	public void j4ViewPictureAndVideo() throws Exception
 	{
 		byte[] pic = jpeg();
 		seed("Pictures", "beach.jpg", pic);
 		Object clip = seed("Videos", "clip.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		// a song, with its entry (media id 7) in the account's media library
+		Object song = seed("Music", "song.mp3", new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 });
+		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Song", "The Band", "Album", "mp3", 1, (byte[]) SignedIn.get(song, "uuid"), 1);
+		m.mediaId = 7;
+		s.account.media.put(7L, m);
 		// the platform player knows the stream the server gives out for it
 		String url = "http://127.0.0.1:" + s.server.getPort() + "/p/" + stubs.server.State.hex((byte[]) SignedIn.get(clip, "uuid"));
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
@@ -519,6 +646,15 @@ public class DiskFilesTest
 		h.run(1000);
 		assertTrue(h.top() instanceof FullScreenVideo);
 		assertTrue(h.waitFor(() -> url.equals(((FullScreenVideo) h.top()).ourPlayer.currentMedia), 5000));
+		h.top().finish();
+		h.run(500);
+		browser().goBack();
+		assertTrue(h.waitFor(() -> row("Music") >= 0, 5000));
+		tap(row("Music"));
+		assertTrue(h.waitFor(() -> row("song.mp3") >= 0, 5000));
+		browser().playFile(row("song.mp3"));
+		assertTrue(h.waitFor(() -> h.top() instanceof gr.RaldeBex.Media.PPMediaPlayer, 5000));
+		assertEquals("7", h.top().getIntent().getStringExtra("com.Zenvodor"));
 	}
 
 	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
@@ -528,9 +664,9 @@ public class DiskFilesTest
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "cat.jpg");
 		java.nio.file.Files.write(f.toPath(), pic);
-		Pictures.paths.clear();
-		Pictures.paths.add(f.getPath());
-		org.robolectric.Robolectric.setupContentProvider(Pictures.class, "media");
+		PhoneMedia.paths.clear();
+		PhoneMedia.paths.add(f.getPath());
+		org.robolectric.Robolectric.setupContentProvider(PhoneMedia.class, "media");
 		s.launch();
 		ServiceScreenHelper.doMediaBackup(h.top(), 2);
 		h.run(1000);

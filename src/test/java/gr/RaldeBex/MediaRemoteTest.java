@@ -136,7 +136,35 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j5TakeOverPlaybackFromAnotherDevice() throws Exception
+	public void j1StreamCloudVideo() throws Exception
+	{
+		State.Obj f = s.state.file(s.state.obj(s.account.root), "Trip.mp4", s.uuid);
+		f.data = new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm' };
+		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Trip", "Me", "Holidays", "mp4", 30, f.uuid, 2);
+		m.mediaId = 9;
+		m.tags = java.util.Arrays.copyOf(m.tags, 6);
+		m.tags[5] = new com.Zenvodor.Tag("image".getBytes(), s.state.file(s.state.obj(s.account.root), "trip.png", s.uuid).uuid);
+		s.account.media.put(9L, m);
+		s.launch();
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(2000);
+		System.out.println("TEXTS " + texts());
+		h.click(R.id.library, 1500);
+		press(ZenvodorApp.getResourceString(R.string.TYPE_MOVIES));
+		h.click(R.id.selectb, 1000);
+		press(ZenvodorApp.getResourceString(R.string.PLANET_MEDIA));
+		System.out.println("ROWS " + rows());
+		tap("Trip");
+		System.out.println("ROWS " + rows());
+		System.out.println("TEXTS " + texts());
+		tap("Trip");
+		System.out.println("TEXTS " + texts());
+		h.run(3000);
+		System.out.println("TEXTS " + texts() + " " + PPMediaPlayer.ourPlayer.isPlaying());
+	}
+
+	@Test
+	public void j5MovePlaybackFromAndToAnotherDevice() throws Exception
 	{
 		cloudSong();
 		DeviceStandIn pc = pc();
@@ -149,6 +177,10 @@ public class MediaRemoteTest
 		press("PC");
 		assertTrue(h.waitFor(() -> PPMediaPlayer.ourPlayer.isPlaying(), 8000));	// the same song, here
 		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("pause"), 3000));	// and the PC stops
+		h.click(R.id.transferTo, 1000);	// then back to the PC
+		press("PC");
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("play 7"), 3000));
+		assertTrue(h.waitFor(() -> !PPMediaPlayer.ourPlayer.isPlaying(), 3000));	// it stops here
 	}
 
 	@Test
@@ -157,6 +189,13 @@ public class MediaRemoteTest
 		s.launch();
 		song("Blue Sky", "The Band", "First Album");
 		song("Red Sun", "Solo", "Second Album");
+		ContentValues v = new ContentValues();	// a playlist of this phone with its song 1, as the music app left it
+		v.put("name", "Road Trip");
+		v.put("playlist_id", MediaStoreStandIn.db.insert("playlists", null, v));
+		v.remove("name");
+		v.put("audio_id", 1);
+		v.put("play_order", 1);
+		MediaStoreStandIn.db.insert("pm", null, v);
 		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
 		h.run(1500);
 		h.click(R.id.library, 1500);
@@ -169,6 +208,33 @@ public class MediaRemoteTest
 		h.click(R.id.player, 1500);
 		assertTrue(h.top() instanceof PPMediaPlayer);
 		assertTrue(texts(), texts().contains("Red Sun"));
+		h.click(R.id.library, 1500);	// it opens where it was left: up to the top, then a playlist
+		h.click(R.id.back, 500);
+		h.click(R.id.back, 500);
+		tap("Playlists");
+		tap("Road Trip");
+		tap("Blue Sky");
+		h.click(R.id.player, 1500);
+		assertTrue(texts(), texts().contains("Blue Sky"));
+		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
+	}
+
+	@Test
+	public void j2LibraryOfAnotherDevice() throws Exception
+	{
+		DeviceStandIn pc = pc();
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.run(1500);
+		h.click(R.id.library, 1500);
+		h.click(R.id.selectb, 1000);	// which library: the cloud, this phone, or a device on line
+		press(com.Zenvodor.Utils.insertString(ZenvodorApp.getResourceString(R.string.REMOTE_MEDIA), "PC"));
+		assertTrue(rows().toString(), h.waitFor(() -> rows().toString().contains(ZenvodorApp.getResourceString(R.string.ALBUMS) + "|1"), 5000));
+		tap(ZenvodorApp.getResourceString(R.string.ALBUMS));
+		tap("Loopback");
+		tap("Night Drive");	// played there
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("play AND1_1"), 3000));
 	}
 
 	@Test
@@ -220,6 +286,7 @@ public class MediaRemoteTest
 	{
 		s.launch();
 		ZenvodorScreen.doPlay(h.top(), song("Green Hill", "The Band", "First Album"));
+		song("Blue Sky", "The Band", "First Album");
 		h.run(1500);
 		SignedIn.Peer tablet = s.peer(s.account);	// another device of the account asks this phone's player
 		tablet.send(com.Zenvodor.PNPPacket.getMediaPlayerStatus(19042L, (short) 0, s.device));
@@ -230,6 +297,10 @@ public class MediaRemoteTest
 		tablet.await(19042, 123);
 		h.run(500);
 		assertFalse(PPMediaPlayer.ourPlayer.isPlaying());
+		// then it has this phone play its song 2
+		tablet.send(com.Zenvodor.PNPPacket.getPlayMediaObject(19042L, new com.Zenvodor.PlayMediaObjectBlock("AND1_2".getBytes(), null, 0, 0, (short) 0, (short) 50), s.device));
+		assertEquals(0, tablet.await(19042, 121).readByte());
+		assertTrue(texts(), h.waitFor(() -> texts().contains("Blue Sky") && PPMediaPlayer.ourPlayer.isPlaying(), 3000));
 	}
 
 	@Test
@@ -371,6 +442,7 @@ public class MediaRemoteTest
 		// shuffle is reported under its own button id (0x8005), as the controller sends it
 		assertEquals("[update Blue Sky.wav playing 0 shuffle 0 repeat 0, update null playing 1 shuffle -1 repeat -1, "
 				+ "update null playing -1 shuffle 1 repeat -1]", pc.got.toString());
+		assertTrue(((MediaPlayerService) SignedIn.get(ZenvodorApp.getEngine(), "mediaPlayer")).mPlayer.isPlaying());	// the song plays here
 	}
 
 	@Test
@@ -440,7 +512,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j15BackUpAndListInstalledApps() throws Exception
+	public void j15BackUpAndRestoreInstalledApps() throws Exception
 	{
 		// an app the user installed: its APK (a zip) made here
 		File apk = new File(h.app.getCacheDir(), "notes.apk");
@@ -467,8 +539,25 @@ public class MediaRemoteTest
 		assertEquals("Pocket Notes", s.account.apps.values().iterator().next()[0]);
 		h.top().finish();
 		h.run(500);
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).deletePackage(pi.packageName);	// later, the app is gone
 		tap(ZenvodorApp.getResourceString(R.string.RESTORE_APPLICATION));	// the backups kept in the cloud
 		assertTrue(rows().toString(), h.waitFor(() -> rows().toString().contains("Pocket Notes"), 5000));
+		// what the app asks the system to start: the installer, given the downloaded APK
+		java.util.List<Intent> started = java.util.Collections.synchronizedList(new java.util.ArrayList<Intent>());
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor()
+		{
+			@Override
+			public android.app.Instrumentation.ActivityResult onStartActivity(Intent i)
+			{
+				started.add(i);
+				return null;
+			}
+		});
+		tap("Pocket Notes");	// ticks it
+		press(ZenvodorApp.getResourceString(R.string.RESTORE_APPLICATION));
+		assertTrue(h.waitFor(() -> !started.isEmpty(), 5000));
+		assertEquals("application/vnd.android.package-archive", started.get(0).getType());
+		assertArrayEquals(java.nio.file.Files.readAllBytes(apk.toPath()), java.nio.file.Files.readAllBytes(new File(started.get(0).getData().getPath()).toPath()));
 	}
 
 	@Test
