@@ -1865,11 +1865,13 @@ public class Handlers
 				exported(w, o, q);
 				break;
 			}
-			case 19019128: // getMediaURLList(1, uuid) → MediaURL
+			case 19019128: // getMediaURLList(1, uuid) → status (MediaURL.STATUS_OK 1), count, MediaURL[] (as MediaService reads it)
 			{
 				r.readLong();
 				Obj o = st.obj(r.readArray());
-				w.b(o != null ? 0 : 1).arr(o != null ? o.uuid : null).str(o != null ? url(q, o) : "").str("").now();
+				w.b(o != null ? 1 : 0).l(o != null ? 1 : 0);
+				if (o != null)
+					w.b(0).arr(o.uuid).str(url(q, o)).str("").now();
 				break;
 			}
 			case 19039100: // checkForPreview(uuid) → PreviewStatus: no previews are made here

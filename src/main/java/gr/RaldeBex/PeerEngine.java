@@ -1772,6 +1772,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		case 38:	// merged address book entry
 			getSyncer().handleMergeContactResponse(h.sessionId, StoredABContact.fromByteBuffer(b));
 			break;
+		case 46:	// a media object's web addresses: byte status (1 ok), count, MediaURL[]; the first one goes out
+			if (b.readByte() == 1 && b.readLong() > 0)
+				dispatchEvent(p.event, MediaURL.fromByteBuffer(b));
+			break;
 		case 60:	// password changed (byte 0): the next logon uses the new one
 			if (b.readByte() == 0)
 			{
@@ -2534,7 +2538,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void getMediaURLList(byte[] uuid)
 	{
-		request(PNPPacket.getMediaURLList(19019L, uuid), 90, K_OBJ, MediaURL.class);
+		request(PNPPacket.getMediaURLList(19019L, uuid), 90, K_CUSTOM, null, null, 46);
 	}
 
 	public void startVideoTranscode(byte[] uuid, String name, String format)

@@ -40,6 +40,8 @@ public class AppHarness
 	public final File dir = new File(System.getProperty("screens.dir", "target/screens"));
 	/** Every activity opened, in order; the last is the one on top. */
 	public final List<Activity> opened = new ArrayList<Activity>();
+	/** The intents started for other apps (a chooser, a mail or messaging app), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final List<Intent> starts = new ArrayList<Intent>();
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 	private final List<Dialog> seen = new ArrayList<Dialog>();
@@ -173,6 +175,7 @@ public class AppHarness
 		if (cls == null)
 		{
 			System.out.println("== not opened (outside the app): " + i);
+			outside.add(i);
 			return;
 		}
 		ActivityController<?> c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i).setup();

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -24,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -34,9 +37,11 @@ import com.Zenvodor.NoteStatus;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.UpdatedObject;
 import com.Zenvodor.MyByteBuffer;
+import com.Zenvodor.MyFile;
 import com.Zenvodor.Note;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,11 +260,11 @@ public class CalendarNotesTest
 		LiveBoardActivity lb = (LiveBoardActivity) opens(LiveBoardActivity.class);
 		Map<String, State.LiveObj> board = (Map<String, State.LiveObj>) get(s.state.community(comm), "board");
 		assertTrue(h.waitFor(() -> lb.board != null && lb.board.status == 0 && lb.pi != null, 5000));
-		File pic = new File(com.Zenvodor.MyFile.getMediaDestination(2), "sunset.jpg");
+		File pic = new File(MyFile.getMediaDestination(2), "sunset.jpg");
 		pic.getParentFile().mkdirs();
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream(pic))
+		try (FileOutputStream o = new FileOutputStream(pic))
 		{
-			android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		// as the gallery returns the picked file; the empty input asks for a caption
 		lb.onActivityResult(LiveBoardActivity.SELECT_PICTURE, Activity.RESULT_OK, new Intent().putExtra("images", pic.getPath()));
@@ -268,7 +273,7 @@ public class CalendarNotesTest
 
 		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
 		LiveBoardImageView v = (LiveBoardImageView) opens(LiveBoardImageView.class);
-		assertEquals(64, width((android.widget.ImageView) v.findViewById(R.id.imageView1)));
+		assertEquals(64, width((ImageView) v.findViewById(R.id.imageView1)));
 		v.findViewById(R.id.edit).performClick();
 		v.setText(new String[] { "Sunset at sea" });
 		assertTrue(h.waitFor(() -> caption(board).equals("Sunset at sea") && shows(lb, "Sunset at sea"), 5000));
@@ -277,7 +282,7 @@ public class CalendarNotesTest
 		LiveBoardActivity.cache.clear();
 		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
 		LiveBoardImageView v2 = (LiveBoardImageView) opens(LiveBoardImageView.class);
-		android.widget.ImageView iv = (android.widget.ImageView) v2.findViewById(R.id.imageView1);
+		ImageView iv = (ImageView) v2.findViewById(R.id.imageView1);
 		assertTrue(h.waitFor(() -> width(iv) == 64, 5000));
 		v2.findViewById(R.id.delete).performClick();
 		assertTrue(h.waitFor(() -> h.top() == lb, 5000));
@@ -286,11 +291,10 @@ public class CalendarNotesTest
 	}
 
 	/** The width of the picture an image view shows, or -1. */
-	private static int width(android.widget.ImageView v)
+	private static int width(ImageView v)
 	{
-		android.graphics.drawable.Drawable d = v.getDrawable();
-		return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap() != null
-				? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : -1;
+		Bitmap b = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+		return b == null ? -1 : b.getWidth();
 	}
 
 	private static <T extends View> T find(View v, Class<T> c)

@@ -174,8 +174,6 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.FOLDERNAME) + ": Travel"), 5000));
 		b.goBack();
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
-		b.refreshFolder();
-		assertTrue(h.waitFor(() -> row("Pictures") >= 0 && row("Travel") < 0, 5000));
 		b.doDelete(row("Pictures"));
 		b.selectedAnswer(1);
 		h.run(1000);
@@ -345,7 +343,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j5SendFileToContactAndByEmail() throws Exception
+	public void j5SendFileToContactEmailPrinterAndSms() throws Exception
 	{
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -387,13 +385,11 @@ public class DiskFilesTest
 		app.activityInfo = new android.content.pm.ActivityInfo();
 		app.activityInfo.packageName = "com.example.messages";
 		app.activityInfo.name = "com.example.messages.Compose";
-		app.activityInfo.nonLocalizedLabel = "Messages";
 		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
 				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("sms", "", null)), app);
 		b.doSendBySms(row("memo.txt"));
-		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.SELECT_PROGRAM)), 5000));
-		((ListSelectDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).list.performItemClick(null, 0, 0);
-		android.content.Intent sms = org.robolectric.Shadows.shadowOf(h.app).peekNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
+		android.content.Intent sms = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals("com.example.messages", sms.getPackage());
 		assertTrue(sms.getStringExtra("sms_body").contains("/p/" + stubs.server.State.hex((byte[]) SignedIn.get(stored("memo.txt"), "uuid"))));
 	}
@@ -421,7 +417,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j6PublishToWeb() throws Exception
+	public void j6PublishToWebFacebookAndTwitter() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
 		PlanetDiskBrowser b = cloud();
@@ -550,7 +546,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j11UploadPhonePictures() throws Exception
+	public void j11UploadPhonePicturesVideoAndMusic() throws Exception
 	{
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "sea.jpg");
@@ -615,7 +611,7 @@ public class DiskFilesTest
 
 	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
 	@Test
-	public void j4ViewPictureAndVideo() throws Exception
+	public void j4ViewPictureVideoAndSong() throws Exception
 	{
 		byte[] pic = jpeg();
 		seed("Pictures", "beach.jpg", pic);

@@ -138,6 +138,7 @@ public class MediaRemoteTest
 	@Test
 	public void j1StreamCloudVideo() throws Exception
 	{
+		// a film the account keeps in the cloud (media id 9), with its thumbnail
 		State.Obj f = s.state.file(s.state.obj(s.account.root), "Trip.mp4", s.uuid);
 		f.data = new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm' };
 		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Trip", "Me", "Holidays", "mp4", 30, f.uuid, 2);
@@ -147,20 +148,22 @@ public class MediaRemoteTest
 		s.account.media.put(9L, m);
 		s.launch();
 		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
-		h.run(2000);
-		System.out.println("TEXTS " + texts());
+		h.run(1500);
 		h.click(R.id.library, 1500);
 		press(ZenvodorApp.getResourceString(R.string.TYPE_MOVIES));
 		h.click(R.id.selectb, 1000);
 		press(ZenvodorApp.getResourceString(R.string.PLANET_MEDIA));
-		System.out.println("ROWS " + rows());
-		tap("Trip");
-		System.out.println("ROWS " + rows());
-		System.out.println("TEXTS " + texts());
-		tap("Trip");
-		System.out.println("TEXTS " + texts());
-		h.run(3000);
-		System.out.println("TEXTS " + texts() + " " + PPMediaPlayer.ourPlayer.isPlaying());
+		tap(ZenvodorApp.getResourceString(R.string.ALL_MOVIES));
+		tap("Trip");	// once the server has given the film's web address, the library closes
+		assertTrue(h.waitFor(() -> h.top() instanceof PPMediaPlayer, 3000));
+		h.run(500);
+		// streamed from that address
+		assertTrue(((String) SignedIn.get(PPMediaPlayer.ourPlayer, "currentMedia")).endsWith("/p/" + State.hex(f.uuid)));
+		android.media.MediaPlayer mp = (android.media.MediaPlayer) SignedIn.get(PPMediaPlayer.ourPlayer, "mPlayer");
+		PPMediaPlayer.ourPlayer.onVideoSizeChanged(mp, 320, 240);	// the first frame decoded (Robolectric's player decodes none)
+		h.run(500);
+		assertTrue(PPMediaPlayer.ourPlayer.isVideo() && PPMediaPlayer.ourPlayer.isPlaying());
+		assertTrue(texts(), texts().contains("Trip"));
 	}
 
 	@Test

@@ -1742,10 +1742,14 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     public void handleVideoPublishCheck(long songid,long listid, byte type,long pid, long dev, short vol,long offset)
 	{
     	String uuid=mediaDB.getUUID(songid);
-		long sess=getMediaURLList(UtilsHex.fromHexString(uuid));
 		Date dt=new Date();
         long secs=dt.getTime()/1000;
-		addPublishCheckBlock(songid,sess,listid,type, pid,dev, vol, secs-offset);
+		// the answer can come back before getMediaURLList returns: the reader waits on publishChecks until the check is kept
+		synchronized (publishChecks)
+		{
+			long sess=getMediaURLList(UtilsHex.fromHexString(uuid));
+			addPublishCheckBlock(songid,sess,listid,type, pid,dev, vol, secs-offset);
+		}
 	}
     
     public static boolean shouldStream(long mtype)
