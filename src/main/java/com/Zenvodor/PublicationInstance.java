@@ -17,7 +17,7 @@ public class PublicationInstance {
 
 	/**
 	 * Fields are read in wire order, with status and version one byte each. sessionId is not in
-	 * the stream and stays 0.
+	 * the stream; the engine sets it from the answer's header.
 	 */
 	public static  PublicationInstance fromByteBuffer(MyByteBuffer byteb) {
 		PublicationInstance p= new PublicationInstance();
