@@ -3372,7 +3372,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void startApplicationFTP(ApplicationInfo info, int index)
 	{
-		startFTPPut(info.sourceDir, null, getFolderTypeOrRoot(6), 1, 0, (byte) 16, info, null, (short) 1, (byte) 0, null);
+		startFTPPut(info.sourceDir, null, getFolderTypeOrRoot(6), 1, index, (byte) 16, info, null, (short) 1, (byte) 0, null);
 	}
 
 	/**
@@ -3388,7 +3388,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void startApplicationDownload(String file, byte[] uuid, Ali a, int index)
 	{
-		startFTPGet(file, uuid, 1, 0, (byte) 17, a, null, null, (byte) 0, null);
+		startFTPGet(file, uuid, 1, index, (byte) 17, a, null, null, (byte) 0, null);
 	}
 
 	///////////////////////////////////////////////////

@@ -517,41 +517,57 @@ public class MediaRemoteTest
 	@Test
 	public void j15BackUpAndRestoreInstalledApps() throws Exception
 	{
-		// an app the user installed: its APK (a zip) made here
-		File apk = new File(h.app.getCacheDir(), "notes.apk");
-		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new FileOutputStream(apk)))
+		// three apps the user installed: their APKs (zips) made here
+		for (String n : new String[] { "Pocket Notes", "Atlas Maps", "Bravo Mail" })
 		{
-			z.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
-			z.write(new byte[64]);
+			File apk = new File(h.app.getCacheDir(), n + ".apk");
+			try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new FileOutputStream(apk)))
+			{
+				z.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+				z.write(n.getBytes());
+			}
+			android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+			pi.packageName = "com.example." + n.substring(n.indexOf(' ') + 1).toLowerCase();
+			pi.applicationInfo = new android.content.pm.ApplicationInfo();
+			pi.applicationInfo.packageName = pi.packageName;
+			pi.applicationInfo.nonLocalizedLabel = n;
+			pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+			org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).installPackage(pi);
 		}
-		android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
-		pi.packageName = "com.example.notes";
-		pi.applicationInfo = new android.content.pm.ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		pi.applicationInfo.nonLocalizedLabel = "Pocket Notes";
-		pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
-		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).installPackage(pi);
 		s.launch();
 		ServiceScreenHelper.selectAction(ServiceScreenHelper.APPS, h.top());
 		h.run(1000);
 		tap(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
-		assertTrue(h.top() instanceof AppListActivity);
-		tap("Pocket Notes");	// ticks it
-		press(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
-		assertTrue(h.waitFor(() -> s.account.apps.size() == 1, 10000));
-		assertEquals("Pocket Notes", s.account.apps.values().iterator().next()[0]);
+		AppListActivity local = (AppListActivity) h.top();
+		for (String n : new String[] { "Atlas Maps", "Bravo Mail" })	// one by one, each ticked in the list once kept
+		{
+			tap(n);
+			press(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
+			assertTrue(h.waitFor(() -> appRow(n).status == local.tick, 10000));
+		}
+		tap("Pocket Notes");	// row 1, after this phone's own app
+		local.restore.performClick();
+		// the main looper stands still here, so the list's refresh that the backup's answer brings has not redrawn the rows yet
+		for (long end = System.currentTimeMillis() + 30000; s.account.apps.size() < 3 && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertEquals("Pocket Notes", s.account.apps.values().toArray(new Object[0][])[2][0]);
+		assertEquals(100, appRow("Pocket Notes").percent);	// its row's bar ran full and its upload mark cleared
+		assertSame(local.empty, appRow("Pocket Notes").status);
 		h.top().finish();
 		h.run(500);
-		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).deletePackage(pi.packageName);	// later, the app is gone
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).deletePackage("com.example.notes");	// later, the app is gone
 		tap(ZenvodorApp.getResourceString(R.string.RESTORE_APPLICATION));	// the backups kept in the cloud
 		assertTrue(rows().toString(), h.waitFor(() -> rows().toString().contains("Pocket Notes"), 5000));
-		// what the app asks the system to start: the installer, given the downloaded APK
+		// what the app asks the system to start: the installer, given the downloaded APK; and then the app's row
+		AppListActivity planet = (AppListActivity) h.top();
 		java.util.List<Intent> started = java.util.Collections.synchronizedList(new java.util.ArrayList<Intent>());
+		int[] bar = { -1 };
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor()
 		{
 			@Override
 			public android.app.Instrumentation.ActivityResult onStartActivity(Intent i)
 			{
+				bar[0] = planet.applicationList.elementAt(2).percent;
 				started.add(i);
 				return null;
 			}
@@ -560,7 +576,16 @@ public class MediaRemoteTest
 		press(ZenvodorApp.getResourceString(R.string.RESTORE_APPLICATION));
 		assertTrue(h.waitFor(() -> !started.isEmpty(), 5000));
 		assertEquals("application/vnd.android.package-archive", started.get(0).getType());
-		assertArrayEquals(java.nio.file.Files.readAllBytes(apk.toPath()), java.nio.file.Files.readAllBytes(new File(started.get(0).getData().getPath()).toPath()));
+		assertArrayEquals(java.nio.file.Files.readAllBytes(new File(h.app.getCacheDir(), "Pocket Notes.apk").toPath()), java.nio.file.Files.readAllBytes(new File(started.get(0).getData().getPath()).toPath()));
+		assertEquals(100, bar[0]);	// the row of Pocket Notes (row 2, after the two kept before it) showed its download full
+	}
+
+	/** The row of the app list on top that shows this app, as drawn. */
+	private AppListActivity.AppListItemView appRow(String app)
+	{
+		android.widget.ListView l = list(h.top().getWindow().getDecorView());
+		java.util.List<String> r = rows();
+		return (AppListActivity.AppListItemView) l.getAdapter().getView(r.indexOf(r.stream().filter(t -> t.contains(app)).findFirst().get()), null, l);
 	}
 
 	@Test
