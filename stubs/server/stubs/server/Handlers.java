@@ -931,7 +931,7 @@ public class Handlers
 					w.l(0).arr(f.uuid);
 				if (cmd == 178)
 					w.str(f.name);
-				changed(p, f.uuid, 5, q.c);
+				changed(p, f.uuid, 5);
 				break;
 			}
 			case 10004172: // getTemporaryFolder
@@ -959,7 +959,7 @@ public class Handlers
 					else
 					{
 						st.remove(o);
-						changed(st.obj(o.parent), o.uuid, 2, q.c);
+						changed(st.obj(o.parent), o.uuid, 2);
 					}
 				}
 				w.l(status).arr(all);
@@ -983,7 +983,7 @@ public class Handlers
 				{
 					o.name = n;
 					o.modified = System.currentTimeMillis();
-					changed(st.obj(o.parent), o.uuid, 3, q.c);
+					changed(st.obj(o.parent), o.uuid, 3);
 				}
 				w.l(o != null ? 0 : 1).arr(o != null ? o.uuid : null);
 				break;
@@ -1009,11 +1009,11 @@ public class Handlers
 					o.parent = d.uuid;
 					d.children.add(o.uuid);
 					n = o;
-					changed(p, o.uuid, 2, q.c);
+					changed(p, o.uuid, 2);
 				}
 				else
 					n = copy(o, d, a);
-				changed(d, n.uuid, n.folder ? 5 : 1, q.c);
+				changed(d, n.uuid, n.folder ? 5 : 1);
 				w.l(0).arr(n.uuid);
 				break;
 			}
@@ -1087,7 +1087,7 @@ public class Handlers
 				Obj o = (Obj) u[0];
 				o.data = b.toByteArray();
 				o.modified = System.currentTimeMillis();
-				changed(st.obj(o.parent), o.uuid, 1, q.c);
+				changed(st.obj(o.parent), o.uuid, 1);
 				// EOD, then the object made (the client records it: backups, shares)
 				answer(q, 123, w.l(1).arr(o.uuid));
 				return true;
@@ -1360,7 +1360,7 @@ public class Handlers
 						in = st.folder(root.uuid, "Received", to.uuid, root.community);
 					Obj n = copy(o, in, to);
 					notify(to, a, name(a) + " sent you " + o.name, null, null);
-					changed(in, n.uuid, n.folder ? 5 : 1, null);
+					changed(in, n.uuid, n.folder ? 5 : 1);
 				}
 				w.b(o != null && to != null ? 0 : 1);
 				break;
@@ -1505,13 +1505,15 @@ public class Handlers
 	}
 
 	/**
-	 * Tells the owner's other devices that something in a folder changed (push 107, the layout the disk browser
-	 * reads: three longs, count 1, the folder, the object, the change: 1 added, 2 removed, 3 changed, 5 refresh).
+	 * Tells the owner's devices, the one that made the change too, that something in a folder changed (push 107, the
+	 * layout the disk browser reads: three longs, count 1, the folder, the object, the change: 1 added, 2 removed,
+	 * 3 changed, 5 refresh). The app counts on it for its own changes: the browser patches the folders it came
+	 * through (a move's source) only from it, and the gallery drops its album list only on it.
 	 */
-	private void changed(Obj folder, byte[] obj, int code, Conn except)
+	private void changed(Obj folder, byte[] obj, int code)
 	{
 		if (folder != null && folder.owner != null)
-			push(folder.owner, except, 10007, 107, new W().l(0).l(0).l(0).l(1).arr(folder.uuid).arr(obj).l(code));
+			push(folder.owner, null, 10007, 107, new W().l(0).l(0).l(0).l(1).arr(folder.uuid).arr(obj).l(code));
 	}
 
 	private List<State.Msg> messages(Account a, long from, long to)
@@ -2302,6 +2304,26 @@ public class Handlers
 				if (ok)
 					a.posts.add(new Object[] { service, obj, msg });
 				w.b(ok ? 2 : 3).b(1).arr(a.uuid).arr(service).arr(obj).arr(null).arr(null).now();
+				break;
+			}
+			case 19019124: // advancedPublishAction(service, NameValue[]): the photo upload (action uploadPhoto, source1 the picture's
+			{              // uuid in hex) → AdvancedPublicationInstance: 1 posted, 7 no credentials for it; the action comes back
+				byte[] service = r.readArray();
+				String action = null, source = null;
+				for (long n = r.readLong(); n > 0; n--)
+				{
+					String k = new String(r.readArray(), StandardCharsets.UTF_8), v = new String(r.readArray(), StandardCharsets.UTF_8);
+					if (k.equals("action"))
+						action = v;
+					else if (k.equals("source1"))
+						source = v;
+				}
+				if (!"uploadPhoto".equals(action) || source == null)
+					return false;
+				boolean ok = a.credentials.containsKey(State.hex(service));
+				if (ok)
+					a.posts.add(new Object[] { service, com.Zenvodor.UtilsHex.fromHexString(source), "" });
+				w.b(ok ? 1 : 7).l(1).arr("action".getBytes(StandardCharsets.UTF_8)).arr(action.getBytes(StandardCharsets.UTF_8));
 				break;
 			}
 			case 19046118: // updateCurrentProduct → UpdateResponse: unpaid

@@ -2895,8 +2895,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				if (ftpQueue.elementAt(i).sess == session)
 					ftpQueue.removeElementAt(i--);
 			for (int i = 0; i < ftpActive.size(); i++)
-				if (ftpActive.elementAt(i).sessionId() == session)
-					ftpActive.elementAt(i).doStop();
+				ftpActive.elementAt(i).cancelIfUs(session);
 		}
 	}
 

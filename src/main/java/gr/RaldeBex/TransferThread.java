@@ -198,7 +198,7 @@ public class TransferThread extends Thread implements DataReceiver
 				{
 					if (mFinish)
 					{
-						mState = FTP_ERROR;
+						closeThread();
 						sendAbort();
 						continue;
 					}

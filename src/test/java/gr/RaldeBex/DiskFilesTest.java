@@ -174,6 +174,7 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.FOLDERNAME) + ": Travel"), 5000));
 		b.goBack();
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
+		assertEquals(-1, row("Travel"));
 		b.doDelete(row("Pictures"));
 		b.selectedAnswer(1);
 		h.run(1000);
@@ -250,6 +251,52 @@ public class DiskFilesTest
 			assertTrue(((TransferTracker.TransferObject) t.get(k)).name.endsWith("trip.bin") && ((TransferTracker.TransferObject) t.get(k)).isComplete());
 		h.top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.view.Menu.FIRST));
 		assertTrue(t.isEmpty() || !((TransferTracker.TransferObject) t.get(0)).name.endsWith("trip.bin"));
+		// J12 Cancel on the upload's dialog, mid-transfer: the stand-in's answer to the upload's start waits on its connection
+		// until a thread holds the upload's buffer, so the stand-in stops at the first block (the one the dialog shows at);
+		// the rest can only fill the loopback socket buffers (tcp_wmem + tcp_rmem maxima, here 4 + 32 MB, under 64 MB)
+		java.io.File big = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder(), "big.bin");
+		try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(big, "rw"))
+		{
+			r.setLength(64L << 20);
+		}
+		h.top().finish();
+		h.run(500);
+		MediaBrowserView.doLocalDisk(h.top(), 105);
+		h.run(1000);
+		l = ((LocalDiskBrowserActivity) tap(LocalBrowserTopView.DOWNLOADS)).getLocalBrowser();
+		java.util.Map<?, ?> ups = (java.util.Map<?, ?>) SignedIn.get(SignedIn.get(s.server, "handlers"), "uploads");
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1), go = new java.util.concurrent.CountDownLatch(1);
+		try
+		{
+			synchronized (appConnection())
+			{
+				l.doUpload(local(l, "big.bin"));
+				assertTrue(h.waitFor(() -> ups.size() == 1, 5000));
+				Object out = ((Object[]) ups.values().iterator().next())[1];
+				Thread hold = new Thread(() -> { synchronized (out) { held.countDown(); try { go.await(); } catch (InterruptedException e) { } } });
+				hold.setDaemon(true);
+				hold.start();
+				held.await();
+			}
+			assertTrue(h.waitFor(() -> dialog().contains("big.bin"), 5000));
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		}
+		finally
+		{
+			go.countDown();
+		}
+		assertTrue(h.waitFor(() -> { try { return stored("big.bin") == null; } catch (Exception e) { return false; } }, 10000));
+		h.top().startActivity(new android.content.Intent(h.top(), TransferActivity.class));
+		assertTrue(h.waitFor(() -> texts().contains("big.bin") && texts().contains(h.app.getString(R.string.UPLOAD_FAILED).toUpperCase()), 5000));
+	}
+
+	/** The stand-in's connection to this app. */
+	private Object appConnection() throws Exception
+	{
+		for (Object c : (java.util.List<?>) SignedIn.get(s.server, "conns"))
+			if (SignedIn.get(c, "account") == s.account && (Long) SignedIn.get(c, "device") == s.device)
+				return c;
+		return null;
 	}
 
 	/** The remote browser's rows, as they are shown. */
@@ -451,6 +498,14 @@ public class DiskFilesTest
 		assertEquals(2, s.account.posts.size());
 		assertTrue(java.util.Arrays.equals(memo, (byte[]) s.account.posts.get(0)[1]) && "see this".equals(s.account.posts.get(0)[2]));
 		assertTrue(java.util.Arrays.equals(memo, (byte[]) s.account.posts.get(1)[1]) && "tweet".equals(s.account.posts.get(1)[2]));
+		// a picture's "Upload to Facebook" (its context menu; Facebook is signed in now): the photo is posted
+		seed("beach.jpg", jpeg());
+		b.refreshFolder();
+		assertTrue(h.waitFor(() -> row("beach.jpg") >= 0, 5000));
+		b.doFacebookUpload(row("beach.jpg"));
+		assertTrue(h.waitFor(() -> toast().contains(h.app.getString(R.string.FACEBOOK_UPLOAD).replace("#", "beach.jpg")), 5000));
+		assertEquals(3, s.account.posts.size());
+		assertArrayEquals((byte[]) SignedIn.get(stored("beach.jpg"), "uuid"), (byte[]) s.account.posts.get(2)[1]);
 	}
 
 	@Test
