@@ -480,7 +480,11 @@ public class DiskFilesTest
 		// onward to Facebook: its sign-in page (played here: no outside site is reached) gives the token, then the post
 		b.doPublish(row("memo.txt"));
 		h.run(500);
-		b.setDetails("", "see this", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_FACEBOOK, false, 0, "");
+		// the answer waits for the stand-in's connection, as over a real network: setDetails keeps its record first
+		synchronized (appConnection())
+		{
+			b.setDetails("", "see this", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_FACEBOOK, false, 0, "");
+		}
 		assertTrue(h.waitFor(() -> h.top() instanceof FacebookActivity, 5000));
 		FacebookActivity f = (FacebookActivity) h.top();
 		h.click(R.id.update, 300);
@@ -490,7 +494,10 @@ public class DiskFilesTest
 		// and to Twitter, signed in with a user name and password
 		b.doPublish(row("memo.txt"));
 		h.run(500);
-		b.setDetails("", "tweet", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_TWITTER, false, 0, "");
+		synchronized (appConnection())
+		{
+			b.setDetails("", "tweet", false, false, PublishPinDialog.PUBLISH_WEB | PublishPinDialog.PUBLISH_TWITTER, false, 0, "");
+		}
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.USER_NAME)), 5000));
 		b.setText(new String[] { "alice", "pw" });
 		assertTrue(h.waitFor(() -> toast().contains("memo.txt was published on Twitter"), 5000));
