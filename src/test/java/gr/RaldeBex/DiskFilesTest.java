@@ -631,29 +631,27 @@ public class DiskFilesTest
 		h.run(500);
 		// a video and a song, each into its typed folder (the default album)
 		byte[] clip = { 0, 0, 0, 24, 'f', 't', 'y', 'p' };
-		java.io.File v = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(3), "walk.mp4");
-		java.nio.file.Files.write(v.toPath(), clip);
-		PhoneMedia.paths.set(0, v.getPath());
-		ZenvodorScreen.doUploadMedia(h.top(), 3, false);
-		h.run(1000);
-		assertTrue(h.top() instanceof VideoGalleryActivity);
-		h.click(R.id.selectAll, 200);
-		h.click(R.id.selectBtn, 500);
-		((VideoGalleryActivity) h.top()).selectedAnswer(VideoGalleryActivity.ANSWER_DEFAULT_FOLDER);
+		galleryUpload(3, "walk.mp4", clip, VideoGalleryActivity.class, a -> ((VideoGalleryActivity) a).selectedAnswer(VideoGalleryActivity.ANSWER_DEFAULT_FOLDER));
 		assertTrue(h.waitFor(() -> uploadedTo("walk.mp4", clip, "Videos"), 10000));
 		h.top().finish();
 		h.run(500);
 		byte[] tune = { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 };
-		java.io.File t = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(5), "tune.mp3");
-		java.nio.file.Files.write(t.toPath(), tune);
-		PhoneMedia.paths.set(0, t.getPath());
-		ZenvodorScreen.doUploadMedia(h.top(), 5, false);
+		galleryUpload(5, "tune.mp3", tune, MusicGalleryActivity.class, a -> ((MusicGalleryActivity) a).selectedAnswer(MusicGalleryActivity.ANSWER_DEFAULT_FOLDER));
+		assertTrue(h.waitFor(() -> uploadedTo("tune.mp3", tune, "Music"), 10000));
+	}
+
+	/** A phone file of this media type in the media store, picked in its gallery (Select all, Upload) and sent to the default folder. */
+	private void galleryUpload(int type, String name, byte[] data, Class<?> gallery, java.util.function.Consumer<Activity> defaultFolder) throws Exception
+	{
+		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(type), name);
+		java.nio.file.Files.write(f.toPath(), data);
+		PhoneMedia.paths.set(0, f.getPath());
+		ZenvodorScreen.doUploadMedia(h.top(), type, false);
 		h.run(1000);
-		assertTrue(h.top() instanceof MusicGalleryActivity);
+		assertTrue(gallery.isInstance(h.top()));
 		h.click(R.id.selectAll, 200);
 		h.click(R.id.selectBtn, 500);
-		((MusicGalleryActivity) h.top()).selectedAnswer(MusicGalleryActivity.ANSWER_DEFAULT_FOLDER);
-		assertTrue(h.waitFor(() -> uploadedTo("tune.mp3", tune, "Music"), 10000));
+		defaultFolder.accept(h.top());
 	}
 
 	/** Whether the server holds this file, with these bytes, in the folder of that name. */
