@@ -459,7 +459,12 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				mReader.start();
 			}
 			else
+			{
+				// the reader must first leave the closed socket's stream: its end, seen after unBlock, would end this connection
+				while (mReader.getState() == Thread.State.RUNNABLE)
+					Thread.sleep(10);
 				mReader.unBlock(in);
+			}
 			if (mWriter == null)
 			{
 				mWriter = new NewWriteThread(out, this);
