@@ -56,6 +56,15 @@ public class PnpServer
 	/** The operator lookup page for an account (a step of getTelcoBillSequence). */
 	String msisdnUrl(State.Account a) { return "http://127.0.0.1:" + http.getAddress().getPort() + "/msisdn?u=" + State.hex(a.uuid); }
 
+	/** An operator lookup page's answer: "MSISDN:<number>", or "NO" when it knows none. */
+	private static void lookupAnswer(com.sun.net.httpserver.HttpExchange x, String number) throws IOException
+	{
+		byte[] b = (number.length() == 0 ? "NO" : "MSISDN:" + number).getBytes("UTF-8");
+		x.sendResponseHeaders(200, b.length);
+		x.getResponseBody().write(b);
+		x.close();
+	}
+
 	public synchronized void start() throws IOException
 	{
 		InetAddress lo = InetAddress.getByName("127.0.0.1");
@@ -67,19 +76,11 @@ public class PnpServer
 		http.createContext("/msisdn", x -> {
 			String q = x.getRequestURI().getQuery();
 			State.Account a = q == null ? null : state.account(UtilsHex.fromHexString(q.substring(q.indexOf('=') + 1)));
-			byte[] b = (a == null || a.phone.length() == 0 ? "NO" : "MSISDN:" + a.phone).getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
+			lookupAnswer(x, a == null ? "" : a.phone);
 		});
 		// as the operator's network's HTTP proxy (the device's proxy setting): any other page asked through it, such as
 		// the wizard's own lookup URLs, answers with the number of this machine's SIM
-		http.createContext("/", x -> {
-			byte[] b = (state.simNumber.length() == 0 ? "NO" : "MSISDN:" + state.simNumber).getBytes("UTF-8");
-			x.sendResponseHeaders(200, b.length);
-			x.getResponseBody().write(b);
-			x.close();
-		});
+		http.createContext("/", x -> lookupAnswer(x, state.simNumber));
 		http.start();
 		running = true;
 		accept(plain);

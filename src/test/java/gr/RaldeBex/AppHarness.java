@@ -220,6 +220,21 @@ public class AppHarness
 		return l;
 	}
 
+	/** The first view of class c in a view tree, or null. */
+	public static <T extends View> T find(View v, Class<T> c)
+	{
+		if (c.isInstance(v))
+			return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				T t = find(((ViewGroup) v).getChildAt(i), c);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	private static void walk(View v, List<String> l)
 	{
 		if (v.getVisibility() != View.VISIBLE)

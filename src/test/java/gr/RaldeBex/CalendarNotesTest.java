@@ -271,7 +271,7 @@ public class CalendarNotesTest
 		lb.setText(new String[] { "Sunset" });
 		assertTrue(h.waitFor(() -> caption(board).equals("Sunset") && shows(lb, "Sunset"), 5000));
 
-		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
+		AppHarness.find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
 		LiveBoardImageView v = (LiveBoardImageView) opens(LiveBoardImageView.class);
 		assertEquals(64, width((ImageView) v.findViewById(R.id.imageView1)));
 		v.findViewById(R.id.edit).performClick();
@@ -280,7 +280,7 @@ public class CalendarNotesTest
 
 		// after a restart the picture is not known here: the viewer downloads it (event 99)
 		LiveBoardActivity.cache.clear();
-		find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
+		AppHarness.find(lb.getWindow().getDecorView(), LiveBoardObjectView.class).performClick();
 		LiveBoardImageView v2 = (LiveBoardImageView) opens(LiveBoardImageView.class);
 		ImageView iv = (ImageView) v2.findViewById(R.id.imageView1);
 		assertTrue(h.waitFor(() -> width(iv) == 64, 5000));
@@ -295,20 +295,6 @@ public class CalendarNotesTest
 	{
 		Bitmap b = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 		return b == null ? -1 : b.getWidth();
-	}
-
-	private static <T extends View> T find(View v, Class<T> c)
-	{
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	/** J17/J18: from the backup hub, the phone's messages are backed up, listed, restored as they were, and the backup deleted. */

@@ -336,7 +336,7 @@ public class MediaRemoteTest
 		h.top().startActivity(new Intent(h.top(), SingleEntityActivity.class)
 				.putExtra("com.Zenvodor.ENTITY_TYPE", new ZenvodorIDParcelable(SignedIn.uuid(bob))));
 		h.run(1500);
-		SingleEntityScreen sc = find(h.top().getWindow().getDecorView(), SingleEntityScreen.class);
+		SingleEntityScreen sc = AppHarness.find(h.top().getWindow().getDecorView(), SingleEntityScreen.class);
 		EntityButton[] bs = sc.getEntity().buttons();
 		int i = 0;
 		while (!(bs[i] instanceof ZenvodorSingleEntity.PushTalkButton))
@@ -355,21 +355,6 @@ public class MediaRemoteTest
 		com.Zenvodor.ChatMessage m = com.Zenvodor.ChatMessage.fromByteBuffer(b.await(19021, 111));
 		assertEquals("amr", new String(m.properties[0].propertyValue));	// the recording, sent as a push-to-talk chat message
 		assertEquals(326, m.properties[1].propertyValue.length);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(android.view.View v, Class<T> c)
-	{
-		if (c.isInstance(v))
-			return (T) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-			{
-				T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 
 	@Test
