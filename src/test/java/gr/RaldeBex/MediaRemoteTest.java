@@ -310,6 +310,9 @@ public class MediaRemoteTest
 	public void j7WidgetAndIncomingCall() throws Exception
 	{
 		s.launch();
+		// no player yet: the widget's Play opens it
+		h.app.sendBroadcast(new Intent("com.Zenvodor.Media.PPMediaWidget.play_press").setPackage(h.app.getPackageName()));
+		assertTrue(h.waitFor(() -> h.top() instanceof PPMediaPlayer, 1000));
 		String p = song("Blue Sky", "The Band", "First Album");
 		song("Green Hill", "The Band", "First Album");
 		ZenvodorScreen.doPlay(h.top(), p);

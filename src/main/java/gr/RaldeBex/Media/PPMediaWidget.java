@@ -34,6 +34,7 @@ public class PPMediaWidget extends AppWidgetProvider {
     
     public void onReceive (Context context, Intent intent) { 
     final String action = intent.getAction();
+    widgetContext = context;
     // Delete is handled here and not passed to super, so onDeleted runs once, and only for a valid
     // id.
     if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
@@ -89,7 +90,15 @@ public class PPMediaWidget extends AppWidgetProvider {
 }
 
 
+private Context widgetContext;
+
+/**
+ * Opens the player from the widget's context, as a new task.
+ */
 private void startApp() {
+    Intent intent = new Intent(widgetContext, PPMediaPlayer.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    widgetContext.startActivity(intent);
 }
 
 
