@@ -424,7 +424,8 @@ public class ToDoActivity extends MyActivity implements
     Calendar mSelected;
 
     /**
-     * mSelected ties the shared listeners to the Calendar that the dialog edits.
+     * mSelected ties the shared listeners to the Calendar that the dialog edits. A built dialog is
+     * reused, so onClick sets mSelected again each time a dialog is shown.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -461,19 +462,23 @@ public class ToDoActivity extends MyActivity implements
     public void onClick(View v) {
         if (v == mDueDate) {
             mSelectedButton = (Button) v;
+            mSelected = mDue;
             showDialog(DUE_DATE);
         } else if (v == mDueTime) {
             mSelectedButton = (Button) v;
+            mSelected = mDue;
             showDialog(DUE_TIME);
         }  
         else if (v==mReminder1)
         {
              mSelectedButton = (Button) v;
+            mSelected = mReminderDate1;
             showDialog(REMINDER_DATE1);
         }
         else if (v==mReminder2)
         {
              mSelectedButton = (Button) v;
+            mSelected = mReminderDate2;
             showDialog(REMINDER_DATE2);
 
         }

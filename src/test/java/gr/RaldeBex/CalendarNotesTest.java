@@ -580,6 +580,20 @@ public class CalendarNotesTest
 		list.pressed(1);
 		list.selected(0);
 		((EditText) opens(ToDoActivity.class).findViewById(R.id.todo_title)).setText("Buy bread");
+		// a due date, a reminder, then the due-date picker again (Android reuses the built dialog)
+		((android.widget.Spinner) h.top().findViewById(R.id.DueSelect)).setSelection(1);
+		((android.widget.CheckBox) h.top().findViewById(R.id.checkBox1)).setChecked(true);
+		Calendar[] day = new Calendar[3];
+		int[] button = { R.id.DueDate, R.id.remindDate1, R.id.DueDate }, ahead = { 20, 5, 10 };
+		for (int i = 0; i < 3; i++)
+		{
+			h.top().findViewById(button[i]).performClick();
+			(day[i] = Calendar.getInstance()).add(Calendar.DATE, ahead[i]);
+			android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			d.updateDate(day[i].get(Calendar.YEAR), day[i].get(Calendar.MONTH), day[i].get(Calendar.DATE));
+			d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			h.run(200);
+		}
 		h.top().findViewById(R.id.todo_save).performClick();
 		assertTrue(h.waitFor(() -> shows(list, "Buy bread"), 5000));
 		List<Object[]> ev = serverEvents();
@@ -587,6 +601,12 @@ public class CalendarNotesTest
 		assertEquals(1, ev.size());
 		assertEquals("Buy bread", t.mainCalendarEvent.summary);
 		assertEquals(1, t.mainCalendarEvent.eventType);
+		// the due date picked last; the reminder (and its alarm) on its day, moved to the day's start
+		assertEquals(day[2].getTimeInMillis(), t.mainCalendarEvent.dueDate.getDateAsMs(), 60000);
+		long rem = ((com.Zenvodor.Alarm) t.mainCalendarEvent.alarms.elementAt(0)).triggerDate.getDateAsMs();
+		assertEquals(day[1].getTimeInMillis(), rem, JulianDateTime.MS_PER_DAY);
+		ShadowAlarmManager am = Shadows.shadowOf((AlarmManager) h.app.getSystemService(Context.ALARM_SERVICE));
+		assertTrue(h.waitFor(() -> am.getScheduledAlarms().stream().anyMatch(x -> x.triggerAtTime == rem), 5000));
 
 		long row = rowOf(t.calendarEventId);
 		list.setToDoStatus(row, (byte) 4);
