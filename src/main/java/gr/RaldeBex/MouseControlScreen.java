@@ -51,8 +51,8 @@ public class MouseControlScreen extends View implements Animator {
     /**
      * Left button states. A press gives 1ST_CLICK. A release before the timeout gives 1ST_RELEASE,
      * and the timeout then sends a single click. Still holding at the timeout gives DOWN, which
-     * sends a press, and the release sends the matching release. Any press while not CLEAR sends a
-     * double click.
+     * sends a press, and the release sends the matching release. Any press while not CLEAR or
+     * SINGLE_SENT sends a double click.
      */
     private static final byte LEFT_CLEAR = 0;
     private static final byte LEFT_1ST_CLICK = 1;
@@ -293,9 +293,9 @@ public class MouseControlScreen extends View implements Animator {
                     setButtonState((byte)1,(byte)1);
                     ZenvodorApp.getEngine().sendMouseButton(deviceId,(byte)1,(byte)1);
                 } else {
-                    // A press while a left sequence is under way, even during DOWN or after a
-                    // single click was sent, counts as the second click of a double click.
-                    if (leftState != LEFT_CLEAR) {
+                    // A press while a left sequence is under way, even during DOWN, counts as the
+                    // second click of a double click. A sent single click has ended the sequence.
+                    if (leftState != LEFT_CLEAR && leftState != LEFT_SINGLE_SENT) {
                         mouseClickTimer = 0;
                         ZenvodorApp.getEngine().sendMouseDoubleClick(deviceId);
                         leftState = LEFT_DOUBLE_SENT;

@@ -447,10 +447,12 @@ public class MediaRemoteTest
 		touch(m, 0, 100, 400, 2, 160, 440, 1, 160, 440);	// a drag on the pad
 		touch(m, 0, l, 25, 1, l, 25);	// a tap on the left button: a click once the double-click time is out
 		h.run(1000);
-		touch(m, 0, l, 25, 1, l, 25);	// a second press: a double click
+		touch(m, 0, l, 25, 1, l, 25);	// a lone tap later: one click again
+		h.run(1000);
+		touch(m, 0, l, 25, 1, l, 25, 0, l, 25, 1, l, 25);	// a second press within the time: a double click
 		touch(m, 0, r, 25, 1, r, 25);	// the right button pressed and let go
 		h.run(1000);
-		assertEquals("[move 1 60 40, click, double, button 1 1, button 1 0]", pc.got.toString());
+		assertEquals("[move 1 60 40, click, click, double, button 1 1, button 1 0]", pc.got.toString());
 	}
 
 	@Test
