@@ -995,6 +995,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		custom(PNPPacket.getConnectedZenvodorDevices(), 3, null);
 		custom(PNPPacket.getAllMyCommunities(), 4, null);
 		custom(PNPPacket.getRootFolderInfo(null), 5, null);
+		if (freeUUIDs.size() < 4)
+			custom(PNPPacket.getFetchUUIDs(16), 30, null);	// ids for new folders: getNextUUID has one on its first call
 		sendGetUsageInfoExtended();
 		askSettings();
 		custom(PNPPacket.getMaintainanceStatus(), 6, null);

@@ -765,7 +765,7 @@ public class DiskFilesTest
 		return -1;
 	}
 
-	/** J10: this device's disk: create a folder, rename, copy and paste into it, delete; select mode returns a path. */
+	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, delete; select mode returns a path. */
 	@Test
 	public void j10LocalDiskOperations() throws Exception
 	{
@@ -786,6 +786,17 @@ public class DiskFilesTest
 		l.selectAction(null, local(l, "box"));
 		l.doPaste();
 		assertArrayEquals("abc".getBytes(), java.nio.file.Files.readAllBytes(new java.io.File(dir, "box/b.txt").toPath()));
+		// back out and upload the folder, with a folder in it: the stand-in holds both folders and their files
+		java.nio.file.Files.createDirectories(new java.io.File(dir, "box/sub").toPath());
+		java.nio.file.Files.write(new java.io.File(dir, "box/sub/c.txt").toPath(), "cd".getBytes());
+		l.goBack();
+		l.doUpload(local(l, "box"));
+		assertTrue(h.waitFor(() -> { try { return ((byte[]) SignedIn.get(stored("b.txt"), "data")).length == 3
+				&& ((byte[]) SignedIn.get(stored("c.txt"), "data")).length == 2; } catch (Exception e) { return false; } }, 10000));
+		assertEquals("box", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("b.txt"), "parent")), "name"));
+		assertEquals("sub", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("c.txt"), "parent")), "name"));
+		assertEquals("box", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("sub"), "parent")), "name"));
+		l.selectAction(null, local(l, "box"));
 		l.doDelete(local(l, "b.txt"));
 		l.selectedAnswer(1);
 		assertFalse(new java.io.File(dir, "box/b.txt").exists());
