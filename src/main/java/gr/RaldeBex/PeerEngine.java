@@ -2970,6 +2970,12 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 			if (type != 32)
 				dispatchEvent((byte) 71, new UploadComplete(state, getConnectedStatus() ? err : -100, sess, owner, remote));
+			// refused as existing (error 7): the galleries (31) and backups (32) ask for theirs; for the others the user is asked here
+			if (state == TransferThread.FTP_ERROR && err == 7 && type != 31 && type != 32)
+			{
+				FTPPutBlock b = putBlocks.get(Long.valueOf(sess));
+				iApp.askReplaceFile(local, b == null ? null : b.image, pnpSess, type, param);
+			}
 			if (ok && param instanceof LiveBoardActivity.FTPBlock)
 				LiveBoardActivity.sendImageObject(local, remote, (LiveBoardActivity.FTPBlock) param);
 			if (ok && param instanceof ChatScreen.ChatFTPBlock)

@@ -765,13 +765,15 @@ public class DiskFilesTest
 		return -1;
 	}
 
-	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, delete; select mode returns a path. */
+	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
 	@Test
 	public void j10LocalDiskOperations() throws Exception
 	{
 		java.io.File dir = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder());
 		dir.mkdirs();
 		java.nio.file.Files.write(new java.io.File(dir, "a.txt").toPath(), "abc".getBytes());
+		java.io.File d = new java.io.File(dir, "d.txt");
+		java.nio.file.Files.write(d.toPath(), "one".getBytes());
 		s.launch();
 		MediaBrowserView.doLocalDisk(h.top(), 105);
 		h.run(1000);
@@ -796,6 +798,17 @@ public class DiskFilesTest
 		assertEquals("box", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("b.txt"), "parent")), "name"));
 		assertEquals("sub", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("c.txt"), "parent")), "name"));
 		assertEquals("box", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("sub"), "parent")), "name"));
+		// a file whose name the folder already holds: the user is asked, and Replace puts the new bytes in its place
+		l.doUpload(local(l, "d.txt"));
+		assertTrue(h.waitFor(() -> { try { return ((byte[]) SignedIn.get(stored("d.txt"), "data")).length == 3; } catch (Exception e) { return false; } }, 10000));
+		java.nio.file.Files.write(d.toPath(), "other".getBytes());
+		l.doUpload(local(l, "d.txt"));
+		assertTrue(h.waitFor(() -> dialog().startsWith("d.txt already exists|Save as d"), 10000));
+		java.util.ArrayList<android.view.View> replace = new java.util.ArrayList<android.view.View>();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(replace,
+				h.app.getString(R.string.REPLACE_FILE), android.view.View.FIND_VIEWS_WITH_TEXT);
+		replace.get(0).performClick();
+		assertTrue(h.waitFor(() -> { try { return new String((byte[]) SignedIn.get(stored("d.txt"), "data")).equals("other"); } catch (Exception e) { return false; } }, 10000));
 		l.selectAction(null, local(l, "box"));
 		l.doDelete(local(l, "b.txt"));
 		l.selectedAnswer(1);
