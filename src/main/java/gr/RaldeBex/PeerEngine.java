@@ -1656,7 +1656,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				if (f.status == 0)
 				{
 					putSetting(PlanetDiskBrowser.RANDID, f.community_folder_uuid);
-					putSetting(PlanetDiskBrowser.RANDSEED, UtilsHex.fromHexString((String) p.ctx));
+					putSetting(PlanetDiskBrowser.RANDSEED, ((String) p.ctx).getBytes());
 				}
 				dispatchEvent((byte) 45, f);
 			}
@@ -2324,10 +2324,13 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		return settings.get(key);
 	}
 
+	/**
+	 * A setting kept as a string (RandSeed: the secret folder's password, as it was typed).
+	 */
 	public String getHexSetting(String key)
 	{
 		byte[] s = settings.get(key);
-		return s == null ? null : UtilsHex.toHexString(s);
+		return s == null ? null : new String(s);
 	}
 
 	public byte[] getNextUUID()

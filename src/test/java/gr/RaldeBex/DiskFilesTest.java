@@ -184,7 +184,7 @@ public class DiskFilesTest
 		for (int i = 0; i < 4; i++)
 			a.pressed(-1);
 		a.setText(new String[] { ZenvodorApp.getResourceString(R.string.SECRET_PASSWORD_DEFAULT) });
-		a.setText(new String[] { "1234", "1234" });
+		a.setText(new String[] { "k9x2", "k9x2" });	// not hex digits
 		String secret = ZenvodorApp.getResourceString(R.string.SECRET_FOLDER_NAME);
 		assertTrue(h.waitFor(() -> { try { return stored(secret) != null; } catch (Exception e) { return false; } }, 5000));
 		h.run(1000);
@@ -196,7 +196,7 @@ public class DiskFilesTest
 		a = (PlanetDiskBrowserActivity) h.top();
 		for (int i = 0; i < 4; i++)
 			a.pressed(-1);
-		a.setText(new String[] { "1234" });
+		a.setText(new String[] { "k9x2" });
 		assertTrue(h.waitFor(() -> row(secret) >= 0, 5000));
 	}
 
