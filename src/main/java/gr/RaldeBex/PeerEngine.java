@@ -3589,8 +3589,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		// the next two events or tasks from today, on the widget's two lines
 		PlanetToDoDBAdapter.CalendarItem[] c = todoHandler.getCalendarWidgetItems(2);
 		for (int i = 0; c != null && i < c.length; i++)
-			ZenvodorApp.updateCalendarWidgetText1(c[i] == null ? "" : JulianDateTime.getFormattedDate(new Date(c[i].date)),
-					c[i] == null ? "" : c[i].text, i + 1);
+		{
+			// the day as the calendar list heads it: weekday and day, then month and year
+			String[] d = c[i] == null ? null : JulianDateTime.getFormattedDate(c[i].date);
+			ZenvodorApp.updateCalendarWidgetText1(d == null ? "" : d[1] + " " + d[0], c[i] == null ? "" : c[i].text, i + 1);
+		}
 	}
 
 	public void sendRequestMeeting(byte[] participant, short type, String title, JulianDateTime start, JulianDateTime end, int dur,

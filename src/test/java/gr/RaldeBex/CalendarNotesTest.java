@@ -395,7 +395,7 @@ public class CalendarNotesTest
 		}
 	}
 
-	/** J2 and J9: an event made on another device today shows, after the logon sync, under the month grid and on the calendar widget. */
+	/** J2 and J9: an event made on another device today shows, after the logon sync, under the month grid and on the calendar widget, with its day. */
 	@Test
 	public void gridAndWidget() throws Exception
 	{
@@ -420,6 +420,9 @@ public class CalendarNotesTest
 			ui.remove("CALENDAR_TYPE");
 		}
 		assertEquals("Dentist", ((TextView) w.getViewFor(wid).findViewById(R.id.textView1)).getText().toString());
+		// its day as the calendar list heads it (not the log files' "MMMdd_yy_kk_mm_ss")
+		assertEquals(android.text.format.DateFormat.format("EEEE dd MMM yy", now + 60000).toString(),
+				((TextView) w.getViewFor(wid).findViewById(R.id.date1)).getText().toString());
 	}
 
 	/** J8: a task with a reminder (made on another device) sets an alarm; when it goes off the user sees the task and a notification. */
