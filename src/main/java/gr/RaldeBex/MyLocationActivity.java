@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Shows where this device is, on a map whose marker can be moved by tapping. With a contact
- * (extra com.Zenvodor.contact) OK sends our location to that contact; otherwise OK returns the
- * marker's place as com.zenvodor.Latitude and com.zenvodor.Longitude.
+ * (extra com.Zenvodor.contact) OK sends the marker's place to that contact; otherwise OK returns it
+ * as com.zenvodor.Latitude and com.zenvodor.Longitude.
  */
 public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocationListener.callback,
 		TitleBarAndTwoButtons.TitleListener, PositionOverlay.LongClickListener
@@ -159,7 +159,7 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 			Location l = us.getLocation();
 			if (contact != null)
 			{
-				ZenvodorApp.getEngine().sendMyLocation(contact);
+				ZenvodorApp.getEngine().sendMyLocation(contact, l);
 			}
 			else
 			{

@@ -2676,7 +2676,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		public void run()
 		{
 			if (getConnectedStatus())
-				sendGPS();
+				sendGPS(getMyPosition());
 			if (gpsInterval > 0)
 				mHandler.postDelayed(this, gpsInterval * 60000L);
 		}
@@ -3961,17 +3961,16 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	}
 
 	/**
-	 * Tells a contact where this device is: our position goes to the server, which passes it on.
+	 * Tells a contact where this device is: the place shown (MyLocationActivity's marker) goes to the server, which passes it on.
 	 */
-	public void sendMyLocation(byte[] contact)
+	public void sendMyLocation(byte[] contact, Location me)
 	{
-		sendGPS();
+		sendGPS(me);
 		send(PNPPacket.sendMyLocation(contact, (short) 1));
 	}
 
-	private void sendGPS()
+	private void sendGPS(Location me)
 	{
-		Location me = getMyPosition();
 		if (me != null)
 			send(PNPPacket.createGPS(me.getLongitude(), me.getLatitude(), (long) me.getAccuracy(), JulianDateTime.now()));
 	}
@@ -3993,8 +3992,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		LocationManager lm = (LocationManager) iApp.getSystemService(Context.LOCATION_SERVICE);
 		try
 		{
-			if (lm != null)
-				myPosition = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (lm != null && (myPosition = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)) == null)
+				myPosition = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);	// only a GPS fix
 		}
 		catch (SecurityException e)
 		{

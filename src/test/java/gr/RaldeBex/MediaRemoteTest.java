@@ -491,17 +491,25 @@ public class MediaRemoteTest
 		State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);	// a GPS fix only
 		fix.setLatitude(51.5);
 		fix.setLongitude(-0.125);
 		org.robolectric.Shadows.shadowOf((LocationManager) h.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
 		s.launch();
 		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
 		h.run(1500);
+		MyLocationActivity m = (MyLocationActivity) h.top();
+		assertEquals(51.5, m.us.getLocation().getLatitude(), 1e-9);	// the marker on the fix
+		// a tap on the map moves the marker; OK sends the marker's place
+		int x = m.mapView.getWidth() / 2 + 40, y = m.mapView.getHeight() / 2 + 30;
+		com.google.android.maps.GeoPoint p = m.mapView.getProjection().fromPixels(x, y);
+		for (int a : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			m.mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, a, x, y, 0));
 		press(ZenvodorApp.getResourceString(R.string.OK));
 		com.Zenvodor.ContactLocation c = com.Zenvodor.ContactLocation.fromByteBuffer(b.await(19025, 118));
-		assertEquals(51.5, c.latitude, 1e-9);
-		assertEquals(-0.125, c.longitude, 1e-9);
+		assertEquals(p.getLatitudeE6() / 1e6, c.latitude, 1e-9);
+		assertEquals(p.getLongitudeE6() / 1e6, c.longitude, 1e-9);
+		assertTrue(c.latitude < 51.5 && c.longitude > -0.125);
 	}
 
 	@Test
