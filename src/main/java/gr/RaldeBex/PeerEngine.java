@@ -389,6 +389,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			return;
 		}
 		mUserDisconnected = false;
+		if (!networkAllowed())
+		{
+			Logger.LogMessage(1, "Wi-Fi only and no Wi-Fi: not connecting");
+			return;
+		}
 		if (showDialog)
 			MyDialogs.showLogonDialog(R.string.MENU_CONNECT, 0);
 		startConnect(mPreferences.server, mPreferences.port, mPreferences.useSecure, false);
@@ -660,8 +665,19 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if (info != null && info.isConnected() && mState == ENGINE_IDLE && !mUserDisconnected && mInitialised
 				&& TabConfigScreen.getConfig(iApp).state != TabConfigScreen.STATE_UNKNOWN)
 			connectOrRegister(false);
-		else if (info != null && !info.isConnected() && mState != ENGINE_IDLE)
+		else if (info != null && (!info.isConnected() || !networkAllowed()) && mState != ENGINE_IDLE)
 			handleError(ERROR_IO, 30);
+	}
+
+	/**
+	 * Settings → Network: with "Wi-Fi only" the engine connects over Wi-Fi alone.
+	 */
+	private boolean networkAllowed()
+	{
+		ConnectivityManager cm = (ConnectivityManager) iApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+		return mPreferences.network != TabConfigScreen.PREF_NETWORK_WIFI
+				|| ni != null && ni.isConnected() && ni.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	public void handleAircraftModeChange()

@@ -207,7 +207,7 @@ public class AccountJobsTest
 		}
 	}
 
-	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network) makes the engine log on again. */
+	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network: Wi-Fi only) makes the engine log on again once there is Wi-Fi, not before. */
 	@Test
 	public void settingsSaveGps() throws Exception
 	{
@@ -226,6 +226,15 @@ public class AccountJobsTest
 		press(h, h.app.getString(R.string.YES));
 		assertTrue(h.top() instanceof ZenvodorActivity);
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
+		// "Wi-Fi only" on the mobile network: no logon reaches the stand-in
+		h.run(3000);
+		assertEquals(logon, d.lastActive);
+		assertTrue(!ZenvodorApp.getEngine().getConnectedStatus());
+		// Wi-Fi comes
+		Intent wifi = net(true);
+		shadowOf((ConnectivityManager) h.app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO));
+		h.app.sendBroadcast(wifi);
 		assertTrue(h.waitFor(() -> d.lastActive > logon && ZenvodorApp.getEngine().getConnectedStatus(), 10000));	// logged on again
 		ZenvodorApp.getEngine().saveUsername("eve");		// the engine writes the settings back (saveConfig)
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
