@@ -405,7 +405,7 @@ public class AccountJobsTest
 	{
 		signedIn("max");
 		TabConfigScreen.putPrefInt(TabConfigScreen.PREF_GPS, 3);
-		TabConfigScreen.putPrefInt(TabConfigScreen.PREF_NETWORK, 1);
+		TabConfigScreen.putPrefInt(TabConfigScreen.PREF_NETWORK, TabConfigScreen.PREF_NETWORK_MOBILE);	// (Wi-Fi only would not connect here)
 		server.getState().byLogin("max").password = PeerEngine.encodePassword("Changed4pass!");	// changed on another device
 		AppHarness h = new AppHarness(10910);
 		h.launch(500);
