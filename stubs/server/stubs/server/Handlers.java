@@ -148,7 +148,7 @@ public class Handlers
 
 	private void device(W w, Device d)
 	{
-		w.l(d.id).l(d.type).str("Android").arr(new byte[0]).str(d.name).arr(new byte[0]).arr(d.msisdn).cep(d.name, null, d.lastActive);
+		w.l(d.id).l(d.type).str(State.deviceClass(d.type)).arr(new byte[0]).str(d.name).arr(new byte[0]).arr(d.msisdn).cep(d.name, null, d.lastActive);
 	}
 
 	private void zenvodor(W w, Account a)
@@ -677,11 +677,14 @@ public class Handlers
 			case 19025119: // getReverseGeoLoc(lat, lng): no map data here, the place stays blank
 				w.d(r.readDouble()).d(r.readDouble()).str("").str("").str("").str("");
 				break;
-			case 10011100: // GPS fix
-				a.lon = r.readDouble();
-				a.lat = r.readDouble();
-				a.locTime = System.currentTimeMillis();
+			case 10011100: // GPS fix: the sending device's place, and the account's that its contacts see
+			{
+				Device d = a.devices.get(q.c.device);
+				d.lon = a.lon = r.readDouble();
+				d.lat = a.lat = r.readDouble();
+				d.locTime = a.locTime = System.currentTimeMillis();
 				return true;
+			}
 			case 10011102: // MNO info
 				return true;
 			case 10011108: // ping: nothing to answer
@@ -2249,11 +2252,12 @@ public class Handlers
 				w.l(to < l.size() ? 1 : 0).l(l.size());
 				break;
 			}
-			case 19000108: // getDeviceLocation(device) → DeviceLocation (the account's last fix)
+			case 19000108: // getDeviceLocation(device) → DeviceLocation (that device's last fix)
 			case 19025121: // getDeviceLastKnownPosition(device)
 			{
 				long dev = r.readLong();
-				w.l(dev).b(a.locTime == 0 ? 1 : 0).d(a.lat).d(a.lon).d(a.locTime == 0 ? -1 : 10).date(a.locTime);
+				Device d = a.devices.containsKey(dev & 0x7fffffffL) ? a.devices.get(dev & 0x7fffffffL) : new Device();	// the map sets the top bit
+				w.l(dev).b(d.locTime == 0 ? 1 : 0).d(d.lat).d(d.lon).d(d.locTime == 0 ? -1 : 10).date(d.locTime);
 				break;
 			}
 			case 19018100: // getConnectedPrinters(devices) → PrinterInfo list: the printers those devices of the account have

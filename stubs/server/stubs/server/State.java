@@ -27,6 +27,9 @@ public class State
 		/** Locked from the account: its password is asked at each logon (push 19008/108) until given; the tries left shown. */
 		public boolean locked;
 		public byte tries = 3;
+		/** Its last GPS fix (locTime 0: none). */
+		public double lat, lon;
+		public long locTime;
 	}
 
 	public static class Account
@@ -263,6 +266,13 @@ public class State
 		for (String n : new String[] { "Documents", "Pictures", "Music", "Videos" })
 			folder(root.uuid, n, a.uuid, c.uuid);
 		return a;
+	}
+
+	/** A device's class by the type that it registered with (DevInfoExtRec.ANDROID_TYPE, ZenvodorDevice's desktop, laptop and
+	 * mobile), named as ZenvodorDeviceSingleEntity's table names them; "" for a type not known here. */
+	public static String deviceClass(long type)
+	{
+		return type == 16 ? "Android" : type == 1 ? "MS Desktop" : type == 2 ? "MS Laptop" : type == 4 ? "MS Mobile" : "";
 	}
 
 	public Device newDevice(Account a, String name, long type)

@@ -385,10 +385,40 @@ public class MediaRemoteTest
 		assertEquals("Blue Sky.wav", r.readString());
 	}
 
-	/** Another device of this account (the device stand-in, a PC), on line before the app starts. */
+	/** Another device of this account (the device stand-in, a PC registered as a desktop), on line before the app starts. */
 	private DeviceStandIn pc() throws Exception
 	{
-		return new DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "PC"), PeerEngine.encodePassword(SignedIn.PASS));
+		return new DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "PC", com.Zenvodor.ZenvodorDevice.ZENVODOR_DEVICE_DESKTOP),
+				PeerEngine.encodePassword(SignedIn.PASS));
+	}
+
+	/** From the main screen's side drawer, the device list, then the screen of the device listed with this name: the kinds of its buttons. */
+	private java.util.List<String> deviceScreen(String name) throws Exception
+	{
+		ZenvodorActivity.sideMenu.performItemClick(null, 3, 3);
+		h.run(1500);
+		MyExpandableListViewScreen l = ((ZenvodorListActivity) h.top()).elistScreen;
+		int i = 0;
+		while (!String.valueOf(((MyExpandableListViewScreen.ListScreenViewObject) l.getExpandableListAdapter().getChild(0, i)).lo).equals(name))
+			i++;
+		l.selectAction(i);
+		h.run(1500);
+		java.util.List<String> k = new java.util.ArrayList<String>();
+		for (EntityButton b : ((SingleEntityActivity) h.top()).seScreen.getEntity().buttons())
+			k.add(b.getClass().getSimpleName());
+		return k;
+	}
+
+	/** Presses the button of this kind on the device screen on top. */
+	private void button(String kind) throws Exception
+	{
+		SingleEntityActivity a = (SingleEntityActivity) h.top();
+		EntityButton[] b = a.seScreen.getEntity().buttons();
+		int i = 0;
+		while (!b[i].getClass().getSimpleName().equals(kind))
+			i++;
+		b[i].run(a.seScreen, i);
+		h.run(1500);
 	}
 
 	/** Opens a device screen's function with the intent its button sends (extra com.Zenvodor.device). */
@@ -441,7 +471,8 @@ public class MediaRemoteTest
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
-		open(MouseControlActivity.class, pc.device);
+		assertTrue(deviceScreen("PC").contains("MouseControlButton"));	// a PC's buttons
+		button("MouseControlButton");
 		MouseControlScreen m = (MouseControlScreen) ((android.view.ViewGroup) h.top().findViewById(android.R.id.content)).getChildAt(0);
 		int l = m.leftButtonX + 5, r = m.rightButtonX + 5;
 		touch(m, 0, 100, 400, 2, 160, 440, 1, 160, 440);	// a drag on the pad
@@ -458,16 +489,25 @@ public class MediaRemoteTest
 	@Test
 	public void j11LocateMyDevice() throws Exception
 	{
-		SignedIn.Peer tablet = s.peer(s.account);
-		// the other device reports where it is, as its engine does
-		tablet.send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
+		// two other devices report where they are, as their engines do: a tablet in Paris, a phone in London
+		new SignedIn.Peer(s.server.getPort(), s.uuid, s.newDevice(s.account, "Tablet"))
+				.send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
+		new SignedIn.Peer(s.server.getPort(), s.uuid, s.newDevice(s.account, "Phone"))
+				.send(com.Zenvodor.PNPPacket.createGPS(-0.125, 51.5, 10, com.Zenvodor.JulianDateTime.now()));
 		s.launch();
-		h.top().startActivity(new Intent(h.top(), DeviceMapActivity.class).putExtra("com.Zenvodor.device", tablet.dev)
-				.putExtra("com.Zenvodor.useStored", false));
-		h.run(1500);
-		DeviceMapActivity m = (DeviceMapActivity) h.top();
-		assertTrue(h.waitFor(() -> m.them != null && m.them.getLocation().getLatitude() == 48.85, 5000));
-		assertEquals(2.35, m.them.getLocation().getLongitude(), 1e-9);
+		for (double[] at : new double[][] { { 48.85, 2.35 }, { 51.5, -0.125 } })
+		{
+			assertTrue(deviceScreen(at[1] > 0 ? "Tablet" : "Phone").contains("LocateButton"));	// an Android device's buttons
+			button("LocateButton");
+			DeviceMapActivity m = (DeviceMapActivity) h.top();
+			assertTrue(h.waitFor(() -> m.them != null && m.them.getLocation().getLatitude() == at[0], 5000));
+			assertEquals(at[1], m.them.getLocation().getLongitude(), 1e-9);
+			for (int i = 0; i < 3; i++)	// back to the main screen: the map, the device screen, the list
+			{
+				h.top().finish();
+				h.run(500);
+			}
+		}
 	}
 
 	@Test
@@ -640,10 +680,11 @@ public class MediaRemoteTest
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
-		ZenvodorApp.getEngine().sendGetViewPort(pc.device);
-		for (Class<?> c : new Class<?>[] { ViewScreenActivity.class, ViewCameraActivity.class })
+		java.util.List<String> k = deviceScreen("PC");
+		assertTrue(k.toString(), k.contains("ViewScreenButton") && k.contains("ViewCameraButton") && !k.contains("LocateButton"));	// a PC's buttons
+		for (String b : new String[] { "ViewScreenButton", "ViewCameraButton" })
 		{
-			open(c, pc.device);
+			button(b);
 			android.widget.ImageView i = ((ViewScreenActivity) h.top()).image;
 			assertTrue(h.waitFor(() -> i.getDrawable() != null, 5000));
 			assertEquals(64, i.getDrawable().getIntrinsicWidth());

@@ -74,9 +74,15 @@ public class SignedIn
 		return a;
 	}
 
+	/** A new Android device of the account (registered with the type the wizard sends, DevInfoExtRec.ANDROID_TYPE). */
 	public long newDevice(State.Account a, String name) throws Exception
 	{
-		return (Long) get(state.newDevice(a, name, 1), "id");
+		return newDevice(a, name, com.Zenvodor.DevInfoExtRec.ANDROID_TYPE);
+	}
+
+	public long newDevice(State.Account a, String name, long type) throws Exception
+	{
+		return (Long) get(state.newDevice(a, name, type), "id");
 	}
 
 	/** Makes two accounts contacts of each other, as the stand-in's addContact does. */
