@@ -1918,12 +1918,11 @@ public class Handlers
 			case 19042106: // searchMedia(text, tag, from, to, type)
 			{
 				String text = cmd == 106 ? r.readString().toLowerCase() : null;
-				if (cmd == 106)
-					r.readLong();
+				long tag = cmd == 106 ? r.readLong() : 0;	// where to look (PlanetMedia.SEARCH_IN_TAG_*): 0 everywhere
 				long from = r.readLong(), to = r.readLong(), type = r.readLong();
 				List<MediaInfo> l = new ArrayList<MediaInfo>();
 				for (MediaInfo m : a.media.values())
-					if ((type == 0 || m.mediaType == type) && (text == null || mediaText(m).contains(text)))
+					if ((type == 0 || m.mediaType == type) && (text == null || mediaText(m, tag).contains(text)))
 						l.add(m);
 				mediaList(w, l, from, to);
 				break;
@@ -2414,22 +2413,46 @@ public class Handlers
 						.str(State.hex(c.uuid)).str("PLANET_CONTACT_LINK").str("1");
 				np++;
 			}
+		// the media library's music and films whose title, artist or album hold it; no TV guide is kept here
+		W music = new W(), films = new W();
+		int nm = 0, nv = 0;
+		for (MediaInfo m : a.media.values())
+			if (m.mediaType == MediaInfo.MEDIA_TYPE_MUSIC_FILE && mediaText(m, 14).contains(text))
+			{
+				music.l(4).str("TEXT_1").str(m.getTitle("")).str("TEXT_2").str(m.getArtist("")).str("TEXT_3").str(m.getAlbum(""))
+						.str("OBJECT_UUID").str(State.hex(m.objectUuid));
+				nm++;
+			}
+			else if (m.mediaType == MediaInfo.MEDIA_TYPE_VIDEO_FILE && mediaText(m, 14).contains(text))
+			{
+				films.l(2).str("TEXT_1").str(m.getTitle("")).str("OBJECT_UUID").str(State.hex(m.objectUuid));
+				nv++;
+			}
 		answer(q, new W().str("Files").str("FILES").l(nf).raw(files.bytes()));
 		answer(q, new W().str("Notes").str("NOTES").l(nn).raw(notes.bytes()));
 		answer(q, new W().str("Contacts").str("CONTACTS").l(np).raw(people.bytes()));
+		answer(q, new W().str("Music").str("MUSIC").l(nm).raw(music.bytes()));
+		answer(q, new W().str("Movies").str("VIDEO").l(nv).raw(films.bytes()));
+		answer(q, new W().str("TV").str("TV").l(0));
 	}
 
-	private static String mediaText(MediaInfo m)
+	/** The media's texts that a search with this tag looks in: its title (2), artist (4), album (8), or all (0). */
+	private static String mediaText(MediaInfo m, long tag)
 	{
+		if (tag != 0)
+			return (((tag & 2) != 0 ? m.getTitle("") : "") + " " + ((tag & 4) != 0 ? m.getArtist("") : "") + " "
+					+ ((tag & 8) != 0 ? m.getAlbum("") : "")).toLowerCase();
 		StringBuilder b = new StringBuilder(m.data1 + " " + m.data2 + " " + (m.cep != null ? m.cep.entity_name : ""));
 		for (com.Zenvodor.Tag t : m.tags)
 			b.append(' ').append(t);
 		return b.toString().toLowerCase();
 	}
 
-	/** MediaInfoResult: the whole count, then the items from..to (inclusive). */
+	/** MediaInfoResult: the whole count, then the items from..to (inclusive; 0..0 the whole list, as MediaInfoGatherer reads it). */
 	private void mediaList(W w, List<MediaInfo> l, long from, long to)
 	{
+		if (from == 0 && to == 0)
+			to = l.size() - 1;
 		int f = (int) Math.min(Math.max(from, 0), l.size()), t = (int) Math.min(l.size(), Math.max(to + 1, f));
 		w.l(l.size()).l(t - f);
 		for (MediaInfo m : l.subList(f, t))

@@ -445,6 +445,9 @@ public class DiskFilesTest
 	public void j13Search() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
+		// a song and a film of the account's media library whose titles hold the words
+		s.account.media.put(7L, new com.Zenvodor.MediaInfo("Memo Blues", "The Band", "Loopback", "mp3", 200, new byte[20], 1));
+		s.account.media.put(8L, new com.Zenvodor.MediaInfo("Memo Trip", "Me", "Holidays", "mp4", 30, new byte[20], 2));
 		s.launch();
 		// as the main screen's search bar starts it
 		h.top().startActivity(new android.content.Intent(h.top(), SearchListActivity.class).putExtra(SearchListActivity.INTENT_SEARCH_STRING, "memo"));
@@ -452,6 +455,11 @@ public class DiskFilesTest
 		SearchListActivity a = (SearchListActivity) h.top();
 		assertTrue(h.waitFor(() -> a.searchView.getObject(1, 0) != null, 5000));
 		assertEquals("memo.txt", a.searchView.getObject(1, 0).getInfo()[0]);
+		// the Music and Movies groups list them; TV, with nothing found, no longer shows "Searching…"
+		assertTrue(h.waitFor(() -> a.searchView.getObject(5, 0) != null && a.searchView.getObject(6, 0) != null
+				&& a.searchView.listAdapter.getChildrenCount(7) == 0, 5000));
+		assertEquals("Memo Blues|The Band|Loopback", String.join("|", a.searchView.getObject(5, 0).getInfo()).substring(0, 28));
+		assertEquals("Memo Trip", a.searchView.getObject(6, 0).getInfo()[0]);
 		a.onChildClick(null, null, 1, 0, 0);
 		h.run(1000);
 		assertTrue(h.top() instanceof SearchItemActivity);

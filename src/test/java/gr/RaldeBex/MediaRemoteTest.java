@@ -243,19 +243,29 @@ public class MediaRemoteTest
 	@Test
 	public void j3SearchCloudMedia() throws Exception
 	{
-		// music kept in the account's cloud library, as an earlier upload left it
-		com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo("Night Drive", "The Stand-ins", "Loopback", "mp3", 200, new byte[20], 1);
-		m.mediaId = 7;
-		s.account.media.put(7L, m);
-		s.account.media.put(8L, new com.Zenvodor.MediaInfo("Day Trip", "Others", "Elsewhere", "mp3", 100, new byte[20], 1));
+		// music kept in the account's cloud library, as an earlier upload left it: two songs called lantern, one on an album called so
+		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
+				{ "Day Trip", "Others", "Elsewhere" } };
+		for (int i = 0; i < songs.length; i++)
+		{
+			com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo(songs[i][0], songs[i][1], songs[i][2], "mp3", 200, new byte[20], 1);
+			m.mediaId = 7 + i;
+			s.account.media.put(m.mediaId, m);
+		}
 		s.launch();
 		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
 		h.run(1500);
 		h.click(R.id.search, 1000);
 		assertTrue(h.top() instanceof gr.RaldeBex.Media.SearchActivity);
-		((android.widget.EditText) h.top().findViewById(R.id.searchText)).setText("night");
-		h.click(R.id.searchButton, 2000);
-		assertTrue(rows().toString(), h.waitFor(() -> rows().size() == 1 && rows().get(0).contains("Night Drive"), 5000));
+		((android.widget.EditText) h.top().findViewById(R.id.searchText)).setText("lantern");
+		h.click(R.id.searchButton, 2000);	// on the Tracks tab: the songs whose titles hold it, each in its row
+		java.util.function.Function<Integer, java.util.List<String>> tab = id -> rows(list(h.top().findViewById(id)));
+		assertTrue(tab.apply(R.id.tab1).toString(), h.waitFor(() -> tab.apply(R.id.tab1).size() == 2, 5000));
+		assertTrue(tab.apply(R.id.tab1).get(0).contains("Lantern Light") && tab.apply(R.id.tab1).get(1).contains("Lantern Song"));
+		// the Albums tab (its tab change, as a tap on it gives; the host's TabActivity draws no tab indicators): the song on that album
+		((android.widget.TabHost.OnTabChangeListener) h.top()).onTabChanged(gr.RaldeBex.Media.SearchActivity.ALBUM_TAB);
+		assertTrue(tab.apply(R.id.tab2).toString(), h.waitFor(() -> tab.apply(R.id.tab2).size() == 1 && tab.apply(R.id.tab2).get(0).contains("Tide"), 5000));
+		assertEquals(2, tab.apply(R.id.tab1).size());
 	}
 
 	@Test
@@ -711,7 +721,7 @@ public class MediaRemoteTest
 	{
 		android.widget.ListView l = (android.widget.ListView) v;
 		java.util.List<String> r = new java.util.ArrayList<String>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)	// (no adapter: a list not filled yet)
 			r.add(words(l.getAdapter().getView(i, null, l), new StringBuilder()).toString());
 		return r;
 	}
