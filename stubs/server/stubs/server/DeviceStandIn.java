@@ -2,9 +2,14 @@
 // stand-in as that device and answers what the app asks of it through the server's relay: its
 // remote-controllable media player (live board, services 19007 and 20000), its player and media library
 // as another device's media player asks (19042), mouse control, and views
-// of its screen and camera (19023, PNG images it draws itself). It keeps what it was sent in got.
+// of its screen and camera (19023, PNG images it draws itself), and its disk (19022: a folder of this
+// machine that it is given, its files listed, pictures made thumbnails and files put in the cloud
+// through the server as a client uploads). It keeps what it was sent in got.
 package stubs.server;
 
+import com.Zenvodor.DirEntries;
+import com.Zenvodor.EntryInfo;
+import com.Zenvodor.FTPResponse;
 import com.Zenvodor.LiveBoardInfo;
 import com.Zenvodor.MediaPlayerObjectData;
 import com.Zenvodor.MyByteBuffer;
@@ -17,11 +22,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +50,10 @@ public class DeviceStandIn implements Runnable
 	public int playing, shuffle, repeat, volume = 40;
 	/** The account's cloud media item its player plays (its media id). */
 	public long cloudSong;
+	/** Its disk: this folder of this machine, its one drive (none while null). */
+	public File disk;
+	/** Its files being put in the cloud: the server session of the upload → {the asker's header and data header, the file's name}. */
+	private final Map<Long, Object[]> uploads = new HashMap<Long, Object[]>();
 
 	/** Logs on as device dev of the account pid with the password as the client sends it. */
 	public DeviceStandIn(int port, byte[] pid, long dev, String pass) throws Exception
@@ -171,6 +184,42 @@ public class DeviceStandIn implements Runnable
 				answer(h, dh, 139, music ? new W().l(1).arr("AND1_1".getBytes()).str(title).str(album).str(artist).str("200").l(1) : new W().l(0).l(0));
 			}
 		}
+		else if (h.dstServiceId == 19022)	// its disk, browsed by another device
+		{
+			if (c == 100)	// its drives: DriveInfo list
+				answer(h, dh, 101, disk == null ? new W().l(0) : new W().l(1).str(disk.getName()).str(disk.getPath()));
+			else if (c == 102)	// a folder's listing: DirEntries (status, folder, the one above or "" at the drive's top), EntryInfo list
+			{
+				String d = b.readString();
+				File[] l = new File(d).listFiles();
+				W w = new W().b(l == null ? DirEntries.RESP_STATUS_ERROR : DirEntries.RESP_STATUS_OK).str(d)
+						.str(l == null || new File(d).equals(disk) ? "" : new File(d).getParent()).l(l == null ? 0 : l.length);
+				for (File f : l == null ? new File[0] : l)
+					w.str(f.getName()).str(f.getPath()).b(f.isDirectory() ? EntryInfo.ENTRY_TYPE_DIRECTORY : EntryInfo.ENTRY_TYPE_FILE)
+							.l64(f.length()).date(f.lastModified());
+				answer(h, dh, 103, w);
+			}
+			else if (c == 108)	// a picture's thumbnail: its path, then the image
+			{
+				String p = b.readString();
+				answer(h, dh, 109, new W().str(p).arr(thumbnail(new File(p))));
+			}
+			else if (c == 104)	// one of its files put in the account's cloud (top folder): uploaded to the server (10004), answered once stored
+			{
+				File f = new File(b.readString());
+				byte[] d = Files.readAllBytes(f.toPath());
+				session++;
+				uploads.put(session, new Object[] { h, dh, f.getName() });
+				server(120, new W().arr(new byte[0]).b(FTPResponse.ON_DUPLICATE_OVERWRITE).str(f.getName()));	// into the top folder, over its earlier copy
+				server(122, new W().l(1).l(d.length).raw(d));	// the bytes, and the end
+			}
+		}
+		else if (h.srcServiceId == 10004 && c == 123 && uploads.containsKey(h.sessionId))	// stored: the asker gets its PlanetEntry
+		{
+			Object[] u = uploads.remove(h.sessionId);
+			b.readLong();
+			answer((PNPHeader) u[0], (PNPDataHeader) u[1], 105, new W().b(0).arr(b.readArray()).str((String) u[2]));
+		}
 		else if (h.dstServiceId == 19023)
 		{
 			if (c == 102)
@@ -198,6 +247,30 @@ public class DeviceStandIn implements Runnable
 		session++;
 		send(new PNPHeader(0, 16 + b.length, pid, device, to, dev, null, session, PLAYER, PLAYER),
 				new W().l(session).s(command).s(1).l(b.length).l(0).raw(b).bytes());
+	}
+
+	/** A request to the server's object store (10004) on the current session, as a client sends it. */
+	private void server(int command, W w) throws Exception
+	{
+		byte[] b = w.bytes();
+		send(new PNPHeader(0, 16 + b.length, pid, device, pid, 0, null, session, 10004, 10004),
+				new W().l(session).s(command).s(1).l(b.length).l(0).raw(b).bytes());
+	}
+
+	/** A PNG of the picture at most 64 pixels across, as it makes thumbnails; none when the file isn't a picture. */
+	private static byte[] thumbnail(File f) throws Exception
+	{
+		BufferedImage i = ImageIO.read(f);
+		if (i == null)
+			return new byte[0];
+		int w = Math.min(64, i.getWidth()), h = Math.max(1, i.getHeight() * w / i.getWidth());
+		BufferedImage t = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = t.createGraphics();
+		g.drawImage(i, 0, 0, w, h, null);
+		g.dispose();
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		ImageIO.write(t, "png", o);
+		return o.toByteArray();
 	}
 
 	/** The player's state as a live-board object: its song, buttons (ids as UIEvent's, status -1 = none) and volume. */

@@ -1514,9 +1514,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				rb.setList(v, new DirEntryGoBackObject(d, dev), d.currentDir, (byte) 3);
 			}
 			break;
-		case 16:	// thumbnail of a device file
+		case 16:	// thumbnail of a device file: its path, then the image
 			{
 				Object[] c = (Object[]) p.ctx;
+				b.readString();
 				byte[] data = b.readArray();
 				RemoteDiskBrowserActivity a = RemoteDiskBrowserActivity.remoteBrowserActivity;
 				if (a != null)
@@ -1663,8 +1664,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (b.readLong() == 0)
 				settings.put((String) p.ctx, b.readArray());
 			break;
-		case 42:	// a device put one of its files on the planet: long status, array object uuid
-			if (b.readLong() == 0)
+		case 42:	// a device put one of its files on the planet: PlanetEntry (byte status, array object uuid, name)
+			if (b.readByte() == 0)
 			{
 				byte[] obj = b.readArray();
 				Object[] c = (Object[]) p.ctx;

@@ -316,61 +316,64 @@ public class DiskFilesTest
 		return t.toString();
 	}
 
-	/**
-	 * Another device of this account (a second client) that serves its disk as the app does (service 19022):
-	 * its drives from DriveInfo (the external storage folder), each folder listed with EntryInfo.
-	 */
-	private SignedIn.Peer device() throws Exception
-	{
-		final SignedIn.Peer p = s.peer(s.account);
-		Thread t = new Thread() {
-			public void run()
-			{
-				while (true)
-					try
-					{
-						com.Zenvodor.MyByteBuffer b = p.await(10003, -1);
-						com.Zenvodor.PNPDataHeader dh = com.Zenvodor.PNPDataHeader.fromArray(b.array());
-						if (dh.command == 100)
-							p.send(com.Zenvodor.PNPPacket.getSendDriveResponse(dh.msgId, dh.msgId, 10003, s.device,
-									com.Zenvodor.DriveInfo.getDrives()));
-						else if (dh.command == 102)
-						{
-							String d = b.readString();
-							p.send(com.Zenvodor.PNPPacket.getSendDirResponse(dh.msgId, dh.msgId, 10003, s.device,
-									com.Zenvodor.EntryInfo.getDirEntries(d), com.Zenvodor.DirEntries.RESP_STATUS_OK, d));
-						}
-					}
-					catch (Exception e)
-					{
-						if (e instanceof java.net.SocketException)
-							return;
-					}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-		return p;
-	}
-
 	@Test
 	public void j9BrowseAnotherDevice() throws Exception
 	{
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File dir = android.os.Environment.getExternalStorageDirectory();
-		java.nio.file.Files.write(new java.io.File(dir, "notes.txt").toPath(), "hello".getBytes());
-		new java.io.File(dir, "photos").mkdir();
+		// the user's PC, on line, whose disk is a folder of this machine: a note, and a picture in a folder
+		java.io.File disk = new java.io.File(h.app.getCacheDir(), "PC disk");
+		new java.io.File(disk, "photos").mkdirs();
+		java.nio.file.Files.write(new java.io.File(disk, "notes.txt").toPath(), "hello".getBytes());
+		java.awt.image.BufferedImage sea = new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 100; y++)
+				sea.setRGB(x, y, 0x2060e0);
+		javax.imageio.ImageIO.write(sea, "png", new java.io.File(disk, "photos/beach.png"));
+		stubs.server.DeviceStandIn pc = new stubs.server.DeviceStandIn(s.server.getPort(), s.uuid,
+				s.newDevice(s.account, "PC", com.Zenvodor.ZenvodorDevice.ZENVODOR_DEVICE_DESKTOP), PeerEngine.encodePassword(SignedIn.PASS));
+		pc.disk = disk;
+		stubs.server.State.Account bob = s.account("bob");
+		SignedIn.befriend(s.account, bob);
 		s.launch();
-		device();
-		h.run(1000);
 		ZenvodorScreen.doMedia(h.top(), false);
 		h.run(500);
 		assertTrue(tap(MediaBrowserView.REMOTE_DISK) instanceof RemoteDiskBrowserActivity);
-		assertTrue(h.waitFor(() -> remoteRows().equals("peer|"), 10000));
+		assertTrue(h.waitFor(() -> remoteRows().equals("PC|"), 10000));
 		tap(0);
-		assertTrue(h.waitFor(() -> remoteRows().equals("SDCard|"), 10000));
+		assertTrue(h.waitFor(() -> remoteRows().equals("PC disk|"), 10000));
 		tap(0);
 		assertTrue(h.waitFor(() -> remoteRows().contains("notes.txt|") && remoteRows().contains("photos|"), 10000));
+		// a tap on the note: its menu's Upload puts it in the cloud, from the PC
+		remoteMenu("notes.txt", R.string.MENU_UPLOAD);
+		assertTrue(h.waitFor(() -> { try { return "hello".equals(new String((byte[]) SignedIn.get(stored("notes.txt"), "data"))); }
+				catch (Exception e) { return false; } }, 10000));
+		// and its Send, to the contact bob: the PC puts it in the cloud again, and that copy reaches bob
+		remoteMenu("notes.txt", R.string.MENU_SEND);
+		((RemoteDiskGridBrowser) RemoteDiskBrowserActivity.remoteBrowserActivity.getRemoteBrowser()).selected(0);
+		assertTrue(h.waitFor(() -> { try { return new String((byte[]) SignedIn.get(s.state.child(s.state.child(
+				s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "notes.txt"), "data")).equals("hello"); }
+				catch (Exception e) { return false; } }, 10000));
+		// the folder of photos: its picture with the thumbnail that the PC made of it
+		tap(java.util.Arrays.asList(remoteRows().split("\\|")).indexOf("photos"));
+		assertTrue(h.waitFor(() -> remoteRows().equals("beach.png|"), 10000));
+		RemoteDiskGridBrowser b = (RemoteDiskGridBrowser) RemoteDiskBrowserActivity.remoteBrowserActivity.getRemoteBrowser();
+		assertTrue(h.waitFor(() -> b.get(0).toBitmap() != PlanetDiskBrowser.fileIcon, 10000));
+		android.graphics.Bitmap t = b.get(0).toBitmap();
+		assertEquals(0x2060e0, t.getPixel(t.getWidth() / 2, t.getHeight() / 2) & 0xffffff);	// the picture's blue
+	}
+
+	/** Taps the remote browser's row of this file and picks this item of the menu that opens. */
+	private void remoteMenu(String file, int item) throws Exception
+	{
+		int n = java.util.Arrays.asList(remoteRows().split("\\|")).indexOf(file);
+		h.run(500);
+		((RemoteDiskBrowserActivity) h.top()).selectItem(AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class).getChildAt(n), n);
+		h.run(500);
+		android.widget.ListView menu = AppHarness.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+		int i = 0;
+		while (!String.valueOf(menu.getAdapter().getItem(i)).equals(h.app.getString(item)))
+			i++;
+		menu.performItemClick(null, i, i);
+		h.run(500);
 	}
 
 	/** A file in the account's cloud root, as an upload leaves it on the server. */
