@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -134,6 +135,17 @@ public class AppHarness
 		v.performClick();
 		run(ms);
 		screen(top());
+	}
+
+	/** Taps the view as a finger does: a touch at its middle, given to its window, so it reaches the view only where it is drawn and listened to. */
+	public void tap(View v, long ms) throws Exception
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		run(ms);
 	}
 
 	private void follow() throws Exception

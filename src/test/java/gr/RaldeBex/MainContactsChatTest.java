@@ -324,11 +324,18 @@ public class MainContactsChatTest
 		assertEquals("final.pdf", SignedIn.get(f, "name"));
 	}
 
-	/** M4 the menu's services entry opens the services screen; M5 status and mood reach the server. */
+	/** M4 the top bar's Browse icon, tapped, offers the browsers and opens the cloud disk; the menu's services entry opens the services screen; M5 status and mood reach the server. */
 	@Test
 	public void m4MenuAndM5StatusAndMood() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		assertTrue(h.waitFor(() -> a.findViewById(R.id.browsei).isShown(), 5000));
+		h.tap(a.findViewById(R.id.browsei), 1000);
+		assertTrue(AppHarness.texts(dialog().getWindow().getDecorView()).contains(a.getString(R.string.PLANET_BROWSER)));
+		pick(0);
+		assertTrue(h.top() instanceof PlanetDiskTopActivity);
+		h.top().finish();
+		h.run(500);
 		a.activateMenu(3);
 		h.run(1500);
 		ok("busy day");
