@@ -140,11 +140,16 @@ public class AppHarness
 	/** Taps the view as a finger does: a touch at its middle, given to its window, so it reaches the view only where it is drawn and listened to. */
 	public void tap(View v, long ms) throws Exception
 	{
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f, ms);
+	}
+
+	/** Taps the point (x, y) of the view (a control it draws itself), given to its window as a finger's touch there. */
+	public void tap(View v, float x, float y, long ms) throws Exception
+	{
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
 		run(ms);
 	}
 

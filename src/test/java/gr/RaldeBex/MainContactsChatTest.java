@@ -246,7 +246,12 @@ public class MainContactsChatTest
 		ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 112));
 		assertEquals("Plans", cs.localChatName);
 		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
-		sc.sendMessage("hello bob", null, false);
+		// as the user does: Write opens the text box, the typed text, then Send where it is drawn
+		h.screen(c);
+		h.tap(sc, sc.writeX + 2, sc.writeY + 2, 300);
+		sc.useString("hello bob");
+		h.screen(c);
+		h.tap(sc, sc.sendX + sc.sendWidth / 2f, sc.sendY + 4, 500);
 		assertEquals("hello bob", ChatMessage.fromByteBuffer(b.await(19021, 111)).getString());
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
