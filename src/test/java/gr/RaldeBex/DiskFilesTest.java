@@ -471,7 +471,11 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
 		b.doPublish(row("memo.txt"));
 		h.run(500);
-		b.setDetails("", "look", false, false, 1, false, 0, "");
+		// the publish dialog: its message, then its Publish button (web is chosen from the start)
+		android.app.Dialog pd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(pd instanceof PublishPinDialog);
+		((android.widget.EditText) pd.findViewById(R.id.message)).setText("look");
+		h.tap(pd.findViewById(R.id.publish), 500);
 		assertTrue(h.waitFor(() -> { try { return SignedIn.get(stored("memo.txt"), "published") != null; } catch (Exception e) { return false; } }, 5000));
 		assertTrue(h.waitFor(() -> b.isPublished(row("memo.txt"), true) == 1, 5000));
 		b.doUnPublish(row("memo.txt"));
