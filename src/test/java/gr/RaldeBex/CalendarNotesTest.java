@@ -594,6 +594,7 @@ public class CalendarNotesTest
 			d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 			h.run(200);
 		}
+		assertEquals(h.app.getString(R.string.Save), ((Button) h.top().findViewById(R.id.todo_save)).getText().toString());
 		h.top().findViewById(R.id.todo_save).performClick();
 		assertTrue(h.waitFor(() -> shows(list, "Buy bread"), 5000));
 		List<Object[]> ev = serverEvents();
@@ -636,6 +637,7 @@ public class CalendarNotesTest
 		Activity ed = opens(CalendarActivity.class);
 		((EditText) ed.findViewById(R.id.calendar_title)).setText("Dentist");
 		String time = ((Button) ed.findViewById(R.id.StartTime)).getText().toString();
+		assertEquals(h.app.getString(R.string.Save), ((Button) ed.findViewById(R.id.calendar_save)).getText().toString());
 		ed.findViewById(R.id.calendar_save).performClick();
 		assertTrue(h.waitFor(() -> shows(list, "Dentist"), 5000));
 		CalendarEvent e = (CalendarEvent) serverEvents().get(0)[1];
