@@ -35,6 +35,7 @@ public class DiskFilesTest
 	public void stop()
 	{
 		ZenvodorApp.getUIConfig().uiDetails.remove("BROWSE_LIST_MODE");
+		ZenvodorApp.getUIConfig().uiDetails.remove("BUTTON_BAR");
 		s.stop();
 	}
 
@@ -445,9 +446,14 @@ public class DiskFilesTest
 	public void j13Search() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
+		ZenvodorApp.getUIConfig().uiDetails.put("BUTTON_BAR", "2");	// gui.txt's button-bar main screen, with the search bar
 		s.launch();
-		// as the main screen's search bar starts it
-		h.top().startActivity(new android.content.Intent(h.top(), SearchListActivity.class).putExtra(SearchListActivity.INTENT_SEARCH_STRING, "memo"));
+		// the main screen's search bar: the words, then the keyboard's search key
+		android.widget.EditText st = (android.widget.EditText) h.top().findViewById(R.id.searchText);
+		assertTrue(h.waitFor(() -> st.isShown(), 5000));
+		h.tap(st, 300);
+		st.setText("memo");
+		st.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		h.run(1000);
 		SearchListActivity a = (SearchListActivity) h.top();
 		assertTrue(h.waitFor(() -> a.searchView.getObject(1, 0) != null, 5000));
