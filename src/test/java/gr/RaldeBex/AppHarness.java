@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -134,6 +135,22 @@ public class AppHarness
 		v.performClick();
 		run(ms);
 		screen(top());
+	}
+
+	/** Taps the view as a finger does: a touch at its middle, given to its window, so it reaches the view only where it is drawn and listened to. */
+	public void tap(View v, long ms) throws Exception
+	{
+		tap(v, v.getWidth() / 2f, v.getHeight() / 2f, ms);
+	}
+
+	/** Taps the point (x, y) of the view (a control it draws itself), given to its window as a finger's touch there. */
+	public void tap(View v, float x, float y, long ms) throws Exception
+	{
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		run(ms);
 	}
 
 	private void follow() throws Exception

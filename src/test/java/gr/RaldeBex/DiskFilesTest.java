@@ -35,6 +35,7 @@ public class DiskFilesTest
 	public void stop()
 	{
 		ZenvodorApp.getUIConfig().uiDetails.remove("BROWSE_LIST_MODE");
+		ZenvodorApp.getUIConfig().uiDetails.remove("BUTTON_BAR");
 		s.stop();
 	}
 
@@ -451,9 +452,14 @@ public class DiskFilesTest
 		// a song and a film of the account's media library whose titles hold the words
 		s.account.media.put(7L, new com.Zenvodor.MediaInfo("Memo Blues", "The Band", "Loopback", "mp3", 200, new byte[20], 1));
 		s.account.media.put(8L, new com.Zenvodor.MediaInfo("Memo Trip", "Me", "Holidays", "mp4", 30, new byte[20], 2));
+		ZenvodorApp.getUIConfig().uiDetails.put("BUTTON_BAR", "2");	// gui.txt's button-bar main screen, with the search bar
 		s.launch();
-		// as the main screen's search bar starts it
-		h.top().startActivity(new android.content.Intent(h.top(), SearchListActivity.class).putExtra(SearchListActivity.INTENT_SEARCH_STRING, "memo"));
+		// the main screen's search bar: the words, then the keyboard's search key
+		android.widget.EditText st = (android.widget.EditText) h.top().findViewById(R.id.searchText);
+		assertTrue(h.waitFor(() -> st.isShown(), 5000));
+		h.tap(st, 300);
+		st.setText("memo");
+		st.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		h.run(1000);
 		SearchListActivity a = (SearchListActivity) h.top();
 		assertTrue(h.waitFor(() -> a.searchView.getObject(1, 0) != null, 5000));
@@ -482,7 +488,11 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
 		b.doPublish(row("memo.txt"));
 		h.run(500);
-		b.setDetails("", "look", false, false, 1, false, 0, "");
+		// the publish dialog: its message, then its Publish button (web is chosen from the start)
+		android.app.Dialog pd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(pd instanceof PublishPinDialog);
+		((android.widget.EditText) pd.findViewById(R.id.message)).setText("look");
+		h.tap(pd.findViewById(R.id.publish), 500);
 		assertTrue(h.waitFor(() -> { try { return SignedIn.get(stored("memo.txt"), "published") != null; } catch (Exception e) { return false; } }, 5000));
 		assertTrue(h.waitFor(() -> b.isPublished(row("memo.txt"), true) == 1, 5000));
 		b.doUnPublish(row("memo.txt"));

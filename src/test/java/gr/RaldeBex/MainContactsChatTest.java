@@ -246,7 +246,12 @@ public class MainContactsChatTest
 		ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 112));
 		assertEquals("Plans", cs.localChatName);
 		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
-		sc.sendMessage("hello bob", null, false);
+		// as the user does: Write opens the text box, the typed text, then Send where it is drawn
+		h.screen(c);
+		h.tap(sc, sc.writeX + 2, sc.writeY + 2, 300);
+		sc.useString("hello bob");
+		h.screen(c);
+		h.tap(sc, sc.sendX + sc.sendWidth / 2f, sc.sendY + 4, 500);
 		assertEquals("hello bob", ChatMessage.fromByteBuffer(b.await(19021, 111)).getString());
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
@@ -324,11 +329,18 @@ public class MainContactsChatTest
 		assertEquals("final.pdf", SignedIn.get(f, "name"));
 	}
 
-	/** M4 the menu's services entry opens the services screen; M5 status and mood reach the server. */
+	/** M4 the top bar's Browse icon, tapped, offers the browsers and opens the cloud disk; the menu's services entry opens the services screen; M5 status and mood reach the server. */
 	@Test
 	public void m4MenuAndM5StatusAndMood() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
+		assertTrue(h.waitFor(() -> a.findViewById(R.id.browsei).isShown(), 5000));
+		h.tap(a.findViewById(R.id.browsei), 1000);
+		assertTrue(AppHarness.texts(dialog().getWindow().getDecorView()).contains(a.getString(R.string.PLANET_BROWSER)));
+		pick(0);
+		assertTrue(h.top() instanceof PlanetDiskTopActivity);
+		h.top().finish();
+		h.run(500);
 		a.activateMenu(3);
 		h.run(1500);
 		ok("busy day");
