@@ -1211,7 +1211,7 @@ public class SearchListView extends ExpandableListView {
         switch(type) {
             case 0: {
                 Bitmap b=BitmapLoader.getBitmapFromAsset2("icons/file_s.png",0,31,31);
-                s=getFilesItem(details,b);
+                s=new FileListViewObject(b,details);	// the list's details already carry the size label
                 break;
             }
             case 3:

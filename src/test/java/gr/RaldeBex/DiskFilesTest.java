@@ -472,7 +472,8 @@ public class DiskFilesTest
 		a.onChildClick(null, null, 1, 0, 0);
 		h.run(1000);
 		assertTrue(h.top() instanceof SearchItemActivity);
-		assertTrue(String.join("|", AppHarness.texts(h.top().getWindow().getDecorView())).contains("memo.txt"));
+		String item = String.join("|", AppHarness.texts(h.top().getWindow().getDecorView()));
+		assertTrue(item, item.contains("memo.txt") && item.contains("Size: 5") && !item.contains("Size: Size"));
 		h.top().finish();
 		h.run(500);
 		a.onChildClick(null, null, 0, 0, 0);
