@@ -1085,6 +1085,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		mRegUser = null;
 		MyDialogs.showInfoDialog(res);
 		dispatchEvent((byte) 76, null);
+		// RegisterDevice has finished: a device not set up gets the wizard again
+		if (listeners[76] == null)
+			testRegistration();
 	}
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)

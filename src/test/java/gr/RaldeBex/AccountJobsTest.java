@@ -156,7 +156,7 @@ public class AccountJobsTest
 		assertEquals("annlee", TabConfigScreen.getConfig(h.app).userName);
 	}
 
-	/** J3: "Yes, I have an account" on a second device: RegisterDevice signs in, the server gets the device, the engine logs on as that account. */
+	/** J3: "Yes, I have an account" on a second device: a wrong password is refused and the wizard opens again; then RegisterDevice signs in, the server gets the device, the engine logs on as that account. */
 	@Test
 	public void signInOnSecondDevice() throws Exception
 	{
@@ -164,6 +164,13 @@ public class AccountJobsTest
 		State st = server.getState();
 		State.Account a = st.newAccount("bob", PeerEngine.encodePassword("Bob4pass!"));
 		st.newDevice(a, "Tablet", 1);
+		h.click(R.id.button1, 500);
+		type(h, R.id.UserName, "bob");
+		type(h, R.id.Password, "wrong");
+		h.click(R.id.Register, 0);
+		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
+		assertTrue(dialog().contains("Authorisation failed"));
+		assertEquals(1, a.devices.size());
 		h.click(R.id.button1, 500);
 		assertTrue(h.top() instanceof RegisterDevice);
 		type(h, R.id.UserName, "bob");
