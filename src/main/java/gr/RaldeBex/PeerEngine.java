@@ -1784,6 +1784,18 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (b.readByte() == 1 && b.readLong() > 0)
 				dispatchEvent(p.event, MediaURL.fromByteBuffer(b));
 			break;
+		case 47:	// a file shared into the app, published for mail
+			{
+				final ExportedObject2 e = ExportedObject2.fromByteBuffer(b);
+				if (e.status == 2)
+					runOnUI(new Runnable() {
+						public void run()
+						{
+							ZenvodorActivity.us.completeEmailSend(e);
+						}
+					});
+			}
+			break;
 		case 60:	// password changed (byte 0): the next logon uses the new one
 			if (b.readByte() == 0)
 			{
@@ -2986,6 +2998,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				sendToPrint((PrinterInfo) param, remote, new File(local).getName());
 			if (ok && param instanceof ApplicationInfo)
 				backupApplication((ApplicationInfo) param, remote);
+			if (ok && type == 14)
+				// a file shared into the app for mail: published, then the mail goes out with its link (handleCustom 47)
+				custom(PNPPacket.getExportObjectToWeb2((short) 0, remote, JulianDateTime.offSetFromNow(PUBLISH_TIME), (short) 0, "".getBytes(), "",
+						(short) 0, PlanetDiskBrowser.getPresentationMode(local), false, 0, "".getBytes()), 47, null);
 			putBlocks.remove(Long.valueOf(sess));
 		}
 		else if (ok)

@@ -376,17 +376,33 @@ public class MainContactsChatTest
 		assertEquals("[1 invitation failed]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
 	}
 
-	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server. */
+	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
 	@Test
 	public void m6SharedFileUpload() throws Exception
 	{
-		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf"));
+		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf")), g = file(java.io.File.createTempFile("mail", ".pdf"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
 				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f)));
 		h.run(1500);
 		pick(0);
 		assertTrue(h.waitFor(() -> stored(f.getName()), 20000));
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "com.example.mail";
+		app.activityInfo.name = "com.example.mail.Compose";
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
+				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "", null)), app);
+		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
+				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(g)));
+		h.run(1500);
+		pick(4);
+		assertTrue(h.waitFor(() -> stored(g.getName()), 20000));
+		pick(0);	// the mail app
+		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
+		android.content.Intent mail = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("com.example.mail", mail.getPackage());
+		assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/p/" + State.hex((byte[]) SignedIn.get(object(g.getName()), "uuid"))));
 	}
 
 	/** M6, several files (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
@@ -410,16 +426,22 @@ public class MainContactsChatTest
 	/** Whether the server holds an object of that name. */
 	private boolean stored(String name)
 	{
+		return object(name) != null;
+	}
+
+	/** The server's object of that name, or null. */
+	private Object object(String name)
+	{
 		try
 		{
 			for (Object o : new ArrayList<Object>(((Map<?, ?>) SignedIn.get(s.state, "objects")).values()))
 				if (name.equals(SignedIn.get(o, "name")))
-					return true;
+					return o;
 		}
 		catch (Exception e)
 		{
 		}
-		return false;
+		return null;
 	}
 
 	/** M7: "chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
