@@ -643,6 +643,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if ((mPreferences.notifiers & TabConfigScreen.DELETE_NOTIFICATIONS_ON_EXIT) != 0)
 			Notifier.removeNotifications();
 		Notifier.removeMainNotification();
+		if (notifierIds != null)
+			notifierIds.close();
 		if (mediaPlayer != null)
 			mediaPlayer.close();
 	}
@@ -2921,7 +2923,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public int getFTPID(int session)
 	{
-		return 1000 + (session & 0xffff);
+		return notifierIds().getFTPID(session);
 	}
 
 	public FTPPutBlock getFTPPutBlock(long sess)
@@ -4044,19 +4046,29 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				chatIndex == null ? 0 : chatIndex.getNewMessages(), getConnectedStatus());
 	}
 
-	public int getNormalNotifierID()
+	/** Each notification's own id (the PendingIntent's request code too), kept per contact and device across runs. */
+	private synchronized NotifierIdHandler notifierIds()
 	{
-		return 1;
+		if (notifierIds == null)
+			notifierIds = new NotifierIdHandler();
+		return notifierIds;
 	}
 
-	public int getDeviceNotifierID(long dev)
+	private NotifierIdHandler notifierIds;
+
+	public synchronized int getNormalNotifierID()
 	{
-		return 2000 + (int) (dev & 0xffff);
+		return notifierIds().getNormalID();
 	}
 
-	public int getZenvodorNotifierID(byte[] uuid)
+	public synchronized int getDeviceNotifierID(long dev)
 	{
-		return 3000 + (uuid == null ? 0 : ((uuid[0] & 0xff) << 8 | (uuid[1] & 0xff)));
+		return notifierIds().getDeviceID(dev);
+	}
+
+	public synchronized int getZenvodorNotifierID(byte[] uuid)
+	{
+		return notifierIds().getZenvodorID(uuid);
 	}
 
 	/**
