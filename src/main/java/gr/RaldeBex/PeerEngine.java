@@ -899,7 +899,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				return;
 			if (header.dstServiceId == 19022L && dh.command == 110)
 				answerMediaList(header, dh, b);
-			else if (header.sessionId == 0)
+			else if (header.sessionId == 0 || header.dstServiceId == 19023L)	// another device's beep or voice comes in its own session
 				handlePush(header, dh, b);
 			else
 				Logger.LogMessage(1, "Unasked answer " + header.srcServiceId + ":" + dh.command);
@@ -1035,7 +1035,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 			Event e = Event.fromByteBuffer(b);
 			if (e.status > 0 && eventIndex.findEvent(e.eventId) < 0)
+			{
 				eventIndex.addEvent(e);
+				Notifier.addEventEvent(e, this);
+			}
 		}
 		eventIndex.updateEventCount();
 		dispatchEvent((byte) 25, null);
@@ -1848,13 +1851,27 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			showStatus();
 		}
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))
-			dispatchEvent((byte) 15, ContactLocation.fromByteBuffer(b));
+		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
+		{
+			ContactLocation l = ContactLocation.fromByteBuffer(b);
+			dispatchEvent((byte) 15, l);
+			Notifier.addSendLocationEvent(getZenvodor(l.presenceInfo.zenvodorUuid));
+		}
+		else if (what == (19023L << 16 | 100))	// a contact's beep and buzz
+			Notifier.addBeepAndBuzzEvent(getZenvodor(h.srcZenvodorId));
+		else if (what == (19023L << 16 | 106))	// one of our devices beeps and buzzes
+			Notifier.addBeepAndBuzzEvent(h.srcDeviceId, this);
+		else if (what == (19023L << 16 | 119))	// a voice announcement: the recording, then who sent it
+		{
+			byte[] rec = b.readArray();
+			Notifier.addVoiceAnnounceEvent2(getZenvodorAll(b.readArray()), rec);
+		}
 		else if (h.srcServiceId == 10008L && dh.command == 110)	// a device of ours on or off line
 		{
 			long dev = b.readLong();
 			boolean on = b.readLong() != 0;
 			dispatchEvent((byte) 1, new DeviceStatus(dev, on));
+			Notifier.addZenvodorDeviceEvent(getDevice(dev), on);
 			custom(PNPPacket.getConnectedZenvodorDevices(), 3, null);
 			dispatchEvent((byte) 6, null);
 			toAllServicesCommand(0, (int) dev);

@@ -338,15 +338,50 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof ServiceActivity);
 	}
 
-	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. */
+	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. The user's PC comes on line: its notification opens the PC's screen; so does bob's sent location his. Bob writes in two chats: each chat's notification opens that chat. */
 	@Test
 	public void m8NotificationTap() throws Exception
 	{
+		long pc = s.newDevice(s.account, "Office PC");
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
-		s.peer(bob).send(PNPPacket.setMyPresence((short) 1, "hello"));
+		SignedIn.Peer b = s.peer(bob);
+		b.send(PNPPacket.setMyPresence((short) 1, "hello"));
 		a.onNewIntent(notification("contact"));
 		h.run(1500);
 		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		new SignedIn.Peer(s.server.getPort(), s.uuid, pc);
+		a.onNewIntent(notification("device"));
+		h.run(1500);
+		assertEquals("Office PC", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		b.send(PNPPacket.sendMyLocation(s.uuid, (short) 1));	// bob sends where he is: its notification opens his screen
+		a.onNewIntent(notification("contact"));
+		h.run(1500);
+		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		ZenvodorApp.getEngine().mPreferences.notifiers |= TabConfigScreen.NOTIFIER_CHAT;	// chat notifications on, as the settings' notifications tab saves them
+		for (String name : new String[] { "Walk", "Lunch" })
+		{
+			b.send(PNPPacket.getCreateChat(name, com.Zenvodor.Participants.singleContact(b.uuid, s.uuid)));
+			ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 105));
+			b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString(name + "?")));
+		}
+		android.app.NotificationManager nm = (android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.content.Intent> chats = new ArrayList<android.content.Intent>();
+		assertTrue(h.waitFor(() -> {
+			chats.clear();
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications())
+				if (Notifier.CHAT.equals(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra(Notifier.NOTIFIER)))
+					chats.add(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
+			return chats.size() == 2;
+		}, 5000));
+		List<String> opened = new ArrayList<String>();
+		for (android.content.Intent i : chats)
+		{
+			a.onNewIntent(i);
+			h.run(1500);
+			opened.add(((ChatSession) SignedIn.get(SignedIn.get(h.top(), "chatScreen"), "chatSession")).localChatName);
+		}
+		java.util.Collections.sort(opened);
+		assertEquals("[Lunch, Walk]", opened.toString());
 	}
 
 	/** M9: a services shortcut on the home screen opens that service through the main screen. */
