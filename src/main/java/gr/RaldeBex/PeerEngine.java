@@ -645,6 +645,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		Notifier.removeMainNotification();
 		if (notifierIds != null)
 			notifierIds.close();
+		AndroidContacts.unregisterObserver();
+		AndroidContacts.contentObserver = null;
 		if (mediaPlayer != null)
 			mediaPlayer.close();
 	}
@@ -1011,6 +1013,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		custom(PNPPacket.getSystemUpdateCheck(0, PNPPacket.getSrcDev(), v.length > 0 ? parseInt(v[0]) : 0, v.length > 1 ? parseInt(v[1]) : 0, 0), 39, null);
 		if (cameraWatch == null)
 			cameraWatch = MyFileObserver.createPictureListener(cameraTaken);
+		if (AndroidContacts.contentObserver == null)
+			// a changed phone contact starts an automatic address-book sync (ContactUpdateThread)
+			AndroidContacts.registerObserver();
 		startPendingUploads();
 		if (DO_SEARCH)
 		{
@@ -3705,11 +3710,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		return abSync;
 	}
 
-	public void doABSync(boolean force)
+	public void doABSync(boolean auto)
 	{
 		if (contactSyncRestricted(false) || !getConnectedStatus())
 			return;
-		getSyncer().doSync(!force);
+		getSyncer().doSync(auto);
 	}
 
 	public void stopABSync()

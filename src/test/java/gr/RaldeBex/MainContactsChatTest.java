@@ -526,19 +526,44 @@ public class MainContactsChatTest
 		assertTrue(dialog() instanceof SendSMSDialog);
 	}
 
-	/** C9: services → address book → start sync: the phone's contact is stored in the server's address book. */
+	/** The process's memory, which the address-book sync logs (Robolectric's ActivityManager has none to give). */
+	@org.robolectric.annotation.Implements(android.app.ActivityManager.class)
+	public static class ProcessMemory extends org.robolectric.shadows.ShadowActivityManager
+	{
+		@org.robolectric.annotation.Implementation
+		protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids)
+		{
+			return new android.os.Debug.MemoryInfo[] { new android.os.Debug.MemoryInfo() };
+		}
+	}
+
+	/** C9: a changed phone contact is stored in the server's address book by itself; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise. */
 	@Test
+	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
 	public void c9AddressBookSync() throws Exception
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		s.launch();
+		h.app.getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);	// a phone contact changed: it syncs by itself
+		assertTrue(h.waitFor(() -> {
+			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
+		}, 10000));
 		((ServiceActivity) side(5)).selectItem(null, 13);
 		h.run(1500);
 		assertTrue(h.top() instanceof MergeContactActivity);
 		h.click(R.id.startSync, 1000);
-		assertTrue(h.waitFor(() -> {
-			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
-		}, 10000));
+		assertTrue(h.waitFor(() -> dialog() != null && AppHarness.texts(dialog().getWindow().getDecorView()).contains("Contact sync finished"), 10000));
+		yes();
+		// the user's tablet stores the same contact with a nickname: the next sync offers to merge the two
+		com.Zenvodor.ABContact c = AndroidContacts.getABContact("7", (short) 1, (short) 0);
+		c.nickName = "Caz";
+		s.peer(s.account).send(PNPPacket.addABContact(null, c));
+		((ServiceActivity) side(5)).selectItem(null, 13);
+		h.run(1500);
+		h.click(R.id.startSync, 3000);
+		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.mergeLayout).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName1)).getText().toString().contains(FakeContacts.DATA));	// the phone's
+		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName2)).getText().toString().contains("Caz"));	// the tablet's
 	}
 
 	/** S1: every service the services screen lists opens its screen (or its dialog). */
