@@ -646,7 +646,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if (notifierIds != null)
 			notifierIds.close();
 		AndroidContacts.unregisterObserver();
-		AndroidContacts.contentObserver = null;
+		contactsObserved = false;
 		if (mediaPlayer != null)
 			mediaPlayer.close();
 	}
@@ -1013,9 +1013,12 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		custom(PNPPacket.getSystemUpdateCheck(0, PNPPacket.getSrcDev(), v.length > 0 ? parseInt(v[0]) : 0, v.length > 1 ? parseInt(v[1]) : 0, 0), 39, null);
 		if (cameraWatch == null)
 			cameraWatch = MyFileObserver.createPictureListener(cameraTaken);
-		if (AndroidContacts.contentObserver == null)
+		if (!contactsObserved)
+		{
 			// a changed phone contact starts an automatic address-book sync (ContactUpdateThread)
 			AndroidContacts.registerObserver();
+			contactsObserved = true;
+		}
 		startPendingUploads();
 		if (DO_SEARCH)
 		{
@@ -3702,6 +3705,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	///////////////////////////////////////////////////
 	// Address book sync and mobile backup
+
+	private boolean contactsObserved;
 
 	private PlanetABSync getSyncer()
 	{
