@@ -2067,6 +2067,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		for (int i = 0; i < allZenvodors.size(); i++)
 			if (Utils.compareUUID(allZenvodors.elementAt(i).zenvodorId(), uuid))
 				return allZenvodors.elementAt(i);
+		// the user, the owner of the messages they sent: by the name getOurName gives, no picture
+		if (Utils.compareUUID(uuid, PNPPacket.getSrcPIDArray()))
+			return new ZenvodorListObject(Zenvodor.dummy(getOurName(), uuid));
 		return null;
 	}
 

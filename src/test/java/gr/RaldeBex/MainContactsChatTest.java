@@ -227,7 +227,7 @@ public class MainContactsChatTest
 		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
 	}
 
-	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back. */
+	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message. */
 	@Test
 	public void s1t1t4t2ChatBetweenTwoUsers() throws Exception
 	{
@@ -251,6 +251,16 @@ public class MainContactsChatTest
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
 		assertEquals("[hi alice]", ((ChatScreen.TextBBChatMessage) sc.chatMessages.get(1)).text.toString());
+		// the chat opened again from the chat list: the user's own message is drawn, as theirs
+		c.finish();
+		((ServiceActivity) side(5)).selectItem(null, 0);
+		h.run(1500);
+		((ChatListActivity) h.top()).selectItem(null, 0);
+		h.run(1500);
+		ChatScreen again = (ChatScreen) SignedIn.get(h.top(), "chatScreen");
+		assertTrue(h.waitFor(() -> again.chatMessages.size() == 2, 5000));
+		h.screen(h.top());
+		assertEquals("alice ", ((ChatScreen.TextBBChatMessage) again.chatMessages.get(0)).owner.toString());
 	}
 
 	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
