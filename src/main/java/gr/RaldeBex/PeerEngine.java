@@ -648,6 +648,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if ((mPreferences.notifiers & TabConfigScreen.DELETE_NOTIFICATIONS_ON_EXIT) != 0)
 			Notifier.removeNotifications();
 		Notifier.removeMainNotification();
+		if (notifierIds != null)
+			notifierIds.close();
+		AndroidContacts.unregisterObserver();
+		contactsObserved = false;
 		if (mediaPlayer != null)
 			mediaPlayer.close();
 	}
@@ -913,7 +917,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				return;
 			if (header.dstServiceId == 19022L && dh.command == 110)
 				answerMediaList(header, dh, b);
-			else if (header.sessionId == 0)
+			else if (header.sessionId == 0 || header.dstServiceId == 19023L)	// another device's beep or voice comes in its own session
 				handlePush(header, dh, b);
 			else
 				Logger.LogMessage(1, "Unasked answer " + header.srcServiceId + ":" + dh.command);
@@ -1027,6 +1031,12 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		custom(PNPPacket.getSystemUpdateCheck(0, PNPPacket.getSrcDev(), v.length > 0 ? parseInt(v[0]) : 0, v.length > 1 ? parseInt(v[1]) : 0, 0), 39, null);
 		if (cameraWatch == null)
 			cameraWatch = MyFileObserver.createPictureListener(cameraTaken);
+		if (!contactsObserved)
+		{
+			// a changed phone contact starts an automatic address-book sync (ContactUpdateThread)
+			AndroidContacts.registerObserver();
+			contactsObserved = true;
+		}
 		startPendingUploads();
 		if (DO_SEARCH)
 		{
@@ -1051,7 +1061,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 			Event e = Event.fromByteBuffer(b);
 			if (e.status > 0 && eventIndex.findEvent(e.eventId) < 0)
+			{
 				eventIndex.addEvent(e);
+				Notifier.addEventEvent(e, this);
+			}
 		}
 		eventIndex.updateEventCount();
 		dispatchEvent((byte) 25, null);
@@ -1103,6 +1116,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		mRegUser = null;
 		MyDialogs.showInfoDialog(res);
 		dispatchEvent((byte) 76, null);
+		// RegisterDevice has finished: a device not set up gets the wizard again
+		if (listeners[76] == null)
+			testRegistration();
 	}
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)
@@ -1800,6 +1816,18 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (b.readByte() == 1 && b.readLong() > 0)
 				dispatchEvent(p.event, MediaURL.fromByteBuffer(b));
 			break;
+		case 47:	// a file shared into the app, published for mail
+			{
+				final ExportedObject2 e = ExportedObject2.fromByteBuffer(b);
+				if (e.status == 2)
+					runOnUI(new Runnable() {
+						public void run()
+						{
+							ZenvodorActivity.us.completeEmailSend(e);
+						}
+					});
+			}
+			break;
 		case 60:	// password changed (byte 0): the next logon uses the new one
 			if (b.readByte() == 0)
 			{
@@ -1850,13 +1878,27 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			showStatus();
 		}
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))
-			dispatchEvent((byte) 15, ContactLocation.fromByteBuffer(b));
+		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
+		{
+			ContactLocation l = ContactLocation.fromByteBuffer(b);
+			dispatchEvent((byte) 15, l);
+			Notifier.addSendLocationEvent(getZenvodor(l.presenceInfo.zenvodorUuid));
+		}
+		else if (what == (19023L << 16 | 100))	// a contact's beep and buzz
+			Notifier.addBeepAndBuzzEvent(getZenvodor(h.srcZenvodorId));
+		else if (what == (19023L << 16 | 106))	// one of our devices beeps and buzzes
+			Notifier.addBeepAndBuzzEvent(h.srcDeviceId, this);
+		else if (what == (19023L << 16 | 119))	// a voice announcement: the recording, then who sent it
+		{
+			byte[] rec = b.readArray();
+			Notifier.addVoiceAnnounceEvent2(getZenvodorAll(b.readArray()), rec);
+		}
 		else if (h.srcServiceId == 10008L && dh.command == 110)	// a device of ours on or off line
 		{
 			long dev = b.readLong();
 			boolean on = b.readLong() != 0;
 			dispatchEvent((byte) 1, new DeviceStatus(dev, on));
+			Notifier.addZenvodorDeviceEvent(getDevice(dev), on);
 			custom(PNPPacket.getConnectedZenvodorDevices(), 3, null);
 			dispatchEvent((byte) 6, null);
 			toAllServicesCommand(0, (int) dev);
@@ -2044,6 +2086,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		for (int i = 0; i < allZenvodors.size(); i++)
 			if (Utils.compareUUID(allZenvodors.elementAt(i).zenvodorId(), uuid))
 				return allZenvodors.elementAt(i);
+		// the user, the owner of the messages they sent: by the name getOurName gives, no picture
+		if (Utils.compareUUID(uuid, PNPPacket.getSrcPIDArray()))
+			return new ZenvodorListObject(Zenvodor.dummy(getOurName(), uuid));
 		return null;
 	}
 
@@ -2928,7 +2973,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public int getFTPID(int session)
 	{
-		return 1000 + (session & 0xffff);
+		return notifierIds().getFTPID(session);
 	}
 
 	public FTPPutBlock getFTPPutBlock(long sess)
@@ -3011,6 +3056,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				sendToPrint((PrinterInfo) param, remote, new File(local).getName());
 			if (ok && param instanceof ApplicationInfo)
 				backupApplication((ApplicationInfo) param, remote);
+			if (ok && type == 14)
+				// a file shared into the app for mail: published, then the mail goes out with its link (handleCustom 47)
+				custom(PNPPacket.getExportObjectToWeb2((short) 0, remote, JulianDateTime.offSetFromNow(PUBLISH_TIME), (short) 0, "".getBytes(), "",
+						(short) 0, PlanetDiskBrowser.getPresentationMode(local), false, 0, "".getBytes()), 47, null);
 			putBlocks.remove(Long.valueOf(sess));
 		}
 		else if (ok)
@@ -3691,6 +3740,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	///////////////////////////////////////////////////
 	// Address book sync and mobile backup
 
+	private boolean contactsObserved;
+
 	private PlanetABSync getSyncer()
 	{
 		if (abSync == null)
@@ -3698,11 +3749,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		return abSync;
 	}
 
-	public void doABSync(boolean force)
+	public void doABSync(boolean auto)
 	{
 		if (contactSyncRestricted(false) || !getConnectedStatus())
 			return;
-		getSyncer().doSync(!force);
+		getSyncer().doSync(auto);
 	}
 
 	public void stopABSync()
@@ -4055,19 +4106,29 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				chatIndex == null ? 0 : chatIndex.getNewMessages(), getConnectedStatus());
 	}
 
-	public int getNormalNotifierID()
+	/** Each notification's own id (the PendingIntent's request code too), kept per contact and device across runs. */
+	private synchronized NotifierIdHandler notifierIds()
 	{
-		return 1;
+		if (notifierIds == null)
+			notifierIds = new NotifierIdHandler();
+		return notifierIds;
 	}
 
-	public int getDeviceNotifierID(long dev)
+	private NotifierIdHandler notifierIds;
+
+	public synchronized int getNormalNotifierID()
 	{
-		return 2000 + (int) (dev & 0xffff);
+		return notifierIds().getNormalID();
 	}
 
-	public int getZenvodorNotifierID(byte[] uuid)
+	public synchronized int getDeviceNotifierID(long dev)
 	{
-		return 3000 + (uuid == null ? 0 : ((uuid[0] & 0xff) << 8 | (uuid[1] & 0xff)));
+		return notifierIds().getDeviceID(dev);
+	}
+
+	public synchronized int getZenvodorNotifierID(byte[] uuid)
+	{
+		return notifierIds().getZenvodorID(uuid);
 	}
 
 	/**

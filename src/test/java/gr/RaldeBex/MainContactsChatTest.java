@@ -227,7 +227,7 @@ public class MainContactsChatTest
 		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
 	}
 
-	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back. */
+	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message. */
 	@Test
 	public void s1t1t4t2ChatBetweenTwoUsers() throws Exception
 	{
@@ -256,6 +256,16 @@ public class MainContactsChatTest
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
 		assertEquals("[hi alice]", ((ChatScreen.TextBBChatMessage) sc.chatMessages.get(1)).text.toString());
+		// the chat opened again from the chat list: the user's own message is drawn, as theirs
+		c.finish();
+		((ServiceActivity) side(5)).selectItem(null, 0);
+		h.run(1500);
+		((ChatListActivity) h.top()).selectItem(null, 0);
+		h.run(1500);
+		ChatScreen again = (ChatScreen) SignedIn.get(h.top(), "chatScreen");
+		assertTrue(h.waitFor(() -> again.chatMessages.size() == 2, 5000));
+		h.screen(h.top());
+		assertEquals("alice ", ((ChatScreen.TextBBChatMessage) again.chatMessages.get(0)).owner.toString());
 	}
 
 	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
@@ -350,15 +360,50 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof ServiceActivity);
 	}
 
-	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. */
+	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. The user's PC comes on line: its notification opens the PC's screen; so does bob's sent location his. Bob writes in two chats: each chat's notification opens that chat. */
 	@Test
 	public void m8NotificationTap() throws Exception
 	{
+		long pc = s.newDevice(s.account, "Office PC");
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
-		s.peer(bob).send(PNPPacket.setMyPresence((short) 1, "hello"));
+		SignedIn.Peer b = s.peer(bob);
+		b.send(PNPPacket.setMyPresence((short) 1, "hello"));
 		a.onNewIntent(notification("contact"));
 		h.run(1500);
 		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		new SignedIn.Peer(s.server.getPort(), s.uuid, pc);
+		a.onNewIntent(notification("device"));
+		h.run(1500);
+		assertEquals("Office PC", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		b.send(PNPPacket.sendMyLocation(s.uuid, (short) 1));	// bob sends where he is: its notification opens his screen
+		a.onNewIntent(notification("contact"));
+		h.run(1500);
+		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		ZenvodorApp.getEngine().mPreferences.notifiers |= TabConfigScreen.NOTIFIER_CHAT;	// chat notifications on, as the settings' notifications tab saves them
+		for (String name : new String[] { "Walk", "Lunch" })
+		{
+			b.send(PNPPacket.getCreateChat(name, com.Zenvodor.Participants.singleContact(b.uuid, s.uuid)));
+			ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 105));
+			b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString(name + "?")));
+		}
+		android.app.NotificationManager nm = (android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.content.Intent> chats = new ArrayList<android.content.Intent>();
+		assertTrue(h.waitFor(() -> {
+			chats.clear();
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications())
+				if (Notifier.CHAT.equals(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra(Notifier.NOTIFIER)))
+					chats.add(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
+			return chats.size() == 2;
+		}, 5000));
+		List<String> opened = new ArrayList<String>();
+		for (android.content.Intent i : chats)
+		{
+			a.onNewIntent(i);
+			h.run(1500);
+			opened.add(((ChatSession) SignedIn.get(SignedIn.get(h.top(), "chatScreen"), "chatSession")).localChatName);
+		}
+		java.util.Collections.sort(opened);
+		assertEquals("[Lunch, Walk]", opened.toString());
 	}
 
 	/** M9: a services shortcut on the home screen opens that service through the main screen. */
@@ -388,17 +433,33 @@ public class MainContactsChatTest
 		assertEquals("[1 invitation failed]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
 	}
 
-	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server. */
+	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
 	@Test
 	public void m6SharedFileUpload() throws Exception
 	{
-		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf"));
+		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf")), g = file(java.io.File.createTempFile("mail", ".pdf"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
 				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f)));
 		h.run(1500);
 		pick(0);
 		assertTrue(h.waitFor(() -> stored(f.getName()), 20000));
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "com.example.mail";
+		app.activityInfo.name = "com.example.mail.Compose";
+		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
+				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "", null)), app);
+		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
+				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(g)));
+		h.run(1500);
+		pick(4);
+		assertTrue(h.waitFor(() -> stored(g.getName()), 20000));
+		pick(0);	// the mail app
+		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
+		android.content.Intent mail = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("com.example.mail", mail.getPackage());
+		assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/p/" + State.hex((byte[]) SignedIn.get(object(g.getName()), "uuid"))));
 	}
 
 	/** M6, several files (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
@@ -422,16 +483,22 @@ public class MainContactsChatTest
 	/** Whether the server holds an object of that name. */
 	private boolean stored(String name)
 	{
+		return object(name) != null;
+	}
+
+	/** The server's object of that name, or null. */
+	private Object object(String name)
+	{
 		try
 		{
 			for (Object o : new ArrayList<Object>(((Map<?, ?>) SignedIn.get(s.state, "objects")).values()))
 				if (name.equals(SignedIn.get(o, "name")))
-					return true;
+					return o;
 		}
 		catch (Exception e)
 		{
 		}
-		return false;
+		return null;
 	}
 
 	/** M7: "chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
@@ -481,19 +548,44 @@ public class MainContactsChatTest
 		assertTrue(dialog() instanceof SendSMSDialog);
 	}
 
-	/** C9: services → address book → start sync: the phone's contact is stored in the server's address book. */
+	/** The process's memory, which the address-book sync logs (Robolectric's ActivityManager has none to give). */
+	@org.robolectric.annotation.Implements(android.app.ActivityManager.class)
+	public static class ProcessMemory extends org.robolectric.shadows.ShadowActivityManager
+	{
+		@org.robolectric.annotation.Implementation
+		protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids)
+		{
+			return new android.os.Debug.MemoryInfo[] { new android.os.Debug.MemoryInfo() };
+		}
+	}
+
+	/** C9: a changed phone contact is stored in the server's address book by itself; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise. */
 	@Test
+	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
 	public void c9AddressBookSync() throws Exception
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		s.launch();
+		h.app.getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);	// a phone contact changed: it syncs by itself
+		assertTrue(h.waitFor(() -> {
+			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
+		}, 10000));
 		((ServiceActivity) side(5)).selectItem(null, 13);
 		h.run(1500);
 		assertTrue(h.top() instanceof MergeContactActivity);
 		h.click(R.id.startSync, 1000);
-		assertTrue(h.waitFor(() -> {
-			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
-		}, 10000));
+		assertTrue(h.waitFor(() -> dialog() != null && AppHarness.texts(dialog().getWindow().getDecorView()).contains("Contact sync finished"), 10000));
+		yes();
+		// the user's tablet stores the same contact with a nickname: the next sync offers to merge the two
+		com.Zenvodor.ABContact c = AndroidContacts.getABContact("7", (short) 1, (short) 0);
+		c.nickName = "Caz";
+		s.peer(s.account).send(PNPPacket.addABContact(null, c));
+		((ServiceActivity) side(5)).selectItem(null, 13);
+		h.run(1500);
+		h.click(R.id.startSync, 3000);
+		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.mergeLayout).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName1)).getText().toString().contains(FakeContacts.DATA));	// the phone's
+		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName2)).getText().toString().contains("Caz"));	// the tablet's
 	}
 
 	/** S1: every service the services screen lists opens its screen (or its dialog). */
