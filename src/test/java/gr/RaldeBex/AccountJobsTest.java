@@ -555,7 +555,7 @@ public class AccountJobsTest
 	public void editPersonalInfo() throws Exception
 	{
 		AppHarness h = settings("tia");
-		((TabConfigScreen) h.top()).mTabHost.setCurrentTab(TabConfigScreen.PERSONAL_TAB);
+		((TabConfigScreen) h.top()).getTabWidget().getChildAt(TabConfigScreen.PERSONAL_TAB).performClick();	// a tap on the personal tab
 		h.run(1000);
 		h.click(R.id.disconnect, 1000);
 		assertTrue(h.top() instanceof EditPersonalActivity);

@@ -26,7 +26,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Runs the app under Robolectric as a user starts it: points its servers at 127.0.0.1, opens the
@@ -233,6 +236,26 @@ public class AppHarness
 					return t;
 			}
 		return null;
+	}
+
+	/**
+	 * Robolectric's own TabActivity and TabHost shadows hand the app a detached TabHost and keep its
+	 * tabs (TabSpecs) in a list, so the layout's TabWidget gets no indicators. These (robolectric.properties)
+	 * put them back: Android's own TabActivity and TabHost run.
+	 */
+	@Implements(android.app.TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup
+	{
+	}
+
+	@Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup
+	{
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec
+	{
 	}
 
 	private static void walk(View v, List<String> l)

@@ -262,8 +262,8 @@ public class MediaRemoteTest
 		java.util.function.Function<Integer, java.util.List<String>> tab = id -> rows(list(h.top().findViewById(id)));
 		assertTrue(tab.apply(R.id.tab1).toString(), h.waitFor(() -> tab.apply(R.id.tab1).size() == 2, 5000));
 		assertTrue(tab.apply(R.id.tab1).get(0).contains("Lantern Light") && tab.apply(R.id.tab1).get(1).contains("Lantern Song"));
-		// the Albums tab (its tab change, as a tap on it gives; the host's TabActivity draws no tab indicators): the song on that album
-		((android.widget.TabHost.OnTabChangeListener) h.top()).onTabChanged(gr.RaldeBex.Media.SearchActivity.ALBUM_TAB);
+		// a tap on the Albums tab: the song on that album
+		((android.app.TabActivity) h.top()).getTabWidget().getChildAt(gr.RaldeBex.Media.SearchActivity.ALBUM_TABID).performClick();
 		assertTrue(tab.apply(R.id.tab2).toString(), h.waitFor(() -> tab.apply(R.id.tab2).size() == 1 && tab.apply(R.id.tab2).get(0).contains("Tide"), 5000));
 		assertEquals(2, tab.apply(R.id.tab1).size());
 	}
