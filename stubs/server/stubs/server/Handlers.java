@@ -1339,12 +1339,12 @@ public class Handlers
 				Account to = st.account(r.readArray());
 				r.readByte();
 				String notes = r.readString();
-				r.advanceIndex(18);
+				JulianDateTime start = JulianDateTime.fromByteBuffer(r), end = JulianDateTime.fromByteBuffer(r);
 				int minutes = r.readShort();
 				String desc = r.readString(), loc = r.readString();
 				if (to != null)
-					notify(to, a, name(a) + " asks for a meeting (" + minutes + " min): " + desc + (loc.length() > 0 ? ", " + loc : "")
-							+ (notes.length() > 0 ? "\n" + notes : ""), null, comm);
+					notify(to, a, name(a) + " asks for a meeting (" + minutes + " min) between " + start + " and " + end + ": " + desc
+							+ (loc.length() > 0 ? ", " + loc : "") + (notes.length() > 0 ? "\n" + notes : ""), null, comm);
 				return true;
 			}
 			// ---- sending to a contact (19024)

@@ -473,7 +473,7 @@ public class CalendarNotesTest
 		assertTrue(ZenvodorApp.getEngine().getOurEventList().isEmpty());
 	}
 
-	/** J13: a meeting request reaches the participant as an event. */
+	/** J13: a meeting request reaches the participant as an event, with the start and end picked. */
 	@Test
 	public void meeting() throws Exception
 	{
@@ -484,9 +484,24 @@ public class CalendarNotesTest
 		h.top().startActivity(new Intent(h.top(), MeetingActivity.class).putExtra(MeetingActivity.PARTICIPANT_INTENT, SignedIn.uuid(b)));
 		Activity m = opens(MeetingActivity.class);
 		((EditText) m.findViewById(R.id.meeting_title)).setText("Project review");
+		// the start: a time and a day picked; the end follows at the hour's length
+		m.findViewById(R.id.StartTime).performClick();
+		android.app.TimePickerDialog t = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		t.updateTime(9, 30);
+		t.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		h.run(200);
+		m.findViewById(R.id.StartDate).performClick();
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.updateDate(2031, Calendar.MARCH, 14);
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		h.run(200);
 		m.findViewById(R.id.calendar_save).performClick();
 		String got = new String(p.await(19013, 113).array(), "UTF-8");
-		assertTrue(got.contains("asks for a meeting") && got.contains("Project review"));
+		java.text.DateFormat f = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT);
+		Calendar start = new java.util.GregorianCalendar(2031, Calendar.MARCH, 14, 9, 30);
+		assertTrue(got, got.contains("asks for a meeting") && got.contains("Project review") && got.contains(f.format(start.getTime())));
+		start.add(Calendar.HOUR_OF_DAY, 1);
+		assertTrue(got, got.contains(f.format(start.getTime())));
 	}
 
 	/** The phone's SMS store as the backup reads and writes it: the inbox. */
