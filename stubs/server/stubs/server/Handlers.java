@@ -909,6 +909,7 @@ public class Handlers
 					r.readByte();
 				String name = r.readString();
 				Obj f = st.child(p, name);
+				long status = f == null ? 0 : 7;	// 7: that name exists; its folder's uuid is given back
 				if (f == null)
 				{
 					f = st.folder(p.uuid, name, a.uuid, p.community);
@@ -928,10 +929,11 @@ public class Handlers
 				if (q.h.srcServiceId == 10501 && cmd == 124)
 					folderInfo(w, f); // createSecretFolder reads a FolderInfo
 				else
-					w.l(0).arr(f.uuid);
+					w.l(status).arr(f.uuid);
 				if (cmd == 178)
 					w.str(f.name);
-				changed(p, f.uuid, 5);
+				if (status == 0)
+					changed(p, f.uuid, 5);
 				break;
 			}
 			case 10004172: // getTemporaryFolder
@@ -956,6 +958,8 @@ public class Handlers
 					Obj o = st.obj(Arrays.copyOfRange(all, i, i + 20));
 					if (o == null || o.parent == null)
 						status = 1;
+					else if (cmd == 126 && !o.children.isEmpty())
+						status = 12;	// not empty: deleteFolders (140) removes it with what it holds
 					else
 					{
 						st.remove(o);

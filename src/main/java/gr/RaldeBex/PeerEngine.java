@@ -2419,7 +2419,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public long sendDeleteObject(byte[] uuid, String name, boolean isFile)
 	{
-		return custom(isFile ? PNPPacket.deleteObject(uuid) : PNPPacket.deleteCommunityFolder(uuid), 12, uuid);
+		// a folder's answer is matched by session (event 46), as PlanetDiskBrowser waits for a "not empty" (12) there
+		return custom(isFile ? PNPPacket.deleteObject(uuid) : PNPPacket.deleteCommunityFolder(uuid), isFile ? 12 : 13, uuid);
 	}
 
 	public void sendDeleteFolder(byte[] uuid)

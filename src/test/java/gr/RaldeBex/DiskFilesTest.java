@@ -149,6 +149,11 @@ public class DiskFilesTest
 		b.doCreateFolder();
 		b.setText(new String[] { "Trips" });
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
+		// the same name again: the server answers that it exists and keeps one folder of that name
+		b.doCreateFolder();
+		b.setText(new String[] { "Trips" });
+		h.run(1000);
+		assertEquals(1, s.state.objects.values().stream().filter(o -> "Trips".equals(o.name)).count());
 		b.doRename(row("Trips"));
 		b.setText(new String[] { "Travel" });
 		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
@@ -157,9 +162,15 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
 		b.doPaste();
 		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
+		// a folder that holds a file: the server answers "not empty" and the app asks again
+		stubs.server.State.Obj plan = s.state.file(s.state.child(s.state.child(s.state.obj(s.account.root), "Documents"), "Travel"), "plan.txt", s.uuid);
 		b.doDelete(row("Travel"));
 		b.selectedAnswer(1);
+		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.FOLDER_NOT_EMPTY)), 5000));
+		assertNotNull(s.state.obj(plan.uuid));
+		b.selectedAnswer(1);
 		assertTrue(h.waitFor(() -> row("Travel") < 0, 5000));
+		assertNull(s.state.obj(plan.uuid));
 		assertNotNull(stored("Travel"));
 		b.goBack();
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
