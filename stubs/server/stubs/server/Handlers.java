@@ -189,7 +189,7 @@ public class Handlers
 	private void folderExt(W w, Obj f, boolean content)
 	{
 		w.l(0).arr(f.uuid).arr(f.parent == null ? new byte[0] : f.parent).str(f.name).str("").str("").arr(f.community)
-				.l(f.parent == null ? 1 : 0).cep(f.name, f.owner, f.created);
+				.l((f.parent == null ? 1 : 0) | (f.acl.isEmpty() ? 0 : 0x80)).cep(f.name, f.owner, f.created);	// 0x80: shared
 		List<Obj> files = new ArrayList<Obj>(), folders = new ArrayList<Obj>();
 		if (content)
 			split(f, files, folders);

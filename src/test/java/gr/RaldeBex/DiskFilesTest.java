@@ -533,6 +533,7 @@ public class DiskFilesTest
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		Object trips = s.state.folder((byte[]) SignedIn.get(s.account, "root"), "Trips", s.uuid, (byte[]) SignedIn.get(s.account, "community"));
+		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// the split list: each row opens to its buttons
 		PlanetDiskBrowser b = cloud();
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		b.shareFolder(row("Trips"));
@@ -547,9 +548,19 @@ public class DiskFilesTest
 		tap(0);
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		h.run(500);
-		browser().showSharers(row("Trips"));
+		// the shared folder's More button offers Show sharers, which lists bob
+		PlanetBrowserExpandableListView l = (PlanetBrowserExpandableListView) browser().getList();
+		l.getExpandableListAdapter().getChildView(row("Trips"), 0, true, null, l).findViewById(3).performClick();
+		String show = h.app.getString(R.string.SHOW_SHARERS);
+		assertTrue(h.waitFor(() -> dialog().contains(show), 5000));
+		android.widget.ListView menu = AppHarness.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+		for (int i = 0; i < menu.getCount(); i++)
+			if (AppHarness.texts(menu.getAdapter().getView(i, null, menu)).contains(show))
+				menu.performItemClick(null, i, i);
 		h.run(1000);
 		assertTrue(h.top() instanceof ListViewActivity);
+		android.widget.AbsListView sharers = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
+		assertEquals("bob", String.valueOf(((ListViewScreen.ListScreenViewObject) sharers.getAdapter().getItem(0)).lo).trim());
 	}
 
 	/** A file in one of the account's folders (by name), as an upload leaves it. */
