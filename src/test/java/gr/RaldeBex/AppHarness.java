@@ -148,10 +148,14 @@ public class AppHarness
 			if (!a.isFinishing())
 				continue;
 			opened.remove(n);
-			controllers.remove(a).pause().stop().destroy();	// as Android does with a finished screen
+			ActivityController<?> c = controllers.remove(a);
+			(a.isResumed() ? c.pause() : c).stop().destroy();	// as Android does with a finished screen
 			Intent start = starts.remove(n);
 			System.out.println("== closed " + a.getClass().getSimpleName() + " result " + shadowOf(a).getResultCode());
-			shadowOf(opened.get(n - 1)).receiveResult(start, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			Activity below = opened.get(n - 1);
+			shadowOf(below).receiveResult(start, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			if (n == opened.size() && !below.isResumed() && !below.isFinishing())
+				controllers.get(below).resume();	// the screen below is on top again
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && !seen.contains(d))
@@ -178,6 +182,8 @@ public class AppHarness
 			outside.add(i);
 			return;
 		}
+		if (top() != null && top().isResumed())
+			controllers.get(top()).pause();	// as Android does with the screen below a new one
 		ActivityController<?> c = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), i).setup();
 		Activity a = (Activity) c.get();
 		controllers.put(a, c);

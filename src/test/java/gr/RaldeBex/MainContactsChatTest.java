@@ -251,6 +251,12 @@ public class MainContactsChatTest
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
 		assertEquals("[hi alice]", ((ChatScreen.TextBBChatMessage) sc.chatMessages.get(1)).text.toString());
+		// back on the chat list, the new chat is listed (the list fills itself as it comes to the front)
+		c.finish();
+		assertTrue(h.waitFor(() -> h.top() instanceof ChatListActivity, 2000));
+		h.run(500);
+		android.widget.AbsListView chats = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
+		assertEquals("Plans", String.valueOf(chats.getAdapter().getItem(0)));
 	}
 
 	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
