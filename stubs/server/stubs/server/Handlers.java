@@ -1995,9 +1995,7 @@ public class Handlers
 						+ 4 + (c.contactImageData == null ? 0 : c.contactImageData.length);
 				// a StoredABContact is the ABContact without its checkForDuplicates byte and image, with a cep
 				byte[] body = Arrays.copyOfRange(q.payload, from + 6, r.startOfUnreadData() - tail);
-				a.ab.put(id, new Object[] { (short) 0, (c.firstName + " " + c.lastName).trim(), body, System.currentTimeMillis() });
-				if (cmd != 112)
-					return true;
+				a.ab.put(id, new Object[] { (short) 0, (c.firstName + " " + c.lastName).trim(), body, System.currentTimeMillis(), c.devices });
 				stored(w, id, a.ab.get(id));
 				break;
 			}
@@ -2031,9 +2029,22 @@ public class Handlers
 				for (java.util.Map.Entry<Long, Object[]> e : a.ab.entrySet())
 					stored(w, e.getKey(), e.getValue());
 				break;
-			case 19006127: // getAllABContactsDeviceAssociation: none kept
-				w.l(0);
+			case 19006127: // getAllABContactsDeviceAssociation → count + ABContactsDeviceAssociation: each kept entry's device links
+			{
+				W l = new W();
+				int k = 0;
+				for (java.util.Map.Entry<Long, Object[]> e : a.ab.entrySet())
+					if ((Short) e.getValue()[0] != 3)
+					{
+						com.Zenvodor.ABDeviceAssociation[] d = (com.Zenvodor.ABDeviceAssociation[]) e.getValue()[4];
+						l.l(e.getKey()).l(d.length);
+						for (com.Zenvodor.ABDeviceAssociation x : d)
+							l.raw(bytes(x.size(), x::toByteBuffer));
+						k++;
+					}
+				w.l(k).raw(l.bytes());
 				break;
+			}
 			case 19006108: // removeAllABContactsDeviceAssociation
 				return true;
 			// ---- "Now" events (19013) and what makes them
@@ -2223,9 +2234,27 @@ public class Handlers
 				break;
 			}
 			// ---- the rest
-			case 19034107: // inviteThirdparty(list) → {sent, failed}: no mail or SMS goes out from here
-				w.l(0).l(r.readLong());
+			case 19034107: // inviteThirdparty(list) → {sent, failed}: kept; no mail or SMS goes out from here
+			{
+				long n = r.readLong(), sent = 0;
+				for (long i = 0; i < n; i++)
+				{
+					short type = r.readByte();
+					r.readArray();
+					r.readString();
+					r.readString();
+					short transport = r.readByte();
+					String to = r.readString();
+					// an e-mail goes to an address with an @, an SMS to a number
+					if (transport == 1 ? to.length() > 0 : to.indexOf('@') > 0)
+					{
+						a.invitations.add(new Object[] { type, transport, to });
+						sent++;
+					}
+				}
+				w.l(sent).l(n - sent);
 				break;
+			}
 			case 10007120: // findRecentObjectsInfo → RecentObjectInfo[], more, total
 			{
 				r.readArray();

@@ -48,13 +48,15 @@ public class State
 		/** What getMaintainanceStatus reports (0 fine, 1-8 blocked) and getSystemUpdateCheck's status (2 update available). */
 		public short maintenance;
 		public byte update;
+		/** Invitations to outsiders (inviteThirdparty): {type, transport 0 e-mail / 1 SMS, address}; nothing is mailed or sent from here. */
+		public List<Object[]> invitations = new ArrayList<Object[]>();
 		/** Password resets asked for (resetPassword); nothing is mailed from here. */
 		public int resets;
 		public Map<Long, Note> notes = new LinkedHashMap<Long, Note>();
 		/** "Now" events: id → {sender uuid, text, answers String[], created, status Byte, community}. */
 		public Map<Long, Object[]> events = new LinkedHashMap<Long, Object[]>();
 		public List<Backup> sms = new ArrayList<Backup>(), abBackups = new ArrayList<Backup>();
-		/** Address book entries kept by the sync: id → {status, name, StoredABContact bytes after id and status, before cep}. */
+		/** Address book entries kept by the sync: id → {status, name, StoredABContact bytes after id and status, before cep, updated, device links (ABDeviceAssociation[])}. */
 		public Map<Long, Object[]> ab = new LinkedHashMap<Long, Object[]>();
 		/** Application locker: aliId → {title, mime, type, data1, data2, bpi, objects (W bytes), count, devices Set<Long>}. */
 		public Map<Long, Object[]> apps = new LinkedHashMap<Long, Object[]>();

@@ -368,7 +368,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof NoteListActivity);
 	}
 
-	/** C7: invite outsiders by e-mail from add contact → invite; the server's count is shown (the stand-in sends no mail: failed). */
+	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown. */
 	@Test
 	public void c7InviteByEmail() throws Exception
 	{
@@ -377,9 +377,10 @@ public class MainContactsChatTest
 		l.pressed(l.addContact);
 		h.run(1000);
 		h.click(R.id.linearLayout2, 1000);
-		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org" });	// the address chooser's answer
+		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org", "eve@example.org" });	// the address chooser's answer
 		assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000));
-		assertEquals("[1 invitation failed]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
+		assertEquals("[2 invitations sent]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
+		assertEquals("eve@example.org", s.account.invitations.get(1)[2]);
 	}
 
 	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server. */
@@ -475,7 +476,7 @@ public class MainContactsChatTest
 		assertTrue(dialog() instanceof SendSMSDialog);
 	}
 
-	/** C9: services → address book → start sync: the phone's contact is stored in the server's address book. */
+	/** C9: services → address book → start sync: the phone's contact is stored in the server's address book, linked to the phone's contact. */
 	@Test
 	public void c9AddressBookSync() throws Exception
 	{
@@ -488,6 +489,9 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> {
 			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
 		}, 10000));
+		// kept with its link to the phone's contact (id 7), which the sync's device-link list (19006127) gives back
+		com.Zenvodor.ABDeviceAssociation[] links = (com.Zenvodor.ABDeviceAssociation[]) s.account.ab.values().iterator().next()[4];
+		assertEquals("7", new String(links[0].getDeviceId()));
 	}
 
 	/** S1: every service the services screen lists opens its screen (or its dialog). */
