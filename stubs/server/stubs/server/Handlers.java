@@ -189,7 +189,7 @@ public class Handlers
 	private void folderExt(W w, Obj f, boolean content)
 	{
 		w.l(0).arr(f.uuid).arr(f.parent == null ? new byte[0] : f.parent).str(f.name).str("").str("").arr(f.community)
-				.l(f.parent == null ? 1 : 0).cep(f.name, f.owner, f.created);
+				.l((f.parent == null ? 1 : 0) | (f.acl.isEmpty() ? 0 : 0x80)).cep(f.name, f.owner, f.created);	// 0x80: shared
 		List<Obj> files = new ArrayList<Obj>(), folders = new ArrayList<Obj>();
 		if (content)
 			split(f, files, folders);
@@ -912,6 +912,7 @@ public class Handlers
 					r.readByte();
 				String name = r.readString();
 				Obj f = st.child(p, name);
+				long status = f == null ? 0 : 7;	// 7: that name exists; its folder's uuid is given back
 				if (f == null)
 				{
 					f = st.folder(p.uuid, name, a.uuid, p.community);
@@ -931,10 +932,11 @@ public class Handlers
 				if (q.h.srcServiceId == 10501 && cmd == 124)
 					folderInfo(w, f); // createSecretFolder reads a FolderInfo
 				else
-					w.l(0).arr(f.uuid);
+					w.l(status).arr(f.uuid);
 				if (cmd == 178)
 					w.str(f.name);
-				changed(p, f.uuid, 5);
+				if (status == 0)
+					changed(p, f.uuid, 5);
 				break;
 			}
 			case 10004172: // getTemporaryFolder
@@ -959,6 +961,8 @@ public class Handlers
 					Obj o = st.obj(Arrays.copyOfRange(all, i, i + 20));
 					if (o == null || o.parent == null)
 						status = 1;
+					else if (cmd == 126 && !o.children.isEmpty())
+						status = 12;	// not empty: deleteFolders (140) removes it with what it holds
 					else
 					{
 						st.remove(o);
@@ -1342,12 +1346,12 @@ public class Handlers
 				Account to = st.account(r.readArray());
 				r.readByte();
 				String notes = r.readString();
-				r.advanceIndex(18);
+				JulianDateTime start = JulianDateTime.fromByteBuffer(r), end = JulianDateTime.fromByteBuffer(r);
 				int minutes = r.readShort();
 				String desc = r.readString(), loc = r.readString();
 				if (to != null)
-					notify(to, a, name(a) + " asks for a meeting (" + minutes + " min): " + desc + (loc.length() > 0 ? ", " + loc : "")
-							+ (notes.length() > 0 ? "\n" + notes : ""), null, comm);
+					notify(to, a, name(a) + " asks for a meeting (" + minutes + " min) between " + start + " and " + end + ": " + desc
+							+ (loc.length() > 0 ? ", " + loc : "") + (notes.length() > 0 ? "\n" + notes : ""), null, comm);
 				return true;
 			}
 			// ---- sending to a contact (19024)
@@ -1993,9 +1997,7 @@ public class Handlers
 						+ 4 + (c.contactImageData == null ? 0 : c.contactImageData.length);
 				// a StoredABContact is the ABContact without its checkForDuplicates byte and image, with a cep
 				byte[] body = Arrays.copyOfRange(q.payload, from + 6, r.startOfUnreadData() - tail);
-				a.ab.put(id, new Object[] { (short) 0, (c.firstName + " " + c.lastName).trim(), body, System.currentTimeMillis() });
-				if (cmd != 112)
-					return true;
+				a.ab.put(id, new Object[] { (short) 0, (c.firstName + " " + c.lastName).trim(), body, System.currentTimeMillis(), c.devices });
 				stored(w, id, a.ab.get(id));
 				break;
 			}
@@ -2029,9 +2031,22 @@ public class Handlers
 				for (java.util.Map.Entry<Long, Object[]> e : a.ab.entrySet())
 					stored(w, e.getKey(), e.getValue());
 				break;
-			case 19006127: // getAllABContactsDeviceAssociation: none kept
-				w.l(0);
+			case 19006127: // getAllABContactsDeviceAssociation → count + ABContactsDeviceAssociation: each kept entry's device links
+			{
+				W l = new W();
+				int k = 0;
+				for (java.util.Map.Entry<Long, Object[]> e : a.ab.entrySet())
+					if ((Short) e.getValue()[0] != 3)
+					{
+						com.Zenvodor.ABDeviceAssociation[] d = (com.Zenvodor.ABDeviceAssociation[]) e.getValue()[4];
+						l.l(e.getKey()).l(d.length);
+						for (com.Zenvodor.ABDeviceAssociation x : d)
+							l.raw(bytes(x.size(), x::toByteBuffer));
+						k++;
+					}
+				w.l(k).raw(l.bytes());
 				break;
+			}
 			case 19006108: // removeAllABContactsDeviceAssociation
 				return true;
 			// ---- "Now" events (19013) and what makes them
@@ -2221,9 +2236,27 @@ public class Handlers
 				break;
 			}
 			// ---- the rest
-			case 19034107: // inviteThirdparty(list) → {sent, failed}: no mail or SMS goes out from here
-				w.l(0).l(r.readLong());
+			case 19034107: // inviteThirdparty(list) → {sent, failed}: kept; no mail or SMS goes out from here
+			{
+				long n = r.readLong(), sent = 0;
+				for (long i = 0; i < n; i++)
+				{
+					short type = r.readByte();
+					r.readArray();
+					r.readString();
+					r.readString();
+					short transport = r.readByte();
+					String to = r.readString();
+					// an e-mail goes to an address with an @, an SMS to a number
+					if (transport == 1 ? to.length() > 0 : to.indexOf('@') > 0)
+					{
+						a.invitations.add(new Object[] { type, transport, to });
+						sent++;
+					}
+				}
+				w.l(sent).l(n - sent);
 				break;
+			}
 			case 10007120: // findRecentObjectsInfo → RecentObjectInfo[], more, total
 			{
 				r.readArray();

@@ -256,10 +256,13 @@ public class MainContactsChatTest
 		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("hi alice")));
 		assertTrue(h.waitFor(() -> sc.chatMessages.size() == 2, 5000));
 		assertEquals("[hi alice]", ((ChatScreen.TextBBChatMessage) sc.chatMessages.get(1)).text.toString());
-		// the chat opened again from the chat list: the user's own message is drawn, as theirs
+		// back on the chat list, the new chat is listed (the list fills itself as it comes to the front)
 		c.finish();
-		((ServiceActivity) side(5)).selectItem(null, 0);
-		h.run(1500);
+		assertTrue(h.waitFor(() -> h.top() instanceof ChatListActivity, 2000));
+		h.run(500);
+		android.widget.AbsListView chats = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
+		assertEquals("Plans", String.valueOf(chats.getAdapter().getItem(0)));
+		// the chat opened again from the chat list: the user's own message is drawn, as theirs
 		((ChatListActivity) h.top()).selectItem(null, 0);
 		h.run(1500);
 		ChatScreen again = (ChatScreen) SignedIn.get(h.top(), "chatScreen");
@@ -419,7 +422,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof NoteListActivity);
 	}
 
-	/** C7: invite outsiders by e-mail from add contact → invite; the server's count is shown (the stand-in sends no mail: failed). */
+	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown. */
 	@Test
 	public void c7InviteByEmail() throws Exception
 	{
@@ -428,9 +431,10 @@ public class MainContactsChatTest
 		l.pressed(l.addContact);
 		h.run(1000);
 		h.click(R.id.linearLayout2, 1000);
-		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org" });	// the address chooser's answer
+		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org", "eve@example.org" });	// the address chooser's answer
 		assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000));
-		assertEquals("[1 invitation failed]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
+		assertEquals("[2 invitations sent]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
+		assertEquals("eve@example.org", s.account.invitations.get(1)[2]);
 	}
 
 	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
@@ -559,7 +563,7 @@ public class MainContactsChatTest
 		}
 	}
 
-	/** C9: a changed phone contact is stored in the server's address book by itself; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise. */
+	/** C9: a changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
 	public void c9AddressBookSync() throws Exception
@@ -576,6 +580,9 @@ public class MainContactsChatTest
 		h.click(R.id.startSync, 1000);
 		assertTrue(h.waitFor(() -> dialog() != null && AppHarness.texts(dialog().getWindow().getDecorView()).contains("Contact sync finished"), 10000));
 		yes();
+		// kept with its link to the phone's contact (id 7), which the sync's device-link list (19006127) gives back
+		com.Zenvodor.ABDeviceAssociation[] links = (com.Zenvodor.ABDeviceAssociation[]) s.account.ab.values().iterator().next()[4];
+		assertEquals("7", new String(links[0].getDeviceId()));
 		// the user's tablet stores the same contact with a nickname: the next sync offers to merge the two
 		com.Zenvodor.ABContact c = AndroidContacts.getABContact("7", (short) 1, (short) 0);
 		c.nickName = "Caz";
