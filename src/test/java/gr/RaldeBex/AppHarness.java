@@ -246,6 +246,16 @@ public class AppHarness
 		return l;
 	}
 
+	/** An app on the phone that takes the scheme's SENDTO (the mail or messaging app), package pkg. */
+	public void installSendTo(String scheme, String pkg)
+	{
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new android.content.pm.ActivityInfo();
+		ri.activityInfo.packageName = pkg;
+		ri.activityInfo.name = pkg + ".Compose";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts(scheme, "", null)), ri);
+	}
+
 	/** The first view of class c in a view tree, or null. */
 	public static <T extends View> T find(View v, Class<T> c)
 	{

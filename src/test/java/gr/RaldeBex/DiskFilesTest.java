@@ -443,12 +443,7 @@ public class DiskFilesTest
 		assertEquals("Office LaserJet", job.readString());
 		assertArrayEquals((byte[]) SignedIn.get(stored("memo.txt"), "uuid"), job.readArray());
 		// the web link by SMS: the phone's messaging app gets the message with the link
-		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
-		app.activityInfo = new android.content.pm.ActivityInfo();
-		app.activityInfo.packageName = "com.example.messages";
-		app.activityInfo.name = "com.example.messages.Compose";
-		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
-				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("sms", "", null)), app);
+		h.installSendTo("sms", "com.example.messages");
 		b.doSendBySms(row("memo.txt"));
 		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
 		android.content.Intent sms = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);

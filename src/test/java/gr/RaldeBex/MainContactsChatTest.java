@@ -448,12 +448,7 @@ public class MainContactsChatTest
 		h.run(1500);
 		pick(0);
 		assertTrue(h.waitFor(() -> stored(f.getName()), 20000));
-		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
-		app.activityInfo = new android.content.pm.ActivityInfo();
-		app.activityInfo.packageName = "com.example.mail";
-		app.activityInfo.name = "com.example.mail.Compose";
-		org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).addResolveInfoForIntent(
-				new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "", null)), app);
+		h.installSendTo("mailto", "com.example.mail");
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
 				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(g)));
 		h.run(1500);
