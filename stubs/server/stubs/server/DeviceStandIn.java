@@ -2,7 +2,7 @@
 // stand-in as that device and answers what the app asks of it through the server's relay: its
 // remote-controllable media player (live board, services 19007 and 20000), its player and media library
 // as another device's media player asks (19042), mouse control, and views
-// of its screen and camera (19023, PNG images it draws itself), and its disk (19022: a folder of this
+// of its screen and camera (19023, PNG images it draws itself), voice announcements (19023, kept), and its disk (19022: a folder of this
 // machine that it is given, its files listed, pictures made thumbnails and files put in the cloud
 // through the server as a client uploads). It keeps what it was sent in got.
 package stubs.server;
@@ -50,6 +50,8 @@ public class DeviceStandIn implements Runnable
 	public int playing, shuffle, repeat, volume = 40;
 	/** The account's cloud media item its player plays (its media id). */
 	public long cloudSong;
+	/** The recording of the last voice announcement it was sent (19023/119). */
+	public byte[] voice;
 	/** Its disk: this folder of this machine, its one drive (none while null). */
 	public File disk;
 	/** Its files being put in the cloud: the server session of the upload → {the asker's header and data header, the file's name}. */
@@ -207,6 +209,11 @@ public class DeviceStandIn implements Runnable
 			else if (c == 104)	// one of its files put in the account's cloud (top folder): uploaded to the server (10004), answered once stored
 			{
 				File f = new File(b.readString());
+				if (!f.isFile())	// gone since it was listed: a failed PlanetEntry
+				{
+					answer(h, dh, 105, new W().b(1).arr(null).str(f.getName()));
+					return;
+				}
 				byte[] d = Files.readAllBytes(f.toPath());
 				session++;
 				uploads.put(session, new Object[] { h, dh, f.getName() });
@@ -230,6 +237,8 @@ public class DeviceStandIn implements Runnable
 				got.add(c == 104 ? "click" : "double");
 			else if (c == 111)
 				answer(h, dh, 112, new W().l(1));
+			else if (c == 119)	// a voice announcement: the recording (then who sent it)
+				voice = b.readArray();
 			else if (c == 113 || c == 117)
 			{
 				got.add(c == 113 ? "screen" : "camera " + b.readByte());

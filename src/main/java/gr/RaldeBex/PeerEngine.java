@@ -1710,6 +1710,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					sendToPrint(((PrintToPlanetOperation) c[0]).pi, obj, name);
 				else if (c[0] instanceof SendToContactOperation)
 					sendFile(obj, ((SendToContactOperation) c[0]).contact);
+				else if (c[0] instanceof UploadToPlanetOperation && ((UploadToPlanetOperation) c[0]).type == UploadToPlanetOperation.TYPE_DOWNLOAD)
+					browserFTPDownloadNoCheck(name, obj, null, null, null);
 			}
 			break;
 		case 43:	// note created: NoteStatus
@@ -2996,15 +2998,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			return true;
 		}
 		dispatchEvent((byte) 44, new FTPProgressBlock(owner, op, sess, pos, total));
-		if (total > 0)
-		{
-			int percent = (int) (pos * 100 / total);
-			if (op == 1)
-				Notifier.addUploadNotification(name, new File(name).getName(), null, percent, remote, (int) sess, 0, 1);
-			else
-				Notifier.addDownloadNotification(name, new File(name).getName(), null, percent, remote, (int) sess, 0, 1);
-		}
-		return true;
+		return false;
 	}
 
 	public void ftpComplete(short state, byte type, long owner, long sess, int cmd, String local, byte[] remote, Object param,
@@ -3055,6 +3049,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			if (ok && param instanceof PrinterInfo)
 				sendToPrint((PrinterInfo) param, remote, new File(local).getName());
+			if (ok && type == 13 && param instanceof Long)	// a voice announcement recorded on a device's screen: the recording goes to that device
+				send(PNPPacket.getVoiceAnnounce(((Long) param).longValue(), Utils.loadFile(local, false)));
 			if (ok && param instanceof ApplicationInfo)
 				backupApplication((ApplicationInfo) param, remote);
 			if (ok && type == 14)

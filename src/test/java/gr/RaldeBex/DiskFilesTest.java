@@ -291,6 +291,9 @@ public class DiskFilesTest
 				held.await();
 			}
 			assertTrue(h.waitFor(() -> dialog().contains("big.bin"), 5000));
+			// its one progress notification (the upload asks for one)
+			assertEquals(1, org.robolectric.Shadows.shadowOf((android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+					.getAllNotifications().stream().filter(n -> String.valueOf(n.tickerText).contains("big.bin")).count());
 			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		}
 		finally
@@ -335,6 +338,7 @@ public class DiskFilesTest
 		java.io.File disk = new java.io.File(h.app.getCacheDir(), "PC disk");
 		new java.io.File(disk, "photos").mkdirs();
 		java.nio.file.Files.write(new java.io.File(disk, "notes.txt").toPath(), "hello".getBytes());
+		java.nio.file.Files.write(new java.io.File(disk, "old.txt").toPath(), "gone".getBytes());
 		java.awt.image.BufferedImage sea = new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 200; x++)
 			for (int y = 0; y < 100; y++)
@@ -364,6 +368,14 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> { try { return new String((byte[]) SignedIn.get(s.state.child(s.state.child(
 				s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "notes.txt"), "data")).equals("hello"); }
 				catch (Exception e) { return false; } }, 10000));
+		// Download of a file gone from the PC since it was listed: the PC answers that it failed, and serves the next Download, which the phone gets
+		new java.io.File(disk, "old.txt").delete();
+		remoteMenu("old.txt", R.string.MENU_DOWNLOAD);
+		remoteMenu("notes.txt", R.string.MENU_DOWNLOAD);
+		assertTrue(h.waitFor(() -> { try { return "hello".equals(new String(java.nio.file.Files.readAllBytes(new java.io.File(PeerEngine.checkIfGot("notes.txt")).toPath()))); }
+				catch (Exception e) { return false; } }, 10000));
+		assertNull(PeerEngine.checkIfGot("old.txt"));
+		assertNull(stored("old.txt"));
 		// the folder of photos: its picture with the thumbnail that the PC made of it
 		tap(java.util.Arrays.asList(remoteRows().split("\\|")).indexOf("photos"));
 		assertTrue(h.waitFor(() -> remoteRows().equals("beach.png|"), 10000));

@@ -215,12 +215,26 @@ public class MainContactsChatTest
 	@Test
 	public void d1DeviceListAndD2Rename() throws Exception
 	{
-		long dev = s.newDevice(s.account, "laptop");
+		stubs.server.DeviceStandIn laptop = new stubs.server.DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "laptop"),
+				PeerEngine.encodePassword(SignedIn.PASS));
+		long dev = laptop.device;
 		s.launch();
 		assertTrue(side(3) instanceof ZenvodorListActivity);
 		assertEquals("[laptop]", rows().toString());
 		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
 		h.run(1500);
+		// VOICE: pressed, the recorder starts; the recording (as the platform's recorder writes it) reaches the laptop once uploaded,
+		// and that upload asks for no notification
+		button("VoiceButton");
+		byte[] rec = "#!AMR\nvoice".getBytes();
+		java.nio.file.Files.write(new java.io.File(com.Zenvodor.MyFile.fullZenvodorName("record.amr")).toPath(), rec);
+		for (EntityButton b : ((SingleEntityActivity) h.top()).seScreen.getEntity().buttons())
+			if (b instanceof ZenvodorDeviceSingleEntity.VoiceButton)
+				((ZenvodorDeviceSingleEntity.VoiceButton) b).rec.onKey(android.view.KeyEvent.KEYCODE_BACK,
+						new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(h.waitFor(() -> java.util.Arrays.equals(rec, laptop.voice), 10000));
+		assertTrue(org.robolectric.Shadows.shadowOf((android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().stream().noneMatch(n -> String.valueOf(n.tickerText).contains("record.amr")));
 		button("RenameDeviceButton");
 		ok("desk");
 		Map<Long, ?> devs = (Map<Long, ?>) SignedIn.get(s.account, "devices");
