@@ -3296,7 +3296,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(f), MimeTypeMap.getSingleton().getMimeTypeFromExtension(PlanetDiskBrowser.getFileExtension(f)));
 		i.putExtra("gr.RaldeBex", "fromPP");
-		if (app.startsWith(iApp.getPackageName() + "."))
+		if (app.equals(ZenvodorScreen.OUR_IMAGE_VIEWER))	// the app's image viewer, with the picture as doImageViewer gives it
+			i.setClass(iApp, ImageViewerActivity.class).putExtra(ImageViewerActivity.IMAGE_INTENT, path);
+		else if (app.startsWith(iApp.getPackageName() + "."))
 			i.setClassName(iApp, app);
 		else
 			i.setPackage(app);

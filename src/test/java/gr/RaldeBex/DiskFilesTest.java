@@ -733,6 +733,13 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> { String n = PeerEngine.checkIfGot("beach.jpg"); return n != null && new java.io.File(n).length() == pic.length; }, 10000));
 		h.top().finish();
 		h.run(500);
+		// now on the phone, the picture is shown from there
+		((PlanetDiskBrowserActivity) h.top()).buttonPressed(0, row("beach.jpg"));
+		h.run(1000);
+		assertTrue(h.top() instanceof ImageViewerActivity);
+		assertNotNull(((android.widget.ImageView) h.top().findViewById(R.id.imageView1)).getDrawable());
+		h.top().finish();
+		h.run(500);
 		browser().goBack();
 		assertTrue(h.waitFor(() -> row("Videos") >= 0, 5000));
 		tap(row("Videos"));
