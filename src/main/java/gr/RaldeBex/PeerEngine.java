@@ -1114,11 +1114,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private void registrationFailed(int res)
 	{
 		mRegUser = null;
-		MyDialogs.showInfoDialog(res);
 		dispatchEvent((byte) 76, null);
-		// RegisterDevice has finished: a device not set up gets the wizard again
-		if (listeners[76] == null)
-			testRegistration();
+		// RegisterDevice has finished: a device not set up gets the wizard again once the reason is acknowledged
+		MyDialogs.showWarningDialog(ZenvodorApp.getResourceString(R.string.INFO), ZenvodorApp.getResourceString(res), ZenvodorApp.getResourceString(R.string.OK), new MyDialogs.WarningDialogListener() {
+			public void selectedButton(int button)
+			{
+				if (listeners[76] == null)
+					testRegistration();
+			}
+		});
 	}
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)

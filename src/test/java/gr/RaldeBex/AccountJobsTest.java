@@ -164,12 +164,16 @@ public class AccountJobsTest
 		State st = server.getState();
 		State.Account a = st.newAccount("bob", PeerEngine.encodePassword("Bob4pass!"));
 		st.newDevice(a, "Tablet", 1);
-		h.click(R.id.button1, 500);
-		type(h, R.id.UserName, "bob");
-		type(h, R.id.Password, "wrong");
-		h.click(R.id.Register, 0);
-		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
-		assertTrue(dialog().contains("Authorisation failed"));
+		for (int n = 0; n < 2; n++)	// each refusal shows its reason
+		{
+			h.click(R.id.button1, 500);
+			type(h, R.id.UserName, "bob");
+			type(h, R.id.Password, "wrong");
+			h.click(R.id.Register, 0);
+			assertTrue(h.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && dialog().contains("Authorisation failed"), 5000));
+			press(h, "OK");
+			assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
+		}
 		assertEquals(1, a.devices.size());
 		h.click(R.id.button1, 500);
 		assertTrue(h.top() instanceof RegisterDevice);
