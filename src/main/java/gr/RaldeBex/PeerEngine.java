@@ -2084,6 +2084,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public ZenvodorListObject getZenvodorAll(byte[] uuid)
 	{
+		return getZenvodorAll(uuid, uuid == null ? null : UtilsHex.toHexString(uuid));
+	}
+
+	private ZenvodorListObject getZenvodorAll(byte[] uuid, String name)
+	{
 		ZenvodorListObject z = getZenvodor(uuid);
 		if (z != null || uuid == null)
 			return z;
@@ -2093,12 +2098,13 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		// the user, the owner of the messages they sent: by the name getOurName gives, no picture
 		if (Utils.compareUUID(uuid, PNPPacket.getSrcPIDArray()))
 			return new ZenvodorListObject(Zenvodor.dummy(getOurName(), uuid));
-		return null;
+		// anyone else the app meets (a chat's or an event's sender): by the name the server gives, else the packet's id
+		return new ZenvodorListObject(Zenvodor.dummy(name, uuid));
 	}
 
 	public ZenvodorListObject getZenvodorAll(Event e)
 	{
-		return getZenvodorAll(e.senderZenvodorUuid);
+		return getZenvodorAll(e.senderZenvodorUuid, e.senderAliasCep.entity_name);
 	}
 
 	public String getOurName()

@@ -462,13 +462,17 @@ public class CalendarNotesTest
 		q.findViewById(R.id.submit).performClick();
 		assertTrue(new String(p.await(19013, 113).array(), "UTF-8").contains("Coffee?"));
 
+		// a user who isn't a contact asks: listed, notified and shown by the name the server gives
 		Vector<String> yes = new Vector<String>(Arrays.asList("Yes", "No"));
-		p.send(PNPPacket.askQuestion(new byte[20], SignedIn.uuid(s.account), "Lunch today?", yes));
+		s.peer(s.account("carl4")).send(PNPPacket.askQuestion(new byte[20], SignedIn.uuid(s.account), "Lunch today?", yes));
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getOurEventList().size() == 1, 5000));
+		assertTrue(Shadows.shadowOf((NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+				.stream().anyMatch(n -> String.valueOf(n.tickerText).startsWith("New event from carl4")));
 		ZenvodorScreen.doNow(h.top(), false);
 		EventActivity ev = (EventActivity) opens(EventActivity.class);
 		h.run(500);
 		assertTrue(shows(ev, "Yes") && AppHarness.texts(ev.getWindow().getDecorView()).toString().contains("Lunch today?"));
+		assertTrue(AppHarness.texts(ev.getWindow().getDecorView()).toString().contains("From carl4"));
 		Map<Long, Object[]> events = (Map<Long, Object[]>) get(s.account, "events");
 		long id = events.keySet().iterator().next();
 		ev.deleteOrDismissEvent(id, false);

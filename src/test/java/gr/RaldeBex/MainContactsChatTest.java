@@ -269,6 +269,25 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> again.chatMessages.size() == 2, 5000));
 		h.screen(h.top());
 		assertEquals("alice ", ((ChatScreen.TextBBChatMessage) again.chatMessages.get(0)).owner.toString());
+		// T4 with a user who isn't a contact: bob's chat with the user and carl; carl's message is drawn under the id the packet gives, and the participants list shows him
+		SignedIn.Peer p = s.peer(s.account("carl"));
+		b.send(PNPPacket.getCreateChat("Party", com.Zenvodor.Participants.multipleContacts(b.uuid, new java.util.Vector<byte[]>(List.of(s.uuid, p.uuid)))));
+		p.send(PNPPacket.getSendChatMessage(ChatSession.fromByteBuffer(p.await(19021, 112)).localChatId, p.uuid, ChatProperty.fromString("hi all")));
+		h.run(1500);
+		h.top().finish();
+		assertTrue(h.waitFor(() -> h.top() instanceof ChatListActivity, 2000));
+		h.run(500);
+		android.widget.ListAdapter l = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class).getAdapter();
+		((ChatListActivity) h.top()).selectItem(null, "Party".equals(String.valueOf(l.getItem(0))) ? 0 : 1);
+		h.run(1500);
+		ChatScreen party = (ChatScreen) SignedIn.get(h.top(), "chatScreen");
+		assertTrue(h.waitFor(() -> party.chatMessages.size() == 1, 5000));
+		h.screen(h.top());
+		String carl = com.Zenvodor.UtilsHex.toHexString(p.uuid);
+		assertEquals(carl + " ", ((ChatScreen.TextBBChatMessage) party.chatMessages.get(0)).owner.toString());
+		org.robolectric.Shadows.shadowOf(h.top()).clickMenuItem(android.view.Menu.FIRST + 1);	// Show participants
+		h.run(500);
+		assertTrue(AppHarness.texts(dialog().getWindow().getDecorView()).contains(carl + " "));
 	}
 
 	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
