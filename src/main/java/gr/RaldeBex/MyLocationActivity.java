@@ -32,7 +32,7 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 	MapView mapView;
 	TextView textView;
 	byte[] contact;
-	boolean placed;
+	boolean placed, known;
 
 	@Override
 	public void onCreate(Bundle savedInstance)
@@ -57,6 +57,7 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 		Location l = new Location("us");
 		if (me != null)
 		{
+			known = true;
 			l.setLatitude(me.getLatitude());
 			l.setLongitude(me.getLongitude());
 		}
@@ -154,6 +155,12 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 
 	public void pressedButton(int b)
 	{
+		if (b == 0 && !placed && !known)
+		{
+			// no fix and no tap has placed the marker (it stands at 0,0): no place to give
+			textView.setText(ZenvodorApp.getResourceString(R.string.NO_LOCATION_AVAIALBLE));
+			return;
+		}
 		if (b == 0)
 		{
 			Location l = us.getLocation();

@@ -541,11 +541,21 @@ public class MediaRemoteTest
 		State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
+		s.launch();
+		// no fix yet: the marker has no place, so OK sends none
+		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
+		h.run(1500);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();	// Back on "Waiting for location..."
+		press(ZenvodorApp.getResourceString(R.string.OK));
+		h.run(1000);
+		assertEquals("No location available", ((MyLocationActivity) h.top()).textView.getText().toString());
+		assertEquals(0L, s.account.locTime);
+		h.top().finish();
+		h.run(500);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);	// a GPS fix only
 		fix.setLatitude(51.5);
 		fix.setLongitude(-0.125);
 		org.robolectric.Shadows.shadowOf((LocationManager) h.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-		s.launch();
 		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
 		h.run(1500);
 		MyLocationActivity m = (MyLocationActivity) h.top();
