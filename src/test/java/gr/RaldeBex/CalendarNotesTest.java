@@ -486,6 +486,7 @@ public class CalendarNotesTest
 		s.launch();
 		h.top().startActivity(new Intent(h.top(), MeetingActivity.class).putExtra(MeetingActivity.PARTICIPANT_INTENT, SignedIn.uuid(b)));
 		Activity m = opens(MeetingActivity.class);
+		assertTrue(shows(m, h.app.getString(R.string.TITLE)) && shows(m, h.app.getString(R.string.LENGTH)));
 		((EditText) m.findViewById(R.id.meeting_title)).setText("Project review");
 		// the start: a time and a day picked; the end follows at the hour's length
 		m.findViewById(R.id.StartTime).performClick();
@@ -598,6 +599,7 @@ public class CalendarNotesTest
 		list.pressed(1);
 		list.selected(0);
 		((EditText) opens(ToDoActivity.class).findViewById(R.id.todo_title)).setText("Buy bread");
+		assertTrue(shows(h.top(), h.app.getString(R.string.DUE_DATE)) && shows(h.top(), h.app.getString(R.string.REMINDER)));
 		// a due date, a reminder, then the due-date picker again (Android reuses the built dialog)
 		((android.widget.Spinner) h.top().findViewById(R.id.DueSelect)).setSelection(1);
 		((android.widget.CheckBox) h.top().findViewById(R.id.checkBox1)).setChecked(true);
@@ -653,6 +655,7 @@ public class CalendarNotesTest
 		list.pressed(1);
 		list.selected(0);
 		Activity ed = opens(CalendarActivity.class);
+		assertTrue(shows(ed, h.app.getString(R.string.TITLE)) && shows(ed, h.app.getString(R.string.END_TIME_ZONE)));
 		((EditText) ed.findViewById(R.id.calendar_title)).setText("Dentist");
 		String time = ((Button) ed.findViewById(R.id.StartTime)).getText().toString();
 		assertEquals(h.app.getString(R.string.Save), ((Button) ed.findViewById(R.id.calendar_save)).getText().toString());
