@@ -1114,11 +1114,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private void registrationFailed(int res)
 	{
 		mRegUser = null;
-		MyDialogs.showInfoDialog(res);
 		dispatchEvent((byte) 76, null);
-		// RegisterDevice has finished: a device not set up gets the wizard again
-		if (listeners[76] == null)
-			testRegistration();
+		// RegisterDevice has finished: a device not set up gets the wizard again once the reason is acknowledged
+		MyDialogs.showWarningDialog(ZenvodorApp.getResourceString(R.string.INFO), ZenvodorApp.getResourceString(res), ZenvodorApp.getResourceString(R.string.OK), new MyDialogs.WarningDialogListener() {
+			public void selectedButton(int button)
+			{
+				if (listeners[76] == null)
+					testRegistration();
+			}
+		});
 	}
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)
@@ -2082,6 +2086,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public ZenvodorListObject getZenvodorAll(byte[] uuid)
 	{
+		return getZenvodorAll(uuid, uuid == null ? null : UtilsHex.toHexString(uuid));
+	}
+
+	private ZenvodorListObject getZenvodorAll(byte[] uuid, String name)
+	{
 		ZenvodorListObject z = getZenvodor(uuid);
 		if (z != null || uuid == null)
 			return z;
@@ -2091,12 +2100,13 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		// the user, the owner of the messages they sent: by the name getOurName gives, no picture
 		if (Utils.compareUUID(uuid, PNPPacket.getSrcPIDArray()))
 			return new ZenvodorListObject(Zenvodor.dummy(getOurName(), uuid));
-		return null;
+		// anyone else the app meets (a chat's or an event's sender): by the name the server gives, else the packet's id
+		return new ZenvodorListObject(Zenvodor.dummy(name, uuid));
 	}
 
 	public ZenvodorListObject getZenvodorAll(Event e)
 	{
-		return getZenvodorAll(e.senderZenvodorUuid);
+		return getZenvodorAll(e.senderZenvodorUuid, e.senderAliasCep.entity_name);
 	}
 
 	public String getOurName()
@@ -3292,7 +3302,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(f), MimeTypeMap.getSingleton().getMimeTypeFromExtension(PlanetDiskBrowser.getFileExtension(f)));
 		i.putExtra("gr.RaldeBex", "fromPP");
-		if (app.startsWith(iApp.getPackageName() + "."))
+		if (app.equals(ZenvodorScreen.OUR_IMAGE_VIEWER))	// the app's image viewer, with the picture as doImageViewer gives it
+			i.setClass(iApp, ImageViewerActivity.class).putExtra(ImageViewerActivity.IMAGE_INTENT, path);
+		else if (app.startsWith(iApp.getPackageName() + "."))
 			i.setClassName(iApp, app);
 		else
 			i.setPackage(app);

@@ -462,13 +462,17 @@ public class CalendarNotesTest
 		q.findViewById(R.id.submit).performClick();
 		assertTrue(new String(p.await(19013, 113).array(), "UTF-8").contains("Coffee?"));
 
+		// a user who isn't a contact asks: listed, notified and shown by the name the server gives
 		Vector<String> yes = new Vector<String>(Arrays.asList("Yes", "No"));
-		p.send(PNPPacket.askQuestion(new byte[20], SignedIn.uuid(s.account), "Lunch today?", yes));
+		s.peer(s.account("carl4")).send(PNPPacket.askQuestion(new byte[20], SignedIn.uuid(s.account), "Lunch today?", yes));
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getOurEventList().size() == 1, 5000));
+		assertTrue(Shadows.shadowOf((NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+				.stream().anyMatch(n -> String.valueOf(n.tickerText).startsWith("New event from carl4")));
 		ZenvodorScreen.doNow(h.top(), false);
 		EventActivity ev = (EventActivity) opens(EventActivity.class);
 		h.run(500);
 		assertTrue(shows(ev, "Yes") && AppHarness.texts(ev.getWindow().getDecorView()).toString().contains("Lunch today?"));
+		assertTrue(AppHarness.texts(ev.getWindow().getDecorView()).toString().contains("From carl4"));
 		Map<Long, Object[]> events = (Map<Long, Object[]>) get(s.account, "events");
 		long id = events.keySet().iterator().next();
 		ev.deleteOrDismissEvent(id, false);
@@ -486,6 +490,7 @@ public class CalendarNotesTest
 		s.launch();
 		h.top().startActivity(new Intent(h.top(), MeetingActivity.class).putExtra(MeetingActivity.PARTICIPANT_INTENT, SignedIn.uuid(b)));
 		Activity m = opens(MeetingActivity.class);
+		assertTrue(shows(m, h.app.getString(R.string.TITLE)) && shows(m, h.app.getString(R.string.LENGTH)));
 		((EditText) m.findViewById(R.id.meeting_title)).setText("Project review");
 		// the start: a time and a day picked; the end follows at the hour's length
 		m.findViewById(R.id.StartTime).performClick();
@@ -598,6 +603,7 @@ public class CalendarNotesTest
 		list.pressed(1);
 		list.selected(0);
 		((EditText) opens(ToDoActivity.class).findViewById(R.id.todo_title)).setText("Buy bread");
+		assertTrue(shows(h.top(), h.app.getString(R.string.DUE_DATE)) && shows(h.top(), h.app.getString(R.string.REMINDER)));
 		// a due date, a reminder, then the due-date picker again (Android reuses the built dialog)
 		((android.widget.Spinner) h.top().findViewById(R.id.DueSelect)).setSelection(1);
 		((android.widget.CheckBox) h.top().findViewById(R.id.checkBox1)).setChecked(true);
@@ -653,6 +659,7 @@ public class CalendarNotesTest
 		list.pressed(1);
 		list.selected(0);
 		Activity ed = opens(CalendarActivity.class);
+		assertTrue(shows(ed, h.app.getString(R.string.TITLE)) && shows(ed, h.app.getString(R.string.END_TIME_ZONE)));
 		((EditText) ed.findViewById(R.id.calendar_title)).setText("Dentist");
 		String time = ((Button) ed.findViewById(R.id.StartTime)).getText().toString();
 		assertEquals(h.app.getString(R.string.Save), ((Button) ed.findViewById(R.id.calendar_save)).getText().toString());
