@@ -1997,6 +1997,17 @@ public class Handlers
 						+ 4 + (c.contactImageData == null ? 0 : c.contactImageData.length);
 				// a StoredABContact is the ABContact without its checkForDuplicates byte and image, with a cep
 				byte[] body = Arrays.copyOfRange(q.payload, from + 6, r.startOfUnreadData() - tail);
+				if (cmd == 116 && c.status == 11 && a.ab.containsKey(id))
+				{
+					// a link or version update (status 11) carries only the id and the device links with their versions: the kept entry keeps the rest
+					com.Zenvodor.ABDeviceAssociation[] d = c.devices;
+					body = new byte[6 + ((byte[]) a.ab.get(id)[2]).length];
+					System.arraycopy(a.ab.get(id)[2], 0, body, 6, body.length - 6);
+					c = com.Zenvodor.ABContact.fromByteBuffer(new MyByteBuffer(body));
+					c.devices = d;
+					body = bytes(c::toByteBuffer);
+					body = Arrays.copyOfRange(body, 6, body.length - 9);	// without the (empty) image's flag, suffix and data
+				}
 				a.ab.put(id, new Object[] { (short) 0, (c.firstName + " " + c.lastName).trim(), body, System.currentTimeMillis(), c.devices });
 				stored(w, id, a.ab.get(id));
 				break;

@@ -578,10 +578,19 @@ public class MainContactsChatTest
 		// kept with its link to the phone's contact (id 7), which the sync's device-link list (19006127) gives back
 		com.Zenvodor.ABDeviceAssociation[] links = (com.Zenvodor.ABDeviceAssociation[]) s.account.ab.values().iterator().next()[4];
 		assertEquals("7", new String(links[0].getDeviceId()));
-		// the user's tablet stores the same contact with a nickname: the next sync offers to merge the two
+		// after two syncs the server's entries and the phone's contact keep their names, numbers and e-mails
 		com.Zenvodor.ABContact c = AndroidContacts.getABContact("7", (short) 1, (short) 0);
+		for (Object[] e : s.account.ab.values())
+		{
+			com.Zenvodor.ABContact k = com.Zenvodor.ABContact.fromByteBuffer(new com.Zenvodor.MyByteBuffer(java.nio.ByteBuffer.allocate(6 + ((byte[]) e[2]).length).put(new byte[6]).put((byte[]) e[2]).array()));
+			for (com.Zenvodor.ABContact x : new com.Zenvodor.ABContact[] { k, c })
+				assertEquals("7 7 7 7  (" + FakeContacts.DATA + ") [" + FakeContacts.DATA + "] [" + FakeContacts.DATA + "]", x.getName() + " "
+						+ java.util.Arrays.stream(x.phoneNumber).map(n -> n.number).toList() + " " + java.util.Arrays.stream(x.email).map(m -> m.emailAddress).toList());
+		}
+		// the user's tablet gives the contact a nickname: the next sync offers to merge the phone's contact with it
+		c.ABContactId = s.account.ab.keySet().iterator().next();
 		c.nickName = "Caz";
-		s.peer(s.account).send(PNPPacket.addABContact(null, c));
+		s.peer(s.account).send(PNPPacket.updateContactDetails(null, c));
 		((ServiceActivity) side(5)).selectItem(null, 13);
 		h.run(1500);
 		h.click(R.id.startSync, 3000);
