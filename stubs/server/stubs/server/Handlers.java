@@ -2424,7 +2424,7 @@ public class Handlers
 		w.str(p == null ? "" : (String) p[1]).b(0).b(p == null ? 0 : 1).b(0).b(0).l(0).arr(null);
 	}
 
-	/** Files, notes and contacts whose names hold the text: a SearchResponse packet for each kind. */
+	/** Files, notes, calendar entries and contacts whose names hold the text: a SearchResponse packet for each kind. */
 	private void search(Req q, String text)
 	{
 		Account a = q.c.account;
@@ -2457,6 +2457,18 @@ public class Handlers
 						.str(State.hex(c.uuid)).str("PLANET_CONTACT_LINK").str("1");
 				np++;
 			}
+		// the calendar's entries whose title or text hold it: the title, the start and the place
+		W cal = new W();
+		int nc = 0;
+		for (State.CalEntry e : st.community(a.community).events.values())
+		{
+			com.Zenvodor.GenericCalendarEvent g = e.status == 4 ? null : CalendarEvent.fromByteBuffer(new MyByteBuffer(e.body)).mainCalendarEvent;
+			if (g != null && (g.summary + " " + g.description).toLowerCase().contains(text))
+			{
+				cal.l(3).str("TEXT_1").str(g.summary).str("TEXT_3").str(new java.util.Date(g.getStartDateInMs()).toString()).str("LAST_UPDATED").str(g.location);
+				nc++;
+			}
+		}
 		// the media library's music and films whose title, artist or album hold it; no TV guide is kept here
 		W music = new W(), films = new W();
 		int nm = 0, nv = 0;
@@ -2474,6 +2486,7 @@ public class Handlers
 			}
 		answer(q, new W().str("Files").str("FILES").l(nf).raw(files.bytes()));
 		answer(q, new W().str("Notes").str("NOTES").l(nn).raw(notes.bytes()));
+		answer(q, new W().str("Calendar").str("CALENDAR").l(nc).raw(cal.bytes()));
 		answer(q, new W().str("Contacts").str("CONTACTS").l(np).raw(people.bytes()));
 		answer(q, new W().str("Music").str("MUSIC").l(nm).raw(music.bytes()));
 		answer(q, new W().str("Movies").str("VIDEO").l(nv).raw(films.bytes()));

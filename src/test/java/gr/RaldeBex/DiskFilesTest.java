@@ -458,6 +458,12 @@ public class DiskFilesTest
 		// a song and a film of the account's media library whose titles hold the words
 		s.account.media.put(7L, new com.Zenvodor.MediaInfo("Memo Blues", "The Band", "Loopback", "mp3", 200, new byte[20], 1));
 		s.account.media.put(8L, new com.Zenvodor.MediaInfo("Memo Trip", "Me", "Holidays", "mp4", 30, new byte[20], 2));
+		// and a calendar entry, made on another device, whose text holds them
+		SignedIn.Peer p = s.peer(s.account);
+		long now = System.currentTimeMillis();
+		p.send(com.Zenvodor.PNPPacket.getCreateCalendarEvent(new byte[0], 0, new com.Zenvodor.CalendarEvent(com.Zenvodor.JulianDateTime.now(), "Dentist",
+				"bring the memo", "Main St", com.Zenvodor.JulianDateTime.fromTimeStamp(now), com.Zenvodor.JulianDateTime.fromTimeStamp(now + 3600000), (byte) 0, p.uuid, p.dev, null, null, 0)));
+		p.await(19015, 111);
 		ZenvodorApp.getUIConfig().uiDetails.put("BUTTON_BAR", "2");	// gui.txt's button-bar main screen, with the search bar
 		s.launch();
 		// the main screen's search bar: the words, then the keyboard's search key
@@ -470,9 +476,10 @@ public class DiskFilesTest
 		SearchListActivity a = (SearchListActivity) h.top();
 		assertTrue(h.waitFor(() -> a.searchView.getObject(1, 0) != null, 5000));
 		assertEquals("memo.txt", a.searchView.getObject(1, 0).getInfo()[0]);
-		// the Music and Movies groups list them; TV, with nothing found, no longer shows "Searching…"
-		assertTrue(h.waitFor(() -> a.searchView.getObject(5, 0) != null && a.searchView.getObject(6, 0) != null
+		// the Calendar, Music and Movies groups list them; TV, with nothing found, no longer shows "Searching…"
+		assertTrue(h.waitFor(() -> a.searchView.getObject(3, 0) != null && a.searchView.getObject(5, 0) != null && a.searchView.getObject(6, 0) != null
 				&& a.searchView.listAdapter.getChildrenCount(7) == 0, 5000));
+		assertEquals("Dentist|" + new java.util.Date(now / 1000 * 1000) + "|Main St", String.join("|", a.searchView.getObject(3, 0).getInfo()));
 		assertEquals("Memo Blues|The Band|Loopback", String.join("|", a.searchView.getObject(5, 0).getInfo()).substring(0, 28));
 		assertEquals("Memo Trip", a.searchView.getObject(6, 0).getInfo()[0]);
 		a.onChildClick(null, null, 1, 0, 0);
