@@ -74,11 +74,11 @@ public class FTPStarter extends Thread
 
 	public void checkFolderCreationUUID (byte[] uuid)
 	{
-		if (!iRecursiveFtps.isEmpty())
+		for (Object o : iRecursiveFtps.toArray ())
 		{
-			RecursiveFTP p = (RecursiveFTP) iRecursiveFtps.firstElement();
+			RecursiveFTP p = (RecursiveFTP) o;
 
-			// Folder-creation UUIDs go only to the head entry, and only when it is a put.
+			// Folder-creation UUIDs go to every put, not only the head: one waiting behind it made its first folder when it was added.
 			if (p.isGet() == false)
 			{
 				((RecursivePut) p).checkFolderCreationUUID (uuid);

@@ -837,7 +837,17 @@ public class DiskFilesTest
 		// back out and upload the folder, with a folder in it: the stand-in holds both folders and their files
 		java.nio.file.Files.createDirectories(new java.io.File(dir, "box/sub").toPath());
 		java.nio.file.Files.write(new java.io.File(dir, "box/sub/c.txt").toPath(), "cd".getBytes());
+		// first a folder with a file beside its sub-folder, then (at once) the box: every file reaches the stand-in, in its folder, with its bytes
+		String[] trip = { "Crete trip/itinerary.txt", "Crete trip/photos/pier.jpg", "Crete trip/photos/beach/sand.jpg" };
+		java.nio.file.Files.createDirectories(new java.io.File(dir, "Crete trip/photos/beach").toPath());
+		for (String p : trip)
+			java.nio.file.Files.write(new java.io.File(dir, p).toPath(), p.getBytes());
 		l.goBack();
+		l.doUpload(local(l, "Crete trip"));
+		assertTrue(h.waitFor(() -> java.util.Arrays.stream(trip).allMatch(p -> { try { java.io.File f = new java.io.File(p);
+				return java.util.Arrays.equals(p.getBytes(), (byte[]) SignedIn.get(stored(f.getName()), "data"))
+						&& f.getParentFile().getName().equals(SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored(f.getName()), "parent")), "name")); }
+				catch (Exception e) { return false; } }), 10000));
 		l.doUpload(local(l, "box"));
 		assertTrue(h.waitFor(() -> { try { return ((byte[]) SignedIn.get(stored("b.txt"), "data")).length == 3
 				&& ((byte[]) SignedIn.get(stored("c.txt"), "data")).length == 2; } catch (Exception e) { return false; } }, 10000));
