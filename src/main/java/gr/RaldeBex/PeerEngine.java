@@ -1519,8 +1519,16 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (status == 0)
 				dispatchEvent((byte) 31, p.ctx);
 			break;
-		case 13:	// folder deleted
-			dispatchEvent((byte) 46, new long[] {h.sessionId, b.readLong()});
+		case 13:	// folder deleted: on the UI thread, after the browser has noted the session it waits on
+			{
+				final long[] a = new long[] {h.sessionId, b.readLong()};
+				runOnUI(new Runnable() {
+					public void run()
+					{
+						dispatchEvent((byte) 46, a);
+					}
+				});
+			}
 			break;
 		case 14:	// drives of a device
 			{
