@@ -217,8 +217,8 @@ public class DeviceStandIn implements Runnable
 				byte[] d = Files.readAllBytes(f.toPath());
 				session++;
 				uploads.put(session, new Object[] { h, dh, f.getName() });
-				server(120, new W().arr(new byte[0]).b(FTPResponse.ON_DUPLICATE_OVERWRITE).str(f.getName()));	// into the top folder, over its earlier copy
-				server(122, new W().l(1).l(d.length).raw(d));	// the bytes, and the end
+				request(pid, 0, 10004, 120, new W().arr(new byte[0]).b(FTPResponse.ON_DUPLICATE_OVERWRITE).str(f.getName()));	// into the top folder, over its earlier copy
+				request(pid, 0, 10004, 122, new W().l(1).l(d.length).raw(d));	// the bytes, and the end
 			}
 		}
 		else if (h.srcServiceId == 10004 && c == 123 && uploads.containsKey(h.sessionId))	// stored: the asker gets its PlanetEntry
@@ -252,17 +252,15 @@ public class DeviceStandIn implements Runnable
 	/** Asks the player (service 20000) of device dev of account to, as a remote control does: command and body. */
 	public void ask(byte[] to, long dev, int command, W w) throws Exception
 	{
-		byte[] b = w.bytes();
 		session++;
-		send(new PNPHeader(0, 16 + b.length, pid, device, to, dev, null, session, PLAYER, PLAYER),
-				new W().l(session).s(command).s(1).l(b.length).l(0).raw(b).bytes());
+		request(to, dev, PLAYER, command, w);
 	}
 
-	/** A request to the server's object store (10004) on the current session, as a client sends it. */
-	private void server(int command, W w) throws Exception
+	/** A request on the current session to service svc of device dev of account to, as a client sends it (the server's object store: our own account, device 0, 10004). */
+	private void request(byte[] to, long dev, long svc, int command, W w) throws Exception
 	{
 		byte[] b = w.bytes();
-		send(new PNPHeader(0, 16 + b.length, pid, device, pid, 0, null, session, 10004, 10004),
+		send(new PNPHeader(0, 16 + b.length, pid, device, to, dev, null, session, svc, svc),
 				new W().l(session).s(command).s(1).l(b.length).l(0).raw(b).bytes());
 	}
 
