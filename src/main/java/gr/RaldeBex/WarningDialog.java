@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * A warning with a title, a message and one button; the listener (if any) hears BUTTON1 when it
- * is pressed.
+ * is pressed, and Back counts as that button.
  */
 public class WarningDialog extends BaseDialog implements View.OnClickListener
 {
@@ -39,6 +39,12 @@ public class WarningDialog extends BaseDialog implements View.OnClickListener
 	public void doShow()
 	{
 		show();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		onClick(null);
 	}
 
 	public void onClick(View v)

@@ -164,14 +164,21 @@ public class AccountJobsTest
 		State st = server.getState();
 		State.Account a = st.newAccount("bob", PeerEngine.encodePassword("Bob4pass!"));
 		st.newDevice(a, "Tablet", 1);
-		for (int n = 0; n < 2; n++)	// each refusal shows its reason
+		for (int n = 0; n < 2; n++)	// each refusal shows its reason; OK the first, Back on the second
 		{
 			h.click(R.id.button1, 500);
 			type(h, R.id.UserName, "bob");
 			type(h, R.id.Password, "wrong");
 			h.click(R.id.Register, 0);
 			assertTrue(h.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && dialog().contains("Authorisation failed"), 5000));
-			press(h, "OK");
+			if (n == 0)
+				press(h, "OK");
+			else
+			{
+				ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				h.run(500);
+			}
 			assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
 		}
 		assertEquals(1, a.devices.size());
