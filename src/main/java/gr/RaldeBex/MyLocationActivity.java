@@ -63,7 +63,16 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 		}
 		else
 			MyProgressDialog.show(this, R.string.WAITING_FOR_LOCATION);
-		us = new PositionOverlay(ZenvodorApp.getResourceString(R.string.ME), l, true);
+		us = new PositionOverlay(ZenvodorApp.getResourceString(R.string.ME), l, true)
+		{
+			@Override
+			public boolean onTap(GeoPoint p, MapView m)
+			{
+				// any tap moves the marker and so gives it a place; only a long press also centres the map
+				placed = true;
+				return super.onTap(p, m);
+			}
+		};
 		us.setLongClickListener(this);
 		mapView.getOverlays().add(us);
 		mapView.getController().setZoom(ZOOM);
@@ -117,7 +126,6 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 
 	public void onLongClick(Location l)
 	{
-		placed = true;
 		centre(l);
 	}
 

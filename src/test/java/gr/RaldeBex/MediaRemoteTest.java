@@ -550,7 +550,16 @@ public class MediaRemoteTest
 		h.run(1000);
 		assertEquals("No location available", ((MyLocationActivity) h.top()).textView.getText().toString());
 		assertEquals(0L, s.account.locTime);
-		h.top().finish();
+		// a short tap moves the marker and gives it a place: OK sends the tapped place
+		com.google.android.maps.MapView v = ((MyLocationActivity) h.top()).mapView;
+		int x0 = v.getWidth() / 2 - 50, y0 = 20;
+		com.google.android.maps.GeoPoint p0 = v.getProjection().fromPixels(x0, y0);
+		touch(v, android.view.MotionEvent.ACTION_DOWN, x0, y0, android.view.MotionEvent.ACTION_UP, x0, y0);
+		press(ZenvodorApp.getResourceString(R.string.OK));
+		com.Zenvodor.ContactLocation c0 = com.Zenvodor.ContactLocation.fromByteBuffer(b.await(19025, 118));
+		assertEquals(p0.getLatitudeE6() / 1e6, s.account.lat, 1e-9);	// the server holds the tapped place
+		assertEquals(p0.getLongitudeE6() / 1e6, c0.longitude, 1e-9);
+		assertTrue(c0.latitude > 0 && c0.longitude < 0);
 		h.run(500);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);	// a GPS fix only
 		fix.setLatitude(51.5);
