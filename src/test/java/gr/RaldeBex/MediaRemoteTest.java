@@ -109,6 +109,20 @@ public class MediaRemoteTest
 		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
 		h.click(R.id.play, 500);
 		assertFalse(PPMediaPlayer.ourPlayer.isPlaying());
+		// the header reads: its text in another colour than what is behind it
+		android.widget.TextView t = h.top().findViewById(R.id.header);
+		android.view.View b = t;
+		while (!(b.getBackground() instanceof android.graphics.drawable.ColorDrawable))
+			b = (android.view.View) b.getParent();
+		assertEquals("Local media", t.getText().toString());
+		assertNotEquals(((android.graphics.drawable.ColorDrawable) b.getBackground()).getColor(), t.getCurrentTextColor());
+		// one HOME, and it opens the side menu
+		java.util.List<android.view.View> home = h.top().findViewById(R.id.parent).getTouchables();
+		home.removeIf(v -> !(v instanceof android.widget.ImageButton) || ((android.widget.ImageButton) v).getDrawable() == null
+				|| org.robolectric.Shadows.shadowOf(((android.widget.ImageButton) v).getDrawable()).getCreatedFromResId() != R.drawable.label_home);
+		assertEquals(1, home.size());
+		h.tap(home.get(0), 500);
+		assertTrue(AppHarness.find(h.top().getWindow().getDecorView(), android.support.v4.widget.DrawerLayout.class).isDrawerOpen(android.view.Gravity.LEFT));
 	}
 
 	/** A song the account keeps in the cloud (media id 7): its file in the cloud disk and its entry, with a cover, in the media library. */
