@@ -109,6 +109,20 @@ public class MediaRemoteTest
 		assertTrue(PPMediaPlayer.ourPlayer.isPlaying());
 		h.click(R.id.play, 500);
 		assertFalse(PPMediaPlayer.ourPlayer.isPlaying());
+		// the header reads: its text in another colour than what is behind it
+		android.widget.TextView t = h.top().findViewById(R.id.header);
+		android.view.View b = t;
+		while (!(b.getBackground() instanceof android.graphics.drawable.ColorDrawable))
+			b = (android.view.View) b.getParent();
+		assertEquals("Local media", t.getText().toString());
+		assertNotEquals(((android.graphics.drawable.ColorDrawable) b.getBackground()).getColor(), t.getCurrentTextColor());
+		// one HOME, and it opens the side menu
+		java.util.List<android.view.View> home = h.top().findViewById(R.id.parent).getTouchables();
+		home.removeIf(v -> !(v instanceof android.widget.ImageButton) || ((android.widget.ImageButton) v).getDrawable() == null
+				|| org.robolectric.Shadows.shadowOf(((android.widget.ImageButton) v).getDrawable()).getCreatedFromResId() != R.drawable.label_home);
+		assertEquals(1, home.size());
+		h.tap(home.get(0), 500);
+		assertTrue(AppHarness.find(h.top().getWindow().getDecorView(), android.support.v4.widget.DrawerLayout.class).isDrawerOpen(android.view.Gravity.LEFT));
 	}
 
 	/** A song the account keeps in the cloud (media id 7): its file in the cloud disk and its entry, with a cover, in the media library. */
@@ -550,7 +564,16 @@ public class MediaRemoteTest
 		h.run(1000);
 		assertEquals("No location available", ((MyLocationActivity) h.top()).textView.getText().toString());
 		assertEquals(0L, s.account.locTime);
-		h.top().finish();
+		// a short tap moves the marker and gives it a place: OK sends the tapped place
+		com.google.android.maps.MapView v = ((MyLocationActivity) h.top()).mapView;
+		int x0 = v.getWidth() / 2 - 50, y0 = 20;
+		com.google.android.maps.GeoPoint p0 = v.getProjection().fromPixels(x0, y0);
+		touch(v, android.view.MotionEvent.ACTION_DOWN, x0, y0, android.view.MotionEvent.ACTION_UP, x0, y0);
+		press(ZenvodorApp.getResourceString(R.string.OK));
+		com.Zenvodor.ContactLocation c0 = com.Zenvodor.ContactLocation.fromByteBuffer(b.await(19025, 118));
+		assertEquals(p0.getLatitudeE6() / 1e6, s.account.lat, 1e-9);	// the server holds the tapped place
+		assertEquals(p0.getLongitudeE6() / 1e6, c0.longitude, 1e-9);
+		assertTrue(c0.latitude > 0 && c0.longitude < 0);
 		h.run(500);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);	// a GPS fix only
 		fix.setLatitude(51.5);
