@@ -1997,14 +1997,17 @@ public class Handlers
 						+ 4 + (c.contactImageData == null ? 0 : c.contactImageData.length);
 				// a StoredABContact is the ABContact without its checkForDuplicates byte and image, with a cep
 				byte[] body = Arrays.copyOfRange(q.payload, from + 6, r.startOfUnreadData() - tail);
-				if (cmd == 116 && c.status == 11 && a.ab.containsKey(id))
+				if (a.ab.containsKey(id) && (cmd == 112 || cmd == 116 && c.status == 11))
 				{
-					// a link or version update (status 11) carries only the id and the device links with their versions: the kept entry keeps the rest
-					com.Zenvodor.ABDeviceAssociation[] d = c.devices;
+					// a link or version update (status 11) carries only the id and the device links with their versions: the kept entry keeps the rest;
+					// a merge takes the phone contact's device links, and the kept entry keeps what it holds and gains what the phone's contact adds
+					com.Zenvodor.ABContact n = c;
 					body = new byte[6 + ((byte[]) a.ab.get(id)[2]).length];
 					System.arraycopy(a.ab.get(id)[2], 0, body, 6, body.length - 6);
 					c = com.Zenvodor.ABContact.fromByteBuffer(new MyByteBuffer(body));
-					c.devices = d;
+					if (cmd == 112)
+						merge(c, n);
+					c.devices = n.devices;
 					body = bytes(c::toByteBuffer);
 					body = Arrays.copyOfRange(body, 6, body.length - 9);	// without the (empty) image's flag, suffix and data
 				}
@@ -2519,6 +2522,33 @@ public class Handlers
 	private void stored(W w, long id, Object[] e)
 	{
 		w.l(id).b((Short) e[0]).raw((byte[]) e[2]).cep((String) e[1], null, (Long) e[3]);
+	}
+
+	/** A merge: the kept entry k keeps the details it holds, and gains those the phone's contact p adds (names and dates it lacks, numbers, e-mails… it doesn't hold). */
+	private static void merge(com.Zenvodor.ABContact k, com.Zenvodor.ABContact p)
+	{
+		k.title = k.title.isEmpty() ? p.title : k.title;
+		k.firstName = k.firstName.isEmpty() ? p.firstName : k.firstName;
+		k.middleInitials = k.middleInitials.isEmpty() ? p.middleInitials : k.middleInitials;
+		k.lastName = k.lastName.isEmpty() ? p.lastName : k.lastName;
+		k.nickName = k.nickName.isEmpty() ? p.nickName : k.nickName;
+		k.birthday = k.birthday.isInvalidBirthday() ? p.birthday : k.birthday;
+		k.anniversaryDate = k.anniversaryDate.isInvalidBirthday() ? p.anniversaryDate : k.anniversaryDate;
+		k.address = added(k.address, p.address);
+		k.phoneNumber = added(k.phoneNumber, p.phoneNumber);
+		k.email = added(k.email, p.email);
+		k.onlineService = added(k.onlineService, p.onlineService);
+		k.note = added(k.note, p.note);
+		k.organisation = added(k.organisation, p.organisation);
+	}
+
+	private static <T> T[] added(T[] kept, T[] more)
+	{
+		List<T> l = new ArrayList<T>(Arrays.asList(kept));
+		for (T t : more)
+			if (!l.contains(t))
+				l.add(t);
+		return l.toArray(Arrays.copyOf(kept, 0));
 	}
 
 	/** A new event for an account, pushed to its devices (19013 command 113: count 1 + Event). */

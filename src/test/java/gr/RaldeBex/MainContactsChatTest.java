@@ -591,7 +591,7 @@ public class MainContactsChatTest
 		}
 	}
 
-	/** C9: a changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise. */
+	/** C9: a changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise, and the merged entry holds both sides' details. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
 	public void c9AddressBookSync() throws Exception
@@ -615,14 +615,13 @@ public class MainContactsChatTest
 		com.Zenvodor.ABContact c = AndroidContacts.getABContact("7", (short) 1, (short) 0);
 		for (Object[] e : s.account.ab.values())
 		{
-			com.Zenvodor.ABContact k = com.Zenvodor.ABContact.fromByteBuffer(new com.Zenvodor.MyByteBuffer(java.nio.ByteBuffer.allocate(6 + ((byte[]) e[2]).length).put(new byte[6]).put((byte[]) e[2]).array()));
-			for (com.Zenvodor.ABContact x : new com.Zenvodor.ABContact[] { k, c })
-				assertEquals("7 7 7 7  (" + FakeContacts.DATA + ") [" + FakeContacts.DATA + "] [" + FakeContacts.DATA + "]", x.getName() + " "
-						+ java.util.Arrays.stream(x.phoneNumber).map(n -> n.number).toList() + " " + java.util.Arrays.stream(x.email).map(m -> m.emailAddress).toList());
+			for (com.Zenvodor.ABContact x : new com.Zenvodor.ABContact[] { entry(e), c })
+				assertEquals("7 7 7 7  (" + FakeContacts.DATA + ") [" + FakeContacts.DATA + "] [" + FakeContacts.DATA + "]", details(x));
 		}
-		// the user's tablet gives the contact a nickname: the next sync offers to merge the phone's contact with it
+		// the user's tablet gives the contact a nickname and another number: the next sync offers to merge the phone's contact with it
 		c.ABContactId = s.account.ab.keySet().iterator().next();
 		c.nickName = "Caz";
+		c.phoneNumber = new com.Zenvodor.ABPhoneNumber[] { new com.Zenvodor.ABPhoneNumber("555 0100", 2) };
 		s.peer(s.account).send(PNPPacket.updateContactDetails(null, c));
 		((ServiceActivity) side(5)).selectItem(null, 13);
 		h.run(1500);
@@ -630,6 +629,23 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.mergeLayout).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName1)).getText().toString().contains(FakeContacts.DATA));	// the phone's
 		assertTrue(((android.widget.TextView) h.top().findViewById(R.id.contactName2)).getText().toString().contains("Caz"));	// the tablet's
+		// Merge: the server's entry keeps the tablet's nickname and number and gains the phone's number
+		h.click(R.id.merge, 3000);
+		String merged = "7 7 7 7  (Caz) [555 0100, " + FakeContacts.DATA + "] [" + FakeContacts.DATA + "]";
+		h.waitFor(() -> merged.equals(details(entry(s.account.ab.get(c.ABContactId)))), 10000);
+		assertEquals(merged, details(entry(s.account.ab.get(c.ABContactId))));
+	}
+
+	/** A server address-book entry (State's kept StoredABContact bytes) read as an ABContact. */
+	private static com.Zenvodor.ABContact entry(Object[] e)
+	{
+		return com.Zenvodor.ABContact.fromByteBuffer(new com.Zenvodor.MyByteBuffer(java.nio.ByteBuffer.allocate(6 + ((byte[]) e[2]).length).put(new byte[6]).put((byte[]) e[2]).array()));
+	}
+
+	/** A contact's name, numbers and e-mails. */
+	private static String details(com.Zenvodor.ABContact x)
+	{
+		return x.getName() + " " + java.util.Arrays.stream(x.phoneNumber).map(n -> n.number).toList() + " " + java.util.Arrays.stream(x.email).map(m -> m.emailAddress).toList();
 	}
 
 	/** S1: every service the services screen lists opens its screen (or its dialog). */
