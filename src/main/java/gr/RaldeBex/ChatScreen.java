@@ -683,10 +683,15 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		return result;
 	}
 	
+	// Messages for other sessions are ignored; in new-messages mode every message is accepted.
+	boolean shows(ChatMessage msg)
+	{
+		return (state==STATE_INIT_BY_SESSION && msg.localChatId==chatSession.localChatId) || state==STATE_INIT_NEW_MESSAGES;
+	}
+
 	public void addMessage(ChatMessage msg,boolean scroll)
 	{
-		// Messages for other sessions are ignored; in new-messages mode every message is accepted.
-		if ((state==STATE_INIT_BY_SESSION && msg.localChatId==chatSession.localChatId) || state==STATE_INIT_NEW_MESSAGES) {
+		if (shows(msg)) {
 			// skip deleted messages
 			if (msg.localMessageStatus!=255) {
 				ZenvodorListObject aZenvodor=ZenvodorApp.getEngine().getZenvodorAll(msg.sender);

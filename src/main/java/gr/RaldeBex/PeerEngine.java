@@ -1924,7 +1924,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			ChatMessage m = ChatMessage.fromByteBuffer(b);
 			chatIndex.saveMessage(m);
 			ChatSession s = chatIndex.getSessionForLocalId(m.localChatId);
-			if (chatScreen != null)
+			if (chatScreen != null && chatScreen.shows(m))
 				chatScreen.addMessage(m, true);
 			else
 				Notifier.addChatEvent(m, this);

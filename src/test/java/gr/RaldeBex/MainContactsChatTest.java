@@ -241,7 +241,7 @@ public class MainContactsChatTest
 		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
 	}
 
-	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message. */
+	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message; messages for other chats than the open one are notified. */
 	@Test
 	public void s1t1t4t2ChatBetweenTwoUsers() throws Exception
 	{
@@ -302,6 +302,25 @@ public class MainContactsChatTest
 		org.robolectric.Shadows.shadowOf(h.top()).clickMenuItem(android.view.Menu.FIRST + 1);	// Show participants
 		h.run(500);
 		assertTrue(AppHarness.texts(dialog().getWindow().getDecorView()).contains(carl + " "));
+		// with Party open, bob's next message in Plans and his new chat "Ferry times" are not drawn here: each is notified, as with no chat open
+		ZenvodorApp.getEngine().mPreferences.notifiers |= TabConfigScreen.NOTIFIER_CHAT;	// chat notifications on, as the settings' notifications tab saves them
+		b.send(PNPPacket.getSendChatMessage(cs.localChatId, b.uuid, ChatProperty.fromString("ferry or bus?")));
+		b.send(PNPPacket.getCreateChat("Ferry times", com.Zenvodor.Participants.singleContact(b.uuid, s.uuid)));
+		ChatSession ferry;
+		do	// past the answer to bob's Party
+			ferry = ChatSession.fromByteBuffer(b.await(19021, 105));
+		while (!"Ferry times".equals(ferry.localChatName));
+		b.send(PNPPacket.getSendChatMessage(ferry.localChatId, b.uuid, ChatProperty.fromString("9:15?")));
+		android.app.NotificationManager nm = (android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Set<String> notified = new java.util.TreeSet<String>();
+		h.waitFor(() -> {
+			for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications())
+				if (Notifier.CHAT.equals(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra(Notifier.NOTIFIER)))
+					notified.add(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra(Notifier.NOTIFIER_PAR));
+			return notified.size() == 2;
+		}, 5000);
+		assertEquals(new java.util.TreeSet<String>(List.of(cs.localChatId + "", ferry.localChatId + "")), notified);
+		assertEquals(1, party.chatMessages.size());
 	}
 
 	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
