@@ -378,8 +378,8 @@ public class TransferThread extends Thread implements DataReceiver
 				iEngine.sendProgressPacket(mOwner, mSessionId, mSize, 0, 0, mProgressName, (byte) 1, mRemotePath, mType);
 				addNewTransfer(mPnph.sessionId, mSessionId, filename, mSize);
 			}
-			sendData(packet.array());
 			setState(FTP_INIT);
+			sendData(packet.array());
 		}
 		return true;
 	}
