@@ -222,7 +222,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private String viewFile;
 	private Hashtable<String, String> downloading = new Hashtable<String, String>();
 
-	private FTPStarter ftpStarter;
+	FTPStarter ftpStarter;
 	private Vector<FTPRequest> ftpQueue = new Vector<FTPRequest>();
 	private Vector<TransferThread> ftpActive = new Vector<TransferThread>();
 	private Hashtable<Long, FTPPutBlock> putBlocks = new Hashtable<Long, FTPPutBlock>();
@@ -3120,7 +3120,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		byte[] folder = getFolderTypeOrRoot(0);
 		if (isDir)
 		{
-			ftpStarter.addRecursiveFTP(new RecursivePut(local, folder, this, 0, nextSession()));
+			new RecursivePut(local, folder, this, 0, nextSession());
 			return;
 		}
 		startFTPPut(local, null, folder, 0, 0, type, param, null, ov, notif, img);

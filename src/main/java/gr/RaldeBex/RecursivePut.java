@@ -71,6 +71,8 @@ public class RecursivePut
     if (index != -1)
       name = name.substring(index+1);
 
+    // listed before its first folder-create goes out, so that the answer finds it
+    iEngine.ftpStarter.addRecursiveFTP(this);
     createFolder(name);
   }
 
