@@ -849,6 +849,7 @@ public class DiskFilesTest
 		l.doRename(local(l, "a.txt"));
 		l.setText(new String[] { "b.txt" });
 		assertTrue(new java.io.File(dir, "box").isDirectory() && new java.io.File(dir, "b.txt").exists());
+		h.run(500);	// the folder watcher relists on its own thread (unsorted, then sorted): let it settle, as it has before a user's next tap
 		l.doCopy(local(l, "b.txt"));
 		l.selectAction(null, local(l, "box"));
 		l.doPaste();
