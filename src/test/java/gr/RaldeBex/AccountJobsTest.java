@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -125,39 +128,104 @@ public class AccountJobsTest
 		((EditText) h.top().findViewById(id)).setText(text);
 	}
 
-	/** J2: a new user goes through the wizard's screens; the account is made on the server and the engine logs on to it. */
+	/** Taps the view where it is drawn on the top screen (scrolled into sight first, as a user scrolls to it). */
+	private static View tap(AppHarness h, int id, long ms) throws Exception
+	{
+		View v = h.top().findViewById(id);
+		assertTrue(h.app.getResources().getResourceEntryName(id) + " not shown", v.isShown());
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		h.tap(v, ms);
+		return v;
+	}
+
+	/** Taps the field where it is drawn (only so it takes the focus) and types into it. */
+	private static void enter(AppHarness h, int id, String text) throws Exception
+	{
+		View v = tap(h, id, 100);
+		assertTrue(h.app.getResources().getResourceEntryName(id) + " not reached", v.hasFocus());
+		((EditText) v).setText(text);
+	}
+
+	/** Taps the box where it is drawn, twice: it changes, then is as it was. */
+	private static void box(AppHarness h, int id) throws Exception
+	{
+		CheckBox b = (CheckBox) h.top().findViewById(id);
+		boolean was = b.isChecked();
+		tap(h, id, 100);
+		assertTrue(b.getText() + " not reached", b.isChecked() != was);
+		tap(h, id, 100);
+	}
+
+	/** The top screen shows these strings. */
+	private static void labels(AppHarness h, int... res)
+	{
+		List<String> l = AppHarness.texts(h.top().getWindow().getDecorView());
+		for (int r : res)
+			assertTrue(h.app.getString(r) + " not in " + l, l.contains(h.app.getString(r)));
+	}
+
+	/** J2: a new user goes through the wizard's screens, each field and box labelled and tapped where drawn; the account is made on the server and the engine logs on to it. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardCreatesAccount() throws Exception
 	{
 		AppHarness h = fresh(10910);
-		h.click(R.id.button2, 2000);			// "no account": registration logon, licence screen
-		h.click(R.id.button11, 2000);			// licence accepted: hosters
-		h.click(R.id.button22, 2000);			// hoster: products
-		h.click(R.id.button85, 500);			// product: personal details
-		type(h, R.id.Name, "Ann");
-		type(h, R.id.SurName, "Lee");
-		type(h, R.id.emailAddress, "ann@example.org");
+		tap(h, R.id.button2, 2000);			// "no account": registration logon, licence screen
+		tap(h, R.id.button11, 2000);			// licence accepted: hosters
+		tap(h, R.id.button22, 2000);			// hoster: products
+		tap(h, R.id.button85, 500);			// product: personal details
+		labels(h, R.string.TITLE, R.string.NAME, R.string.EMAIL_ADDRESS, R.string.SURNAME, R.string.GENDER, R.string.DATE_OF_BIRTH);
+		enter(h, R.id.Name, "Ann");
+		enter(h, R.id.SurName, "Lee");
+		enter(h, R.id.emailAddress, "ann@example.org");
 		((DatePicker) h.top().findViewById(R.id.DateOfBirth)).updateDate(1990, 4, 12);
-		h.click(R.id.button32, 500);			// picture
-		h.click(R.id.button42, 500);			// country and town
-		h.click(R.id.button52, 500);			// user name and password
-		type(h, R.id.UserName, "annlee");
-		type(h, R.id.Password, "Good4pass!");
-		type(h, R.id.vPassword, "Good4pass!");
-		h.click(R.id.button62, 2000);			// login free: device name
-		h.click(R.id.button72, 2000);			// device name free: settings
-		h.click(R.id.buttonS2, 500);			// payment
-		h.click(R.id.button92, 500);			// final screen
-		h.click(R.id.button101, 2000);			// creates the planet
+		h.screen(h.top());
+		tap(h, R.id.button32, 500);			// picture
+		tap(h, R.id.button42, 500);			// country and town
+		labels(h, R.string.COUNTRY, R.string.TOWN);
+		enter(h, R.id.Town, "Leeds");
+		h.screen(h.top());
+		tap(h, R.id.button52, 500);			// user name and password
+		labels(h, R.string.USER_NAME, R.string.Password, R.string.REENTER_PASSWORD);
+		enter(h, R.id.UserName, "annlee");
+		enter(h, R.id.Password, "Good4pass!");
+		enter(h, R.id.vPassword, "Good4pass!");
+		h.screen(h.top());
+		tap(h, R.id.button62, 2000);			// login free: device name
+		tap(h, R.id.button72, 2000);			// device name free: settings
+		h.screen(h.top());
+		labels(h, R.string.PHOTO_BACKUP, R.string.VIDEO_BACKUP, R.string.FINDING_YOU, R.string.ONLINE_STATUS);
+		for (int id : new int[] {R.id.doUpload, R.id.wifiupload, R.id.doUploadV, R.id.wifiuploadV, R.id.isSearchable, R.id.includeName, R.id.includePhone, R.id.includeAddress, R.id.isVisble})
+			box(h, id);
+		tap(h, R.id.buttonS2, 500);			// payment
+		h.screen(h.top());
+		labels(h, R.string.CHOOSE_METHOD, R.string.NAME, R.string.CARD_NUMBER, R.string.EXPIRY_DATE, R.string.SECURITY_CODE, R.string.BILLING_ADDRESS, R.string.POSTCODE, R.string.COUNTRY);
+		Spinner method = (Spinner) h.top().findViewById(R.id.paymentMethod);
+		method.setSelection(method.getCount() - 1);	// the last (an account, no card): the card's rows go
+		h.run(300);
+		assertTrue(!h.top().findViewById(R.id.pin).isShown() && !h.top().findViewById(R.id.postcode).isShown() && !h.top().findViewById(R.id.month).isShown());
+		labels(h, R.string.USER_NAME, R.string.Password);
+		method.setSelection(0);
+		h.run(300);
+		enter(h, R.id.billName, "Ann Lee");
+		enter(h, R.id.cardNo, "4111111111111111");
+		enter(h, R.id.pin, "123");
+		enter(h, R.id.postcode, "LS1 1AA");
+		h.screen(h.top());
+		tap(h, R.id.button92, 500);			// final screen
+		labels(h, R.string.CREATE_ACCOUNT);
+		tap(h, R.id.button101, 2000);			// creates the planet
 		State.Account a = server.getState().byLogin("annlee");
 		assertNotNull(a);
-		h.click(R.id.button101, 0);				// finish: settings saved, reconnect
+		h.screen(h.top());
+		tap(h, R.id.button101, 0);				// finish: settings saved, reconnect
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 		assertEquals("annlee", TabConfigScreen.getConfig(h.app).userName);
 	}
 
-	/** J3: "Yes, I have an account" on a second device: a wrong password is refused and the wizard opens again; then RegisterDevice signs in, the server gets the device, the engine logs on as that account. */
+	/** J3: "Yes, I have an account" on a second device: a wrong password is refused and the wizard opens again; then RegisterDevice signs in (its fields labelled and tapped where drawn, the server's row hidden), the server gets the device, the engine logs on as that account. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void signInOnSecondDevice() throws Exception
 	{
 		AppHarness h = fresh(10910);
@@ -182,11 +250,14 @@ public class AccountJobsTest
 			assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 5000));
 		}
 		assertEquals(1, a.devices.size());
-		h.click(R.id.button1, 500);
+		tap(h, R.id.button1, 500);
 		assertTrue(h.top() instanceof RegisterDevice);
-		type(h, R.id.UserName, "bob");
-		type(h, R.id.Password, "Bob4pass!");
-		h.click(R.id.Register, 0);
+		labels(h, R.string.USER_NAME, R.string.Password);
+		assertTrue(!h.top().findViewById(R.id.Server).isShown() && !AppHarness.texts(h.top().getWindow().getDecorView()).contains(h.app.getString(R.string.SERVER)));
+		enter(h, R.id.UserName, "bob");
+		enter(h, R.id.Password, "Bob4pass!");
+		h.screen(h.top());
+		tap(h, R.id.Register, 0);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 		assertEquals(2, a.devices.size());
 		assertEquals(State.hex(a.uuid), TabConfigScreen.getConfig(h.app).zenvodor.toLowerCase());
@@ -372,20 +443,22 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> ((TextView) wm.getViewFor(id).findViewById(R.id.TextView01)).getText().length() > 0, 10000));
 	}
 
-	/** J4: forgotten password from the wizard's start screen (PROVIDER TMOBNL in gui.txt): the server takes the reset of a known user and refuses an unknown one. */
+	/** J4: forgotten password from the wizard's start screen (PROVIDER TMOBNL in gui.txt), its button labelled and tapped where drawn: the server takes the reset of a known user and refuses an unknown one. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardForgottenPassword() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBNL");
 		AppHarness h = fresh(10910);
 		server.getState().newAccount("kim", PeerEngine.encodePassword("Kim4pass!"));
-		h.click(R.id.forgot, 300);
-		type(h, R.id.userName, "kim");
-		h.click(R.id.resetPassword, 2000);
+		labels(h, R.string.FORGOT_PASSWORD);
+		tap(h, R.id.forgot, 300);
+		enter(h, R.id.userName, "kim");
+		tap(h, R.id.resetPassword, 2000);
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_EMAIL_AND_SMS)), 5000));
 		press(h, h.app.getString(R.string.OK));
-		type(h, R.id.userName, "nobody");
-		h.click(R.id.resetPassword, 2000);
+		enter(h, R.id.userName, "nobody");
+		tap(h, R.id.resetPassword, 2000);
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)), 5000));
 	}
 
@@ -586,6 +659,7 @@ public class AccountJobsTest
 
 	/** J5 (PROVIDER TMOBUSA): the wizard's subscriber button reads the number from the operator's page at the code's own URL, reached through the device's HTTP proxy setting (the stand-in plays the operator's network). */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardOperatorLookup() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBUSA");
@@ -593,24 +667,27 @@ public class AccountJobsTest
 		server.getState().simNumber = "+12065550123";
 		System.setProperty("http.proxyHost", "127.0.0.1");		// as Android sets them from the proxy setting
 		System.setProperty("http.proxyPort", String.valueOf(server.getHttpPort()));
-		h.click(R.id.button2, 2000);			// "no account": licence
-		h.click(R.id.button11, 2000);			// the operator's screen
-		h.click(R.id.yes, 500);
+		tap(h, R.id.button2, 2000);			// "no account": licence
+		tap(h, R.id.button11, 2000);			// the operator's screen
+		tap(h, R.id.yes, 500);
 		assertEquals("+12065550123", ((TextView) h.top().findViewById(R.id.phoneNumber)).getText().toString());
 	}
 
-	/** J3 (PROVIDER TMOBNL): the start screen signs in inline; the device registers, the last settings step's button saves and logs on. */
+	/** J3 (PROVIDER TMOBNL): the start screen signs in inline (its fields named and tapped where drawn); the device registers, the last settings step's button saves and logs on. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void signInInlineOperatorWizard() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "TMOBNL");
 		AppHarness h = fresh(10910);
 		State.Account a = server.getState().newAccount("uma", PeerEngine.encodePassword("Uma4pass!"));
-		type(h, R.id.userName, "uma");
-		type(h, R.id.password, "Uma4pass!");
-		h.click(R.id.buttont1, 2000);
+		labels(h, R.string.FORGOT_PASSWORD);
+		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("[" + h.app.getString(R.string.USER_NAME) + "]", "[" + h.app.getString(R.string.Password) + "]")));
+		enter(h, R.id.userName, "uma");
+		enter(h, R.id.password, "Uma4pass!");
+		tap(h, R.id.buttont1, 2000);
 		assertTrue(h.top().findViewById(R.id.buttonS3) != null);		// the settings step
-		h.click(R.id.buttonS3, 0);
+		tap(h, R.id.buttonS3, 0);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 		assertEquals(1, a.devices.size());
 		assertEquals("uma", TabConfigScreen.getConfig(h.app).userName);
@@ -622,7 +699,7 @@ public class AccountJobsTest
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "KEETA");
 		AppHarness h = fresh(10910);
-		h.click(R.id.button2, 2000);
+		tap(h, R.id.button2, 2000);
 		type(h, R.id.Name, "Vic");
 		type(h, R.id.SurName, "Hale");
 		type(h, R.id.emailAddress, "vic@example.org");
