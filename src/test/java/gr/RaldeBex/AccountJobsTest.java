@@ -2,16 +2,19 @@ package gr.RaldeBex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -123,6 +126,31 @@ public class AccountJobsTest
 	private static void type(AppHarness h, int id, String text)
 	{
 		((EditText) h.top().findViewById(id)).setText(text);
+	}
+
+	/** Taps the view where it is drawn, once scrolled into sight as a finger does; a hidden view or one in an empty row fails. */
+	private static void tapShown(AppHarness h, View v, long ms) throws Exception
+	{
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		h.run(200);
+		assertTrue(v + " shown", v.isShown() && v.getGlobalVisibleRect(new Rect()));
+		h.tap(v, ms);
+	}
+
+	/** Taps the settings' tab in its tab bar, and saves the screen. */
+	private static void tab(AppHarness h, int tab) throws Exception
+	{
+		tapShown(h, ((TabConfigScreen) h.top()).getTabWidget().getChildAt(tab), 500);
+		assertEquals(tab, ((TabConfigScreen) h.top()).getTabHost().getCurrentTab());
+		h.screen(h.top());
+	}
+
+	/** Each of these labels shows in the view tree. */
+	private static void labels(AppHarness h, View v, int... strings)
+	{
+		List<String> t = AppHarness.texts(v);
+		for (int s : strings)
+			assertTrue(h.app.getString(s), t.contains(h.app.getString(s)));
 	}
 
 	/** J2: a new user goes through the wizard's screens; the account is made on the server and the engine logs on to it. */
@@ -237,8 +265,23 @@ public class AccountJobsTest
 		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
 		h.run(1000);
 		assertTrue(h.top() instanceof TabConfigScreen);
-		((Spinner) h.top().findViewById(R.id.GPS)).setSelection(3);
-		((Spinner) h.top().findViewById(R.id.Network)).setSelection(1);
+		tab(h, TabConfigScreen.FIRST_TAB);
+		for (int id : new int[] { R.id.Server, R.id.Port, R.id.Zenvodor, R.id.DeviceId, R.id.Password })
+			assertNull(h.top().findViewById(id));		// editing locked: the connection rows are gone, no blank fields
+		labels(h, h.top().getWindow().getDecorView(), R.string.NETWORK, R.string.GPS_UPDATES);
+		Spinner gps = h.top().findViewById(R.id.GPS), network = h.top().findViewById(R.id.Network);
+		tapShown(h, gps, 300);
+		gps.setSelection(3);
+		tapShown(h, network, 300);
+		network.setSelection(1);
+		tab(h, TabConfigScreen.SETTINGS_TAB);
+		labels(h, h.top().getWindow().getDecorView(), R.string.UPLOAD_PHOTOS, R.string.UPLOAD_ON_WIFI, R.string.SHOW_NOTIFICATIONS,
+				R.string.CONTACT_ONLINE, R.string.NEW_VOICE_MESSAGES, R.string.DO_NOT_DISTURB, R.string.SE_SEND_LOCATION, R.string.SEARCHABLE,
+				R.string.AC_LANROVER_HEADER, R.string.ONLINE_MOOD, R.string.BE_DISCOVERABLE);
+		CompoundButton dnd = h.top().findViewById(R.id.doNotDisturb);
+		boolean was = dnd.isChecked();
+		tapShown(h, dnd, 300);
+		assertTrue(dnd.isChecked() != was);
 		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		h.run(500);
 		press(h, h.app.getString(R.string.YES));
@@ -263,7 +306,9 @@ public class AccountJobsTest
 	public void settingsResetAccount() throws Exception
 	{
 		AppHarness h = settings("zoe");
-		h.click(R.id.resetAccount, 500);
+		tab(h, TabConfigScreen.FIRST_TAB);
+		labels(h, h.top().getWindow().getDecorView(), R.string.NETWORK, R.string.GPS_UPDATES, R.string.RESET_ACCOUNT);
+		tapShown(h, h.top().findViewById(R.id.resetAccount), 500);
 		press(h, h.app.getString(R.string.RESET_ACCOUNT));
 		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 10000));
 		assertEquals(TabConfigScreen.STATE_UNKNOWN, TabConfigScreen.getConfig(h.app).state);
@@ -397,20 +442,22 @@ public class AccountJobsTest
 		State.Account a = server.getState().byLogin("lea");
 		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
 		h.run(500);
-		h.click(R.id.resetPassword, 300);
+		tab(h, TabConfigScreen.FIRST_TAB);
+		tapShown(h, h.top().findViewById(R.id.resetPassword), 300);
 		press(h, h.app.getString(R.string.YES));
 		assertTrue(h.waitFor(() -> a.resets == 1, 5000));
-		h.click(R.id.changePassword, 1500);
+		tapShown(h, h.top().findViewById(R.id.changePassword), 1500);
 		PasswordResetDialog d = MyDialogs.resetPassword;
 		assertNotNull(d);
+		labels(h, d.getWindow().getDecorView(), R.string.CURRENT_PASSWORD, R.string.NEW_PASSWORD, R.string.REENTER_PASSWORD);
 		short tries = PasswordResetDialog.retries;
 		d.oldPassword.setText(SignedIn.PASS);
 		d.newPassword.setText("New4pass!x");
 		d.confirmPassword.setText("Other4pass!");
-		d.ok.performClick();
+		tapShown(h, d.ok, 300);
 		assertEquals(tries - 1, PasswordResetDialog.retries);
 		d.confirmPassword.setText("New4pass!x");
-		d.ok.performClick();
+		tapShown(h, d.ok, 300);
 		assertTrue(h.waitFor(() -> PeerEngine.encodePassword("New4pass!x").equals(a.password), 5000));
 		h.run(500);
 		ZenvodorApp.getEngine().doReconnect();
@@ -429,8 +476,9 @@ public class AccountJobsTest
 		h.launch(500);
 		assertTrue(h.waitFor(() -> NewPasswordDialog.newPassword != null, 10000));
 		NewPasswordDialog d = NewPasswordDialog.newPassword;
+		labels(h, d.getWindow().getDecorView(), R.string.Password);
 		d.password.setText("Changed4pass!");
-		d.ok.performClick();
+		tapShown(h, d.ok, 300);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
 	}
@@ -450,7 +498,9 @@ public class AccountJobsTest
 	public void aboutShowsLicence() throws Exception
 	{
 		AppHarness h = settings("ned");
-		h.click(R.id.license, 300);
+		tab(h, TabConfigScreen.LICENSE_TAB);
+		labels(h, h.top().getWindow().getDecorView(), R.string.LICENSE_AGREEMENT, R.string.MORE_INFO);
+		tapShown(h, h.top().findViewById(R.id.license), 300);
 		assertTrue(h.top() instanceof AboutActivity);
 		assertEquals(h.app.getString(R.string.LICENSE_TEXT), ((TextView) h.top().findViewById(R.id.AboutText)).getText().toString());
 	}
@@ -560,7 +610,11 @@ public class AccountJobsTest
 		shadowOf(h.top()).clickMenuItem(1);
 		h.run(500);
 		assertTrue(h.top() instanceof ConfigScreen);
-		((Spinner) h.top().findViewById(R.id.GPS)).setSelection(2);
+		labels(h, h.top().getWindow().getDecorView(), R.string.SERVER, R.string.PORT, R.string.NETWORK, R.string.ACCOUNT_ID,
+				R.string.DEVICE_ID, R.string.Password, R.string.GPS_UPDATES, R.string.SECURE_CONNECTION, R.string.UPLOAD_PHOTOS);
+		Spinner gps = h.top().findViewById(R.id.GPS);
+		tapShown(h, gps, 300);
+		gps.setSelection(2);
 		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		h.run(500);
 		press(h, h.app.getString(R.string.YES));
@@ -573,14 +627,18 @@ public class AccountJobsTest
 	public void editPersonalInfo() throws Exception
 	{
 		AppHarness h = settings("tia");
-		((TabConfigScreen) h.top()).getTabWidget().getChildAt(TabConfigScreen.PERSONAL_TAB).performClick();	// a tap on the personal tab
-		h.run(1000);
-		h.click(R.id.disconnect, 1000);
+		tab(h, TabConfigScreen.PERSONAL_TAB);
+		h.run(500);
+		tapShown(h, h.top().findViewById(R.id.disconnect), 1000);	// Edit personal info
 		assertTrue(h.top() instanceof EditPersonalActivity);
+		labels(h, h.top().getWindow().getDecorView(), R.string.TITLE, R.string.NAME, R.string.SURNAME, R.string.DATE_OF_BIRTH,
+				R.string.ALIASES, R.string.ALIAS, R.string.EMAIL_ADDRESSES, R.string.EMAIL_TYPE, R.string.EMAIL_ADDRESS, R.string.PHONE_NUMBERS,
+				R.string.PHONE_TYPE, R.string.PHONE_NUMBER, R.string.ADDRESSES, R.string.ADDRESS_TYPE, R.string.ADDRESS_LINE1, R.string.TOWN,
+				R.string.POSTCODE, R.string.COUNTRY, R.string.JOB_TITLE, R.string.ORGANISATION, R.string.DEPARTMENT);
+		tapShown(h, h.top().findViewById(R.id.SurName), 200);
 		type(h, R.id.Name, "Tia");
 		type(h, R.id.SurName, "Moss");
-		find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)).performClick();	// the title bar's second button
-		h.run(1500);
+		tapShown(h, find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)), 1500);	// the title bar's second button
 		assertEquals("Moss", server.getState().byLogin("tia").last);
 	}
 
