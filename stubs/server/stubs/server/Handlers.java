@@ -283,7 +283,7 @@ public class Handlers
 				break;
 			case 110: // getHosterProducts
 				w.l(1).str("FREE").str("Free").str("FREE").str("").str("Free storage").str("").str("").l(1);
-				w.str("FREE_1").str("0").str("1").str("GB").l(0).str("").str("").str("1").str("Free").str("0").str("0").b(0).l(1).l(0);
+				w.str("FREE_1").str("0").str("1").str("GB").l(0).str("").str("UPTO_TO").str("1").str("Free").str("0").str("0").b(0).l(1).l(0);
 				break;
 			case 100: // isLoginFree
 			case 120:
@@ -1433,7 +1433,7 @@ public class Handlers
 				{
 					boolean free = p.equals("FREE");
 					w.str(p).str(free ? "Free" : "Plus").str(p).str("").str(free ? "Free storage" : "More storage").str("").str("").date(a.created).s(0).date(0).l(1);
-					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(0).str("").str("").str("1").str("").str("0").str(free ? "0" : "5").b(0).l(1)
+					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(0).str("").str("UPTO_TO").str("1").str("").str("0").str(free ? "0" : "5").b(0).l(1)
 							.l(0).s(0x100 | (p.equals(a.product) ? 1 : 0));	// item status: 0x100 available, 1 current
 				}
 				w.l(1).str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));

@@ -301,7 +301,7 @@ public class CalendarActivity
 	
 	private void populateDateAndTime(Calendar c, Button _date, Button _time)
 	{
-		String s = Utils.formatDate(c);
+		String s = Utils.formatDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
 		_date.setText(s);
 		String t = Utils.formatTimeShort(c);
 		_time.setText(t);	

@@ -646,8 +646,12 @@ public class AccountJobsTest
 		h.click(R.id.updateAccount, 1500);
 		UpdateProductActivity u = (UpdateProductActivity) h.top();
 		assertEquals(2, u.radioList.length);
-		u.radioList[1].setChecked(true);
-		h.click(R.id.select, 500);
+		// each product's radio reads its range
+		assertEquals("Up to 1 GB", u.radioList[0].getText().toString());
+		assertEquals("Up to 50 GB", u.radioList[1].getText().toString());
+		h.tap(u.radioList[1], 300);
+		assertTrue(u.radioList[1].isChecked() && !u.radioList[0].isChecked());
+		h.tap(u.findViewById(R.id.select), 500);
 		press(h, h.app.getString(R.string.CONFIRM_BUTTON));
 		h.run(1000);
 		assertTrue(dialog().contains(h.app.getString(R.string.TELCO_UPDATE_FAILED)));

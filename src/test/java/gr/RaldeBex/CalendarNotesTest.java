@@ -691,6 +691,24 @@ public class CalendarNotesTest
 		e = (CalendarEvent) serverEvents().get(0)[1];
 		assertEquals("Dentist 2", e.mainCalendarEvent.summary);
 		assertEquals(hour.getTimeInMillis(), e.mainCalendarEvent.getStartDateInMs(), 1000);
+
+		// J6: an evening event (ending 22:30 here at UTC+2); its edit screen shows the stored end's day
+		list.pressed(1);
+		list.selected(0);
+		assertTrue(h.waitFor(() -> h.top() instanceof CalendarActivity && h.top() != ed2, 5000));
+		Activity ed3 = h.top();
+		((EditText) ed3.findViewById(R.id.calendar_title)).setText("Piano recital");
+		ed3.findViewById(R.id.EndTime).performClick();
+		android.app.TimePickerDialog d = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.updateTime(22, 30);
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ed3.findViewById(R.id.calendar_save).performClick();
+		assertTrue(h.waitFor(() -> shows(list, "Piano recital"), 5000));
+		CalendarEvent p = (CalendarEvent) serverEvents().get(1)[1];
+		list.selectItem(rowOf(p.calendarEventId), true);
+		assertTrue(h.waitFor(() -> h.top() instanceof CalendarActivity && h.top() != ed3, 5000));
+		assertEquals(com.Zenvodor.Utils.formatDate(p.mainCalendarEvent.getEndDateInMs()) + " " + com.Zenvodor.Utils.formatTime(22, 30),
+				((Button) h.top().findViewById(R.id.EndDate)).getText() + " " + ((Button) h.top().findViewById(R.id.EndTime)).getText());
 	}
 
 	private static Object get(Object o, String f)
