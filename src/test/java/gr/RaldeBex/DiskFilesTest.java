@@ -12,9 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Area 3 jobs: cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)	// the title bar's pictures are read for their words
+@Config(qualifiers = "w480dp-h800dp")
 public class DiskFilesTest
 {
 	private SignedIn s;
@@ -84,6 +88,37 @@ public class DiskFilesTest
 		return -1;
 	}
 
+	/** The title bar's button shows this picture, which carries a word (what its tap does: dark letters on the picture's fill). */
+	private static boolean shows(android.widget.ImageButton v, int res)
+	{
+		android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+		int dark = 0;
+		for (int x = 0; x < bm.getWidth(); x++)
+			for (int y = 0; y < bm.getHeight(); y++)
+				if (android.graphics.Color.alpha(bm.getPixel(x, y)) == 255 && (bm.getPixel(x, y) & 0xe0e0e0) == 0)
+					dark++;
+		return dark > 10 && v.getDrawable().getConstantState() == v.getContext().getDrawable(res).getConstantState();
+	}
+
+	/** Taps the cloud disk's menu button where it is drawn; the options menu it opens offers this item, which is chosen. */
+	private void menu(int item) throws Exception
+	{
+		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
+		android.view.Menu m = org.robolectric.Shadows.shadowOf(a).getOptionsMenu();
+		if (m != null)
+			m.clear();
+		h.tap(a.title.image7, 500);
+		m = org.robolectric.Shadows.shadowOf(a).getOptionsMenu();
+		for (int i = 0; i < m.size(); i++)
+			if (h.app.getString(item).equals(m.getItem(i).getTitle().toString()))
+			{
+				m.performIdentifierAction(m.getItem(i).getItemId(), 0);
+				h.run(500);
+				return;
+			}
+		fail("no menu item " + h.app.getString(item));
+	}
+
 	/** Signed in, from the main screen to the cloud disk's top folder (J2's way). */
 	private PlanetDiskBrowser cloud() throws Exception
 	{
@@ -126,17 +161,36 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
 		assertTrue(b.goBack());
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
-		b.toggleSortView();
-		h.run(500);
-		assertTrue(row("Music") >= 0);
-		// the grid/list button: a grid of the same rows, then the split list again
+		// the title bar's buttons, tapped where they are drawn, each showing the word of what its tap does: sort by name, then by date
 		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
-		a.pressed(4);
-		h.run(500);
+		assertTrue(shows(a.title.image1, R.drawable.ico_sort_name) && row("Pictures") < row("Music"));
+		h.tap(a.title.image1, 500);
+		assertTrue(shows(a.title.image1, R.drawable.ico_sort_date) && row("Music") < row("Pictures"));
+		// the grid/list button: a grid of the same rows, then the split list again
+		assertTrue(shows(a.title.image5, R.drawable.grid));
+		h.tap(a.title.image5, 500);
+		assertTrue(shows(a.title.image5, R.drawable.list));
 		assertEquals(b.getSize(), ((android.widget.GridView) b.getList()).getAdapter().getCount());
-		a.pressed(4);
-		h.run(500);
+		h.tap(a.title.image5, 500);
+		assertTrue(shows(a.title.image5, R.drawable.grid));
 		assertEquals(b.getSize(), ((PlanetBrowserExpandableListView) b.getList()).getExpandableListAdapter().getGroupCount());
+		// thumbnails shown, then the type icons again
+		assertTrue(!b.preview && shows(a.title.image4, R.drawable.ico_thumbs));
+		h.tap(a.title.image4, 500);
+		assertTrue(b.preview && shows(a.title.image4, R.drawable.ico_no_thumbs));
+		h.tap(a.title.image4, 500);
+		assertTrue(!b.preview && shows(a.title.image4, R.drawable.ico_thumbs));
+		// more rows than the screen holds: "files" scrolls to the first file, "top" back to the top; the menu button beside the title
+		for (int i = 0; i < 12; i++)
+			seed("f" + i + ".txt", new byte[1]);
+		b.refreshFolder();
+		assertTrue(h.waitFor(() -> row("f11.txt") >= 0, 5000));
+		android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) b.getList();
+		h.tap(a.title.image2, 500);
+		assertEquals(row("f0.txt"), l.getFirstVisiblePosition());
+		h.tap(a.title.image3, 500);
+		assertEquals(0, l.getFirstVisiblePosition());
+		assertTrue(shows(a.title.image2, R.drawable.ico_go_to_files) && shows(a.title.image3, R.drawable.ico_go_top) && shows(a.title.image7, ZenvodorApp.MENU_ICON));
 		// the pull-down filter box
 		a.onRefresh();
 		a.edit.setText("mus");
@@ -147,11 +201,11 @@ public class DiskFilesTest
 	public void j3ManageCloudItems() throws Exception
 	{
 		PlanetDiskBrowser b = cloud();
-		b.doCreateFolder();
+		menu(R.string.CREATE_FOLDER);
 		b.setText(new String[] { "Trips" });
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		// the same name again: the server answers that it exists and keeps one folder of that name
-		b.doCreateFolder();
+		menu(R.string.CREATE_FOLDER);
 		b.setText(new String[] { "Trips" });
 		h.run(1000);
 		assertEquals(1, s.state.objects.values().stream().filter(o -> "Trips".equals(o.name)).count());
@@ -161,7 +215,7 @@ public class DiskFilesTest
 		b.doCopy(row("Travel"));
 		tap(row("Documents"));
 		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
-		b.doPaste();
+		menu(R.string.PASTE_OBJECT);
 		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
 		// a folder that holds a file: the server answers "not empty" and the app asks again
 		stubs.server.State.Obj plan = s.state.file(s.state.child(s.state.child(s.state.obj(s.account.root), "Documents"), "Travel"), "plan.txt", s.uuid);
@@ -179,7 +233,7 @@ public class DiskFilesTest
 		b.doMove(row("Travel"));
 		tap(row("Music"));
 		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
-		b.doPaste();
+		menu(R.string.PASTE_OBJECT);
 		assertTrue(h.waitFor(() -> row("Travel") >= 0, 5000));
 		assertEquals("Music", SignedIn.get(s.state.obj((byte[]) SignedIn.get(stored("Travel"), "parent")), "name"));
 		b.showFileInfo(row("Travel"), null);
@@ -425,6 +479,7 @@ public class DiskFilesTest
 		// a PC of this account, on line, with a printer
 		SignedIn.Peer pc = s.peer(s.account);
 		s.account.devices.get(pc.dev).printers.add("Office LaserJet");
+		ZenvodorApp.featureDisable = 512L;	// gui.txt's FEATURE_DISABLE bit 9: the title bar with the multi-select button
 		PlanetDiskBrowser b = cloud();
 		assertTrue(h.waitFor(() -> row("memo.txt") >= 0, 5000));
 		b.doSendFile(row("memo.txt"));
@@ -436,14 +491,18 @@ public class DiskFilesTest
 		seed("plan.txt", "plan".getBytes());
 		b.refreshFolder();
 		assertTrue(h.waitFor(() -> row("plan.txt") >= 0, 5000));
-		b.toggleSelect();
+		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
+		assertTrue(shows(a.title.image8, R.drawable.ico_multis_off) && shows(a.title.image7, R.drawable.btn_nav_share1) && shows(a.title.image6, ZenvodorApp.HOME));
+		h.tap(a.title.image8, 500);
+		assertTrue(b.selectingOn() && shows(a.title.image8, R.drawable.ico_multis_on));
 		b.selectAction(null, row("plan.txt"));
 		b.selectAction(null, row("memo.txt"));
 		b.doSendFile();
 		b.selected(0);
 		assertTrue(h.waitFor(() -> { try { return s.state.child(s.state.child(s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "plan.txt") != null; }
 				catch (Exception e) { return false; } }, 5000));
-		b.toggleSelect();
+		h.tap(a.title.image8, 500);
+		assertTrue(!b.selectingOn() && shows(a.title.image8, R.drawable.ico_multis_off));
 		b.doSend(row("memo.txt"));
 		b.setEmailAddress("carol@example.com");
 		assertTrue(h.waitFor(() -> toast().contains("memo.txt was sent by email to carol@example.com"), 5000));
@@ -461,6 +520,9 @@ public class DiskFilesTest
 		android.content.Intent sms = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals("com.example.messages", sms.getPackage());
 		assertTrue(sms.getStringExtra("sms_body").contains("/p/" + stubs.server.State.hex((byte[]) SignedIn.get(stored("memo.txt"), "uuid"))));
+		// the title bar's back button closes the browser
+		h.tap(a.title.image6, 1000);
+		assertTrue(h.top() instanceof PlanetDiskTopActivity);
 	}
 
 	@Test
