@@ -167,7 +167,7 @@ public class CalendarNotesTest
 		State.Account bob = s.account("bob4");
 		SignedIn.befriend(s.account, bob);
 		NoteListActivity list = (NoteListActivity) service(ServiceScreenHelper.NOTES, NoteListActivity.class);
-		list.pressedButton(0);
+		h.tap(list.findViewById(R.id.button2), 1000);	// the title bar's add button, where drawn
 		((EditText) opens(NoteActivity.class).findViewById(R.id.title)).setText("Shopping");
 		((EditText) h.top().findViewById(R.id.body)).setText("milk");
 		((NoteActivity) h.top()).pressedButton(0);
@@ -252,6 +252,7 @@ public class CalendarNotesTest
 
 	/** J15/J16: a picture picked from the gallery is posted with its caption; tapping it opens the viewer, whose new caption and delete reach the server. */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the picture button's word is drawn
 	public void liveBoardPicture() throws Exception
 	{
 		s.launch();
@@ -266,8 +267,16 @@ public class CalendarNotesTest
 		{
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
-		// as the gallery returns the picked file; the empty input asks for a caption
-		lb.onActivityResult(LiveBoardActivity.SELECT_PICTURE, Activity.RESULT_OK, new Intent().putExtra("images", pic.getPath()));
+		// the picture button, its word drawn on it, tapped where drawn; asked for the source, the gallery opens and returns the picked file
+		View capture = lb.findViewById(R.id.capture);
+		assertTrue(drawsWord(capture));
+		h.tap(capture, 500);
+		lb.selectedAnswer(1);
+		Activity g = opens(MyGalleryActivity.class);
+		g.setResult(Activity.RESULT_OK, new Intent().putExtra("images", pic.getPath()));
+		g.finish();
+		// the empty input asks for a caption
+		assertTrue(h.waitFor(() -> h.top() == lb, 5000));
 		lb.setText(new String[] { "Sunset" });
 		assertTrue(h.waitFor(() -> caption(board).equals("Sunset") && shows(lb, "Sunset"), 5000));
 
@@ -288,6 +297,16 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> h.top() == lb, 5000));
 		lb.selectedAnswer(1);
 		assertTrue(h.waitFor(() -> board.size() == 1 && !shows(lb, "Sunset at sea"), 5000));
+	}
+
+	/** Whether the picture button draws a word: the placeholders' dark word pixels, which a plain shape hasn't. */
+	private static boolean drawsWord(View v)
+	{
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return java.util.Arrays.stream(px).filter(p -> p >>> 24 == 255 && (p >> 16 & 255) + (p >> 8 & 255) + (p & 255) < 90).count() > 20;
 	}
 
 	/** The width of the picture an image view shows, or -1. */
@@ -600,7 +619,7 @@ public class CalendarNotesTest
 		State.Account bob = s.account("bob4");
 		SignedIn.befriend(s.account, bob);
 		ToDoListActivity list = (ToDoListActivity) service(ServiceScreenHelper.TODO, ToDoListActivity.class);
-		list.pressed(1);
+		h.tap(list.titleBar.findViewById(R.id.button2), 1000);	// the title bar's add button, where drawn
 		list.selected(0);
 		((EditText) opens(ToDoActivity.class).findViewById(R.id.todo_title)).setText("Buy bread");
 		assertTrue(shows(h.top(), h.app.getString(R.string.DUE_DATE)) && shows(h.top(), h.app.getString(R.string.REMINDER)));
@@ -656,7 +675,7 @@ public class CalendarNotesTest
 	public void calendarEvent() throws Exception
 	{
 		CalendarListActivity2 list = (CalendarListActivity2) service(ServiceScreenHelper.CALENDAR, CalendarListActivity2.class);
-		list.pressed(1);
+		h.tap(list.titleBar.findViewById(R.id.button2), 1000);	// the title bar's add button, where drawn
 		list.selected(0);
 		Activity ed = opens(CalendarActivity.class);
 		assertTrue(shows(ed, h.app.getString(R.string.TITLE)) && shows(ed, h.app.getString(R.string.END_TIME_ZONE)));
