@@ -168,8 +168,14 @@ public class CalendarNotesTest
 		SignedIn.befriend(s.account, bob);
 		NoteListActivity list = (NoteListActivity) service(ServiceScreenHelper.NOTES, NoteListActivity.class);
 		list.pressedButton(0);
-		((EditText) opens(NoteActivity.class).findViewById(R.id.title)).setText("Shopping");
-		((EditText) h.top().findViewById(R.id.body)).setText("milk");
+		EditText title = opens(NoteActivity.class).findViewById(R.id.title), body = h.top().findViewById(R.id.body);
+		assertTrue(shows(h.top(), "[Title]") && shows(h.top(), "[Note]"));
+		h.tap(title, 300);	// where it is drawn
+		assertTrue(title.isFocused());
+		title.setText("Shopping");
+		h.tap(body, 300);
+		assertTrue(body.isFocused());
+		body.setText("milk");
 		((NoteActivity) h.top()).pressedButton(0);
 		assertTrue(h.waitFor(() -> shows(list, "Shopping"), 5000));
 		Map<Long, ?> notes = (Map<Long, ?>) SignedIn.get(s.account, "notes");
@@ -458,9 +464,23 @@ public class CalendarNotesTest
 		s.launch();
 		h.top().startActivity(new Intent(h.top(), AskQuestionActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(b)));
 		Activity q = opens(AskQuestionActivity.class);
-		((EditText) q.findViewById(R.id.theQuestion)).setText("Coffee?");
-		q.findViewById(R.id.submit).performClick();
-		assertTrue(new String(p.await(19013, 113).array(), "UTF-8").contains("Coffee?"));
+		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]"));
+		EditText t = q.findViewById(R.id.theQuestion);
+		h.tap(t, 300);
+		assertTrue(t.isFocused());
+		t.setText("Coffee?");
+		// my own answers: their four fields show, each with its word
+		android.widget.Spinner answers = q.findViewById(R.id.possibleResponses);
+		answers.setSelection(answers.getCount() - 1);
+		h.run(300);
+		assertTrue(shows(q, "[Answer 1]") && shows(q, "[Answer 4]"));
+		EditText a1 = q.findViewById(R.id.custom1);
+		h.tap(a1, 300);
+		assertTrue(a1.isFocused());
+		a1.setText("Espresso");
+		h.tap(q.findViewById(R.id.submit), 500);
+		String asked = new String(p.await(19013, 113).array(), "UTF-8");
+		assertTrue(asked.contains("Coffee?") && asked.contains("Espresso"));
 
 		// a user who isn't a contact asks: listed, notified and shown by the name the server gives
 		Vector<String> yes = new Vector<String>(Arrays.asList("Yes", "No"));

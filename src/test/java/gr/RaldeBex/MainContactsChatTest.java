@@ -186,13 +186,17 @@ public class MainContactsChatTest
 	{
 		State.Account carol = s.account("carol");
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
-		l.pressed(l.addContact);
-		h.run(1000);
-		h.click(R.id.linearLayout1, 1000);
+		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		View row = h.top().findViewById(R.id.linearLayout1);
+		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.AC_SEARCH_HEADER)));
+		h.tap(row, 1000);
 		assertTrue(h.top() instanceof AddContactActivity);
-		all(h.top().getWindow().getDecorView(), EditText.class).get(0).setText("carol");
-		h.click(R.id.search, 2000);
+		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(List.of("[Name]", "[User name]", "[Enter an email address]")));
+		EditText name = h.top().findViewById(R.id.fullName);
+		h.tap(name, 300);
+		assertTrue(name.isFocused());
+		name.setText("carol");
+		h.tap(h.top().findViewById(R.id.search), 2000);
 		((View) SignedIn.get(dialog(), "selectAll")).performClick();
 		ok();
 		assertTrue(contacts(s.account).contains(State.hex(SignedIn.uuid(carol))));
@@ -346,12 +350,16 @@ public class MainContactsChatTest
 	public void k3CreateCommunityAndInvite() throws Exception
 	{
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
-		l.pressed(l.addContact);
-		h.run(1000);
-		h.click(R.id.linearLayout6, 1000);
-		((EditText) h.top().findViewById(R.id.commName)).setText("Team");
-		h.click(R.id.create_comm, 2000);
+		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		View row = h.top().findViewById(R.id.linearLayout6);
+		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.CREATE_COMMUNITY)));
+		h.tap(row, 1000);
+		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(List.of(h.app.getString(R.string.NAME), h.app.getString(R.string.TYPE))));
+		EditText name = h.top().findViewById(R.id.commName);
+		h.tap(name, 300);
+		assertTrue(name.isFocused());
+		name.setText("Team");
+		h.tap(h.top().findViewById(R.id.create_comm), 2000);
 		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
 		m.multiScreen.toggleItem(0, null);
 		m.pressed(false);
@@ -478,11 +486,16 @@ public class MainContactsChatTest
 	@Test
 	public void c7InviteByEmail() throws Exception
 	{
+		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);	// the chooser lists the phone's addresses
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
-		l.pressed(l.addContact);
-		h.run(1000);
-		h.click(R.id.linearLayout2, 1000);
+		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		View row = h.top().findViewById(R.id.linearLayout2);
+		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.AC_INVITE_HEADER)));
+		h.tap(row, 1000);
+		row = h.top().findViewById(R.id.linearLayout1);
+		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.INVITE_ADDRESS_HEADER)));
+		h.tap(row, 1000);
+		assertTrue(h.waitFor(() -> dialog() instanceof MultiSelectEmailDialog, 2000));
 		((InviteContactActivity) h.top()).setEmailAddress(new String[] { "dan@example.org", "eve@example.org" });	// the address chooser's answer
 		assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000));
 		assertEquals("[2 invitations sent]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());

@@ -679,9 +679,17 @@ public class MediaRemoteTest
 		d.netmask = 0xfcffffff;
 		org.robolectric.Shadows.shadowOf((WifiManager) h.app.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(d);
 		s.launch();
-		AddContactTopActivity.doLanrover(h.top());
-		h.run(1000);
-		((android.widget.CheckBox) h.top().findViewById(R.id.scan)).setChecked(true);
+		ZenvodorActivity.sideMenu.performItemClick(null, 2, 2);	// contacts
+		h.run(1500);
+		h.tap(h.top().findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		android.view.View row = h.top().findViewById(R.id.linearLayout5);
+		assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains(h.app.getString(R.string.AC_LANROVER_HEADER)) && AppHarness.texts(row).size() == 2);
+		h.tap(row, 1000);
+		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(java.util.List.of(h.app.getString(R.string.LANROVER_DISCOVERABLE),
+				h.app.getString(R.string.AC_LANROVER_HEADER), "[Mood]", h.app.getString(R.string.LANROVER_KNOWN), h.app.getString(R.string.LANROVER_OTHERS))));
+		android.widget.CheckBox scan = h.top().findViewById(R.id.scan);
+		h.tap(scan, 1000);
+		assertTrue(scan.isChecked());
 		// two phones nearby answer the scan as LANRover does: "1,HELLO,name,email,uuid,mood" to port 10920
 		try (java.net.DatagramSocket u = new java.net.DatagramSocket(0, java.net.InetAddress.getByName("127.0.0.2")))
 		{
