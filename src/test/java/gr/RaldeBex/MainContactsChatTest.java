@@ -519,7 +519,6 @@ public class MainContactsChatTest
 		h.run(1500);
 		pick(4);
 		assertTrue(h.waitFor(() -> stored(g.getName()), 20000));
-		pick(0);	// the mail app
 		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
 		android.content.Intent mail = h.outside.get(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals("com.example.mail", mail.getPackage());
