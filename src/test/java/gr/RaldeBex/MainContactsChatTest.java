@@ -186,8 +186,17 @@ public class MainContactsChatTest
 	{
 		State.Account carol = s.account("carol");
 		s.launch();
-		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
-		View row = h.top().findViewById(R.id.linearLayout1);
+		Activity list = side(2);
+		h.tap(list.findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		// connect by user name opens the search screen (and closes the choices); back, then search for people
+		View row = h.top().findViewById(R.id.linearLayout3);
+		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.AC_CONNECT_HEADER)));
+		h.tap(row, 1000);
+		assertTrue(h.top() instanceof AddContactActivity);
+		h.top().finish();
+		assertTrue(h.waitFor(() -> h.top() == list, 1000));
+		h.tap(list.findViewById(R.id.button2), 1000);
+		row = h.top().findViewById(R.id.linearLayout1);
 		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.AC_SEARCH_HEADER)));
 		h.tap(row, 1000);
 		assertTrue(h.top() instanceof AddContactActivity);
