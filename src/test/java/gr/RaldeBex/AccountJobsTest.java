@@ -748,21 +748,24 @@ public class AccountJobsTest
 
 	/** J2 (PROVIDER KEETA): the one-page sign-up: the account is made with the phone number, Finish logs on. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardOnePageSignUp() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("PROVIDER", "KEETA");
 		AppHarness h = fresh(10910);
 		tap(h, R.id.button2, 2000);
-		type(h, R.id.Name, "Vic");
-		type(h, R.id.SurName, "Hale");
-		type(h, R.id.emailAddress, "vic@example.org");
+		List<String> hints = AppHarness.texts(h.top().getWindow().getDecorView());
+		for (int r : new int[] { R.string.NAME, R.string.SURNAME, R.string.EMAIL_ADDRESS, R.string.USER_NAME, R.string.Password, R.string.REENTER_PASSWORD, R.string.PHONE_NUMBER })
+			assertTrue(hints.contains("[" + h.app.getString(r) + "]"));
+		enter(h, R.id.Name, "Vic");
+		enter(h, R.id.SurName, "Hale");
+		enter(h, R.id.emailAddress, "vic@example.org");
 		((DatePicker) h.top().findViewById(R.id.DateOfBirth)).updateDate(1985, 1, 2);
-		type(h, R.id.UserName, "vichale");
-		type(h, R.id.Password, "Good4pass!");
-		type(h, R.id.vPassword, "Good4pass!");
-		type(h, R.id.phoneNum, "0817123456");
-		h.top().findViewById(R.id.button_single).performClick();	// (no screenshot: this page's calendar can't be drawn so small)
-		h.run(3000);
+		enter(h, R.id.UserName, "vichale");
+		enter(h, R.id.Password, "Good4pass!");
+		enter(h, R.id.vPassword, "Good4pass!");
+		enter(h, R.id.phoneNum, "0817123456");
+		tap(h, R.id.button_single, 3000);
 		assertEquals("0817123456", server.getState().byLogin("vichale").phone);
 		h.click(R.id.button101, 0);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
