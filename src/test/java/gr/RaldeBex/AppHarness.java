@@ -246,6 +246,16 @@ public class AppHarness
 		return l;
 	}
 
+	/** Whether the view draws a word: the word placeholders' dark pixels, which a plain shape hasn't (native graphics). */
+	public static boolean drawsWord(View v)
+	{
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return java.util.Arrays.stream(px).filter(p -> p >>> 24 == 255 && (p >> 16 & 255) + (p >> 8 & 255) + (p & 255) < 90).count() > 20;
+	}
+
 	/** An app on the phone that takes the scheme's SENDTO (the mail or messaging app), package pkg. */
 	public void installSendTo(String scheme, String pkg)
 	{

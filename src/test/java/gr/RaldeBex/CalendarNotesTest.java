@@ -275,7 +275,7 @@ public class CalendarNotesTest
 		}
 		// the picture button, its word drawn on it, tapped where drawn; asked for the source, the gallery opens and returns the picked file
 		View capture = lb.findViewById(R.id.capture);
-		assertTrue(drawsWord(capture));
+		assertTrue(AppHarness.drawsWord(capture));
 		h.tap(capture, 500);
 		lb.selectedAnswer(1);
 		Activity g = opens(MyGalleryActivity.class);
@@ -305,15 +305,6 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> board.size() == 1 && !shows(lb, "Sunset at sea"), 5000));
 	}
 
-	/** Whether the picture button draws a word: the placeholders' dark word pixels, which a plain shape hasn't. */
-	private static boolean drawsWord(View v)
-	{
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return java.util.Arrays.stream(px).filter(p -> p >>> 24 == 255 && (p >> 16 & 255) + (p >> 8 & 255) + (p & 255) < 90).count() > 20;
-	}
 
 	/** The width of the picture an image view shows, or -1. */
 	private static int width(ImageView v)

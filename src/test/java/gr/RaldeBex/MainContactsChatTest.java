@@ -151,15 +151,6 @@ public class MainContactsChatTest
 		fail("no button " + cls);
 	}
 
-	/** Whether the picture button draws a word: the placeholders' dark word pixels, which a plain shape hasn't. */
-	private static boolean drawsWord(View v)
-	{
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return java.util.Arrays.stream(px).filter(p -> p >>> 24 == 255 && (p >> 16 & 255) + (p >> 8 & 255) + (p & 255) < 90).count() > 20;
-	}
 
 	@SuppressWarnings("unchecked")
 	private static Set<String> contacts(State.Account a) throws Exception
@@ -275,7 +266,7 @@ public class MainContactsChatTest
 		h.run(1500);
 		// the title bar's add button, its word drawn on it, tapped where drawn
 		View add = h.top().findViewById(R.id.button2);
-		assertTrue(drawsWord(add));
+		assertTrue(AppHarness.drawsWord(add));
 		h.tap(add, 1500);
 		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
 		m.multiScreen.toggleItem(0, null);

@@ -227,7 +227,7 @@ public class MediaRemoteTest
 		assertTrue(h.top() instanceof PPMediaPlayer);
 		assertTrue(texts(), texts().contains("Red Sun"));
 		h.click(R.id.library, 1500);	// it opens where it was left: up to the top (Back, its word drawn on it, tapped where drawn), then a playlist
-		assertTrue(drawsWord(h.top().findViewById(R.id.back)));
+		assertTrue(AppHarness.drawsWord(h.top().findViewById(R.id.back)));
 		h.tap(h.top().findViewById(R.id.back), 500);
 		h.tap(h.top().findViewById(R.id.back), 500);
 		tap("Playlists");
@@ -448,15 +448,6 @@ public class MediaRemoteTest
 	}
 
 	/** Opens a device screen's function with the intent its button sends (extra com.Zenvodor.device). */
-	/** Whether the picture button draws a word: the placeholders' dark word pixels, which a plain shape hasn't. */
-	private static boolean drawsWord(android.view.View v)
-	{
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(b));
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return java.util.Arrays.stream(px).filter(p -> p >>> 24 == 255 && (p >> 16 & 255) + (p >> 8 & 255) + (p & 255) < 90).count() > 20;
-	}
 
 	private void open(Class<?> c, long dev) throws Exception
 	{
@@ -476,10 +467,10 @@ public class MediaRemoteTest
 		assertTrue(texts(), h.waitFor(() -> texts().contains("Night Drive"), 5000));
 		// play, its word drawn on it, tapped where drawn; the remote plays and the button turns to pause
 		android.widget.ImageView play = (android.widget.ImageView) h.top().findViewById(R.id.play);
-		assertTrue(drawsWord(play) && play.getDrawable().getConstantState() == h.app.getDrawable(R.drawable.pp_player_play).getConstantState());
+		assertTrue(AppHarness.drawsWord(play) && play.getDrawable().getConstantState() == h.app.getDrawable(R.drawable.pp_player_play).getConstantState());
 		h.tap(play, 1000);
 		assertTrue(h.waitFor(() -> play.getDrawable().getConstantState() == h.app.getDrawable(R.drawable.pp_player_pause).getConstantState(), 5000));
-		assertTrue(drawsWord(play));
+		assertTrue(AppHarness.drawsWord(play));
 		h.click(R.id.shuffle, 1000);
 		assertEquals(pc.got.toString(), 1, pc.playing);
 		assertEquals(1, pc.shuffle);
