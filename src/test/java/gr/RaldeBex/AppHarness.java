@@ -156,6 +156,15 @@ public class AppHarness
 		run(ms);
 	}
 
+	/** Taps the field where it is drawn, so that it takes the focus as a finger gives it, and types the text into it. */
+	public void enter(android.widget.EditText v, String text) throws Exception
+	{
+		tap(v, 300);
+		if (!v.isFocused())
+			throw new AssertionError("not focused by a tap: " + v);
+		v.setText(text);
+	}
+
 	private void follow() throws Exception
 	{
 		Intent i;

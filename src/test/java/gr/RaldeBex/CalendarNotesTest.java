@@ -170,12 +170,8 @@ public class CalendarNotesTest
 		h.tap(list.findViewById(R.id.button2), 1000);	// the title bar's add button, where drawn
 		EditText title = opens(NoteActivity.class).findViewById(R.id.title), body = h.top().findViewById(R.id.body);
 		assertTrue(shows(h.top(), "[Title]") && shows(h.top(), "[Note]"));
-		h.tap(title, 300);	// where it is drawn
-		assertTrue(title.isFocused());
-		title.setText("Shopping");
-		h.tap(body, 300);
-		assertTrue(body.isFocused());
-		body.setText("milk");
+		h.enter(title, "Shopping");
+		h.enter(body, "milk");
 		((NoteActivity) h.top()).pressedButton(0);
 		assertTrue(h.waitFor(() -> shows(list, "Shopping"), 5000));
 		Map<Long, ?> notes = (Map<Long, ?>) SignedIn.get(s.account, "notes");
@@ -476,18 +472,14 @@ public class CalendarNotesTest
 		Activity q = opens(AskQuestionActivity.class);
 		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]"));
 		EditText t = q.findViewById(R.id.theQuestion);
-		h.tap(t, 300);
-		assertTrue(t.isFocused());
-		t.setText("Coffee?");
+		h.enter(t, "Coffee?");
 		// my own answers: their four fields show, each with its word
 		android.widget.Spinner answers = q.findViewById(R.id.possibleResponses);
 		answers.setSelection(answers.getCount() - 1);
 		h.run(300);
 		assertTrue(shows(q, "[Answer 1]") && shows(q, "[Answer 4]"));
 		EditText a1 = q.findViewById(R.id.custom1);
-		h.tap(a1, 300);
-		assertTrue(a1.isFocused());
-		a1.setText("Espresso");
+		h.enter(a1, "Espresso");
 		h.tap(q.findViewById(R.id.submit), 500);
 		String asked = new String(p.await(19013, 113).array(), "UTF-8");
 		assertTrue(asked.contains("Coffee?") && asked.contains("Espresso"));

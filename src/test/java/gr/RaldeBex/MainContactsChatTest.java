@@ -203,9 +203,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof AddContactActivity);
 		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(List.of("[Name]", "[User name]", "[Enter an email address]")));
 		EditText name = h.top().findViewById(R.id.fullName);
-		h.tap(name, 300);
-		assertTrue(name.isFocused());
-		name.setText("carol");
+		h.enter(name, "carol");
 		h.tap(h.top().findViewById(R.id.search), 2000);
 		((View) SignedIn.get(dialog(), "selectAll")).performClick();
 		ok();
@@ -368,9 +366,7 @@ public class MainContactsChatTest
 		h.tap(row, 1000);
 		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(List.of(h.app.getString(R.string.NAME), h.app.getString(R.string.TYPE))));
 		EditText name = h.top().findViewById(R.id.commName);
-		h.tap(name, 300);
-		assertTrue(name.isFocused());
-		name.setText("Team");
+		h.enter(name, "Team");
 		h.tap(h.top().findViewById(R.id.create_comm), 2000);
 		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
 		m.multiScreen.toggleItem(0, null);
