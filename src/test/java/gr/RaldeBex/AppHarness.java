@@ -88,6 +88,13 @@ public class AppHarness
 			((SplashScreen3) sd).animTimer.cancel();
 		if (ZenvodorApp.getEngine() != null)
 			ZenvodorApp.getEngine().userDisconnect();
+		// Dialogs still up are closed within their own test: MyProgressDialog keeps its dialog in a static,
+		// and its dismissal in a later test (an activity's onPause) would meet a window whose pending
+		// layout pass belonged to the message queue Robolectric cleared between the tests.
+		MyProgressDialog.forceRemove();
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				d.dismiss();
 	}
 
 	/** Opens the MAIN/LAUNCHER activity of the manifest and lets the app run for ms. */

@@ -72,12 +72,12 @@ public class MapView extends View {
 	void setCenter(GeoPoint p) {
 		centreX = worldX(p.getLongitudeE6() / 1E6);
 		centreY = worldY(p.getLatitudeE6() / 1E6);
-		invalidate();
+		postInvalidate();	// the controller is also driven from engine threads (DeviceMapActivity.handleDevice)
 	}
 
 	int setZoom(int level) {
 		zoom = Math.max(1, Math.min(21, level));
-		invalidate();
+		postInvalidate();
 		return zoom;
 	}
 
