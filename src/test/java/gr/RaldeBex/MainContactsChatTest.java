@@ -637,6 +637,8 @@ public class MainContactsChatTest
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		s.launch();
+		assertTrue(h.waitFor(() -> !org.robolectric.Shadows.shadowOf(h.app.getContentResolver())
+				.getContentObservers(android.provider.ContactsContract.Contacts.CONTENT_URI).isEmpty(), 5000));	// the engine watches the phone's contacts once logged on
 		h.app.getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);	// a phone contact changed: it syncs by itself
 		assertTrue(h.waitFor(() -> {
 			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
