@@ -200,7 +200,7 @@ public class  PlanetABSync {
 			
 		}
 		
-		public boolean requestNextMatches(){
+		public synchronized boolean requestNextMatches(){
 			boolean ret=true;
 			if (mergeList.size()>0){
 				// Contacts are taken first in, first out.
@@ -209,6 +209,8 @@ public class  PlanetABSync {
 				//generate an ab contact from android contact fields
 				ABContact a=AndroidContacts.getABContact(androidContact,(short)1,(short)0);
 				//request matching contacts
+				// The answer can come before the link is stored: handleMatchingList, also synchronized,
+				// waits for it.
 				long id=ZenvodorApp.getEngine().sendGetMatchingABContact(a);
 				addSyncSessionLink(id,androidContact);//remember link for the callback
 				Logger.LogMessage (1,"Requesting matching list for Android id "+androidContact);
@@ -223,7 +225,7 @@ public class  PlanetABSync {
 			ZenvodorApp.getEngine().sendGetAllABContactsDeviceAssociation();
 		}
 		
-		public void handleMatchingList(long sessionId,StoredABContact[] list){
+		public synchronized void handleMatchingList(long sessionId,StoredABContact[] list){
 			AndroidContactSessionLink l=findAndroidLinkForSession(sessionId);//get contact from list
 			if (l!=null){
 				Logger.LogMessage (1,"Got "+ list.length +" matching AB contacts for contact "+l.androidContact);
