@@ -228,10 +228,9 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
     
     /**
      * Order is list, restrict, sort, then show. restrictList must run before sorting and before
-     * showList so hidden entries never reach the view. The folder watcher calls this from its own
-     * thread, so a relist waits for the one under way.
+     * showList so hidden entries never reach the view.
      */
-    public synchronized void refreshFolder(boolean installWatcher) {
+    public void refreshFolder(boolean installWatcher) {
     	if (iFolder != null) {
     		fileList = iFolder.listFiles(); 
     		setListener(iFolder.getAbsolutePath()); 
