@@ -350,12 +350,13 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
      * it is.
      */
     private void remove(int index) {
-    	if (index < fileList.length) {
-    		File fl[] = new File[fileList.length - 1];
+    	File cur[] = fileList;	// the folder watcher's thread may set fileList meanwhile: a copy from two lists would hold nulls
+    	if (index < cur.length) {
+    		File fl[] = new File[cur.length - 1];
     		int next = 0;
-    		for (int k = 0; k < fileList.length; k++) {
+    		for (int k = 0; k < cur.length; k++) {
     			if (k != index)
-    				fl[next++] = fileList[k];
+    				fl[next++] = cur[k];
     		}
     		fileList = fl;
     	}
