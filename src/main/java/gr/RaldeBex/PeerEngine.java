@@ -465,8 +465,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			else
 			{
-				// the reader must first leave the closed socket's stream: its end, seen after unBlock, would end this connection
-				while (mReader.getState() == Thread.State.RUNNABLE)
+				// the reader must first leave the closed socket's stream for its inactive pause (a sleep): its end, seen after
+				// unBlock, would end this connection; while it closes the old socket it can wait on a lock, so not RUNNABLE is not enough
+				for (int i = 0; i < 300 && mReader.getState() != Thread.State.TIMED_WAITING; i++)
 					Thread.sleep(10);
 				mReader.unBlock(in);
 			}
