@@ -91,13 +91,7 @@ public class DiskFilesTest
 	/** The title bar's button shows this picture, which carries a word (what its tap does: dark letters on the picture's fill). */
 	private static boolean shows(android.widget.ImageButton v, int res)
 	{
-		android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
-		int dark = 0;
-		for (int x = 0; x < bm.getWidth(); x++)
-			for (int y = 0; y < bm.getHeight(); y++)
-				if (android.graphics.Color.alpha(bm.getPixel(x, y)) == 255 && (bm.getPixel(x, y) & 0xe0e0e0) == 0)
-					dark++;
-		return dark > 10 && v.getDrawable().getConstantState() == v.getContext().getDrawable(res).getConstantState();
+		return AppHarness.drawsWord(v) && v.getDrawable().getConstantState() == v.getContext().getDrawable(res).getConstantState();
 	}
 
 	/** Taps the cloud disk's menu button where it is drawn; the options menu it opens offers this item, which is chosen. */
