@@ -267,8 +267,12 @@ public class MainContactsChatTest
 		assertTrue(AppHarness.drawsWord(add));
 		h.tap(add, 1500);
 		MultipleSelectorActivity m = (MultipleSelectorActivity) h.top();
-		m.multiScreen.toggleItem(0, null);
-		h.click(R.id.button1, 1000);
+		// the contacts are drawn under the title bar: bob's row, tapped where drawn, ticks him; then Start chat where drawn
+		h.screen(m);
+		android.widget.AbsListView people = AppHarness.find(m.multiScreen, android.widget.AbsListView.class);
+		assertTrue(people.getHeight() > 0);
+		h.tap(people.getChildAt(0), 500);
+		h.tap(m.findViewById(R.id.button1), 1000);
 		ok("Plans");
 		ChatActivity c = (ChatActivity) h.top();
 		ChatSession cs = ChatSession.fromByteBuffer(b.await(19021, 112));
