@@ -319,7 +319,7 @@ public class AccountJobsTest
 		}
 	}
 
-	/** J7: Setup from the main screen opens the settings; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network: Wi-Fi only) makes the engine log on again once there is Wi-Fi, not before. */
+	/** J7: Setup from the main screen opens the settings; a Help row opens its page in the browser; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network: Wi-Fi only) makes the engine log on again once there is Wi-Fi, not before. */
 	@Test
 	public void settingsSaveGps() throws Exception
 	{
@@ -340,6 +340,13 @@ public class AccountJobsTest
 		gps.setSelection(3);
 		tapShown(h, network, 300);
 		network.setSelection(1);
+		// the Help tab's rows say what they open; a tap on one where drawn hands its page to the phone's browser
+		tab(h, TabConfigScreen.LICENSE_TAB);
+		labels(h, R.string.HELP1, R.string.HELP2, R.string.HELP3, R.string.HELP4);
+		tap(h, R.id.help2, 300);
+		assertEquals(1, h.outside.size());
+		assertEquals(Intent.ACTION_VIEW, h.outside.get(0).getAction());
+		assertEquals("http://127.0.0.1/help/contacts.html", h.outside.get(0).getDataString());
 		tab(h, TabConfigScreen.SETTINGS_TAB);
 		labels(h, h.top().getWindow().getDecorView(), R.string.UPLOAD_PHOTOS, R.string.UPLOAD_ON_WIFI, R.string.SHOW_NOTIFICATIONS,
 				R.string.CONTACT_ONLINE, R.string.NEW_VOICE_MESSAGES, R.string.DO_NOT_DISTURB, R.string.SE_SEND_LOCATION, R.string.SEARCHABLE,
