@@ -163,6 +163,37 @@ public class AppHarness
 		run(ms);
 	}
 
+	/** Taps the row of the top list screen (ZenvodorListActivity) whose entry is this name, where the row is drawn. */
+	public void tapRow(String name, long ms) throws Exception
+	{
+		android.widget.ExpandableListView l = ((ZenvodorListActivity) top()).elistScreen;
+		for (int i = 0; i < l.getChildCount(); i++)
+		{
+			Object o = l.getItemAtPosition(l.getFirstVisiblePosition() + i);
+			if (o instanceof MyExpandableListViewScreen.ListScreenViewObject && name.equals(String.valueOf(((MyExpandableListViewScreen.ListScreenViewObject) o).lo)))
+			{
+				tap(l.getChildAt(i), ms);
+				return;
+			}
+		}
+		throw new AssertionError("no row drawn for " + name);
+	}
+
+	/** Taps the button of this class on the top entity screen (SingleEntityActivity) where the screen draws it. */
+	public void tapButton(String cls, long ms) throws Exception
+	{
+		SingleEntityScreen se = ((SingleEntityActivity) top()).seScreen;
+		EntityButton[] b = se.getEntity().buttons();
+		for (int i = 0; i < b.length; i++)
+			if (b[i].getClass().getSimpleName().equals(cls))
+			{
+				android.graphics.Rect r = se.getButtonRect(i);
+				tap(se, r.exactCenterX(), r.exactCenterY(), ms);
+				return;
+			}
+		throw new AssertionError("no button " + cls);
+	}
+
 	/** Taps the field where it is drawn, so that it takes the focus as a finger gives it, and types the text into it. */
 	public void enter(android.widget.EditText v, String text) throws Exception
 	{

@@ -230,14 +230,21 @@ public class CalendarNotesTest
 		assertEquals("Call Bob", ZenvodorApp.getEngine().todoHandler.getEventFromDb(rowOf(t.calendarEventId)).mainCalendarEvent.summary);
 	}
 
+	/** Contacts → the Communities tab → the account's own community (named as its login) → Live board, each tapped where drawn. */
+	private LiveBoardActivity liveBoardOfOwnCommunity() throws Exception
+	{
+		h.tap(service(ServiceScreenHelper.CONTACTS, ZenvodorListActivity.class).findViewById(R.id.tab3), 1000);
+		h.tapRow("area4", 1500);
+		h.tapButton("LiveBoardButton", 1500);
+		return (LiveBoardActivity) opens(LiveBoardActivity.class);
+	}
+
 	/** J15: a community's Live Board is made on first use; a note written shows on it and is on the server; another member's note arrives. */
 	@Test
 	public void liveBoard() throws Exception
 	{
-		s.launch();
 		byte[] comm = (byte[]) get(s.account, "community");
-		h.top().startActivity(new Intent(h.top(), LiveBoardActivity.class).putExtra("com.multiSelector.comm_uuid", comm));
-		LiveBoardActivity lb = (LiveBoardActivity) opens(LiveBoardActivity.class);
+		LiveBoardActivity lb = liveBoardOfOwnCommunity();
 		Map<String, ?> board = (Map<String, ?>) get(s.state.community(comm), "board");
 		assertTrue(h.waitFor(() -> board.size() == 1, 5000));
 		h.run(1000);
@@ -257,10 +264,8 @@ public class CalendarNotesTest
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the picture button's word is drawn
 	public void liveBoardPicture() throws Exception
 	{
-		s.launch();
 		byte[] comm = (byte[]) get(s.account, "community");
-		h.top().startActivity(new Intent(h.top(), LiveBoardActivity.class).putExtra(LiveBoardActivity.INTENT_COMM_UUID, comm));
-		LiveBoardActivity lb = (LiveBoardActivity) opens(LiveBoardActivity.class);
+		LiveBoardActivity lb = liveBoardOfOwnCommunity();
 		Map<String, State.LiveObj> board = (Map<String, State.LiveObj>) get(s.state.community(comm), "board");
 		assertTrue(h.waitFor(() -> lb.board != null && lb.board.status == 0 && lb.pi != null, 5000));
 		File pic = new File(MyFile.getMediaDestination(2), "sunset.jpg");

@@ -337,20 +337,17 @@ public class MainContactsChatTest
 		assertEquals(1, party.chatMessages.size());
 	}
 
-	/** K1 the communities tab (skin contact flag 128) lists them; K2 the owner's LEAVE deletes one on the server. */
+	/** K1 the contacts screen's Communities tab (gui.txt's contact list flag 128), tapped, lists them; K2 a community's row, tapped, opens its screen, whose LEAVE (the owner's), tapped, deletes it on the server. */
 	@Test
 	public void k1CommunityListAndK2Delete() throws Exception
 	{
 		Object club = s.state.newCommunity(s.account, "Club", 0, false);
-		ZenvodorApp.contactListFlag = 128;
 		s.launch();
-		side(2);
-		h.click(R.id.tab3, 1000);
+		h.tap(side(2).findViewById(R.id.tab3), 1000);
 		List<String> r = rows();
 		assertTrue(r.toString(), r.contains("Club"));
-		((ZenvodorListActivity) h.top()).elistScreen.selectAction(r.indexOf("Club"));
-		h.run(1500);
-		button("LeaveButton");
+		h.tapRow("Club", 1500);
+		h.tapButton("LeaveButton", 1500);
 		yes();
 		assertFalse(((Map<?, ?>) SignedIn.get(s.state, "communities")).containsValue(club));
 	}
