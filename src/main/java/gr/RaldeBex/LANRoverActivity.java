@@ -63,9 +63,9 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		TitleBarAndTwoButtons s;
 		int back = ZenvodorApp.BACK_BUTTON;
 		if (back != 0)
-			s = new TitleBarAndTwoButtons(this, "", back, 0, this, false, true, false);
+			s = new TitleBarAndTwoButtons(this, ZenvodorApp.getResourceString(R.string.PEOPLE_NEARBY), back, 0, this, false, true, false);
 		else
-			s = new TitleBarAndTwoButtons(this, "", R.string.BACK, 0, this, false, false, false);
+			s = new TitleBarAndTwoButtons(this, ZenvodorApp.getResourceString(R.string.PEOPLE_NEARBY), R.string.BACK, 0, this, false, false, false);
 		
 		LinearLayout master = new LinearLayout(this);
 		master.setOrientation(LinearLayout.VERTICAL);

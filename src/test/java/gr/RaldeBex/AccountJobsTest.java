@@ -215,6 +215,8 @@ public class AccountJobsTest
 		enter(h, R.id.vPassword, "Good4pass!");
 		h.screen(h.top());
 		tap(h, R.id.button62, 2000);			// login free: device name
+		labels(h, R.string.DEVICE_NAME);
+		h.screen(h.top());
 		tap(h, R.id.button72, 2000);			// device name free: settings
 		h.screen(h.top());
 		labels(h, R.string.PHOTO_BACKUP, R.string.VIDEO_BACKUP, R.string.FINDING_YOU, R.string.ONLINE_STATUS);
@@ -493,6 +495,8 @@ public class AccountJobsTest
 		server.getState().newAccount("kim", PeerEngine.encodePassword("Kim4pass!"));
 		labels(h, R.string.FORGOT_PASSWORD);
 		tap(h, R.id.forgot, 300);
+		labels(h, R.string.USER_NAME);
+		h.screen(h.top());
 		enter(h, R.id.userName, "kim");
 		tap(h, R.id.resetPassword, 2000);
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_EMAIL_AND_SMS)), 5000));
@@ -757,6 +761,9 @@ public class AccountJobsTest
 		List<String> hints = AppHarness.texts(h.top().getWindow().getDecorView());
 		for (int r : new int[] { R.string.NAME, R.string.SURNAME, R.string.EMAIL_ADDRESS, R.string.USER_NAME, R.string.Password, R.string.REENTER_PASSWORD, R.string.PHONE_NUMBER })
 			assertTrue(hints.contains("[" + h.app.getString(r) + "]"));
+		labels(h, R.string.NAME, R.string.EMAIL_ADDRESS, R.string.SURNAME, R.string.GENDER, R.string.DATE_OF_BIRTH, R.string.USER_NAME, R.string.Password, R.string.REENTER_PASSWORD);
+		assertTrue(h.top().findViewById(R.id.good1).getTop() == h.top().findViewById(R.id.UserName).getBottom() && h.top().findViewById(R.id.good2).getTop() == h.top().findViewById(R.id.Password).getBottom());
+		h.screen(h.top());
 		enter(h, R.id.Name, "Vic");
 		enter(h, R.id.SurName, "Hale");
 		enter(h, R.id.emailAddress, "vic@example.org");

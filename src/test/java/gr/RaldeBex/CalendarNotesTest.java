@@ -470,7 +470,7 @@ public class CalendarNotesTest
 		s.launch();
 		h.top().startActivity(new Intent(h.top(), AskQuestionActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(b)));
 		Activity q = opens(AskQuestionActivity.class);
-		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]"));
+		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]") && shows(q, h.app.getString(R.string.POSSIBLE_ANSWERS)));
 		EditText t = q.findViewById(R.id.theQuestion);
 		h.enter(t, "Coffee?");
 		// my own answers: their four fields show, each with its word

@@ -695,7 +695,8 @@ public class MediaRemoteTest
 		assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains(h.app.getString(R.string.AC_LANROVER_HEADER)) && AppHarness.texts(row).size() == 2);
 		h.tap(row, 1000);
 		assertTrue(AppHarness.texts(h.top().getWindow().getDecorView()).containsAll(java.util.List.of(h.app.getString(R.string.BE_DISCOVERABLE),
-				h.app.getString(R.string.AC_LANROVER_HEADER), "[Mood]", h.app.getString(R.string.LANROVER_KNOWN), h.app.getString(R.string.LANROVER_OTHERS))));
+				h.app.getString(R.string.AC_LANROVER_HEADER), "[Mood]", h.app.getString(R.string.LANROVER_KNOWN), h.app.getString(R.string.LANROVER_OTHERS),
+				h.app.getString(R.string.PEOPLE_NEARBY), h.app.getString(R.string.NAME), h.app.getString(R.string.EMAIL_ADDRESS), h.app.getString(R.string.ONLINE_MOOD))));
 		android.widget.CheckBox scan = h.top().findViewById(R.id.scan);
 		h.tap(scan, 1000);
 		assertTrue(scan.isChecked());
