@@ -1433,10 +1433,13 @@ public class Handlers
 				{
 					boolean free = p.equals("FREE");
 					w.str(p).str(free ? "Free" : "Plus").str(p).str("").str(free ? "Free storage" : "More storage").str("").str("").date(a.created).s(0).date(0).l(1);
-					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(0).str("").str("UPTO_TO").str("1").str("").str("0").str(free ? "0" : "5").b(0).l(1)
+					// the range price per month (pricing type 1, per time unit 3)
+					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(3).str("").str("UPTO_TO").str("1").str("").str("0").str(free ? "0" : "5").b(1).l(1)
 							.l(0).s(0x100 | (p.equals(a.product) ? 1 : 0));	// item status: 0x100 available, 1 current
 				}
-				w.l(1).str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
+				w.l(2);	// the app reads each product's currency from the hoster entry of its index
+				for (int i = 0; i < 2; i++)
+					w.str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
 				break;
 			case 19043100: // getSystemUpdateCheck: no update (or the account's: a mandatory update)
 				w.b(a.update).b(a.update == 0 ? 0 : 1).b(0).s(0).s(0).str("").str("").str("").l(0);

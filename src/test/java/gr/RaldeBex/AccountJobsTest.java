@@ -782,6 +782,9 @@ public class AccountJobsTest
 		// each product's radio reads its range
 		assertEquals("Up to 1 GB", u.radioList[0].getText().toString());
 		assertEquals("Up to 50 GB", u.radioList[1].getText().toString());
+		// and its own price and currency
+		List<String> t = AppHarness.texts(u.findViewById(R.id.productItems));
+		assertTrue(t.toString(), t.contains("0EUR per month") && t.contains("5EUR per month"));
 		h.tap(u.radioList[1], 300);
 		assertTrue(u.radioList[1].isChecked() && !u.radioList[0].isChecked());
 		h.tap(u.findViewById(R.id.select), 500);
