@@ -2360,7 +2360,8 @@ public class Handlers
 				break;
 			}
 			case 19019124: // advancedPublishAction(service, NameValue[]): the photo upload (action uploadPhoto, source1 the picture's
-			{              // uuid in hex) → AdvancedPublicationInstance: 1 posted, 7 no credentials for it; the action comes back
+			{              // uuid in hex) → AdvancedPublicationInstance: 1 posted, 7 no credentials for it; the action comes back.
+			               // getContactList, inviteAll, inviteContact: no outside network is reached, so 1 is no friends, nobody invited
 				byte[] service = r.readArray();
 				String action = null, source = null;
 				for (long n = r.readLong(); n > 0; n--)
@@ -2371,10 +2372,10 @@ public class Handlers
 					else if (k.equals("source1"))
 						source = v;
 				}
-				if (!"uploadPhoto".equals(action) || source == null)
+				if (action == null || action.equals("uploadPhoto") && source == null)
 					return false;
 				boolean ok = a.credentials.containsKey(State.hex(service));
-				if (ok)
+				if (ok && source != null)
 					a.posts.add(new Object[] { service, com.Zenvodor.UtilsHex.fromHexString(source), "" });
 				w.b(ok ? 1 : 7).l(1).arr("action".getBytes(StandardCharsets.UTF_8)).arr(action.getBytes(StandardCharsets.UTF_8));
 				break;

@@ -490,7 +490,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof NoteListActivity);
 	}
 
-	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown. */
+	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown; then Facebook friends and Twitter followers, each to the app's answer. */
 	@Test
 	public void c7InviteByEmail() throws Exception
 	{
@@ -508,6 +508,21 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null, 5000));
 		assertEquals("[2 invitations sent]", AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString());
 		assertEquals("eve@example.org", s.account.invitations.get(1)[2]);
+		// Facebook friends: the sign-in page (played here: no outside site is reached) gives the token, then the friends to pick (none)
+		h.tap(h.top().findViewById(R.id.linearLayout2), 1000);
+		assertTrue(h.waitFor(() -> h.top() instanceof FacebookActivity, 5000));
+		FacebookActivity f = (FacebookActivity) h.top();
+		h.click(R.id.update, 300);
+		org.robolectric.Shadows.shadowOf(f.webView).getWebViewClient().shouldOverrideUrlLoading(f.webView,
+				"http://www.facebook.com/connect/login_success.html#access_token=TOKEN42&expires_in=60");
+		assertTrue(h.waitFor(() -> dialog() instanceof MultiSelectDialog, 5000));
+		assertEquals("[Select contacts, Select all, Clear all, Invite all, OK, Cancel]", AppHarness.texts(dialog().getWindow().getDecorView()).toString());
+		ok();
+		// Twitter followers: signed in with a user name and password, all are invited
+		h.tap(h.top().findViewById(R.id.linearLayout3), 1000);
+		assertTrue(h.waitFor(() -> AppHarness.texts(dialog().getWindow().getDecorView()).contains(h.app.getString(R.string.USER_NAME)), 5000));
+		ok("alice", "pw");
+		assertTrue(h.waitFor(() -> AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(h.app.getString(R.string.INVITE_WAS_SENT)), 5000));
 	}
 
 	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
