@@ -1843,7 +1843,7 @@ public class Handlers
 				exported(w, o, q);
 				break;
 			}
-			case 19019134: // getExportComplexListToWeb(objects, expiry, auth, pin, message, tls, present, upload, limit, upin)
+			case 19019134: // getExportComplexListToWeb(objects, expiry, auth, pin, message, tls, present, upload, limit, upin) → status 2: published
 			{
 				int from = r.startOfUnreadData();
 				for (long i = 0, n = r.readLong(); i < n; i++)
@@ -1862,7 +1862,7 @@ public class Handlers
 				String msg = r.readString();
 				short tls = r.readByte(), present = r.readByte(), upload = r.readByte();
 				long limit = r.readLong();
-				w.b(0).raw(objects).str("http://" + host(q) + ":" + q.c.socket.getLocalPort() + "/l/" + st.id()).arr(pin).raw(expiry).str(msg)
+				w.b(2).raw(objects).str("http://" + host(q) + ":" + q.c.socket.getLocalPort() + "/l/" + st.id()).arr(pin).raw(expiry).str(msg)
 						.b(tls).b(1).b(present).b(upload).l(limit).arr(r.readArray());
 				break;
 			}

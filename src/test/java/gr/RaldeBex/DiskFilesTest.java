@@ -495,6 +495,16 @@ public class DiskFilesTest
 		b.selected(0);
 		assertTrue(h.waitFor(() -> { try { return s.state.child(s.state.child(s.state.obj((byte[]) SignedIn.get(bob, "root")), "Received"), "plan.txt") != null; }
 				catch (Exception e) { return false; } }, 5000));
+		// the selection by email, as a single file's: the mail app gets the message with its web link
+		h.installSendTo("mailto", "com.example.mail");
+		menu(R.string.SEND_BY_EMAIL);
+		assertTrue(h.waitFor(() -> !h.outside.isEmpty(), 5000));
+		android.content.Intent mail = h.outside.remove(0).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertTrue("com.example.mail".equals(mail.getPackage()) && mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/l/"));
+		// and published, as a single file is: the publish dialog's Publish, then the information with the web link
+		menu(R.string.MENU_PUBLISH);
+		h.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.publish), 500);
+		assertTrue(h.waitFor(() -> dialog().startsWith(h.app.getString(R.string.FILE_INFORMATION) + "|" + h.app.getString(R.string.MULTIPLE_FILES_MESSAGE) + "|Link: http://"), 5000));
 		h.tap(a.title.image8, 500);
 		assertTrue(!b.selectingOn() && shows(a.title.image8, R.drawable.ico_multis_off));
 		b.doSend(row("memo.txt"));
