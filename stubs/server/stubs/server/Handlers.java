@@ -1433,10 +1433,13 @@ public class Handlers
 				{
 					boolean free = p.equals("FREE");
 					w.str(p).str(free ? "Free" : "Plus").str(p).str("").str(free ? "Free storage" : "More storage").str("").str("").date(a.created).s(0).date(0).l(1);
-					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(0).str("").str("UPTO_TO").str("1").str("").str("0").str(free ? "0" : "5").b(0).l(1)
+					// the range price per month (pricing type 1, per time unit 3)
+					w.str(p + "_1").str("0").str(free ? "1" : "50").str("GB").l(3).str("").str("UPTO_TO").str("1").str("").str("0").str(free ? "0" : "5").b(1).l(1)
 							.l(0).s(0x100 | (p.equals(a.product) ? 1 : 0));	// item status: 0x100 available, 1 current
 				}
-				w.l(1).str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
+				w.l(2);	// the app reads each product's currency from the hoster entry of its index
+				for (int i = 0; i < 2; i++)
+					w.str("LOCAL").str("Local").str("EUR").arr(null).l(0).str(host(q));
 				break;
 			case 19043100: // getSystemUpdateCheck: no update (or the account's: a mandatory update)
 				w.b(a.update).b(a.update == 0 ? 0 : 1).b(0).s(0).s(0).str("").str("").str("").l(0);
@@ -1840,7 +1843,7 @@ public class Handlers
 				exported(w, o, q);
 				break;
 			}
-			case 19019134: // getExportComplexListToWeb(objects, expiry, auth, pin, message, tls, present, upload, limit, upin)
+			case 19019134: // getExportComplexListToWeb(objects, expiry, auth, pin, message, tls, present, upload, limit, upin) → status 2: published
 			{
 				int from = r.startOfUnreadData();
 				for (long i = 0, n = r.readLong(); i < n; i++)
@@ -1859,7 +1862,7 @@ public class Handlers
 				String msg = r.readString();
 				short tls = r.readByte(), present = r.readByte(), upload = r.readByte();
 				long limit = r.readLong();
-				w.b(0).raw(objects).str("http://" + host(q) + ":" + q.c.socket.getLocalPort() + "/l/" + st.id()).arr(pin).raw(expiry).str(msg)
+				w.b(2).raw(objects).str("http://" + host(q) + ":" + q.c.socket.getLocalPort() + "/l/" + st.id()).arr(pin).raw(expiry).str(msg)
 						.b(tls).b(1).b(present).b(upload).l(limit).arr(r.readArray());
 				break;
 			}
@@ -2357,7 +2360,8 @@ public class Handlers
 				break;
 			}
 			case 19019124: // advancedPublishAction(service, NameValue[]): the photo upload (action uploadPhoto, source1 the picture's
-			{              // uuid in hex) → AdvancedPublicationInstance: 1 posted, 7 no credentials for it; the action comes back
+			{              // uuid in hex) → AdvancedPublicationInstance: 1 posted, 7 no credentials for it; the action comes back.
+			               // getContactList, inviteAll, inviteContact: no outside network is reached, so 1 is no friends, nobody invited
 				byte[] service = r.readArray();
 				String action = null, source = null;
 				for (long n = r.readLong(); n > 0; n--)
@@ -2368,10 +2372,10 @@ public class Handlers
 					else if (k.equals("source1"))
 						source = v;
 				}
-				if (!"uploadPhoto".equals(action) || source == null)
+				if (action == null || action.equals("uploadPhoto") && source == null)
 					return false;
 				boolean ok = a.credentials.containsKey(State.hex(service));
-				if (ok)
+				if (ok && source != null)
 					a.posts.add(new Object[] { service, com.Zenvodor.UtilsHex.fromHexString(source), "" });
 				w.b(ok ? 1 : 7).l(1).arr("action".getBytes(StandardCharsets.UTF_8)).arr(action.getBytes(StandardCharsets.UTF_8));
 				break;
