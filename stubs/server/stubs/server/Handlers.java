@@ -178,7 +178,7 @@ public class Handlers
 	private void objectInfoExt(W w, Obj o)
 	{
 		w.l(0).arr(o.uuid).str(o.name).l(0).l(0).l(0).l(0).l64(o.data.length).l(o.parent == null ? 1 : 0).arr(o.owner)
-				.cep(o.name, o.owner, o.created);
+				.cep(o.name, o.owner, o.created, kind(o.name) == 3 ? o.uuid : new byte[0]);	// a picture is its own thumbnail
 	}
 
 	private void objectInfo(W w, Obj o)

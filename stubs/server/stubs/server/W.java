@@ -40,9 +40,14 @@ public class W
 	/** A CommonEntityPropertyRecord with a name, an owner and dates. */
 	public W cep(String name, byte[] owner, long created)
 	{
+		return cep(name, owner, created, new byte[0]);
+	}
+	/** … and the id of its image (the large icon, which lists fetch as its thumbnail). */
+	public W cep(String name, byte[] owner, long created, byte[] image)
+	{
 		l(0).arr(new byte[0]).l(0);
 		for (int i = 0; i < 5; i++)
-			arr(new byte[0]);
+			arr(i == 2 ? image : new byte[0]);
 		str(name).str("").str("").date(created).date(created).str("1");
 		arr(owner).arr(owner).arr(new byte[0]).arr(new byte[0]).str("").arr(new byte[0]).arr(new byte[0]);
 		return str("").str(name).str(name).str("").str("").str("");

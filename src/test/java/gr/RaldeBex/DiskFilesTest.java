@@ -94,6 +94,16 @@ public class DiskFilesTest
 		return AppHarness.drawsWord(v) && v.getDrawable().getConstantState() == v.getContext().getDrawable(res).getConstantState();
 	}
 
+	/** Whether the view draws pixels of this colour (a picture's fill). */
+	private static boolean draws(android.view.View v, int colour)
+	{
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		int[] px = new int[bm.getWidth() * bm.getHeight()];
+		bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+		return java.util.Arrays.stream(px).filter(p -> p == colour).count() > 20;
+	}
+
 	/** Taps the cloud disk's menu button where it is drawn; the options menu it opens offers this item, which is chosen. */
 	private void menu(int item) throws Exception
 	{
@@ -147,6 +157,11 @@ public class DiskFilesTest
 	public void j2BrowseCloudDisk() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// gui.txt's split list: each row opens to its buttons
+		android.graphics.Bitmap sea = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+		sea.eraseColor(0xff2060e0);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		sea.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		seed("sea.png", png.toByteArray());	// a picture on the disk, for the thumbnails
 		PlanetDiskBrowser b = cloud();
 		assertTrue(b.getList() instanceof PlanetBrowserExpandableListView);
 		for (String n : new String[] { "Documents", "Music", "Videos" })
@@ -172,6 +187,7 @@ public class DiskFilesTest
 		assertTrue(!b.preview && shows(a.title.image4, R.drawable.ico_thumbs));
 		h.tap(a.title.image4, 500);
 		assertTrue(b.preview && shows(a.title.image4, R.drawable.ico_no_thumbs));
+		assertTrue(h.waitFor(() -> draws(b.getList(), 0xff2060e0), 5000));	// sea.png's row: the picture's blue
 		h.tap(a.title.image4, 500);
 		assertTrue(!b.preview && shows(a.title.image4, R.drawable.ico_thumbs));
 		// more rows than the screen holds: "files" scrolls to the first file, "top" back to the top; the menu button beside the title
