@@ -1,13 +1,14 @@
 // Stand-in for android.support.v4.widget.DrawerLayout (support library v4): the first child is the
 // content, children with a left/right (start/end) gravity are drawers laid beside it, shown over
 // the content when open and hidden past the edge when closed. A drag from the edge opens one, a
-// touch on the dimmed content closes it.
+// touch on the dimmed content closes it, and so does Back.
 package android.support.v4.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -213,6 +214,17 @@ public class DrawerLayout extends ViewGroup {
 			track(ev);
 		View open = openDrawerView();
 		if (ev.getActionMasked() == MotionEvent.ACTION_UP && tapOutside && open != null && outside(open, ev.getX()))
+			setOpen(open, false);
+		return true;
+	}
+
+	/** Back, whichever of its views has the focus: with a drawer open it closes that drawer (on the key's release) and goes no further. */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		View open = openDrawerView();
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || open == null)
+			return super.dispatchKeyEvent(event);
+		if (event.getAction() == KeyEvent.ACTION_UP)
 			setOpen(open, false);
 		return true;
 	}
