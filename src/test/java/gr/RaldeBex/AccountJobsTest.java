@@ -776,7 +776,8 @@ public class AccountJobsTest
 	public void upgradeRefusedUnpaid() throws Exception
 	{
 		AppHarness h = settings("wes");
-		h.click(R.id.updateAccount, 1500);
+		tab(h, TabConfigScreen.FIRST_TAB);	// the Account tab, where Update is
+		tapShown(h, h.top().findViewById(R.id.updateAccount), 1500);
 		UpdateProductActivity u = (UpdateProductActivity) h.top();
 		assertEquals(2, u.radioList.length);
 		// each product's radio reads its range
