@@ -54,11 +54,12 @@ public class MainContactsChatTest
 		s.stop();
 	}
 
-	/** Opens the side drawer's entry (SIDE_MENU_n, 0-based) on the main screen. */
+	/** Opens the side drawer with the main screen's title bar HOME, once shown (the splash gone), and taps its entry (SIDE_MENU_n, 0-based) where drawn. */
 	private Activity side(int pos) throws Exception
 	{
-		ZenvodorActivity.sideMenu.performItemClick(null, pos, pos);
-		h.run(1500);
+		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.titleHome) != null && h.top().findViewById(R.id.titleHome).isShown(), 5000));
+		h.tap(h.top().findViewById(R.id.titleHome), 500);
+		h.tap(ZenvodorActivity.sideMenu.getChildAt(pos), 1500);
 		return h.top();
 	}
 
@@ -664,7 +665,7 @@ public class MainContactsChatTest
 		c.nickName = "Caz";
 		c.phoneNumber = new com.Zenvodor.ABPhoneNumber[] { new com.Zenvodor.ABPhoneNumber("555 0100", 2) };
 		s.peer(s.account).send(PNPPacket.updateContactDetails(null, c));
-		((ServiceActivity) side(5)).selectItem(null, 13);
+		((ServiceActivity) h.top()).selectItem(null, 13);	// back on the services screen
 		h.run(1500);
 		h.click(R.id.startSync, 3000);
 		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.mergeLayout).getVisibility() == View.VISIBLE, 10000));

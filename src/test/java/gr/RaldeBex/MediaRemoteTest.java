@@ -418,11 +418,18 @@ public class MediaRemoteTest
 				PeerEngine.encodePassword(SignedIn.PASS));
 	}
 
+	/** Opens the side drawer with the main screen's title bar HOME, once shown (the splash gone), and taps its entry (SIDE_MENU_n, 0-based) where drawn. */
+	private void side(int pos) throws Exception
+	{
+		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.titleHome) != null && h.top().findViewById(R.id.titleHome).isShown(), 5000));
+		h.tap(h.top().findViewById(R.id.titleHome), 500);
+		h.tap(ZenvodorActivity.sideMenu.getChildAt(pos), 1500);
+	}
+
 	/** From the main screen's side drawer, the device list, then the screen of the device listed with this name: the kinds of its buttons. */
 	private java.util.List<String> deviceScreen(String name) throws Exception
 	{
-		ZenvodorActivity.sideMenu.performItemClick(null, 3, 3);
-		h.run(1500);
+		side(3);
 		MyExpandableListViewScreen l = ((ZenvodorListActivity) h.top()).elistScreen;
 		int i = 0;
 		while (!String.valueOf(((MyExpandableListViewScreen.ListScreenViewObject) l.getExpandableListAdapter().getChild(0, i)).lo).equals(name))
@@ -688,8 +695,7 @@ public class MediaRemoteTest
 		d.netmask = 0xfcffffff;
 		org.robolectric.Shadows.shadowOf((WifiManager) h.app.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(d);
 		s.launch();
-		ZenvodorActivity.sideMenu.performItemClick(null, 2, 2);	// contacts
-		h.run(1500);
+		side(2);	// contacts
 		h.tap(h.top().findViewById(R.id.button2), 1000);	// the title bar's add-contact button
 		android.view.View row = h.top().findViewById(R.id.linearLayout5);
 		assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains(h.app.getString(R.string.AC_LANROVER_HEADER)) && AppHarness.texts(row).size() == 2);
