@@ -625,7 +625,6 @@ public class DiskFilesTest
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		Object trips = s.state.folder((byte[]) SignedIn.get(s.account, "root"), "Trips", s.uuid, (byte[]) SignedIn.get(s.account, "community"));
-		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// the split list: each row opens to its buttons
 		PlanetDiskBrowser b = cloud();
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		b.shareFolder(row("Trips"));
@@ -640,15 +639,24 @@ public class DiskFilesTest
 		tap(0);
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		h.run(500);
-		// the shared folder's More button offers Show sharers, which lists bob
-		PlanetBrowserExpandableListView l = (PlanetBrowserExpandableListView) browser().getList();
-		l.getExpandableListAdapter().getChildView(row("Trips"), 0, true, null, l).findViewById(3).performClick();
+		// a long press on the shared folder's row opens its context menu; its Show sharers, scrolled to, lists bob
+		android.widget.AbsListView l = (android.widget.AbsListView) browser().getList();
+		android.view.View v = l.getChildAt(row("Trips") - l.getFirstVisiblePosition());
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		h.run(1000);
+		v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		h.run(500);
 		String show = h.app.getString(R.string.SHOW_SHARERS);
-		assertTrue(h.waitFor(() -> dialog().contains(show), 5000));
-		android.widget.ListView menu = AppHarness.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
-		for (int i = 0; i < menu.getCount(); i++)
-			if (AppHarness.texts(menu.getAdapter().getView(i, null, menu)).contains(show))
-				menu.performItemClick(null, i, i);
+		android.widget.ListView menu = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		int i = 0;
+		while (!AppHarness.texts(menu.getAdapter().getView(i, null, menu)).contains(show))
+			i++;
+		menu.setSelection(i);
+		h.run(300);
+		h.tap(menu.getChildAt(i - menu.getFirstVisiblePosition()), 0);
 		h.run(1000);
 		assertTrue(h.top() instanceof ListViewActivity);
 		android.widget.AbsListView sharers = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
