@@ -130,19 +130,10 @@ public class AccountJobsTest
 		((EditText) h.top().findViewById(id)).setText(text);
 	}
 
-	/** Taps the view where it is drawn, once scrolled into sight as a finger does; a hidden view or one in an empty row fails. */
-	private static void tapShown(AppHarness h, View v, long ms) throws Exception
-	{
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		h.run(200);
-		assertTrue(v + " shown", v.isShown() && v.getGlobalVisibleRect(new Rect()));
-		h.tap(v, ms);
-	}
-
 	/** Taps the settings' tab in its tab bar, and saves the screen. */
 	private static void tab(AppHarness h, int tab) throws Exception
 	{
-		tapShown(h, ((TabConfigScreen) h.top()).getTabWidget().getChildAt(tab), 500);
+		h.tapShown(((TabConfigScreen) h.top()).getTabWidget().getChildAt(tab), 500);
 		assertEquals(tab, ((TabConfigScreen) h.top()).getTabHost().getCurrentTab());
 		h.screen(h.top());
 	}
@@ -159,7 +150,7 @@ public class AccountJobsTest
 	private static View tap(AppHarness h, int id, long ms) throws Exception
 	{
 		View v = h.top().findViewById(id);
-		tapShown(h, v, ms);
+		h.tapShown(v, ms);
 		return v;
 	}
 
@@ -338,9 +329,9 @@ public class AccountJobsTest
 			assertNull(h.top().findViewById(id));		// editing locked: the connection rows are gone, no blank fields
 		labels(h, h.top().getWindow().getDecorView(), R.string.NETWORK, R.string.GPS_UPDATES);
 		Spinner gps = h.top().findViewById(R.id.GPS), network = h.top().findViewById(R.id.Network);
-		tapShown(h, gps, 300);
+		h.tapShown(gps, 300);
 		gps.setSelection(3);
-		tapShown(h, network, 300);
+		h.tapShown(network, 300);
 		network.setSelection(1);
 		// the Help tab's rows say what they open; a tap on one where drawn hands its page to the phone's browser
 		tab(h, TabConfigScreen.LICENSE_TAB);
@@ -355,7 +346,7 @@ public class AccountJobsTest
 				R.string.AC_LANROVER_HEADER, R.string.ONLINE_MOOD, R.string.BE_DISCOVERABLE);
 		CompoundButton dnd = h.top().findViewById(R.id.doNotDisturb);
 		boolean was = dnd.isChecked();
-		tapShown(h, dnd, 300);
+		h.tapShown(dnd, 300);
 		assertTrue(dnd.isChecked() != was);
 		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		h.run(500);
@@ -383,7 +374,7 @@ public class AccountJobsTest
 		AppHarness h = settings("zoe");
 		tab(h, TabConfigScreen.FIRST_TAB);
 		labels(h, h.top().getWindow().getDecorView(), R.string.NETWORK, R.string.GPS_UPDATES, R.string.RESET_ACCOUNT);
-		tapShown(h, h.top().findViewById(R.id.resetAccount), 500);
+		h.tapShown(h.top().findViewById(R.id.resetAccount), 500);
 		press(h, h.app.getString(R.string.RESET_ACCOUNT));
 		assertTrue(h.waitFor(() -> h.top() instanceof ProvisionActivity, 10000));
 		assertEquals(TabConfigScreen.STATE_UNKNOWN, TabConfigScreen.getConfig(h.app).state);
@@ -522,10 +513,10 @@ public class AccountJobsTest
 		ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, h.top());
 		h.run(500);
 		tab(h, TabConfigScreen.FIRST_TAB);
-		tapShown(h, h.top().findViewById(R.id.resetPassword), 300);
+		h.tapShown(h.top().findViewById(R.id.resetPassword), 300);
 		press(h, h.app.getString(R.string.YES));
 		assertTrue(h.waitFor(() -> a.resets == 1, 5000));
-		tapShown(h, h.top().findViewById(R.id.changePassword), 1500);
+		h.tapShown(h.top().findViewById(R.id.changePassword), 1500);
 		PasswordResetDialog d = MyDialogs.resetPassword;
 		assertNotNull(d);
 		labels(h, d.getWindow().getDecorView(), R.string.CURRENT_PASSWORD, R.string.NEW_PASSWORD, R.string.REENTER_PASSWORD);
@@ -533,10 +524,10 @@ public class AccountJobsTest
 		d.oldPassword.setText(SignedIn.PASS);
 		d.newPassword.setText("New4pass!x");
 		d.confirmPassword.setText("Other4pass!");
-		tapShown(h, d.ok, 300);
+		h.tapShown(d.ok, 300);
 		assertEquals(tries - 1, PasswordResetDialog.retries);
 		d.confirmPassword.setText("New4pass!x");
-		tapShown(h, d.ok, 300);
+		h.tapShown(d.ok, 300);
 		assertTrue(h.waitFor(() -> PeerEngine.encodePassword("New4pass!x").equals(a.password), 5000));
 		h.run(500);
 		ZenvodorApp.getEngine().doReconnect();
@@ -557,7 +548,7 @@ public class AccountJobsTest
 		NewPasswordDialog d = NewPasswordDialog.newPassword;
 		labels(h, d.getWindow().getDecorView(), R.string.Password);
 		d.password.setText("Changed4pass!");
-		tapShown(h, d.ok, 300);
+		h.tapShown(d.ok, 300);
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
 	}
@@ -579,7 +570,7 @@ public class AccountJobsTest
 		AppHarness h = settings("ned");
 		tab(h, TabConfigScreen.LICENSE_TAB);
 		labels(h, h.top().getWindow().getDecorView(), R.string.LICENSE_AGREEMENT, R.string.MORE_INFO);
-		tapShown(h, h.top().findViewById(R.id.license), 300);
+		h.tapShown(h.top().findViewById(R.id.license), 300);
 		assertTrue(h.top() instanceof AboutActivity);
 		assertEquals(h.app.getString(R.string.LICENSE_TEXT), ((TextView) h.top().findViewById(R.id.AboutText)).getText().toString());
 	}
@@ -692,7 +683,7 @@ public class AccountJobsTest
 		labels(h, h.top().getWindow().getDecorView(), R.string.SERVER, R.string.PORT, R.string.NETWORK, R.string.ACCOUNT_ID,
 				R.string.DEVICE_ID, R.string.Password, R.string.GPS_UPDATES, R.string.SECURE_CONNECTION, R.string.UPLOAD_PHOTOS);
 		Spinner gps = h.top().findViewById(R.id.GPS);
-		tapShown(h, gps, 300);
+		h.tapShown(gps, 300);
 		gps.setSelection(2);
 		h.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		h.run(500);
@@ -708,16 +699,16 @@ public class AccountJobsTest
 		AppHarness h = settings("tia");
 		tab(h, TabConfigScreen.PERSONAL_TAB);
 		h.run(500);
-		tapShown(h, h.top().findViewById(R.id.disconnect), 1000);	// Edit personal info
+		h.tapShown(h.top().findViewById(R.id.disconnect), 1000);	// Edit personal info
 		assertTrue(h.top() instanceof EditPersonalActivity);
 		labels(h, h.top().getWindow().getDecorView(), R.string.TITLE, R.string.NAME, R.string.SURNAME, R.string.DATE_OF_BIRTH,
 				R.string.ALIASES, R.string.ALIAS, R.string.EMAIL_ADDRESSES, R.string.EMAIL_TYPE, R.string.EMAIL_ADDRESS, R.string.PHONE_NUMBERS,
 				R.string.PHONE_TYPE, R.string.PHONE_NUMBER, R.string.ADDRESSES, R.string.ADDRESS_TYPE, R.string.ADDRESS_LINE1, R.string.TOWN,
 				R.string.POSTCODE, R.string.COUNTRY, R.string.JOB_TITLE, R.string.ORGANISATION, R.string.DEPARTMENT);
-		tapShown(h, h.top().findViewById(R.id.SurName), 200);
+		h.tapShown(h.top().findViewById(R.id.SurName), 200);
 		type(h, R.id.Name, "Tia");
 		type(h, R.id.SurName, "Moss");
-		tapShown(h, find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)), 1500);	// the title bar's second button
+		h.tapShown(find(h.top().getWindow().getDecorView(), h.app.getString(R.string.UPDATE)), 1500);	// the title bar's second button
 		assertEquals("Moss", server.getState().byLogin("tia").last);
 	}
 
@@ -791,7 +782,7 @@ public class AccountJobsTest
 	{
 		AppHarness h = settings("wes");
 		tab(h, TabConfigScreen.FIRST_TAB);	// the Account tab, where Update is
-		tapShown(h, h.top().findViewById(R.id.updateAccount), 1500);
+		h.tapShown(h.top().findViewById(R.id.updateAccount), 1500);
 		UpdateProductActivity u = (UpdateProductActivity) h.top();
 		assertEquals(2, u.radioList.length);
 		// each product's radio reads its range

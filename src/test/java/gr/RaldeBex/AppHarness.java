@@ -194,6 +194,26 @@ public class AppHarness
 		throw new AssertionError("no button " + cls);
 	}
 
+	/** Taps the view where it is drawn, once scrolled into sight as a finger does; a hidden view or one in an empty row fails. */
+	public void tapShown(View v, long ms) throws Exception
+	{
+		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		run(200);
+		if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect()))
+			throw new AssertionError(v + " not shown");
+		tap(v, ms);
+	}
+
+	/** Opens the side drawer with the main screen's title bar HOME, once shown (the splash gone), and taps its entry (SIDE_MENU_n, 0-based) where drawn. */
+	public Activity side(int pos) throws Exception
+	{
+		if (!waitFor(() -> top().findViewById(R.id.titleHome) != null && top().findViewById(R.id.titleHome).isShown(), 5000))
+			throw new AssertionError("no HOME shown");
+		tap(top().findViewById(R.id.titleHome), 500);
+		tap(ZenvodorActivity.sideMenu.getChildAt(pos), 1500);
+		return top();
+	}
+
 	/** Taps the field where it is drawn, so that it takes the focus as a finger gives it, and types the text into it. */
 	public void enter(android.widget.EditText v, String text) throws Exception
 	{

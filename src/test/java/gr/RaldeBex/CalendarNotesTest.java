@@ -133,14 +133,6 @@ public class CalendarNotesTest
 		return false;
 	}
 
-	/** Taps the view where it is drawn, once scrolled into sight as a finger does. */
-	private void tapShown(View v, long ms) throws Exception
-	{
-		v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		h.run(200);
-		h.tap(v, ms);
-	}
-
 	private Activity opens(Class<?> c) throws Exception
 	{
 		assertTrue(h.waitFor(() -> c.isInstance(h.top()), 5000));
@@ -640,14 +632,14 @@ public class CalendarNotesTest
 		((EditText) opens(ToDoActivity.class).findViewById(R.id.todo_title)).setText("Buy bread");
 		assertTrue(shows(h.top(), h.app.getString(R.string.DUE_DATE)) && shows(h.top(), h.app.getString(R.string.REMINDER)));
 		// a due date (picked in the due list, which shows the date buttons), a reminder, then the due-date picker again (Android reuses the built dialog)
-		tapShown(h.top().findViewById(R.id.DueSelect), 500);
+		h.tapShown(h.top().findViewById(R.id.DueSelect), 500);
 		h.tap(org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().getListView().getChildAt(1), 500);
 		((android.widget.CheckBox) h.top().findViewById(R.id.checkBox1)).setChecked(true);
 		Calendar[] day = new Calendar[3];
 		int[] button = { R.id.DueDate, R.id.remindDate1, R.id.DueDate }, ahead = { 20, 5, 10 };
 		for (int i = 0; i < 3; i++)
 		{
-			tapShown(h.top().findViewById(button[i]), 500);
+			h.tapShown(h.top().findViewById(button[i]), 500);
 			(day[i] = Calendar.getInstance()).add(Calendar.DATE, ahead[i]);
 			android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			d.updateDate(day[i].get(Calendar.YEAR), day[i].get(Calendar.MONTH), day[i].get(Calendar.DATE));

@@ -54,15 +54,6 @@ public class MainContactsChatTest
 		s.stop();
 	}
 
-	/** Opens the side drawer with the main screen's title bar HOME, once shown (the splash gone), and taps its entry (SIDE_MENU_n, 0-based) where drawn. */
-	private Activity side(int pos) throws Exception
-	{
-		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.titleHome) != null && h.top().findViewById(R.id.titleHome).isShown(), 5000));
-		h.tap(h.top().findViewById(R.id.titleHome), 500);
-		h.tap(ZenvodorActivity.sideMenu.getChildAt(pos), 1500);
-		return h.top();
-	}
-
 	/** The rows of the top screen's expandable list, as their list objects print. */
 	private List<String> rows() throws Exception
 	{
@@ -174,7 +165,7 @@ public class MainContactsChatTest
 	public void c1ContactListAndC2ContactScreen() throws Exception
 	{
 		s.launch();
-		assertTrue(side(2) instanceof ZenvodorListActivity);
+		assertTrue(h.side(2) instanceof ZenvodorListActivity);
 		assertEquals("[bob ]", rows().toString());
 		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
 		h.run(1500);
@@ -188,7 +179,7 @@ public class MainContactsChatTest
 	{
 		State.Account carol = s.account("carol");
 		s.launch();
-		Activity list = side(2);
+		Activity list = h.side(2);
 		h.tap(list.findViewById(R.id.button2), 1000);	// the title bar's add-contact button
 		// connect by user name opens the search screen (and closes the choices); back, then search for people
 		View row = h.top().findViewById(R.id.linearLayout3);
@@ -215,7 +206,7 @@ public class MainContactsChatTest
 	public void c6RemoveContact() throws Exception
 	{
 		s.launch();
-		side(2);
+		h.side(2);
 		ZenvodorListActivity l = (ZenvodorListActivity) h.top();
 		ListViewMenuItem[] mi = l.menuDummyObject.addMenuItems(l.elistScreen);
 		mi[2].doAction(0);
@@ -232,7 +223,7 @@ public class MainContactsChatTest
 				PeerEngine.encodePassword(SignedIn.PASS));
 		long dev = laptop.device;
 		s.launch();
-		assertTrue(side(3) instanceof ZenvodorListActivity);
+		assertTrue(h.side(3) instanceof ZenvodorListActivity);
 		assertEquals("[laptop]", rows().toString());
 		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
 		h.run(1500);
@@ -260,7 +251,7 @@ public class MainContactsChatTest
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		assertTrue(side(5) instanceof ServiceActivity);
+		assertTrue(h.side(5) instanceof ServiceActivity);
 		((ServiceActivity) h.top()).selectItem(null, 0);
 		h.run(1500);
 		// the title bar's add button, its word drawn on it, tapped where drawn
@@ -348,7 +339,7 @@ public class MainContactsChatTest
 	{
 		Object club = s.state.newCommunity(s.account, "Club", 0, false);
 		s.launch();
-		h.tap(side(2).findViewById(R.id.tab3), 1000);
+		h.tap(h.side(2).findViewById(R.id.tab3), 1000);
 		List<String> r = rows();
 		assertTrue(r.toString(), r.contains("Club"));
 		h.tapRow("Club", 1500);
@@ -362,7 +353,7 @@ public class MainContactsChatTest
 	public void k3CreateCommunityAndInvite() throws Exception
 	{
 		s.launch();
-		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		h.tap(h.side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
 		View row = h.top().findViewById(R.id.linearLayout6);
 		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.CREATE_COMMUNITY)));
 		h.tap(row, 1000);
@@ -388,7 +379,7 @@ public class MainContactsChatTest
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) side(2);
+		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
 		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
 		h.run(1000);
 		if (!(h.top() instanceof ChatActivity))
@@ -484,7 +475,7 @@ public class MainContactsChatTest
 	public void m9Shortcut() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
-		((ServiceActivity) side(5)).helper.addShortcut(1);
+		((ServiceActivity) h.side(5)).helper.addShortcut(1);
 		List<android.content.Intent> l = org.robolectric.Shadows.shadowOf(h.app).getBroadcastIntents();
 		android.content.Intent sc = l.get(l.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT);
 		a.onNewIntent(sc);
@@ -498,7 +489,7 @@ public class MainContactsChatTest
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);	// the chooser lists the phone's addresses
 		s.launch();
-		h.tap(side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
+		h.tap(h.side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
 		View row = h.top().findViewById(R.id.linearLayout2);
 		assertTrue(AppHarness.texts(row).contains(h.app.getString(R.string.AC_INVITE_HEADER)));
 		h.tap(row, 1000);
@@ -627,7 +618,7 @@ public class MainContactsChatTest
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		ZenvodorApp.contactListFlag = 32;
 		s.launch();
-		side(2);
+		h.side(2);
 		h.click(R.id.tab2, 1500);
 		assertEquals("[" + FakeContacts.DATA + "]", rows().toString());
 		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
@@ -660,7 +651,7 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> {
 			try { return !((Map<?, ?>) SignedIn.get(s.account, "ab")).isEmpty(); } catch (Exception e) { return false; }
 		}, 10000));
-		((ServiceActivity) side(5)).selectItem(null, 13);
+		((ServiceActivity) h.side(5)).selectItem(null, 13);
 		h.run(1500);
 		assertTrue(h.top() instanceof MergeContactActivity);
 		h.click(R.id.startSync, 1000);
@@ -711,7 +702,7 @@ public class MainContactsChatTest
 	public void s1EachService() throws Exception
 	{
 		s.launch();
-		ServiceActivity sa = (ServiceActivity) side(5);
+		ServiceActivity sa = (ServiceActivity) h.side(5);
 		List<String> opened = new ArrayList<String>();
 		for (int i = 0; i < sa.helper.ourList.length; i++)
 		{

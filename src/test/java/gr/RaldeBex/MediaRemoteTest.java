@@ -433,18 +433,10 @@ public class MediaRemoteTest
 				PeerEngine.encodePassword(SignedIn.PASS));
 	}
 
-	/** Opens the side drawer with the main screen's title bar HOME, once shown (the splash gone), and taps its entry (SIDE_MENU_n, 0-based) where drawn. */
-	private void side(int pos) throws Exception
-	{
-		assertTrue(h.waitFor(() -> h.top().findViewById(R.id.titleHome) != null && h.top().findViewById(R.id.titleHome).isShown(), 5000));
-		h.tap(h.top().findViewById(R.id.titleHome), 500);
-		h.tap(ZenvodorActivity.sideMenu.getChildAt(pos), 1500);
-	}
-
 	/** From the main screen's side drawer, the device list, then the screen of the device listed with this name: the kinds of its buttons. */
 	private java.util.List<String> deviceScreen(String name) throws Exception
 	{
-		side(3);
+		h.side(3);
 		MyExpandableListViewScreen l = ((ZenvodorListActivity) h.top()).elistScreen;
 		int i = 0;
 		while (!String.valueOf(((MyExpandableListViewScreen.ListScreenViewObject) l.getExpandableListAdapter().getChild(0, i)).lo).equals(name))
@@ -710,7 +702,7 @@ public class MediaRemoteTest
 		d.netmask = 0xfcffffff;
 		org.robolectric.Shadows.shadowOf((WifiManager) h.app.getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(d);
 		s.launch();
-		side(2);	// contacts
+		h.side(2);	// contacts
 		h.tap(h.top().findViewById(R.id.button2), 1000);	// the title bar's add-contact button
 		android.view.View row = h.top().findViewById(R.id.linearLayout5);
 		assertTrue(AppHarness.texts(row).toString(), AppHarness.texts(row).contains(h.app.getString(R.string.AC_LANROVER_HEADER)) && AppHarness.texts(row).size() == 2);
