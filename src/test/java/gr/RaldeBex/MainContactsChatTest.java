@@ -158,7 +158,7 @@ public class MainContactsChatTest
 		assertTrue(ZenvodorApp.getEngine().getConnectedStatus());
 		assertNotNull(a.drawerLayout);
 		assertEquals(9, ZenvodorActivity.sideMenu.getAdapter().getCount());
-		assertTrue(ZenvodorActivity.fileList.isShown());
+		assertTrue(h.waitFor(() -> ZenvodorActivity.fileList.isShown(), 10000));	// once the splash has gone
 	}
 
 	@Test
