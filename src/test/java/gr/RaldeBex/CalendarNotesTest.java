@@ -473,7 +473,10 @@ public class CalendarNotesTest
 		SignedIn.befriend(s.account, b);
 		SignedIn.Peer p = s.peer(b);
 		s.launch();
-		h.top().startActivity(new Intent(h.top(), AskQuestionActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(b)));
+		// bob's screen from the contacts list, then its Ask a question button
+		h.side(2);
+		h.tapRow("bob4 ", 1500);
+		h.tapButton("AskQuestionButton", 1500);
 		Activity q = opens(AskQuestionActivity.class);
 		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]") && shows(q, h.app.getString(R.string.POSSIBLE_ANSWERS)));
 		EditText t = q.findViewById(R.id.theQuestion);
@@ -515,7 +518,10 @@ public class CalendarNotesTest
 		SignedIn.befriend(s.account, b);
 		SignedIn.Peer p = s.peer(b);
 		s.launch();
-		h.top().startActivity(new Intent(h.top(), MeetingActivity.class).putExtra(MeetingActivity.PARTICIPANT_INTENT, SignedIn.uuid(b)));
+		// bob's screen from the contacts list, then its Request a meeting button
+		h.side(2);
+		h.tapRow("bob4 ", 1500);
+		h.tapButton("RequestMeetingButton", 1500);
 		Activity m = opens(MeetingActivity.class);
 		assertTrue(shows(m, h.app.getString(R.string.TITLE)) && shows(m, h.app.getString(R.string.LENGTH)));
 		((EditText) m.findViewById(R.id.meeting_title)).setText("Project review");

@@ -128,19 +128,10 @@ public class MainContactsChatTest
 		return l;
 	}
 
-	/** Runs the entity screen's button of this class (as a tap on it does). */
+	/** Taps the entity screen's button of this class where the screen draws it. */
 	private void button(String cls) throws Exception
 	{
-		SingleEntityActivity a = (SingleEntityActivity) h.top();
-		EntityButton[] b = a.seScreen.getEntity().buttons();
-		for (int i = 0; i < b.length; i++)
-			if (b[i].getClass().getSimpleName().equals(cls))
-			{
-				b[i].run(a.seScreen, i);
-				h.run(1500);
-				return;
-			}
-		fail("no button " + cls);
+		h.tapButton(cls, 1500);
 	}
 
 
