@@ -377,9 +377,7 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		h.top().startActivity(new Intent(h.top(), SingleEntityActivity.class)
-				.putExtra("com.Zenvodor.ENTITY_TYPE", new ZenvodorIDParcelable(SignedIn.uuid(bob))));
-		h.run(1500);
+		contactScreen("bob ");
 		SingleEntityScreen sc = AppHarness.find(h.top().getWindow().getDecorView(), SingleEntityScreen.class);
 		EntityButton[] bs = sc.getEntity().buttons();
 		int i = 0;
@@ -449,33 +447,29 @@ public class MediaRemoteTest
 		return k;
 	}
 
-	/** Presses the button of this kind on the device screen on top. */
+	/** Taps the button of this kind on the device screen on top, where the screen draws it. */
 	private void button(String kind) throws Exception
 	{
-		SingleEntityActivity a = (SingleEntityActivity) h.top();
-		EntityButton[] b = a.seScreen.getEntity().buttons();
-		int i = 0;
-		while (!b[i].getClass().getSimpleName().equals(kind))
-			i++;
-		b[i].run(a.seScreen, i);
-		h.run(1500);
+		h.tapButton(kind, 1500);
 	}
 
-	/** Opens a device screen's function with the intent its button sends (extra com.Zenvodor.device). */
-
-	private void open(Class<?> c, long dev) throws Exception
+	/** From the main screen's side drawer, the contact list, then the screen of the contact listed with this name. */
+	private void contactScreen(String name) throws Exception
 	{
-		h.top().startActivity(new Intent(h.top(), c).putExtra("com.Zenvodor.device", dev));
-		h.run(1500);
+		h.side(2);
+		h.tapRow(name, 1500);
 	}
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the play button's word is drawn
 	public void j8RemoteControlOfAnotherDevice() throws Exception
 	{
-		DeviceStandIn pc = pc();
+		// a Windows Mobile device: the screen of a PC (PC_CONFIG) offers no remote control
+		DeviceStandIn pc = new DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "Pocket PC", com.Zenvodor.ZenvodorDevice.ZENVODOR_DEVICE_MOBILE),
+				PeerEngine.encodePassword(SignedIn.PASS));
 		s.launch();
-		open(RemoteControlListActivity.class, pc.device);
+		deviceScreen("Pocket PC");
+		button("RemoteControlButton");
 		tap("PC media player");
 		assertTrue(h.top() instanceof IPodMediaActivity);
 		assertTrue(texts(), h.waitFor(() -> texts().contains("Night Drive"), 5000));
@@ -564,9 +558,8 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		s.peer(bob).send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
 		s.launch();
-		h.top().startActivity(new Intent(h.top(), MyMapActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob))
-				.putExtra("com.Zenvodor.useStored", false));	// the contact screen's LOCATE
-		h.run(1500);
+		contactScreen("bob ");
+		h.tapButton("LocateButton", 1500);
 		MyMapActivity m = (MyMapActivity) h.top();
 		assertTrue(h.waitFor(() -> m.them.getLocation().getLatitude() == 48.85, 5000));
 		assertEquals(2.35, m.them.getLocation().getLongitude(), 1e-9);
@@ -579,9 +572,9 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
+		contactScreen("bob ");
 		// no fix yet: the marker has no place, so OK sends none
-		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
-		h.run(1500);
+		h.tapButton("SendLocationButton", 1500);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();	// Back on "Waiting for location..."
 		press(ZenvodorApp.getResourceString(R.string.OK));
 		h.run(1000);
@@ -602,8 +595,7 @@ public class MediaRemoteTest
 		fix.setLatitude(51.5);
 		fix.setLongitude(-0.125);
 		org.robolectric.Shadows.shadowOf((LocationManager) h.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-		h.top().startActivity(new Intent(h.top(), MyLocationActivity.class).putExtra("com.Zenvodor.contact", SignedIn.uuid(bob)));
-		h.run(1500);
+		h.tapButton("SendLocationButton", 1500);
 		MyLocationActivity m = (MyLocationActivity) h.top();
 		assertEquals(51.5, m.us.getLocation().getLatitude(), 1e-9);	// the marker on the fix
 		// a tap on the map moves the marker; OK sends the marker's place
