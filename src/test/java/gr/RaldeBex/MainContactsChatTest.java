@@ -158,8 +158,7 @@ public class MainContactsChatTest
 		s.launch();
 		assertTrue(h.side(2) instanceof ZenvodorListActivity);
 		assertEquals("[bob ]", rows().toString());
-		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
-		h.run(1500);
+		h.tapRow("bob ", 1500);
 		assertTrue(h.top() instanceof SingleEntityActivity);
 		button("ChatButton");
 		assertTrue(h.top() instanceof ChatListActivity);
@@ -216,8 +215,7 @@ public class MainContactsChatTest
 		s.launch();
 		assertTrue(h.side(3) instanceof ZenvodorListActivity);
 		assertEquals("[laptop]", rows().toString());
-		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
-		h.run(1500);
+		h.tapRow("laptop", 1500);
 		// VOICE: pressed, the recorder starts; the recording (as the platform's recorder writes it) reaches the laptop once uploaded,
 		// and that upload asks for no notification
 		button("VoiceButton");
@@ -612,8 +610,7 @@ public class MainContactsChatTest
 		h.side(2);
 		h.click(R.id.tab2, 1500);
 		assertEquals("[" + FakeContacts.DATA + "]", rows().toString());
-		((ZenvodorListActivity) h.top()).elistScreen.selectAction(0);
-		h.run(1500);
+		h.tapRow(FakeContacts.DATA, 1500);
 		button("SendSMSButton");
 		assertTrue(dialog() instanceof SendSMSDialog);
 	}

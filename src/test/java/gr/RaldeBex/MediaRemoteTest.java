@@ -435,12 +435,7 @@ public class MediaRemoteTest
 	private java.util.List<String> deviceScreen(String name) throws Exception
 	{
 		h.side(3);
-		MyExpandableListViewScreen l = ((ZenvodorListActivity) h.top()).elistScreen;
-		int i = 0;
-		while (!String.valueOf(((MyExpandableListViewScreen.ListScreenViewObject) l.getExpandableListAdapter().getChild(0, i)).lo).equals(name))
-			i++;
-		l.selectAction(i);
-		h.run(1500);
+		h.tapRow(name, 1500);
 		java.util.List<String> k = new java.util.ArrayList<String>();
 		for (EntityButton b : ((SingleEntityActivity) h.top()).seScreen.getEntity().buttons())
 			k.add(b.getClass().getSimpleName());
