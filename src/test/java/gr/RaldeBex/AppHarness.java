@@ -214,6 +214,14 @@ public class AppHarness
 		return top();
 	}
 
+	/** The Back key, given to the top screen's window as the phone gives it. */
+	public void back() throws Exception
+	{
+		for (int a : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
+			top().getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
+		run(500);
+	}
+
 	/** Taps the field where it is drawn, so that it takes the focus as a finger gives it, and types the text into it. */
 	public void enter(android.widget.EditText v, String text) throws Exception
 	{

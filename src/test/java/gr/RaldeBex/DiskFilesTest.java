@@ -104,14 +104,14 @@ public class DiskFilesTest
 		return java.util.Arrays.stream(px).filter(p -> p == colour).count() > 20;
 	}
 
-	/** Taps the cloud disk's menu button where it is drawn; the options menu it opens offers this item, which is chosen. */
+	/** Taps the disk browser's (cloud or this device's) menu button where it is drawn; the options menu it opens offers this item, which is chosen. */
 	private void menu(int item) throws Exception
 	{
-		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
+		Activity a = h.top();
 		android.view.Menu m = org.robolectric.Shadows.shadowOf(a).getOptionsMenu();
 		if (m != null)
 			m.clear();
-		h.tap(a.title.image7, 500);
+		h.tap(a instanceof PlanetDiskBrowserActivity ? ((PlanetDiskBrowserActivity) a).title.image7 : a.findViewById(R.id.button2), 500);
 		m = org.robolectric.Shadows.shadowOf(a).getOptionsMenu();
 		for (int i = 0; i < m.size(); i++)
 			if (h.app.getString(item).equals(m.getItem(i).getTitle().toString()))
@@ -168,7 +168,9 @@ public class DiskFilesTest
 			assertTrue(n, row(n) >= 0);
 		tap(row("Pictures"));
 		assertTrue(h.waitFor(() -> row("Pictures") < 0, 5000));
-		assertTrue(b.goBack());
+		// the Back key, given to the screen's window as the phone gives it: up one folder, the screen stays
+		h.back();
+		assertFalse(h.top().isFinishing());
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
 		// the title bar's buttons, tapped where they are drawn, each showing the word of what its tap does: sort by name, then by date
 		PlanetDiskBrowserActivity a = (PlanetDiskBrowserActivity) h.top();
@@ -237,7 +239,7 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("Travel") < 0, 5000));
 		assertNull(s.state.obj(plan.uuid));
 		assertNotNull(stored("Travel"));
-		b.goBack();
+		h.back();
 		assertTrue(h.waitFor(() -> row("Pictures") >= 0, 5000));
 		// move: the folder leaves the top for Music; its information
 		b.doMove(row("Travel"));
@@ -319,7 +321,7 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> { String n = PeerEngine.checkIfGot("trip.bin"); return n != null && new java.io.File(n).length() == data.length; }, 15000));
 		h.run(500);
 		assertArrayEquals(data, java.nio.file.Files.readAllBytes(new java.io.File(PeerEngine.checkIfGot("trip.bin")).toPath()));
-		h.top().startActivity(new android.content.Intent(h.top(), TransferActivity.class));
+		menu(R.string.SHOW_TRANSFER);
 		h.run(1000);
 		assertTrue(h.top() instanceof TransferActivity);
 		java.util.Vector<?> t = ZenvodorApp.getTransferTracker().transfers;
@@ -365,7 +367,7 @@ public class DiskFilesTest
 			go.countDown();
 		}
 		assertTrue(h.waitFor(() -> { try { return stored("big.bin") == null; } catch (Exception e) { return false; } }, 10000));
-		h.top().startActivity(new android.content.Intent(h.top(), TransferActivity.class));
+		menu(R.string.SHOW_TRANSFER);
 		assertTrue(h.waitFor(() -> texts().contains("big.bin") && texts().contains(h.app.getString(R.string.UPLOAD_FAILED).toUpperCase()), 5000));
 	}
 
@@ -849,7 +851,7 @@ public class DiskFilesTest
 		assertNotNull(((android.widget.ImageView) h.top().findViewById(R.id.imageView1)).getDrawable());
 		h.top().finish();
 		h.run(500);
-		browser().goBack();
+		h.back();
 		assertTrue(h.waitFor(() -> row("Videos") >= 0, 5000));
 		tap(row("Videos"));
 		assertTrue(h.waitFor(() -> row("clip.mp4") >= 0, 5000));
@@ -859,7 +861,7 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> url.equals(((FullScreenVideo) h.top()).ourPlayer.currentMedia), 5000));
 		h.top().finish();
 		h.run(500);
-		browser().goBack();
+		h.back();
 		assertTrue(h.waitFor(() -> row("Music") >= 0, 5000));
 		tap(row("Music"));
 		assertTrue(h.waitFor(() -> row("song.mp3") >= 0, 5000));

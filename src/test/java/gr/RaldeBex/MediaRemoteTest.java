@@ -126,18 +126,10 @@ public class MediaRemoteTest
 		assertTrue(d.isDrawerOpen(android.view.Gravity.LEFT));
 		// Back closes the side menu only; Back again leaves the player
 		android.app.Activity player = h.top();
-		back();
+		h.back();
 		assertTrue(h.top() == player && !player.isFinishing() && !d.isDrawerOpen(android.view.Gravity.LEFT));
-		back();
+		h.back();
 		assertTrue(player.isFinishing());
-	}
-
-	/** The Back key, given to the top screen's window as the phone gives it. */
-	private void back() throws Exception
-	{
-		for (int a : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP })
-			h.top().getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK));
-		h.run(500);
 	}
 
 	/** A song the account keeps in the cloud (media id 7): its file in the cloud disk and its entry, with a cover, in the media library. */
