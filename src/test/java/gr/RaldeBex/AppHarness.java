@@ -214,6 +214,45 @@ public class AppHarness
 		return top();
 	}
 
+	/**
+	 * Opens a service (ServiceScreenHelper's action) as a user does: the services screen from the main screen's side menu
+	 * (SERVICES), unless it is on top, then the row that names the service, the list dragged up by a finger until the row
+	 * shows, tapped where drawn. Returns the screen on top after.
+	 */
+	public Activity service(int action) throws Exception
+	{
+		if (!(top() instanceof ServiceActivity))
+			side(5);
+		ServiceActivity sa = (ServiceActivity) top();
+		String name = null;
+		for (int i = 0; i < sa.helper.ourAction.length; i++)
+			if (sa.helper.ourAction[i] == action)
+				name = sa.helper.ourList[i];
+		android.widget.ListView l = find(sa.master, android.widget.ListView.class);
+		for (int drag = 0; drag < 10; drag++)
+		{
+			for (int i = 0; i < l.getChildCount(); i++)
+			{
+				Object o = l.getItemAtPosition(l.getFirstVisiblePosition() + i);
+				if (o instanceof TextWithIconListViewObject && ((TextWithIconListViewObject) o).text.equals(name))
+				{
+					tapShown(l.getChildAt(i), 1500);
+					return top();
+				}
+			}
+			int[] at = new int[2];
+			l.getLocationInWindow(at);
+			float x = at[0] + l.getWidth() / 2f, y = at[1] + l.getHeight() * 3 / 4f;
+			View root = l.getRootView();
+			root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int k = 1; k <= 10; k++)
+				root.dispatchTouchEvent(MotionEvent.obtain(0, k * 50, MotionEvent.ACTION_MOVE, x, y - k * l.getHeight() / 20f, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, x, y - l.getHeight() / 2f, 0));
+			run(300);
+		}
+		throw new AssertionError("no row drawn for service " + action + " (" + name + ")");
+	}
+
 	/** Taps the field where it is drawn, so that it takes the focus as a finger gives it, and types the text into it. */
 	public void enter(android.widget.EditText v, String text) throws Exception
 	{

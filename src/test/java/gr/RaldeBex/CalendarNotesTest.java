@@ -95,13 +95,13 @@ public class CalendarNotesTest
 		s.stop();
 	}
 
-	/** Opens a service the way the main screen's service list does, and returns the screen it opens. */
+	/** Opens a service from the services screen's list (AppHarness.service), and returns the screen it opens. */
 	private Activity service(int action, Class<?> c) throws Exception
 	{
 		if (h.opened.isEmpty())
 			s.launch();
 		assertTrue(h.waitFor(() -> !ZenvodorApp.getEngine().noteHandler.isLocked() && !ZenvodorApp.getEngine().todoHandler.isLocked(), 5000));
-		ServiceScreenHelper.selectAction(action, h.top());
+		h.service(action);
 		assertTrue(h.waitFor(() -> c.isInstance(h.top()), 5000));
 		return h.top();
 	}
@@ -221,6 +221,7 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> shows(notes, "Elsewhere"), 5000));
 		assertFalse(shows(notes, "Old"));
 		notes.finish();
+		h.run(500);
 		assertTrue(shows(service(ServiceScreenHelper.TODO, ToDoListActivity.class), "Call Bob"));
 		// the phone's database holds what the server holds: its one live note and its task
 		Cursor c = ZenvodorApp.getEngine().getNoteDBAdapter().fetchAllNotes();

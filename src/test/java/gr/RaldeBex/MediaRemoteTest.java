@@ -157,7 +157,7 @@ public class MediaRemoteTest
 	{
 		cloudSong();
 		s.launch();
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(2000);
 		assertTrue(texts(), texts().contains("Night Drive"));	// the player picks the cloud library's first song
 		h.click(R.id.play, 3000);	// fetched from the cloud, then played
@@ -176,7 +176,7 @@ public class MediaRemoteTest
 		m.tags[5] = new com.Zenvodor.Tag("image".getBytes(), s.state.file(s.state.obj(s.account.root), "trip.png", s.uuid).uuid);
 		s.account.media.put(9L, m);
 		s.launch();
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(1500);
 		h.click(R.id.library, 1500);
 		press(ZenvodorApp.getResourceString(R.string.TYPE_MOVIES));
@@ -203,7 +203,7 @@ public class MediaRemoteTest
 		pc.cloudSong = 7;
 		pc.playing = 1;
 		s.launch();
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(2000);
 		h.click(R.id.transferFrom, 1000);	// the devices on line to take the song from
 		press("PC");
@@ -229,7 +229,7 @@ public class MediaRemoteTest
 		v.put("audio_id", 1);
 		v.put("play_order", 1);
 		MediaStoreStandIn.db.insert("pm", null, v);
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(1500);
 		h.click(R.id.library, 1500);
 		assertTrue(h.top() instanceof gr.RaldeBex.Media.MediaLibraryListActivity);
@@ -259,7 +259,7 @@ public class MediaRemoteTest
 		DeviceStandIn pc = pc();
 		s.launch();
 		song("Blue Sky", "The Band", "First Album");
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(1500);
 		h.click(R.id.library, 1500);
 		h.click(R.id.selectb, 1000);	// which library: the cloud, this phone, or a device on line
@@ -284,7 +284,7 @@ public class MediaRemoteTest
 			s.account.media.put(m.mediaId, m);
 		}
 		s.launch();
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.PLAYER, h.top());
+		h.service(ServiceScreenHelper.PLAYER);
 		h.run(1500);
 		h.click(R.id.search, 1000);
 		assertTrue(h.top() instanceof gr.RaldeBex.Media.SearchActivity);
@@ -631,7 +631,7 @@ public class MediaRemoteTest
 			org.robolectric.Shadows.shadowOf(h.app.getPackageManager()).installPackage(pi);
 		}
 		s.launch();
-		ServiceScreenHelper.selectAction(ServiceScreenHelper.APPS, h.top());
+		h.service(ServiceScreenHelper.APPS);
 		h.run(1000);
 		tap(ZenvodorApp.getResourceString(R.string.BACKUP_APPLICATIONS));
 		AppListActivity local = (AppListActivity) h.top();
