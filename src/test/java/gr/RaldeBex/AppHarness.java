@@ -179,6 +179,13 @@ public class AppHarness
 		throw new AssertionError("no row drawn for " + name);
 	}
 
+	/** From the main screen's side drawer, the contact list, then the screen of the contact listed with this name. */
+	public void contactScreen(String name) throws Exception
+	{
+		side(2);
+		tapRow(name, 1500);
+	}
+
 	/** Taps the button of this class on the top entity screen (SingleEntityActivity) where the screen draws it. */
 	public void tapButton(String cls, long ms) throws Exception
 	{

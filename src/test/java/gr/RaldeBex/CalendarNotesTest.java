@@ -475,8 +475,7 @@ public class CalendarNotesTest
 		SignedIn.Peer p = s.peer(b);
 		s.launch();
 		// bob's screen from the contacts list, then its Ask a question button
-		h.side(2);
-		h.tapRow("bob4 ", 1500);
+		h.contactScreen("bob4 ");
 		h.tapButton("AskQuestionButton", 1500);
 		Activity q = opens(AskQuestionActivity.class);
 		assertTrue(shows(q, "[" + h.app.getString(R.string.ASK_A_QUESTION) + "]") && shows(q, h.app.getString(R.string.POSSIBLE_ANSWERS)));
@@ -520,8 +519,7 @@ public class CalendarNotesTest
 		SignedIn.Peer p = s.peer(b);
 		s.launch();
 		// bob's screen from the contacts list, then its Request a meeting button
-		h.side(2);
-		h.tapRow("bob4 ", 1500);
+		h.contactScreen("bob4 ");
 		h.tapButton("RequestMeetingButton", 1500);
 		Activity m = opens(MeetingActivity.class);
 		assertTrue(shows(m, h.app.getString(R.string.TITLE)) && shows(m, h.app.getString(R.string.LENGTH)));

@@ -128,12 +128,6 @@ public class MainContactsChatTest
 		return l;
 	}
 
-	/** Taps the entity screen's button of this class where the screen draws it. */
-	private void button(String cls) throws Exception
-	{
-		h.tapButton(cls, 1500);
-	}
-
 
 	@SuppressWarnings("unchecked")
 	private static Set<String> contacts(State.Account a) throws Exception
@@ -160,7 +154,7 @@ public class MainContactsChatTest
 		assertEquals("[bob ]", rows().toString());
 		h.tapRow("bob ", 1500);
 		assertTrue(h.top() instanceof SingleEntityActivity);
-		button("ChatButton");
+		h.tapButton("ChatButton", 1500);
 		assertTrue(h.top() instanceof ChatListActivity);
 	}
 
@@ -218,7 +212,7 @@ public class MainContactsChatTest
 		h.tapRow("laptop", 1500);
 		// VOICE: pressed, the recorder starts; the recording (as the platform's recorder writes it) reaches the laptop once uploaded,
 		// and that upload asks for no notification
-		button("VoiceButton");
+		h.tapButton("VoiceButton", 1500);
 		byte[] rec = "#!AMR\nvoice".getBytes();
 		java.nio.file.Files.write(new java.io.File(com.Zenvodor.MyFile.fullZenvodorName("record.amr")).toPath(), rec);
 		for (EntityButton b : ((SingleEntityActivity) h.top()).seScreen.getEntity().buttons())
@@ -228,7 +222,7 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> java.util.Arrays.equals(rec, laptop.voice), 10000));
 		assertTrue(org.robolectric.Shadows.shadowOf((android.app.NotificationManager) h.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().stream().noneMatch(n -> String.valueOf(n.tickerText).contains("record.amr")));
-		button("RenameDeviceButton");
+		h.tapButton("RenameDeviceButton", 1500);
 		ok("desk");
 		Map<Long, ?> devs = (Map<Long, ?>) SignedIn.get(s.account, "devices");
 		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
@@ -611,7 +605,7 @@ public class MainContactsChatTest
 		h.click(R.id.tab2, 1500);
 		assertEquals("[" + FakeContacts.DATA + "]", rows().toString());
 		h.tapRow(FakeContacts.DATA, 1500);
-		button("SendSMSButton");
+		h.tapButton("SendSMSButton", 1500);
 		assertTrue(dialog() instanceof SendSMSDialog);
 	}
 

@@ -369,7 +369,7 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		contactScreen("bob ");
+		h.contactScreen("bob ");
 		SingleEntityScreen sc = AppHarness.find(h.top().getWindow().getDecorView(), SingleEntityScreen.class);
 		EntityButton[] bs = sc.getEntity().buttons();
 		int i = 0;
@@ -434,19 +434,6 @@ public class MediaRemoteTest
 		return k;
 	}
 
-	/** Taps the button of this kind on the device screen on top, where the screen draws it. */
-	private void button(String kind) throws Exception
-	{
-		h.tapButton(kind, 1500);
-	}
-
-	/** From the main screen's side drawer, the contact list, then the screen of the contact listed with this name. */
-	private void contactScreen(String name) throws Exception
-	{
-		h.side(2);
-		h.tapRow(name, 1500);
-	}
-
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the play button's word is drawn
 	public void j8RemoteControlOfAnotherDevice() throws Exception
@@ -456,7 +443,7 @@ public class MediaRemoteTest
 				PeerEngine.encodePassword(SignedIn.PASS));
 		s.launch();
 		deviceScreen("Pocket PC");
-		button("RemoteControlButton");
+		h.tapButton("RemoteControlButton", 1500);
 		tap("PC media player");
 		assertTrue(h.top() instanceof IPodMediaActivity);
 		assertTrue(texts(), h.waitFor(() -> texts().contains("Night Drive"), 5000));
@@ -500,7 +487,7 @@ public class MediaRemoteTest
 		DeviceStandIn pc = pc();
 		s.launch();
 		assertTrue(deviceScreen("PC").contains("MouseControlButton"));	// a PC's buttons
-		button("MouseControlButton");
+		h.tapButton("MouseControlButton", 1500);
 		MouseControlScreen m = (MouseControlScreen) ((android.view.ViewGroup) h.top().findViewById(android.R.id.content)).getChildAt(0);
 		int l = m.leftButtonX + 5, r = m.rightButtonX + 5;
 		touch(m, 0, 100, 400, 2, 160, 440, 1, 160, 440);	// a drag on the pad
@@ -526,7 +513,7 @@ public class MediaRemoteTest
 		for (double[] at : new double[][] { { 48.85, 2.35 }, { 51.5, -0.125 } })
 		{
 			assertTrue(deviceScreen(at[1] > 0 ? "Tablet" : "Phone").contains("LocateButton"));	// an Android device's buttons
-			button("LocateButton");
+			h.tapButton("LocateButton", 1500);
 			DeviceMapActivity m = (DeviceMapActivity) h.top();
 			assertTrue(h.waitFor(() -> m.them != null && m.them.getLocation().getLatitude() == at[0], 5000));
 			assertEquals(at[1], m.them.getLocation().getLongitude(), 1e-9);
@@ -545,7 +532,7 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		s.peer(bob).send(com.Zenvodor.PNPPacket.createGPS(2.35, 48.85, 10, com.Zenvodor.JulianDateTime.now()));
 		s.launch();
-		contactScreen("bob ");
+		h.contactScreen("bob ");
 		h.tapButton("LocateButton", 1500);
 		MyMapActivity m = (MyMapActivity) h.top();
 		assertTrue(h.waitFor(() -> m.them.getLocation().getLatitude() == 48.85, 5000));
@@ -559,7 +546,7 @@ public class MediaRemoteTest
 		SignedIn.befriend(s.account, bob);
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		contactScreen("bob ");
+		h.contactScreen("bob ");
 		// no fix yet: the marker has no place, so OK sends none
 		h.tapButton("SendLocationButton", 1500);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();	// Back on "Waiting for location..."
@@ -745,7 +732,7 @@ public class MediaRemoteTest
 		assertTrue(k.toString(), k.contains("ViewScreenButton") && k.contains("ViewCameraButton") && !k.contains("LocateButton"));	// a PC's buttons
 		for (String b : new String[] { "ViewScreenButton", "ViewCameraButton" })
 		{
-			button(b);
+			h.tapButton(b, 1500);
 			android.widget.ImageView i = ((ViewScreenActivity) h.top()).image;
 			assertTrue(h.waitFor(() -> i.getDrawable() != null, 5000));
 			assertEquals(64, i.getDrawable().getIntrinsicWidth());
