@@ -144,6 +144,10 @@ public class MainContactsChatTest
 		assertNotNull(a.drawerLayout);
 		assertEquals(9, ZenvodorActivity.sideMenu.getAdapter().getCount());
 		assertTrue(h.waitFor(() -> ZenvodorActivity.fileList.isShown(), 10000));	// once the splash has gone
+		h.tap(a.findViewById(R.id.titleHome), 500);	// HOME opens the side menu; Back closes only the menu
+		assertTrue(a.drawerLayout.isDrawerOpen(android.view.Gravity.LEFT));
+		h.back();
+		assertTrue(h.top() == a && !a.isFinishing() && !a.drawerLayout.isDrawerOpen(android.view.Gravity.LEFT));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 // Stand-in for android.support.v4.widget.DrawerLayout (support library v4): the first child is the
 // content, children with a left/right (start/end) gravity are drawers laid beside it, shown over
 // the content when open and hidden past the edge when closed. A drag from the edge opens one, a
-// touch on the dimmed content closes it, and so does Back.
+// touch on the dimmed content closes it, and so does Back (an opening drawer takes the focus
+// when none of its views holds it, so that the key reaches it).
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -110,6 +111,10 @@ public class DrawerLayout extends ViewGroup {
 		if (lp.open == open)
 			return;
 		lp.open = open;
+		if (open && findFocus() == null) {	// no view of it has the focus: it takes it, so that Back reaches it
+			setFocusableInTouchMode(true);
+			requestFocus();
+		}
 		requestLayout();
 		invalidate();
 		if (listener != null) {
