@@ -1,7 +1,7 @@
 // Stand-in for another device of an account (a PC running the client): it logs on to the server
 // stand-in as that device and answers what the app asks of it through the server's relay: its
-// remote-controllable media player (live board, services 19007 and 20000), its player and media library
-// as another device's media player asks (19042), mouse control, and views
+// remote-controllable media player (live board, services 19007 and 20000), its player (play, pause, resume, next,
+// previous, volume) and media library as another device's media player asks (19042), mouse control, and views
 // of its screen and camera (19023, PNG images it draws itself), voice announcements (19023, kept), and its disk (19022: a folder of this
 // machine that it is given, its files listed, pictures made thumbnails and files put in the cloud
 // through the server as a client uploads). It keeps what it was sent in got.
@@ -42,7 +42,8 @@ public class DeviceStandIn implements Runnable
 	private final Socket s;
 	private final DataOutputStream out;
 	private final DataInputStream in;
-	/** What it was sent, in order: "move x y", "button n pressed", "click", "double", "event id value", "release", "pause", "play id", "screen",
+	/** What it was sent, in order: "move x y", "button n pressed", "click", "double", "event id value", "release", "pause", "play id", "resume", "next",
+	 * "previous", "volume n", "screen",
 	 * "camera n"; and as a remote control, the updates of the player it controls ("update title playing p shuffle s repeat r"). */
 	public final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 	/** Its player: the song shown, playing (1) or paused (0), shuffle and repeat (0/1), volume. */
@@ -50,6 +51,8 @@ public class DeviceStandIn implements Runnable
 	public int playing, shuffle, repeat, volume = 40;
 	/** The account's cloud media item its player plays (its media id). */
 	public long cloudSong;
+	/** The cloud songs it was given to play, in order: its queue, that next and previous move through. */
+	private final List<Long> queue = new ArrayList<Long>();
 	/** The recording of the last voice announcement it was sent (19023/119). */
 	public byte[] voice;
 	/** Its disk: this folder of this machine, its one drive (none while null). */
@@ -170,10 +173,33 @@ public class DeviceStandIn implements Runnable
 				playing = 0;
 				answer(h, dh, 123, new W().b(0));
 			}
+			else if (c == 128)
+			{
+				got.add("resume");
+				playing = 1;
+				answer(h, dh, 129, new W().b(0));
+			}
+			else if (c == 130 || c == 132)	// next, previous: the following or preceding song of its queue, where there is one
+			{
+				got.add(c == 130 ? "next" : "previous");
+				int i = queue.indexOf(cloudSong), n = c == 130 ? i + 1 : i - 1;
+				if (i >= 0 && n >= 0 && n < queue.size())
+					cloudSong = queue.get(n);
+				playing = 1;
+				answer(h, dh, c + 1, new W().b(0));
+			}
+			else if (c == 134)	// volume: one byte
+			{
+				volume = b.readByte();
+				got.add("volume " + volume);
+				answer(h, dh, 135, new W().b(0));
+			}
 			else if (c == 120)	// play this (a PlayMediaObjectBlock): a cloud song (context 0/1) or one of its own (2, by its id)
 			{
 				com.Zenvodor.PlayMediaObjectBlock p = com.Zenvodor.PlayMediaObjectBlock.fromByteBuffer(b);
 				cloudSong = p.mediaId;
+				if (p.context != 2 && !queue.contains(p.mediaId))
+					queue.add(p.mediaId);
 				got.add("play " + (p.context == 2 ? p.getLocalMediaIdString() : "" + p.mediaId));
 				playing = 1;
 				answer(h, dh, 121, new W().b(0));

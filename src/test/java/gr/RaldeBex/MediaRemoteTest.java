@@ -205,6 +205,12 @@ public class MediaRemoteTest
 		press("PC");
 		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("play 7"), 3000));
 		assertTrue(h.waitFor(() -> !PPMediaPlayer.ourPlayer.isPlaying(), 3000));	// it stops here
+		h.tap(h.top().findViewById(R.id.play), 1000);	// the player shows PAUSE, tapped where drawn: the PC pauses
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.playing == 0, 3000));
+		h.tap(h.top().findViewById(R.id.play), 1000);	// PLAY: the PC plays again
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.playing == 1 && pc.got.contains("resume"), 3000));
+		h.tap(h.top().findViewById(R.id.forward), 1000);	// NEXT goes to the PC too
+		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("next"), 3000));
 	}
 
 	@Test
