@@ -114,6 +114,7 @@ public class ABAddress implements ABCompare {
 		if (obj instanceof ABAddress) {
 			ABAddress a = (ABAddress) obj;
 			if (compare(this.address1, a.address1) && compare(this.address2, a.address2)
+					&& compare(this.address3, a.address3)
 					&& compare(this.town, a.town) && compare(this.region, a.region) && compare(this.country, a.country)
 					&& compare(this.postcode, a.postcode)) {
 				return true;
