@@ -160,7 +160,11 @@ public class Action
 
                 if(tmp != null)
                 {
-                    mi = new EventMenuItem(tmp, pkts[i]);
+                    if(i < pkts.length)
+                        mi = new EventMenuItem(tmp, pkts[i]);
+                    else
+                        mi = new EventMenuItem(tmp, null);
+
                     break;
                 }
             }
