@@ -27,6 +27,7 @@ public class Cam {
         this.userUuid = uuid;
         this.deviceId = device;
         this.camStatus = CJ_CAM_MODE_RUNNING;
+        this.nv = new CamJamNameValue[0];
     }
 
     public Cam(String name, int camtype) {
@@ -54,7 +55,7 @@ public class Cam {
     }
 
     public long size() {
-        long sze = 1 + 4 + camName.length() * 2 + 8 + 8 + 4 + userUuid.length + 4
+        long sze = 1 + 4 + camName.length() * 2 + 8 + 8 + 4 + (userUuid == null ? 0 : userUuid.length) + 4
                 + 4;
         for (int i = 0; i < nv.length; i++)
             sze += nv[i].size();
