@@ -295,7 +295,7 @@ public class ChatProperty {
 		boolean changed = false;
 		for (int i = 0; i < props.length; i++) {
 			ChatProperty prop = props[i];
-			if (prop.propertyValue.length > ChatProperty.MAX_PROPERTY_SIZE) {
+			if (prop.propertyValue != null && prop.propertyValue.length > ChatProperty.MAX_PROPERTY_SIZE) {
 				changed = true;
 				prop.propertyName = OUT_OF_MEM_PROPERTY.getBytes();
 				prop.propertyValue = null;
