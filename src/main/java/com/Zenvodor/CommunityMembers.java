@@ -68,6 +68,7 @@ public class CommunityMembers
 		int  i;
 		sze += 4;
 		sze += 4;
+		sze += 4;
 		for (i = 0; i < memberList.length; i++)
 		{
 			sze += 4 + memberList[i].length;// length
