@@ -56,9 +56,11 @@ public class FolderInfo implements ComparableObject
 	
 	public int compare(Object folder2)
 	{
-		FolderInfoExtended f = ((FolderInfoExtended) folder2);
+		String otherName = (folder2 instanceof FolderInfoExtended)
+				? ((FolderInfoExtended) folder2).community_folder_name
+				: ((FolderInfo) folder2).community_folder_name;
 		return this.community_folder_name.toString().toUpperCase().compareTo(
-				f.community_folder_name.toString().toUpperCase());
+				otherName.toString().toUpperCase());
 	}
 	
 	
