@@ -99,6 +99,6 @@ public class JamLocoBadge {
 	}
 	public String getServiceGroup() {
 		byte[] v = getValue(SERVICE_GROUP);
-		return new String(v);
+		return (v != null) ? new String(v) : null;
 	}
 }
