@@ -104,9 +104,9 @@ public class JamLocoNameValue {
 		else
 			b=value;
 		try {
-			s= "n:"+new String(name)+" v:"+new String(value);
+			s= "n:"+new String(name)+" v:"+new String(b);
 		} catch (Exception e) {
-			s= "n:"+UtilsHex.toHexString(name)+" v:"+UtilsHex.toHexString(value);
+			s= "n:"+UtilsHex.toHexString(name)+" v:"+UtilsHex.toHexString(b);
 		}
 		return s;
 	}
