@@ -176,6 +176,8 @@ public class Jammer {
 			
 	
 			age = now.getYear()-date.getYear();
+			if (now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate()))
+				age--;
 		} catch (Exception e) {
 			
 		}
