@@ -45,8 +45,10 @@ public class JammersList {
 		for (int i=0;i<jammers.length;i++) {
 			Jammer jm = jammers[i];
 			if (jm != null) {
-				if (jammerIsUs(jm))
+				if (jammerIsUs(jm)) {
 					jm.altAlias = us;
+					jm.alias = us;
+				}
 				count++;
 				for (int j=i+1;j<jammers.length;j++)
 					if ((jammers[j] != null) && Utils.compareUUID(jm.userUuid,jammers[j].userUuid)) {
