@@ -228,7 +228,7 @@ public class JulianDateTime {
 			double julian;
 			julian = injulian + HALFSECOND / 86400.0;
 			ja= (int)injulian;
-			if (ja>=JGREG) {
+			if (ja>=2299161) {
 			  int jalpha=(int)(((double)(ja-1867216)-0.25)/36524.25);
 			  ja=ja+1+jalpha-jalpha/4;
 			}
