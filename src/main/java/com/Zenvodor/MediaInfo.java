@@ -128,7 +128,7 @@ public class MediaInfo {
         if (image != null)
             output += " : " + UtilsHex.toHexString(image) + " ";
 
-        for (int i = 0; i < surrogates.length; i++) 
+        for (int i = 0; surrogates != null && i < surrogates.length; i++) 
           output += "\n[S] " + surrogates[i].toString();
 
         return output;
