@@ -214,9 +214,17 @@ public class MediaPlayerObjectAttribute {
             m.actionStatus = buf.readByte();
             break;
 
+            // An unknown id still carries its length, so the length and that many value bytes
+            // are skipped.
+            default:
+            for (long n = buf.readLong(); n > 0; n--) {
+               buf.readByte();
+            }
+            break;
+
 		}
-         // An id with no case consumes only its two bytes and leaves every value field at its
-         // default.
+         // An id with no case consumes its id, length and value bytes and leaves every value
+         // field at its default.
          return m;
 	  }
       
