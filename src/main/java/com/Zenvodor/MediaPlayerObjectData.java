@@ -72,7 +72,7 @@ public class MediaPlayerObjectData {
 	public String toString()
 	{
 		String ret = "Id: " + objectId + " type: " + objectType + "\n";
-		for (int i = 0; i < objectAttributes.length;i++)
+		for (int i = 0; objectAttributes != null && i < objectAttributes.length;i++)
 		{
 			ret = ret + objectAttributes[i].toString();
 		}
