@@ -186,7 +186,8 @@ public class MyByteBuffer {
         if (arrayLen == 0xFFFFFFFFL || arrayLen < 0)
             array = new byte[0];
         else if (arrayLen > MAX_ALLOWED_SIZE_BYTES) {
-            advanceIndex((int) arrayLen);
+            if (arrayLen <= dataLeft())
+                advanceIndex((int) arrayLen);
             Logger.LogMessage(1, "Restricted " + arrayLen + " byte allocation");
         } else  {
             // If fewer bytes remain than arrayLen, readArray refuses, the array comes back
