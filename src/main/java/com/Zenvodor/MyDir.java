@@ -40,12 +40,11 @@ public class MyDir {
      */
     boolean mkdir()
     {
-        // Returns false only on SecurityException; the result of File.mkdir is not consulted.
+        // Returns false on SecurityException or when the directory does not exist afterwards.
         boolean ret = false;
         try {
             // Create the dir
-        	fconn.mkdir();
-        	ret = true;
+        	ret = fconn.mkdir() || fconn.isDirectory();
 		} catch (SecurityException e) {
 		}
         return ret;
@@ -113,8 +112,8 @@ public class MyDir {
 	        	// When indexOf finds no more delimiters, -1 becomes 0 here and the loop ends.
 	        	index++;
 	        }while(index!=0);
-	        // True unless a SecurityException occurs, even when a mkdir call failed.
-	        ret = true;
+	        // True only when the full directory exists at the end.
+	        ret = new File(fullname).isDirectory();
 		} catch (SecurityException e) {
 			
 		}
@@ -213,7 +212,7 @@ public class MyDir {
 	public static void delete(File f, boolean includeThis){
 		if (f != null && f.isDirectory()){
 			File[] list = f.listFiles();
-			for (int i=0;i<list.length;i++){
+			for (int i=0;list != null && i<list.length;i++){
 				delete(list[i], true);
 			}
 			if (includeThis)
