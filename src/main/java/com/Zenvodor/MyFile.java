@@ -74,6 +74,7 @@ public class MyFile {
 					total = in.available();
 					return;
 				}
+				throw new IOException();
 			} else {
 				String filename;
 				if (!name.startsWith(FILE_URL)) {
@@ -370,7 +371,7 @@ public class MyFile {
 			if (sb != null) {
 				for (int i = 0; i < len; i++) {
 					try {
-						sb.append(raf.readChar());
+						sb.append(raf != null ? raf.readChar() : in.readChar());
 					} catch (IOException e) {
 						return null;
 					}
@@ -475,7 +476,7 @@ public class MyFile {
 			// Stops after '\n' or at end of file, and drops '\r' anywhere in the line. At end of
 			// file this returns an empty string, not null.
 			while (true) {
-				b = raf.read();
+				b = raf != null ? raf.read() : in.read();
 				if (b != -1) {
 					total -= 1;
 				}
@@ -557,7 +558,7 @@ public class MyFile {
 		}
 
 		try {
-			short b = raf.readByte();
+			short b = raf != null ? raf.readByte() : in.readByte();
 			// Masking gives 0..255, leaving -1 to signal "not reading" or a failed read.
 			val = (short) (b & 0x000000FF);
 			total -= 1;
@@ -576,7 +577,7 @@ public class MyFile {
 		}
 
 		try {
-			int s = raf.readShort();
+			int s = raf != null ? raf.readShort() : in.readShort();
 			// Gives 0..65535, keeping -1 for failure.
 			val = s & 0x0000FFFF;
 			total -= 2;
@@ -595,7 +596,7 @@ public class MyFile {
 		}
 
 		try {
-			int l = raf.readInt();
+			int l = raf != null ? raf.readInt() : in.readInt();
 			val = l & 0xFFFFFFFF;
 			total -= 4;
 		} catch (IOException e) {
@@ -613,7 +614,7 @@ public class MyFile {
 		}
 
 		try {
-			long l = raf.readLong();
+			long l = raf != null ? raf.readLong() : in.readLong();
 			val = l;
 			total -= 8;
 		} catch (IOException e) {
