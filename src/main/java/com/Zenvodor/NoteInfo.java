@@ -131,7 +131,6 @@ public class NoteInfo
                4 + communityUuid.length +
                4 ;    
         
-        sze += 4;
         for ( int i = 0; i < tags.size(); i++ )
         {
             String s = (String)tags.elementAt(i);
