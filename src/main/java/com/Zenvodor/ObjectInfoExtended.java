@@ -74,7 +74,7 @@ public class ObjectInfoExtended
 		byteb.writeLong(object_is_suspended);
 		byteb.writeLong(object_is_barred);
 		byteb.writeLong(object_type);
-		byteb.writeLong(object_data_size);
+		byteb.writeLong64(object_data_size);
 		byteb.writeLong(is_root);
 		byteb.writeByteArrayWithLength(owner_zenvodor_uuid);
 		cep.toByteBuffer(byteb);
