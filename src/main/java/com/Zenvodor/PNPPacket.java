@@ -2272,24 +2272,24 @@ public class PNPPacket {
 	public static synchronized PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param) {
 		long srcDev=getSrcDev();
 		String srcPID=getSrcPID();
-		PNPHeader header=new PNPHeader(0, 16, UtilsHex.fromHexString(srcPID),
+		PNPHeader header=new PNPHeader(0, 16 + 4, UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString("0000000000000000000000000000000000000000"), 
 				getMsgId(), Service, Service);
 		MyByteBuffer buffer = new MyByteBuffer(data);
-		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 0, 0);
+		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 4, 0);
 		buffer.writeLong(param);
 		return header;
 	}
 	public static synchronized PNPHeader getClientCommandPacket(byte[] data, long Service, int command, long param, String text) {
 		long srcDev=getSrcDev();
 		String srcPID=getSrcPID();
-		PNPHeader header=new PNPHeader(0, 16, UtilsHex.fromHexString(srcPID),
+		PNPHeader header=new PNPHeader(0, 16 + 4 + getLen(text), UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString("0000000000000000000000000000000000000000"), 
 				getMsgId(), Service, Service);
 		MyByteBuffer buffer = new MyByteBuffer(data);
-		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 0, 0);
+		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 4 + getLen(text), 0);
 		buffer.writeLong(param);
 		buffer.writeString(text);
 		return header;
@@ -2323,8 +2323,7 @@ public class PNPPacket {
 		if(dstZenvodor==null)
 		{
 			command=0;
-			// With no destination zenvodor the packet goes to the local zenvodor with command 0,
-			// and only this branch adds the filename block to dataLen.
+			// With no destination zenvodor the packet goes to the local zenvodor with command 0.
 			dstZenvodor=UtilsHex.fromHexString(srcPID);
 			if(type==0)
 				dataLen+=filename.getBytes().length+12;
@@ -2335,6 +2334,8 @@ public class PNPPacket {
 			// This branch writes the source PID with its prefix and then size. 24+4 matches that
 			// only when the PID decodes to 20 bytes: 20+4 prefix+4 size.
 			dataLen+=24+4;
+			if(type==0)
+				dataLen+=filename.getBytes().length+12;
 		}
 		// The header length adds the 16-byte data header to dataLen. The header and the data
 		// header share one messageID so that both carry the same id.
@@ -2837,11 +2838,11 @@ public class PNPPacket {
      * @param a -description of action
      */
     public static synchronized MyByteBuffer createActionPacket(ActionPkt a, short version) {
-        // Each parameter is counted as a 4-byte length plus its bytes. For example, parameters of
-        // 3 and 0 bytes give datalen 11.
+        // For version 1 each parameter is counted as a 4-byte length plus its bytes, otherwise as
+        // its bytes only. For example, with version 1, parameters of 3 and 0 bytes give datalen 11.
         long datalen = 0;
         for (int i = 0; i < a.parameters.length; i++) {
-            datalen += 4 + a.parameters[i].length;
+            datalen += (version == 1 ? 4 : 0) + a.parameters[i].length;
         }
         byte[] zenvodor = UtilsHex.fromHexString(getSrcPID());
         long device = getSrcDev();
