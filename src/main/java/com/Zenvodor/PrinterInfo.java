@@ -37,7 +37,7 @@ public class PrinterInfo {
 			if (index==-1)
 				{i+=2;fromIndex=0;continue;}
 			eindex=index+printNameConvert[i].length();
-			if ((eindex<s.length())&&(s.charAt(eindex)!=' ')){
+			if (((index>0)&&(s.charAt(index-1)!=' '))||((eindex<s.length())&&(s.charAt(eindex)!=' '))){
 				// Skips this occurrence so the search moves on instead of finding it again.
 				fromIndex=eindex;continue;
 			}
