@@ -115,7 +115,7 @@ public static short[] getShortArray( int value,int mask,byte number,short first)
 	int index = 0;
 	for(byte i=0;i<number && v != 0;i++) {
 		if ((v & m) != 0) {
-			array[index++] = (byte) (first + i);
+			array[index++] = (short) (first + i);
 			v ^=m;
 		}
 
