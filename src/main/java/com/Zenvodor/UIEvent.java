@@ -137,7 +137,7 @@ public class UIEvent {
 			sze += 2;
 		}
 		else if(eventId == UI_EVENT_VOLUME_SLIDER_CHANGED) sze += 4;
-		else if(eventId == UI_EVENT_MEDIA_CLICKABLE_LIBRARY_ITEM_PRESSED) sze += 10 + 4;	
+		else if(eventId == UI_EVENT_MEDIA_CLICKABLE_LIBRARY_ITEM_PRESSED) sze += 10;	
 		else if(eventId == UI_EVENT_PLAY_MEDIA_ITEM_BUTTON_PRESSED) sze += 19;		
 		
 		return sze;
