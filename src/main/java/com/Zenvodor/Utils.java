@@ -668,7 +668,7 @@ public class Utils
         if ( distance < 1000 )
         {
             // Keep two decimal places
-            str = String.valueOf( (int)( ( distance + 0.05 ) * 100.0 ) / 100.0F );
+            str = String.valueOf( (int)( ( distance + 0.005 ) * 100.0 ) / 100.0F );
             str += "M";
         }
         else
@@ -1027,7 +1027,7 @@ public class Utils
 		// "a(1).b.jpg".
 		index1 = filename.lastIndexOf( "." );
 		if ( index1 == -1 )
-			index1 = filename.length()-1;
+			index1 = filename.length();
 
 		// No ")" right before the split point means there is no counter yet. Numbering starts at
 		// 1, and nothing is removed because index1 equals index2.
@@ -1051,7 +1051,7 @@ public class Utils
 		// For "photo(3).jpg", index2 is 5 and index1 is 8, so str is "3". The search starts at
 		// "photo(4).jpg", replacing the old "(3)" rather than adding a second one.
 		str = filename.substring( index2+1, index1-1 );
-		v = Integer.parseInt( str );
+		v = ( str.length() == 0 ) ? 0 : Integer.parseInt( str );
 		return getLocalRename( path, filename, index2, index1, v+1 );
 	}
 
@@ -1071,7 +1071,7 @@ public class Utils
 		index1 = filename2.lastIndexOf( "." );
 
 		if ( index1 == -1 )
-			index1 = filename2.length() - 1;
+			index1 = filename2.length();
 
 		// Same rules as getLocalRename(String), applied to the part after the last "/". The
 		// existence check uses this path instead of MyFile.getMediaDestination, and path is put
@@ -1089,7 +1089,7 @@ public class Utils
 			return path+getLocalRename( path, filename2, index1, index1, 1 );
 
 		str = filename2.substring( index2+1, index1-1 );
-		v = Integer.parseInt( str );
+		v = ( str.length() == 0 ) ? 0 : Integer.parseInt( str );
 		return path+getLocalRename( path, filename2, index2, index1, v+1 );
 	}
 
@@ -1123,7 +1123,7 @@ public class Utils
 
         array[0] = months[month] + " " + year;
         array[1] = days[dow] + " " + day;
-        array[2] = hour + ":" + minute;
+        array[2] = String.format( "%d:%02d", hour, minute );
 
         return( array );
     }
@@ -1783,7 +1783,7 @@ public class Utils
         new CountryCode( "COCOS (KEELING) ISLANDS", "CC", "CCK", 166 ),
         new CountryCode( "COLOMBIA", "CO", "COL", 170 ),
         new CountryCode( "COMOROS", "KM", "COM", 174 ),
-        new CountryCode( "CONGO, Democratic Republic of (was Zaire)", " CD", "COD", 180 ),
+        new CountryCode( "CONGO, Democratic Republic of (was Zaire)", "CD", "COD", 180 ),
         new CountryCode( "CONGO, Republic of", "CG", "COG", 178 ),
         new CountryCode( "COOK ISLANDS", "CK", "COK", 184 ),
         new CountryCode( "COSTA RICA", "CR", "CRI", 188 ),
@@ -1845,7 +1845,7 @@ public class Utils
         new CountryCode( "KAZAKHSTAN", "KZ", "KAZ", 398 ),
         new CountryCode( "KENYA", "KE", "KEN", 404 ),
         new CountryCode( "KIRIBATI", "KI", "KIR", 296 ),
-        new CountryCode( "KOREA, DEMOCRATIC PEOPLE'S REPUBLIC OF", "    KP", "PRK", 408 ),
+        new CountryCode( "KOREA, DEMOCRATIC PEOPLE'S REPUBLIC OF", "KP", "PRK", 408 ),
         new CountryCode( "KOREA, REPUBLIC OF", "KR", "KOR", 410 ),
         new CountryCode( "KUWAIT", "KW", "KWT", 414 ),
         new CountryCode( "KYRGYZSTAN", "KG", "KGZ", 417 ),
@@ -2030,7 +2030,7 @@ public class Utils
         new CountryCode( "Cocos, Islas", "CC", "CCK", 166 ),
         new CountryCode( "Colombia", "CO", "COL", 170 ),
         new CountryCode( "Comoras", "KM", "COM", 174 ),
-        new CountryCode( "Congo, República Democrática del", " CD", "COD", 180 ),
+        new CountryCode( "Congo, República Democrática del", "CD", "COD", 180 ),
         new CountryCode( "Congo, República del", "CG", "COG", 178 ),
         new CountryCode( "Cook, Islas", "CK", "COK", 184 ),
         new CountryCode( "Costa Rica", "CR", "CRI", 188 ),
