@@ -158,7 +158,11 @@ public class ZenvodorClientCommunicator extends BroadcastReceiver{
     	
     	try{ //Clean-up so that we don't leak
     		if(iExEngine != null)
-    			iExEngine.unRegister(ourService);
+    			try{
+    				iExEngine.unRegister(ourService);
+    			}catch (Exception e){
+    				Logger.LogMessage(1,  "Unregister threw: " + e.toString() );
+    			}
 
     		cn.onDisconnect();
     		ourContext.unregisterReceiver(this);
@@ -186,10 +190,12 @@ public class ZenvodorClientCommunicator extends BroadcastReceiver{
 	   public void onServiceConnected(ComponentName className,
 			   android.os.IBinder service) {
 		   iExEngine = IZenvodorEngine.Stub.asInterface(service);
+		   boolean ret = false;
 		   try {
-			   boolean ret = iExEngine.register(ourService, ourName);
+			   ret = iExEngine.register(ourService, ourName);
+		   	} catch (Exception e) {}
+		   try {
 			   cn.onConnect(ret);
-
 		   	} catch (Exception e) {}
 	   }
 
