@@ -37,6 +37,7 @@ import com.Zenvodor.StoredABContact;
 import com.Zenvodor.StoredABOrganisation;
 import com.Zenvodor.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.Date;
 import java.util.ArrayList;
@@ -228,6 +229,7 @@ public class AndroidContacts {
 
 		if (file.readLong() != MAGIC) {
 			Logger.LogMessage(1, "Magic value wrong in Link file");
+			file.close();
 			return;
 		}
 
@@ -235,6 +237,7 @@ public class AndroidContacts {
 
 		if (version != CURRENT_VERSION) {
 			Logger.LogMessage(1, "Version wrong in Link file");
+			file.close();
 			return;
 		}
 
@@ -336,9 +339,9 @@ public class AndroidContacts {
 							e.addElement(emailAddress);
 						}
 
-						emails.close();
 						v.addElement(new EmailContact(name, e));
 					}
+					emails.close();
 					break;
 				case AndroidContacts.PP_LINKS:
 
@@ -2254,6 +2257,7 @@ public class AndroidContacts {
 
 		} catch (Exception e) {
 			Logger.LogMessage(4, "Update contact: Error " + e.toString() + "count is" + count);
+			ret = false;
 			ErrorHandler.showError(e);
 			AndroidContacts.dumpInfo(contact);
 		}
@@ -2318,14 +2322,17 @@ public class AndroidContacts {
 						InputStream in = AndroidContacts.getContactContentResolver().openInputStream(uri);
 						if (in != null) {
 							try {
-								// The size comes from available(), and the data from a single
-								// read() call.
-								int size = in.available();
+								// The whole stream is read into memory before it is saved.
+								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+								byte[] chunk = new byte[4096];
+								int n;
+								while ((n = in.read(chunk)) != -1)
+									buffer.write(chunk, 0, n);
+								int size = buffer.size();
 								if (size > 0) {
-									byte[] data = new byte[size];
+									byte[] data = buffer.toByteArray();
 
 									if (data != null) {
-										in.read(data);
 										Logger.LogMessage(1, "Saving file " + size + " bytes");
 										String fname = "ringtone.mp3";
 										Utils.saveFile(fname, data);
@@ -2535,10 +2542,9 @@ public class AndroidContacts {
 					e.addElement(emailAddress);
 				}
 			}
-			emails.close();
-
 		}
 
+		emails.close();
 		return e;
 	}
 
