@@ -167,8 +167,14 @@ public class AppDBAdapter
             	try
             	{
             	    Cursor c = fetchApp(ppi);
-            	    p = c.getString(c.getColumnIndexOrThrow(KEY_PACKAGE));
-            	    c.close();
+            	    try
+            	    {
+            	        p = c.getString(c.getColumnIndexOrThrow(KEY_PACKAGE));
+            	    }
+            	    finally
+            	    {
+            	        c.close();
+            	    }
             	}
             	catch (Exception e)
             	{
@@ -184,10 +190,16 @@ public class AppDBAdapter
             	try
             	{
             	    Cursor appCursor = fetchApp(ppi);
-            	    String packagen     = appCursor.getString(appCursor.getColumnIndexOrThrow(KEY_PACKAGE));
-            	    int   status        = appCursor.getInt(appCursor.getColumnIndexOrThrow(KEY_STATUS));
-            	    b = new AppBlock(ppi,packagen,status);
-            	    appCursor.close();
+            	    try
+            	    {
+            	        String packagen     = appCursor.getString(appCursor.getColumnIndexOrThrow(KEY_PACKAGE));
+            	        int   status        = appCursor.getInt(appCursor.getColumnIndexOrThrow(KEY_STATUS));
+            	        b = new AppBlock(ppi,packagen,status);
+            	    }
+            	    finally
+            	    {
+            	        appCursor.close();
+            	    }
             	}
             	catch (Exception e)
             	{
