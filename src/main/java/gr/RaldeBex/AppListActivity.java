@@ -78,7 +78,7 @@ public class AppListActivity extends MyListViewActivity implements EventListener
 	private static final int DEFAULT_BM_HEIGHT=50;
 	Vector<AppListItem> applicationList;
 	byte appListType;
-	private static ListViewLayout listView;
+	private ListViewLayout listView;
 	Ali[] backupList;
 	Button restore;
 	
@@ -452,7 +452,13 @@ public class AppListActivity extends MyListViewActivity implements EventListener
 		else if (type==41)
 		{
 			Logger.LogMessage(1, "Icon download");
-			refreshIcon((byte[])data);
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					refreshIcon((byte[])data);
+				}
+			});
 		}
 		else if (type==42)
 		{
@@ -821,7 +827,7 @@ public class AppListActivity extends MyListViewActivity implements EventListener
     	{
     		byte []bpi=ap.name.getBytes();
     		Ali app=this.findAppAndUpdateState(bpi,EMPTY);
-    		ErrorDialog.showMessage(R.string.RESTORE_APP_FAILED, ((Object)app).toString());    		
+    		ErrorDialog.showMessage(R.string.RESTORE_APP_FAILED, app!=null?((Object)app).toString():ap.name);    		
     	}
     }
     
