@@ -42,15 +42,21 @@ public class ApplicationManager
 		PackageInstaller pi = activity.getPackageManager().getPackageInstaller();
 		int id = pi.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
 		PackageInstaller.Session session = pi.openSession(id);
-		InputStream in = new FileInputStream(apk);
-		OutputStream out = session.openWrite(apk.getName(), 0, apk.length());
-		byte[] buf = new byte[65536];
-		int n;
-		while ((n = in.read(buf)) > 0)
-			out.write(buf, 0, n);
-		session.fsync(out);
-		out.close();
-		in.close();
+		try (InputStream in = new FileInputStream(apk);
+				OutputStream out = session.openWrite(apk.getName(), 0, apk.length()))
+		{
+			byte[] buf = new byte[65536];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+			session.fsync(out);
+		}
+		catch (java.io.IOException e)
+		{
+			session.abandon();
+			session.close();
+			throw e;
+		}
 		activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent i)
