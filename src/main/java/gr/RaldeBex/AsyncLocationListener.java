@@ -49,15 +49,24 @@ public class AsyncLocationListener implements LocationListener,OneShotCallback
         // Needs MyActivity.currentActivity to be set.
         mlocManager = (LocationManager) MyActivity.currentActivity.getSystemService(Context.LOCATION_SERVICE);
         // ask both GPS and Network for updates
+        int registered=0;
         for (int i=0;i<locationProviders.length;i++)
             try
             {
                 mlocManager.requestLocationUpdates(locationProviders[i], 0, 0, this);
+                registered++;
             }
             catch (Exception e)
             {
+                Logger.LogMessage(1, locationProviders[i]+" unavailable: "+e);
     		}
 
+
+        if (registered==0)
+        {
+            sendError(ERROR_NO_PROVIDERS);
+            return;
+        }
 
         // 30 000 ms after registration the timeout fires unless a fix cancels it first.
         timer=new OneShotTimer(TIME_OUT,this);
