@@ -46,9 +46,10 @@ public class AsyncOperation extends AsyncTask<Integer,Integer,Integer> implement
 
         // Only a single parameter starts the work; any other count returns null without calling
         // the handler.
-        if (count==1)
+        Handler h=handler;
+        if (count==1 && h!=null)
         {
-            handler.handlerBegin(this);
+            h.handlerBegin(this);
             // This one-value publish is ignored by onProgressUpdate, which needs exactly two
             // values.
             publishProgress(params);
