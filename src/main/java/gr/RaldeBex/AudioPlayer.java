@@ -107,6 +107,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
         {
             player.stop();
             player.release();
+            postProcessBlock(playingBlock);
         }
 
         if (a.type==APB_TYPE_FILE || a.type==APB_TYPE_KEEP_FILE)
