@@ -132,9 +132,9 @@ public class BackupActivityHelper implements EventListener,
 			} else {
 				if (listType == BACKUP_ADDRESS_BOOK) {
 					AvailableABBackup ab = (AvailableABBackup) backups[savedRestoreIndex];
-					// contactIndex has already moved past the last contact written, so one is
-					// taken off to repeat the count last shown by the restore loop.
-					addRestoreMessage(contactIndex-1,(int) ab.numberOfEntries);
+					// contactIndex equals the count last shown by the restore loop, so it is
+					// repeated as it is.
+					addRestoreMessage(contactIndex,(int) ab.numberOfEntries);
 				}
 			}
 		}
@@ -178,13 +178,16 @@ public class BackupActivityHelper implements EventListener,
 						received.addElement(AvailableSMSBackup
 								.fromByteBuffer(bytes));
 					}
-					// Each listing replaces the whole array. A zero count leaves backups as it was
-					// and only tells the UI that none exist.
+					// Each listing replaces the whole array, and a zero count empties it.
 					backups = received.toArray(new AvailableSMSBackup[received.size()]);
 					addBackupMessage(null);
 
 					addBackupsUI(backups);
 				} else {
+					if (backups != null) {
+						backups = new AvailableBackupObject[0];
+						addBackupsUI(backups);
+					}
 					noBackups();
 				}
 			} else if (dHeader.command == 105) {
@@ -243,6 +246,10 @@ public class BackupActivityHelper implements EventListener,
 
 					addBackupsUI(backups);
 				} else {
+					if (backups != null) {
+						backups = new AvailableBackupObject[0];
+						addBackupsUI(backups);
+					}
 					noBackups();
 				}
 			} else if (dHeader.command == 115) {
@@ -280,9 +287,9 @@ public class BackupActivityHelper implements EventListener,
 				for (int i = 0; i < msg.contacts.length; i++) {
 					Logger.LogMessage(1, "Quick " + (contactIndex+1) + " is " + msg.contacts[i]);
 					AndroidContacts.addContactQuick(msg.contacts[i]);
-					// The index is passed before it is incremented. restoreMessage subtracts one
-					// from contactIndex so that a re-attached parent shows the same figure.
-					addRestoreMessage(contactIndex++,(int) ab.numberOfEntries);
+					// The index is incremented before it is passed. restoreMessage uses
+					// contactIndex as it is so that a re-attached parent shows the same figure.
+					addRestoreMessage(++contactIndex,(int) ab.numberOfEntries);
 				}
 				Logger.LogMessage(1, "Contact index " + contactIndex + " num=" + ab.numberOfEntries);
 				if (contactIndex >= ab.numberOfEntries) {
@@ -427,9 +434,12 @@ public class BackupActivityHelper implements EventListener,
 	private void removeBackup(AvailableBackupObject backup) {
 		int count = 0;
 
-		// This expects exactly one stored entry to match, since the new array is one shorter than
-		// the old.
-		AvailableBackupObject[] newb = new AvailableBackupObject[backups.length-1];
+		if (backups == null) {
+			return;
+		}
+		// Every stored entry that matches is dropped, and the array is trimmed to the entries
+		// kept.
+		AvailableBackupObject[] newb = new AvailableBackupObject[backups.length];
 		int index = 0;
 		for (int i = 0; i < backups.length; i++) {
 			if (!backup.isSame(backups[i])) {
@@ -438,7 +448,7 @@ public class BackupActivityHelper implements EventListener,
 				count++;
 			}
 		}
-		backups = newb;
+		backups = java.util.Arrays.copyOf(newb, index);
 		Logger.LogMessage(1,"Removed " + count + " backups");
 		addBackupsUI(backups);
 	}
