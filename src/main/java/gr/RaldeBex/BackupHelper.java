@@ -139,6 +139,9 @@ public class BackupHelper implements EventListener, MyDialogs.QuestionDialogList
                 else
                 {
                     Logger.LogMessage(1, "Created folder returned "+resp.status);
+                    setStateNormal();
+                    removeProgressUI();
+                    addBackupMessage(R.string.GENERAL_ERROR, true);
                 }
             }
         }
@@ -603,6 +606,9 @@ public class BackupHelper implements EventListener, MyDialogs.QuestionDialogList
                 //
                 ourBackup = backups.allocateNewEntry(backupName, fileList.size(), mediaType);
 
+                if (ourBackup == null)
+                    setStateNormal();
+
                 if (ourBackup != null)
                 {
                     fileIndex = -1;
@@ -656,6 +662,8 @@ public class BackupHelper implements EventListener, MyDialogs.QuestionDialogList
             for (int i = 0; i < imageCursorCount; i++) {
                 imageCursor.moveToPosition(i);
                 String imageLocation = imageCursor.getString(imageColumnIndex);
+                if (imageLocation == null)
+                    continue;
                 imageFile = new File(imageLocation);
                 if (imageFile.exists() && imageFile.length() != 0)
                     list.addElement(imageFile);
