@@ -111,6 +111,8 @@ public class BackupPhotoActivity extends MyActivity implements View.OnClickListe
 	{
 		super.onResume();
 		Logger.LogMessage(1, "In resume");
+		if(helper != null) helper.setActivity(this);
+		if(tracker != null) tracker.setUpdater(this);
 	}
 	
 	private void doClose()
@@ -195,8 +197,8 @@ public class BackupPhotoActivity extends MyActivity implements View.OnClickListe
 		}
 		else if(selecting == SELECT_RESTORE)
 		{
-			// Answer 2 gives mode 1 (overwrite) and answer 1 gives mode 3 (rename). Any other
-			// answer, or ALLOW_REPLACE false, keeps mode 0.
+			// Answer 2 gives mode 1 (overwrite) and answer 1 gives mode 3 (rename). Answer 3
+			// cancels; any other answer, or ALLOW_REPLACE false, keeps mode 0.
 			int mode = 0;
 			if(ALLOW_REPLACE){
 				if(answer == 2) // overwrite selected
@@ -210,7 +212,7 @@ public class BackupPhotoActivity extends MyActivity implements View.OnClickListe
 					Logger.LogMessage(1, "Renaming");
 				}
 				else if(answer == 3){ // cancel selected
-					mode = 0;
+					return;
 				}
 			}
 
