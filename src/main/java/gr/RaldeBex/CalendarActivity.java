@@ -407,9 +407,10 @@ public class CalendarActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // The fields are reloaded from the database, or reset to the current hour for a new entry,
-        // on every resume.
-        populateFields();
+        // The fields are loaded in onCreate; they are only loaded here if that has not happened,
+        // so unsaved edits and the calendars held by cached dialogs survive a pause.
+        if (mStart == null)
+        	populateFields();
     }
 
     /**
