@@ -33,10 +33,10 @@ public class CalendarListActivity extends MyListViewActivity implements ServiceL
 	    private PlanetToDoDBAdapter mDbHelper;
 	    private static CalendarListActivity calendarList=null;
 	    /**
-	     * Static, so it always refers to the list of the most recently created instance. onDestroy
+	     * The list of this instance. onDestroy
 	     * clears it.
 	     */
-	    private static ServiceListViewLayout listView;
+	    private ServiceListViewLayout listView;
 
 	    /** Called when the activity is first created. */
 	    @Override
