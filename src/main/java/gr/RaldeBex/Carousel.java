@@ -164,6 +164,8 @@ public class Carousel
                     if (!messages.elementAt(i).urgent)
                         break;
                 messages.insertElementAt(one, i);
+                if (i<=itemIndex)
+                    itemIndex++;
             }
             else
                 messages.addElement(one);
@@ -402,7 +404,7 @@ public class Carousel
                 textPaint.setColor(Color.WHITE);
                 int ty = itemY - (int)textPaint.ascent() +(BAR_HEIGHT - v.size()*fh)/2;
                 textx = x+CONTACT_X_PAD;
-                for (int i=0;i<v.size()&& y<itemY+BAR_HEIGHT;i++)
+                for (int i=0;i<v.size()&& ty<itemY+BAR_HEIGHT;i++)
                 {
                     canvas.drawText(v.elementAt(i).toString(), textx, ty, textPaint);
                     ty+=fh;
@@ -413,6 +415,11 @@ public class Carousel
                 for (int i=0;i<3;i++)
                 {
                     ZenvodorListObject peer = (ZenvodorListObject)item.items[i];
+                    if (peer==null)
+                    {
+                        x+=fw;
+                        continue;
+                    }
                     Bitmap bm = peer.viewBitmap(true);
                     if (bm==null)
                     {
