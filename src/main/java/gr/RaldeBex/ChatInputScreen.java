@@ -46,6 +46,8 @@ public class ChatInputScreen extends MyActivity  implements OnClickListener, MyD
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.chat_edit);
 		imageName = "";
+		if(icicle != null && icicle.getString("com.zenvodor.imageName") != null)
+			imageName = icicle.getString("com.zenvodor.imageName");
 		cancel = setupButton(R.id.cancel);
 		send = setupButton(R.id.send);
 		camera = setupImageButton(R.id.camera);
@@ -53,6 +55,12 @@ public class ChatInputScreen extends MyActivity  implements OnClickListener, MyD
 		image.setOnClickListener(this);
 		image.setClickable(true);
 		box = (EditText)findViewById(R.id.editText1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("com.zenvodor.imageName", imageName);
 	}
 
 	Button setupButton(int id)
@@ -146,6 +154,8 @@ public class ChatInputScreen extends MyActivity  implements OnClickListener, MyD
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == SELECT_PICTURE) {
+        	if(resultCode == RESULT_CANCELED)
+        		return;
         	if(data != null)
         	{
         		 imageName = data.getStringExtra("images");
