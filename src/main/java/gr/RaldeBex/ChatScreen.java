@@ -845,7 +845,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 					if (index==message.length())
 						breakp=index;
 					else
-						breakp=index-1;
+						breakp=Math.max(index-1,1);
 				}
 				else
 					if (index==message.length())
@@ -890,7 +890,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 					if (index==message.length())
 						breakp=index;
 					else
-						breakp=index-1;
+						breakp=Math.max(index-1,1);
 				}
 				else
 					if (index==message.length() && stringWidth(message,index,p)<maxWidth)
@@ -916,7 +916,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 				
 		// Messages are laid out top to bottom in content coordinates. Only those whose bottom edge
 		// lies below currentY are drawn, shifted up by currentY and down by startY.
-		for (y=0,i=0;(i<chatMessages.size() && y<maxY);i++,y+=height+BUBBLE_SPACE_Y)
+		for (y=0,i=0;(i<chatMessages.size() && y<maxY && y<currentY+screenHeight);i++,y+=height+BUBBLE_SPACE_Y)
 		{
 			msg=(BBChatMessage)chatMessages.elementAt(i);
 			height=bubbleHeight+(msg.height()*bigTextHeight)-HEIGHT_ADJUST;
@@ -1546,7 +1546,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 				return handled;
 									   
 			case KeyEvent.KEYCODE_DPAD_UP:
-				if (currentY>0) {
+				if (currentY-Y_STEP>0) {
 					currentY-=Y_STEP;
 					changed=true;
 				} 
