@@ -173,7 +173,7 @@ public class ConfigScreen extends MyActivity implements MyDialogs.QuestionDialog
             quotaText= Utils.getQuotaAsString(quota, PeerEngine.KB);
             // used and quota are in the same unit, so the ratio holds, for example 300 of 1200
             // gives 25. The product is computed as a long.
-            percent = (int) ((100 * used) / quota);
+            if (quota > 0) percent = (int) ((100 * used) / quota);
         }
         LinearLayout lay = (LinearLayout) findViewById(R.id.LinearLayout10);
         BatteryView battery = new BatteryView(this, percent);
@@ -352,7 +352,7 @@ public class ConfigScreen extends MyActivity implements MyDialogs.QuestionDialog
         }
         // GPS and auto upload are left out here and handled separately below.
         if (!newServer.equalsIgnoreCase(server) ||
-             !newPassword.equalsIgnoreCase(password) ||
+             !newPassword.equals(password) ||
              !newZenvodor.equalsIgnoreCase(zenvodor) ||
             port != p || device!=deviceid ||
             network != wifion || useSecure!=useSec)
@@ -436,8 +436,8 @@ public class ConfigScreen extends MyActivity implements MyDialogs.QuestionDialog
     }
 
     /**
-     * True if any widget differs from the loaded values, using the same case-insensitive string
-     * rules as saveSelection. It stops at the first difference.
+     * True if any widget differs from the loaded values, using the same string rules as
+     * saveSelection. It stops at the first difference.
      */
     private boolean changed()
     {
@@ -460,7 +460,7 @@ public class ConfigScreen extends MyActivity implements MyDialogs.QuestionDialog
                             if (newZenvodor.equalsIgnoreCase(zenvodor))
                             {
                                 String newPassword = passwordw.getText().toString();
-                                if (newPassword.equalsIgnoreCase(password))
+                                if (newPassword.equals(password))
                                 {
                                     boolean useSec = secure.isChecked();
                                     if (useSec == useSecure)
