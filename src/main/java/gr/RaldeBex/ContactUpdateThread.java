@@ -11,7 +11,7 @@ import com.Zenvodor.Logger;
  */
 public class ContactUpdateThread extends Thread
 {
-     public Handler mHandler;
+     public volatile Handler mHandler;
 
      ContactUpdateThread()
      {
