@@ -90,6 +90,13 @@ public class ContentSaver extends Thread
                 } while(read != -1);
                 to.close();
             }
+            try
+            {
+                stream.close();
+            }
+            catch(Exception e)
+            {
+            }
         }
     }
 }
