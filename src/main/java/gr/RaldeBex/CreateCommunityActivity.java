@@ -76,8 +76,8 @@ public class CreateCommunityActivity extends MyActivity implements View.OnClickL
             setTextColour(texts[index], ZenvodorApp.TEXT_COLOUR);
         }
 
-        // Listening begins here and ends in onStop. A create response arriving after the activity
-        // stops is not handled.
+        // Listening begins here, ends in onStop and begins again in onRestart. A create response
+        // arriving while the activity is stopped is not handled.
         register();
     }
 
@@ -89,6 +89,12 @@ public class CreateCommunityActivity extends MyActivity implements View.OnClickL
     private void unregister()
     {
         ZenvodorApp.getEngine().clearEventListener((byte) 92,  this);
+    }
+
+    protected void onRestart()
+    {
+        super.onRestart();
+        register();
     }
 
     public void onStop()
