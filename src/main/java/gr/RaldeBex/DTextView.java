@@ -20,7 +20,7 @@ public class DTextView extends TextView
         setTextColor(ZenvodorApp.DIALOG_TEXT);
     }
 
-    DTextView(Context context, AttributeSet attrs)
+    public DTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
 
