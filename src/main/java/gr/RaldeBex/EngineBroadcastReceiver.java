@@ -12,7 +12,7 @@ import com.Zenvodor.Logger;
 
 public class EngineBroadcastReceiver extends BroadcastReceiver {
 
-	private boolean rebooted = false;
+	private static boolean rebooted = false;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
