@@ -432,7 +432,7 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 	}
 	
 	private void doLast() {
-		eventNumber=events.size()-1;
+		eventNumber=Math.max(events.size()-1,0);
 		addEvent();
 	}
 	
@@ -471,9 +471,11 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 	
 	private void addButtons(Event e,Vector b) {
 		if (b!=null && b.size()>0) {
-			bottomButtons=new RowLayout(this);
-			Logger.LogMessage(1, "Adding bottom button"+bottomButtons);
-			addToMaster(bottomButtons);
+			if (bottomButtons==null) {
+				bottomButtons=new RowLayout(this);
+				Logger.LogMessage(1, "Adding bottom button"+bottomButtons);
+				addToMaster(bottomButtons);
+			}
 			for (int i=0; i<b.size(); i++) {
 				Action.EventButton eb=(Action.EventButton) b.elementAt(i);
 				eb.eventId=e.eventId;
@@ -602,7 +604,7 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 	 * sends target 2 through sendEventAction.
 	 */
 	void performMenuAction(ActionPkt action,long eventId,int aNo) {
-		if (canWrite()) {
+		if (action!=null && canWrite()) {
 			if (action.target==3) {
 				if (action.functionUuid==100L) {
 					Logger.LogMessage(1, "Would Delete event "+eventId+" attchment"+aNo);
