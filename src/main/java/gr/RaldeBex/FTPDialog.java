@@ -162,9 +162,9 @@ public class FTPDialog extends BaseDialog2 implements View.OnClickListener, Tran
 	{
 		if (object !=null)
 		{
-			// 100L forces long arithmetic. For example, 512 of 2048 gives 25. A totalSize of 0
-			// throws ArithmeticException.
-			int pval = (int)(object.currentSize * 100L / object.totalSize);
+			// 100L forces long arithmetic. For example, 512 of 2048 gives 25. A totalSize that is
+			// not positive shows 0.
+			int pval = (object.totalSize > 0) ? (int)(object.currentSize * 100L / object.totalSize) : 0;
 			bar.setProgress (pval);
 			int		res;
 
@@ -239,6 +239,8 @@ public class FTPDialog extends BaseDialog2 implements View.OnClickListener, Tran
 	{
 		// Cleared before dismissing, so removeIfUS no longer finds this dialog.
 		MyDialogs.ftpD = null;
+		if (tracker.ourUpdater == this)
+			tracker.setUpdater (null);
 		dismiss();
 	}
 		
