@@ -14,19 +14,19 @@ public class FTPStarter extends Thread
 
 	Vector	iRecursiveFtps = new Vector();
 
-	boolean		active;
+	volatile boolean	active;
 
 	FTPStarter (PeerEngine aEngine)
 	{
 		iEngine = aEngine;
 		setPriority (Thread.MIN_PRIORITY);
+		active = true;
 	}
 
 	public void run()
 	{
 		// start queued FTPs once a second, feeding in recursive ones when the queue is short
 
-		active = true;
 		// Runs at least once. The loop ends after stopThread or an interrupt, within about a
 		// second.
 		do
