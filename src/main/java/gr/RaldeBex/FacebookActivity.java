@@ -336,9 +336,9 @@ public class FacebookActivity extends MyActivity implements EventListener, View.
 							
 							
 							
-							// With no '&', this substring throws. The catch logs it, and the
-							// activity stays open without a result.
-							token = token.substring(0, token.indexOf('&'));
+							// With no '&', the whole remainder is the token.
+							int amp = token.indexOf('&');
+							if (amp != -1) token = token.substring(0, amp);
 							
 							Logger.LogMessage(1, "token received");
 
