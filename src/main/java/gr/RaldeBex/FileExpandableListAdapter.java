@@ -713,7 +713,7 @@ public class FileExpandableListAdapter  extends BaseExpandableListAdapter  {
     		// gives l=153600/1024=150 and prints "1.50 KB".
     		if (fs>sizes[i]) {
     			long l=(fs*100)/sizes[i];
-    		    s=l/100+"."+l%100+" "+sizeStr[i];
+    		    s=l/100+"."+(l%100<10?"0":"")+l%100+" "+sizeStr[i];
     			return s;
     		}
     	}
