@@ -151,10 +151,10 @@ public class FileExpandableListView extends ExpandableListView implements
 	 */
 	public void setList(Vector<ObjectInfoExtended> oie, byte previewMode, boolean porv)
 	{
-		ourList = oie;
+		final Vector<ObjectInfoExtended> ourList = (oie != null) ? oie : new Vector<ObjectInfoExtended>();
 		boolean gotBM;
 		
-  		adapter = new FileExpandableListAdapter(parent, listener, porv, PeerEngine.KB, fileView1);
+  		final FileExpandableListAdapter adapter = new FileExpandableListAdapter(parent, listener, porv, PeerEngine.KB, fileView1);
 
 		if (oie != null && oie.size() > 0)
 		{
@@ -186,14 +186,16 @@ public class FileExpandableListView extends ExpandableListView implements
 			// The empty-message row has no entry in ourList, so get() returns null for it.
 			adapter.addList(ZenvodorApp.getResourceString(emptyListMessage), null, 0, null, false, 0, null, false);			
 		}
-		// The new adapter has no open groups. A stale index would make onGroupExpand collapse a
-		// group that is not open.
-		expandedGroup = -1; 
-		
+		// Built in full before icon and title updates reach it; the rows follow on the UI thread.
+		this.adapter = adapter;
 		parent.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
+				FileExpandableListView.this.ourList = ourList;
+				// The new adapter has no open groups. A stale index would make onGroupExpand
+				// collapse a group that is not open.
+				expandedGroup = -1;
 				setAdapter(adapter);
 			}
 		});
@@ -211,9 +213,9 @@ public class FileExpandableListView extends ExpandableListView implements
 		Logger.LogMessage(1, "more="+more);
 		
 		// Rebuilt from rois so that get() and the show-all index match the adapter rows.
-		ourList = new Vector<ObjectInfoExtended>();
+		final Vector<ObjectInfoExtended> ourList = new Vector<ObjectInfoExtended>();
 		
-  		adapter = new FileExpandableListAdapter(parent, listener, porv, PeerEngine.KB, fileView1);
+  		final FileExpandableListAdapter adapter = new FileExpandableListAdapter(parent, listener, porv, PeerEngine.KB, fileView1);
   		// Leaves room for previews whenever any preview mode is on.
   		if (previewMode != NO_PREVIEW)
   			adapter.setSpace(60);
@@ -253,12 +255,13 @@ public class FileExpandableListView extends ExpandableListView implements
 		{
 			adapter.addList(ZenvodorApp.getResourceString(emptyListMessage), null, 0, null, false, 0, null, false);			
 		}
-		expandedGroup = -1;
-		
+		this.adapter = adapter;
 		parent.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
+				FileExpandableListView.this.ourList = ourList;
+				expandedGroup = -1;
 				setAdapter(adapter);
 			}
 		});
@@ -410,7 +413,7 @@ public class FileExpandableListView extends ExpandableListView implements
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
 	{
 		Logger.LogMessage(1, groupPosition+" pressed "+ourList.size());
-		if (groupPosition == ourList.size())
+		if (ourList.size() > 0 && groupPosition == ourList.size())
 		{
 			// more button pressed
 			listener.buttonPressed(4, null);
