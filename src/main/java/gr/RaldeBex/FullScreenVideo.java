@@ -38,6 +38,7 @@ public class FullScreenVideo extends MyActivity implements MediaNotifier, MediaC
 	int buffered = 0 ;
 	final static public String INTENT_UUID = "com.zenvodor.uuid";
 	boolean blockPause = false;
+	boolean playerClosed = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -81,6 +82,12 @@ public class FullScreenVideo extends MyActivity implements MediaNotifier, MediaC
 		{
 		super.onResume();
 		register();
+		if(playerClosed)
+			{
+			playerClosed = false;
+			ourPlayer.addNotifier(this);
+			ZenvodorApp.getEngine().getMediaURLList(uuid);
+			}
 		}
 	
 	private void register()
@@ -322,6 +329,7 @@ public class FullScreenVideo extends MyActivity implements MediaNotifier, MediaC
 		// reach this stopping activity.
 		ourPlayer.removeNotifier(this);
 		ourPlayer.close();
+		playerClosed = true;
 		controller.hide();
 		}
 	}
