@@ -732,10 +732,8 @@ private void selectDate(Date start1, Date end1)
 		{
 			Date now = new Date();
 			long millisecondsInTheFuture = now.getTime();
-			// Division then multiplication truncates to midnight UTC: 90,000,000 ms becomes
-			// 86,400,000.
-			millisecondsInTheFuture /= JulianDateTime.MS_PER_DAY;
-			millisecondsInTheFuture *= JulianDateTime.MS_PER_DAY;
+			// Truncates to local midnight of today, the day the grid shows.
+			millisecondsInTheFuture = getStartOfDay(millisecondsInTheFuture);
 			now.setTime(millisecondsInTheFuture);
 			Logger.LogMessage(1, "dIsOK:" + d + ":" + now);
 			if (d.compareTo(now) >= 0)
