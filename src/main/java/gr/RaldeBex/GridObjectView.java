@@ -249,14 +249,14 @@ public class GridObjectView extends View {
         int fw = 0;
         int i = 1;
         int len = text.length();
-        while (i < text.length()){
+        while (i <= text.length()){
             fw = (int)screen.smallTextPaint.measureText(text, 0, i);
             if (fw > width) {
                 if (index == -1)
                     index = i -1;
                 break;
             }
-            char c = text.charAt(i);
+            char c = i < len ? text.charAt(i) : 0;
             if (c == '.' || c == ' ' || c == '_' || c == '-')
                 index = i;
             ++i;
