@@ -87,6 +87,10 @@ public class GridViewLayout extends LinearLayout {
 	 */
 	private void selectOrientation(boolean newAdapter) {
 		if (isSpecialGrid) {
+			if (hgrid != null) {
+				removeView(hgrid);
+				hgrid = null;
+			}
 			hgrid = new StickyGridHeadersGridView(parent);
 			addView(hgrid, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			ArrayList<ListViewObject> alist = new ArrayList<ListViewObject>();
@@ -357,7 +361,7 @@ public class GridViewLayout extends LinearLayout {
 	 * width. Auto-fit columns need no rebuild.
 	 */
 	public void configurationChanged(boolean isPortrait) {
-		if (isGrid && !ZenvodorApp.isFeatureEnabled(134217728L)) {
+		if ((isGrid || isSpecialGrid) && !ZenvodorApp.isFeatureEnabled(134217728L)) {
 			if (isSpecialGrid) {
 				if (hgrid != null) {
 					removeView(hgrid);
@@ -370,6 +374,7 @@ public class GridViewLayout extends LinearLayout {
 				}
 			}
 			selectOrientation(false);
+			parent.registerForContextMenu(getList());
 		}
 	}
 
