@@ -122,7 +122,7 @@ public class IconAfterTextView extends View {
 			int bmw=ZenvodorApp.getScaledValue(bm.getWidth());
 			int x=width-bmw;
 			c.drawBitmap(bm,x,y,paint);
-			drawText(text,START_X,width-x,c);
+			drawText(text,START_X,x-START_X-PADDING_X,c);
 		}
     }
     
@@ -152,8 +152,8 @@ public class IconAfterTextView extends View {
     }
     
     /**
-     * Returns the last '.', ' ', '_' or '-' whose preceding text fits the width. Returns -1 if no
-     * prefix overflowed, or if none of those characters came before the overflow.
+     * Returns the last '.', ' ', '_' or '-' whose preceding text fits the width. Returns -1 if the
+     * whole text fits, or if none of those characters came before the overflow.
      */
     int breakText(String text,int width) {
     	int fw=0;
@@ -167,7 +167,7 @@ public class IconAfterTextView extends View {
     		if (c=='.' || c==' ' || c=='_' || c=='-')
     			index=i;
     	}
-    	if (fw<=width) 
+    	if ((int)paint.measureText(text)<=width) 
     		index=-1;
     	return index;
     }
