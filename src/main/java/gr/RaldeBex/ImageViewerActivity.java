@@ -26,6 +26,7 @@ public class ImageViewerActivity extends MyActivity  implements EventListener
   public static final String HIGH_IMAGE_INTENT = "com.Zenvodor.high_image";
 
   String highername;
+  String shownname;
 
 
   /** Called when the activity is first created. */
@@ -88,6 +89,15 @@ public class ImageViewerActivity extends MyActivity  implements EventListener
         ((ImageView)findViewById(R.id.imageView1)).setImageDrawable(null);
     }
 
+    protected void onRestart()
+    {
+        super.onRestart();
+        if (shownname != null)
+        {
+            setImage(shownname,false);
+        }
+    }
+
     protected void onResume()
     {
         super.onResume();
@@ -141,6 +151,7 @@ public class ImageViewerActivity extends MyActivity  implements EventListener
                 if (bitmap != null)
                 {
                     img.setImageBitmap(bitmap);
+                    shownname = file;
                 }
                 else if (showerror == true)
                 {
