@@ -80,7 +80,8 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	// thread, socket and discovered list stay.
 	if (thisLan == null) {
 	    thisLan = new LANRover(name, email, PID, mood, l, ourIP, disc);
-	    thisLan.begin();
+	    if (!thisLan.begin())
+		thisLan = null;
 	}
 	else
 	    thisLan.init(name, email, PID, mood, l, ourIP, disc);
@@ -134,9 +135,9 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 		    // Created with no listener, so setListener has to attach one.
 		    thisLan = new LANRover(name, email, PNPPacket.getSrcPID(), mood, null,
 			    intToIp(us), disc);
-		    thisLan.begin();
-		    
-		    if (search)
+		    if (!thisLan.begin())
+			thisLan = null;
+		    else if (search)
 			thisLan.startSend(ourNet, broadcast, us);
 		}
 	    }
@@ -224,8 +225,8 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	    pack = new DatagramPacket(data, data.length);
 
 	    // Bound to the fixed port because requests and replies are both sent to DEFAULT_PORT, so
-	    // this one socket receives both. If binding fails, the exception is swallowed and the
-	    // thread never starts.
+	    // this one socket receives both. If binding fails, the exception is logged, false is
+	    // returned and the thread never starts.
 	    socket = new DatagramSocket(DEFAULT_PORT);
 
 	    // Scout requests go out as unicast to each address, never as broadcast.
@@ -236,6 +237,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	    started = true;
 	}
 	catch (Exception e) {
+	    Logger.LogMessage(1, "LanRover start threw " + e.toString());
 	}
 
 	return (started);
@@ -253,6 +255,17 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	if (pingTimer != null)
 	    pingTimer.cancel();
 
+	if (sendTimer != null)
+	    sendTimer.cancel();
+	sendTimer = null;
+
+	if (sock != null) {
+	    synchronized (sock) {
+		sock.close();
+		sock = null;
+	    }
+	}
+
 	if (socket != null)
 	    socket.close();
 
@@ -265,9 +278,8 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	while (!exit) {
 	    try {
-		// Datagrams longer than 100 bytes are truncated, which cuts off the trailing mood field of
-		// a long reply.
-		byte data[] = new byte[100];
+		// Sized for the largest UDP datagram, so a long reply is not truncated.
+		byte data[] = new byte[65535];
 		pack = new DatagramPacket(data, data.length);
 
 		socket.receive(pack);
@@ -339,6 +351,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 		    long now = System.currentTimeMillis();
 	
 		    int loop = 0;
+		    synchronized (users) {
 		    while (loop < users.size()) {
 			DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
 			// A known UUID only refreshes its fields and timestamp. The count is unchanged, so the
@@ -357,6 +370,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 		    	    break;
 		    	}
 			loop++;
+		    }
 		    }
 	
 		    if (!seenBefore) {
@@ -401,6 +415,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	int loop = 0;
 	long earliest = Long.MAX_VALUE;
 
+	synchronized (users) {
 	while (loop < users.size()) {
 	    DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
 	    long ftime = user.foundTime;
@@ -416,6 +431,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 		loop++;
 	    }
+	}
 	}
 
 	// Passing change as true forces the alert and count refresh even if nothing expired.
