@@ -143,8 +143,11 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		Vector<LANRover.DiscoveredUser> far = LANRover.getDiscovered();
 		if (far != null)
 		{
-			for (int k=0;k<far.size();k++)
-				handleUserDiscovery(far.elementAt(k), false);
+			synchronized (far)
+			{
+				for (int k=0;k<far.size();k++)
+					handleUserDiscovery(far.elementAt(k), false);
+			}
 		}
 		setList(ourContacts, ourList);
 		setList(planetContacts, planetList);
@@ -353,8 +356,15 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		if ((far == null) || (far.size() <= 0))
 			clearLists();
 		else
-			for (int i=0;i<far.size();i++)
-				handleUserDiscovery(far.elementAt(i), false);		
+		{
+			synchronized (far)
+			{
+				for (int i=0;i<far.size();i++)
+					handleUserDiscovery(far.elementAt(i), false);
+			}
+			setList(ourContacts, ourList);
+			setList(planetContacts, planetList);
+		}
 	}
 	
 	public void onStop()
