@@ -79,11 +79,11 @@ public class ListViewActivity extends MyListViewActivity implements ServiceListT
 			changeView = 0; /* Left button */
 			addContact = 1; /* Right button */
 			v = ZenvodorApp.getEngine().getShareList();
-			// The share list must hold at least one element, and the first must be a
-			// SharedFolderZenvodorListObject. An empty Vector makes elementAt throw.
-			SharedFolderZenvodorListObject sp = (SharedFolderZenvodorListObject) v.elementAt(0);
+			// The first element, when present, must be a SharedFolderZenvodorListObject. An empty
+			// list leaves no dummy object.
+			SharedFolderZenvodorListObject sp = v.isEmpty() ? null : (SharedFolderZenvodorListObject) v.elementAt(0);
 			emptyListMessage = R.string.NO_CONTACTS_SHARING;
-			menuDummyObject = new SharedFolderZenvodorListObject(null, null, sp.getFolderInfo());
+			menuDummyObject = (sp == null) ? null : new SharedFolderZenvodorListObject(null, null, sp.getFolderInfo());
 			eventType = 36;
 			eventType2 = 107;
 			title = R.string.YOUR_SHARED_LIST;
@@ -188,6 +188,7 @@ public class ListViewActivity extends MyListViewActivity implements ServiceListT
 		// Items from the previous showing are removed first because this runs before every
 		// showing. Their ids are MENU_CONTEXT + i.
 		menu.removeItem(MENU_TOGGLE);
+		menu.removeItem(MENU_SYSTEM);
 		if (menuItems != null)
 		{
 			for(int i = 0; i < menuItems.length; i++)
@@ -333,7 +334,7 @@ public class ListViewActivity extends MyListViewActivity implements ServiceListT
 			ListViewMenuItem[] menu;
 			
 			// The dummy object's first menu item serves as the add action.
-			menu = menuDummyObject.addMenuItems(listScreen);
+			menu = (menuDummyObject == null) ? null : menuDummyObject.addMenuItems(listScreen);
 			if ((menu != null) && (menu.length > 0))
 			{
 				menu[0].doAction();
