@@ -86,7 +86,7 @@ public class ListViewLayout extends LinearLayout
 		if (header)
 		{
 			View v = new View(parent);
-			i.setBackgroundDrawable(divider);
+			v.setBackgroundDrawable(divider);
 			v.setFocusable(false);
 			list.addHeaderView(v);
 		}
@@ -179,6 +179,10 @@ public class ListViewLayout extends LinearLayout
 	ListViewArrayAdapter getOurAdapter()
 	{
 		HeaderViewListAdapter hl = (HeaderViewListAdapter)list.getAdapter();
+		if (hl == null)
+		{
+			return(null);
+		}
 		ListViewArrayAdapter la = (ListViewArrayAdapter)hl.getWrappedAdapter();
 
 		return(la);
