@@ -411,7 +411,7 @@ public class LiveBoardActivity extends MyActivity implements TitleBarAndTwoButto
 					board.children[index] = object;
 				else
 					addChild(object);
-				changed = true;
+				changed = (board != null);
 				break;
 			}
 			if(changed)
@@ -692,7 +692,7 @@ public class LiveBoardActivity extends MyActivity implements TitleBarAndTwoButto
 	public boolean onEditorAction(TextView t, int action, KeyEvent event) 
 	{
 		Logger.LogMessage(1, "action is "+action);
-		if ((action == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN)
+		if ((action == EditorInfo.IME_NULL && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
 				|| (action == EditorInfo.IME_ACTION_SEARCH))
 		{
 			if(t==search)
