@@ -38,6 +38,8 @@ public class LiveBoardImageView extends MyActivity implements View.OnClickListen
 	public static final int EDIT_CAPTION = 1;
 	String caption;
 	ImageView image;
+	String shownFile;
+	String thumbFile;
 
 	@Override
 	/**
@@ -70,6 +72,7 @@ public class LiveBoardImageView extends MyActivity implements View.OnClickListen
 				/* for now just show the thumb */
 				Logger.LogMessage(1,"Showing thumb");
 				// The thumbnail stays until an event 99 supplies the full image.
+				thumbFile = thumb;
 				Bitmap bitmap = BitmapLoader.getBitmapFromFile(thumb, 5);
 				image.setImageBitmap(bitmap);
 
@@ -129,6 +132,7 @@ public class LiveBoardImageView extends MyActivity implements View.OnClickListen
 				Logger.LogMessage(1,"Using "+width+","+height);
 				Bitmap bitmap = BitmapLoader.getBitmapFromAbsoluteFile(file, width,height);
 				if(bitmap!=null) {
+					shownFile = file;
 					image.setImageBitmap(bitmap);
 				}
 				else {
@@ -155,6 +159,12 @@ public class LiveBoardImageView extends MyActivity implements View.OnClickListen
 		super.onRestart();
 		// onStop dropped the listener; a download still running must find it again.
 		register();
+		if(shownFile!=null) {
+			showPicture(shownFile);
+		}
+		else if(thumbFile!=null) {
+			image.setImageBitmap(BitmapLoader.getBitmapFromFile(thumbFile, 5));
+		}
 	}
 	
 	private void register() {
