@@ -197,8 +197,8 @@ ServiceListTitle.PlusListener, SideDrawerHelper.ActivatePreCall {
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(
 					MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			returned =  cursor.getString(column_index);
+			if (cursor.moveToFirst())
+				returned =  cursor.getString(column_index);
 			stopManagingCursor(cursor);
 			cursor.close();
 		}
