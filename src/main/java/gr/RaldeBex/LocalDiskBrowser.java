@@ -19,6 +19,7 @@ import com.Zenvodor.PrinterInfo;
 import com.Zenvodor.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Stack;
 import java.util.Vector;
@@ -136,10 +137,15 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
     		public void onEvent(int event, String path) {
     			// Only CREATE and DELETE events trigger a refresh. This runs on the observer's own
     			// thread, not the UI thread.
-    			if (event == CREATE || event == DELETE) {
+    			int kind = event & ALL_EVENTS;
+    			if (kind == CREATE || kind == DELETE) {
     				Logger.LogMessage(1, 
     						"Directory updated");
-    				refreshFolder(false);
+    				post(new Runnable() {
+    					public void run() {
+    						refreshFolder(false);
+    					}
+    				});
     			}
     		}
     	};
@@ -209,6 +215,8 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
         File f = new File(parent);
                 
         String list[] = f.list();
+        if (list == null)
+            return;
         for (int i = 0; i < list.length; i++) {
             String name = list[i];
             for (int j = 0; j < mounts.length; j++) {
@@ -881,7 +889,8 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
 			f.isFile();
 			f.getAbsolutePath();
 			try {
-				f.delete();
+				if (!deleteTree(f))
+					Logger.LogMessage(1, "Delete failed for " + f.getAbsolutePath());
 			} catch (Exception e) {
 				Logger.LogMessage(1,
 					"Exception " + e.toString() + " on delete");
@@ -890,6 +899,21 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
 		}
     }
     
+    private static boolean deleteTree(File f) throws IOException {
+    	File[] children = f.listFiles();
+    	if (children != null) {
+    		String base = f.getCanonicalPath();
+    		for (int i = 0; i < children.length; i++) {
+    			File c = children[i];
+    			if (c.getCanonicalPath().equals(new File(base, c.getName()).getPath()))
+    				deleteTree(c);
+    			else
+    				c.delete();	// a link: only the link itself is removed
+    		}
+    	}
+    	return f.delete();
+    }
+
     public void selectedCancel() {
 	};
 	
