@@ -985,7 +985,10 @@ public class LocalDiskBrowserActivity
 				        	add(menu, 0, MENU_SEND_DEVICE, 0, R.string.SEND_TO_DEVICE);
 						}
 						
-						add(menu, 0, MENU_PRINT, 0, R.string.MENU_PRINT);
+						if (PlanetDiskBrowserActivity.printEnabled())
+						{
+							add(menu, 0, MENU_PRINT, 0, R.string.MENU_PRINT);
+						}
 							
 						add(menu, 0, MENU_DELETE_FILE, 0, R.string.MENU_DELETE);
 					       
