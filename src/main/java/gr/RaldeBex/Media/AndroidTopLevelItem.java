@@ -140,9 +140,9 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
 			   AndroidEverythingSong[] songs = (AndroidEverythingSong[])items;
 			   for (int i=0; i<plist.length; i++)
 			   {
-				   // Each row is [id, kind]. Media info is always fetched with kind 1, while
-				   // artwork and the playing check use the row's own kind.
-				   MediaInfoGatherer.MediaDef m = PPMediaPlayer.gatherer.getMediaInfo(plist[i][0], 1L);
+				   // Each row is [id, kind]. Media info, artwork and the playing check all use
+				   // the row's own kind.
+				   MediaInfoGatherer.MediaDef m = PPMediaPlayer.gatherer.getMediaInfo(plist[i][0], plist[i][1]);
 				   Bitmap bm = MediaLibraryListActivity.getDeviceArtwork(plist[i][0], plist[i][1], true);
 				   boolean play = PPMediaPlayer.isPlaying((short) 2, plist[i][0], plist[i][1]);
 				   // Progress is either 100 or 0, set by localSongOnPlanet.
