@@ -117,8 +117,9 @@ public class BitmapLoader
   public static Bitmap getBitmapFromAsset(String name)
   {
     Bitmap b;
+	  InputStream is = null;
 	  try {
-		  InputStream is = UIConfig.getInputStream(name);
+		  is = UIConfig.getInputStream(name);
 		  BitmapFactory.Options o = getOptions2();
 		  b = BitmapFactory.decodeStream(is, null, o);
 		  is.close();
@@ -129,6 +130,9 @@ public class BitmapLoader
 	  } catch (Error f)
 	  {
 		  b = null;
+	  } finally
+	  {
+		  try { if (is != null) is.close(); } catch (Exception ex) { ; }
 	  }
 	return(b);
 	}
@@ -381,13 +385,15 @@ public class BitmapLoader
     public static Bitmap getBitmapFromAsset2(String name)
     {
         Bitmap b;
+        InputStream is = null;
         try {
-            InputStream is = UIConfig.getInputStream(name);
+            is = UIConfig.getInputStream(name);
             b = BitmapFactory.decodeStream(is);
             is.close();
         }
         catch (Exception e) { b = null; }
         catch (Error f) { b = null; }
+        finally { try { if (is != null) is.close(); } catch (Exception ex) { ; } }
         return(b);
     }
     /**
