@@ -544,6 +544,7 @@ public class DeviceMediaDBAdapter {
 					Logger.LogMessage(1, "Deleted "+ret+" entry");
 			}
 			while(ret>0);
+			return true;
 		}
 		else
 			Logger.LogMessage(1, "Delete pid "+pid+" failed");
@@ -1083,7 +1084,8 @@ public class DeviceMediaDBAdapter {
 		for (int i = 0; i < count; i++) {
 			String mediaid = mCursor.getString(mCursor
 					.getColumnIndexOrThrow(KEY_DEVICEID));
-			MediaBlock m = getMedia(mCursor, mediaid);
+			MediaBlock m = getMedia(fetchMedia(mCursor.getLong(mCursor
+					.getColumnIndexOrThrow(KEY_INTERNALID))), mediaid);
 			v.addElement(m);
 			mCursor.moveToNext();
 		}
@@ -1155,7 +1157,7 @@ public class DeviceMediaDBAdapter {
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
 			long mediaid = (long) mCursor.getLong(mCursor
-					.getColumnIndexOrThrow(KEY_INTERNALID));
+					.getColumnIndexOrThrow(KEY_DEVICEID));
 			long type = getMediaType(mediaid);
 			items[i][0] = mediaid;
 			items[i][1] = type;
