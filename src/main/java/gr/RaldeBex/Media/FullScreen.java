@@ -101,6 +101,14 @@ public class FullScreen extends MyActivity implements MediaNotifier, MediaContro
 	}
 	
 	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		// Registered again here, since onStop unregistered it and onCreate does not run again.
+		PPMediaPlayer.ourPlayer.addNotifier(this);
+	}
+	
+	@Override
 	public void onStop()
 	{
 		super.onStop();
