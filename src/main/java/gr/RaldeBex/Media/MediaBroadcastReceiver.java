@@ -60,7 +60,7 @@ public class MediaBroadcastReceiver extends BroadcastReceiver
 							boolean playing = PPMediaPlayer.widgetStopIfPlaying();
 							if (playing)
 								playingState = STATE_WAS_PLAYING;
-							else
+							else if (playingState != STATE_WAS_PLAYING)
 								playingState = STATE_NOT_PLAYING;
 						}
 					}
