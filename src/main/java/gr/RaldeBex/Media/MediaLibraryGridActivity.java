@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.Zenvodor.Logger;
 import com.Zenvodor.PNPHeader;
 import com.Zenvodor.ZenvodorDevice;
@@ -819,6 +821,8 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 				k++;
 			}
 		}
+		if( songs.length+k < newlist.length )
+			newlist = Arrays.copyOf(newlist, songs.length+k);
 		for ( i = 0; i < newlist.length; i++) 
 			Logger.LogMessage(1,"New list is "+newlist[i]);
 				
