@@ -77,6 +77,7 @@ public class MediaLibraryGridViewLayout extends GridViewLayout implements MediaL
 
 		// Nulls are dropped first, so the indices used by getItem and isCapable refer to the
 		// compacted array.
+		MediaLibraryBaseItem previous[] = objects;
 		objects = checkList(the_objects);
 		Vector<ListViewObject> views = new Vector<ListViewObject>();
 		if (objects.length == 0) {
@@ -86,10 +87,13 @@ public class MediaLibraryGridViewLayout extends GridViewLayout implements MediaL
 				views.addElement(s);
 			}
 		} else {
-			// A single item with no grid view returns early. The previous grid and the progress
-			// dialog stay as they are.
-			if ((objects.length == 1) && (objects[0].toGridViewObject() == null))
+			// A single item with no grid view returns early. The previous grid, its items and the
+			// progress dialog stay as they are.
+			if ((objects.length == 1) && (objects[0].toGridViewObject() == null)) {
+				if (previous != null)
+					objects = previous;
 				return;
+			}
 			for (int i = 0; i < objects.length; i++)
 				if (objects[i] != null) {
 					ListViewObject lvo = objects[i].toGridViewObject();
