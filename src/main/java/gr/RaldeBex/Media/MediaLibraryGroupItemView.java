@@ -22,8 +22,8 @@ public class MediaLibraryGroupItemView extends LinearLayout {
     	setOrientation(LinearLayout.HORIZONTAL);
 
 
-    	// With no bitmap no ImageView is made, so artwork stays null. setInfo must then only be
-    	// given a null bitmap.
+    	// With no bitmap no ImageView is made, so artwork stays null. setInfo then makes it when
+    	// first given a bitmap.
     	if (artworkSrc != null) {
     		LayoutParams lp = new LayoutParams(70, 70);
     		lp.gravity=Gravity.CENTER_VERTICAL;
@@ -61,8 +61,17 @@ public class MediaLibraryGroupItemView extends LinearLayout {
      * stays absent.
      */
     public void setInfo(Bitmap artworkSrc, String line1, String line2) {
-    	if (artworkSrc != null)
+    	if (artworkSrc != null) {
+    		if (artwork == null) {
+    			LayoutParams lp = new LayoutParams(70, 70);
+    			lp.gravity=Gravity.CENTER_VERTICAL;
+
+    			artwork = new ImageView(getContext());
+    			artwork.setScaleType(ScaleType.FIT_CENTER);
+    			addView(artwork, 0, lp);
+    		}
     		artwork.setImageBitmap(artworkSrc);
+    	}
     	if (text1 != null)
     		text1.setText(line1);
     	if (text2 != null)
