@@ -32,10 +32,12 @@ public class MediaLibraryItemListViewObject extends ListViewObject {
 	}
 	public View convertToView(Context context) {
 		mliv=new MediaLibraryItemView(context, artwork, text1, text2, text3, listener, objectIndex, play, time);
+		mliv.setTag(this);
 		return mliv;
 	}
 	public void fillInView(View view) {
 		mliv=(MediaLibraryItemView)view;
+		mliv.setTag(this);
 		mliv.setInfo(artwork, text1, text2, text3, objectIndex, play, time);
 	}
 	/**
@@ -43,7 +45,7 @@ public class MediaLibraryItemListViewObject extends ListViewObject {
 	 */
 	public void setPlay(boolean newState) {
 		play=newState;
-		if (mliv != null) {
+		if (mliv != null && mliv.getTag() == this) {
 			mliv.setPlay(newState);
 		}
 	}
