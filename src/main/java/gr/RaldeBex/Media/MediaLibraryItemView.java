@@ -111,8 +111,18 @@ public class MediaLibraryItemView extends LinearLayout implements View.OnClickLi
      */
     public void setInfo(Bitmap artworkSrc, String line1, String line2, String line3, int action, boolean thePlay, String theTime)
     {
-    	if (artworkSrc != null)
+    	if (artworkSrc != null) {
+    		if (artwork == null) {
+    			LayoutParams lp = new LayoutParams(50, 50);
+    			lp.gravity=Gravity.CENTER_VERTICAL;
+    			artwork = new ImageView(getContext());
+    			artwork.setScaleType(ScaleType.FIT_CENTER);
+    			addView(artwork, 0, lp);
+    		}
     		artwork.setImageBitmap(artworkSrc);
+    	}
+    	else if (artwork != null)
+    		artwork.setImageBitmap(null);
     	if (text1 != null)
     		text1.setText(line1);
     	if (text2 != null)
