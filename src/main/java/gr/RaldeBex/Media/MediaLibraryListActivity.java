@@ -590,7 +590,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = MediaLibraryListActivity.getPlanetDeviceArtwork(b.image);
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -615,7 +615,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = MediaLibraryListActivity.getPlanetDeviceArtwork(b.image);
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -638,7 +638,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = MediaLibraryListActivity.getPlanetDeviceArtwork(b.image);
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -983,6 +983,11 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i=0;i<keeplist.length; i++) {
 			if(keeplist[i][0] == -1) continue;
 			newlist[l.length+offset++] = new PlaylistEntry(keeplist[i][0], order++, plid++);
+		}
+		if(offset<count) {
+			PlaylistEntry[] trimmed = new PlaylistEntry[l.length + offset];
+			System.arraycopy(newlist, 0, trimmed, 0, trimmed.length);
+			newlist = trimmed;
 		}
 		for(int i=0;i<newlist.length;i++) {
 			Logger.LogMessage(1, "New list is " + newlist[i]);
