@@ -258,14 +258,18 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 	        	{
 	        		Logger.LogMessage(1, object.object_filename+" published playing");
 	        		PublishCheckBlock p=getPublishBlock(hdr.sessionId,true);
-	        		playVideoAfterPublish(p.type, p.songId,p.listid, p.device, p.offset,p.playlist, p.volume,null);
+	        		if (p!=null)
+	        			playVideoAfterPublish(p.type, p.songId,p.listid, p.device, p.offset,p.playlist, p.volume,null);
 	        	}
 	        	else
 	        	{
 	        		Logger.LogMessage(1, object.object_filename+" not published, publishing");
 	        		PublishCheckBlock p=getPublishBlock(hdr.sessionId,true);
-	        		long sess=exportObjectToWeb((short)0,object.object_uuid,"","",false,false);
-	        		addPublishCheckBlock(p.songId,sess,p.listid,p.type,p.playlist,p.device,p.volume,p.offset);
+	        		if (p!=null)
+	        		{
+	        			long sess=exportObjectToWeb((short)0,object.object_uuid,"","",false,false);
+	        			addPublishCheckBlock(p.songId,sess,p.listid,p.type,p.playlist,p.device,p.volume,p.offset);
+	        		}
 	        	}
 	        	break;
 	        }
@@ -401,10 +405,13 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             else if (t.transcodeStatus==99)
             {
             	DLProgressBlock dl=getDownloadBlockByMedia(t.mediaId,true);
-            	long sess=getTranscodedPlanetSong(t.mediaId,t.transcodedObjectUuid,dl.extra3);
-            	dl.sessionId=sess;
-            	downloads.addElement(dl);
-            	Logger.LogMessage(1, "Transcoded "+t.mediaId+" downloading "+sess+" id "+UtilsHex.toHexString(t.transcodedObjectUuid));
+            	if (dl!=null)
+            	{
+            		long sess=getTranscodedPlanetSong(t.mediaId,t.transcodedObjectUuid,dl.extra3);
+            		dl.sessionId=sess;
+            		downloads.addElement(dl);
+            		Logger.LogMessage(1, "Transcoded "+t.mediaId+" downloading "+sess+" id "+UtilsHex.toHexString(t.transcodedObjectUuid));
+            	}
             }
             else
             	Logger.LogMessage(1, "Got status "+t.transcodeStatus+" for item "+t.mediaId);
@@ -1410,8 +1417,8 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     }
     public void createPlaylist(PlaylistInfo info)
     {
-    	long sess=sendUpdatePlaylist((short)0,info);
         info.playlistId=-1; // new playlist
+    	long sess=sendUpdatePlaylist((short)0,info);
     	addPendingPlaylist(sess,info);
     }
     public void updatePlaylist(PlaylistInfo info)
