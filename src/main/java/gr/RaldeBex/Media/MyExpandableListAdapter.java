@@ -142,7 +142,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return groups.elementAt(groupPosition).groupid;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded,
