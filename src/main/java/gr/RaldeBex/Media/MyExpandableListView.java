@@ -261,7 +261,7 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 	/**
 	 * State 0 sets every item's play status to true. State 2 sets each item's status to the
 	 * opposite of checkPlaying. Other states change nothing, and rows redraw only if some item
-	 * changed. Unlike setList, this assumes there are no null entries.
+	 * changed. Null entries are skipped, as in setList.
 	 */
 	public void mediaStateChanged(int newState) {
 		// The category view we should update our play/pause buttons ...
@@ -270,7 +270,7 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 		{
 			for(int i = 0; i < ourList.length; i++)
 			{
-				if (!ourList[i].getPlayMediaActionStatus())
+				if (ourList[i] != null && !ourList[i].getPlayMediaActionStatus())
 				{
 					ourList[i].setPlayMediaActionStatus(true);
 					changed = true;
@@ -281,6 +281,7 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 			// check if it's in playlist ...
 			for(int i = 0; i < ourList.length; i++)
 			{
+				if (ourList[i] == null) continue;
 				if (!ourList[i].getPlayMediaActionStatus())
 				{
 					// check if it's playing
@@ -394,7 +395,7 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 			// is logged and the search goes on.
 			for(int i = 0; i < ourList.length; i++)
 			{
-				if (ourList[i].isSong(songid,local))
+				if (ourList[i] != null && ourList[i].isSong(songid,local))
 				{
 					Logger.LogMessage(1,"UpdateProgress for "+songid);
 					try {
