@@ -3102,7 +3102,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
         // returns false. An empty or "ppp" extra means a file URI. Any other extra is parsed as a
         // planet media id.
         boolean result;
-        long type;
+        long type = -1;
         long id = -1, typeid = -1;
         long[][] mlist = null;
         String action = intent.getAction();
@@ -3197,7 +3197,8 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
                         + " album is " + typeid);
 
                 if (id != -1) {
-                    doSetNewList((byte) TYPE_VIDEO, typeid, mlist, id);
+                    doSetNewList(type == 1 ? TYPE_ALBUM : TYPE_VIDEO, typeid,
+                            mlist, id);
 
                 }
 
