@@ -145,8 +145,12 @@ private void startApp() {
     		int appWidgetId = appWidgetIds[i]; 
     		RemoteViews views = new RemoteViews(context.getPackageName(), 
     		R.layout.ppmedia_widget); 
-    		// Sets only the text view in each instance.
+    		// Sets the text view and the button intents in each instance.
     		views.setTextViewText(R.id.textView1, text); 
+    		setupButton(context,views,R.id.play,ACTION_PLAY_PRESS);
+    		setupButton(context,views,R.id.prev,ACTION_PREV_PRESS);
+    		setupButton(context,views,R.id.next,ACTION_NEXT_PRESS);
+    		setupButton(context,views,R.id.linearLayout2,ACTION_BACKGROUND_PRESS);
     		appWidgetManager.updateAppWidget(appWidgetId, views); 
     		} 
     } 
@@ -187,6 +191,10 @@ private void startApp() {
     		RemoteViews views = new RemoteViews(context.getPackageName(), 
     		R.layout.ppmedia_widget); 
     		views.setImageViewResource(R.id.play, res); 
+    		setupButton(context,views,R.id.play,ACTION_PLAY_PRESS);
+    		setupButton(context,views,R.id.prev,ACTION_PREV_PRESS);
+    		setupButton(context,views,R.id.next,ACTION_NEXT_PRESS);
+    		setupButton(context,views,R.id.linearLayout2,ACTION_BACKGROUND_PRESS);
     		appWidgetManager.updateAppWidget(appWidgetId, views); 
     		} 
     } 
