@@ -84,7 +84,7 @@ View.OnClickListener
     
     setOrientation(LinearLayout.HORIZONTAL);
     
-    // artwork is only created here, so a row built without art keeps artwork null.
+    // artwork is created here, or by setInfo when a row built without art is given art later.
     if(art != null)
     {
       // Fixed 50 by 50 pixels, not converted through getPixel like the bar size.
@@ -210,7 +210,24 @@ View.OnClickListener
     objectIndex = index;
     
     if(art != null)
+    {
+      if(artwork == null)
+      {
+        LinearLayout.LayoutParams lpArtwork = new
+        LinearLayout.LayoutParams(50, 50);
+        lpArtwork.gravity = Gravity.CENTER_VERTICAL;
+        artwork = new ImageView(getContext());
+        artwork.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(artwork, 0, lpArtwork);
+      }
       artwork.setImageBitmap(art);
+      artwork.setVisibility(View.VISIBLE);
+    }
+    else if(artwork != null)
+    {
+      artwork.setImageBitmap(null);
+      artwork.setVisibility(View.GONE);
+    }
     
     if(text1 != null)
       text1.setText(s1);
