@@ -93,7 +93,8 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
   }
   
   /**
-   * Only turning shuffle on rebuilds the order; turning it off leaves audioIndex as it is.
+   * Only turning shuffle on rebuilds the order; turning it off maps audioIndex back to its
+   * musicList row.
    */
   public void toggleShuffle()
   {
@@ -101,6 +102,11 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
     
     if(shuffleFlag)
       makeShuffle();
+    else if(musicList.length > 0)
+    {
+      audioIndex = shuffle[audioIndex];
+      saveIndex = shuffle[saveIndex];
+    }
   }
   
   /**
@@ -362,6 +368,7 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
       {
         audioIndex = i;
         saveIndex = i;
+        break;
       }
     }
     
