@@ -558,6 +558,7 @@ public class PlanetMediaPlayer implements MediaPlayer.OnCompletionListener,Media
 					mGotData=true;
 					if(ourSurface!=null){
 						prepareVideo();
+						if(mPlayer==null)return;
 					}else{
 						Logger.LogMessage(1,"No Surface for video");
 					}
@@ -601,6 +602,9 @@ public class PlanetMediaPlayer implements MediaPlayer.OnCompletionListener,Media
 			mPlayer.prepareAsync();
 		} catch (Exception e) {
 			Logger.LogMessage(1,"Playback threw "+e.toString());
+			mPlayer.release();
+			mPlayer=null;
+			mPrepared=false;
 			ErrorHandler.showError(e);
 			ErrorDialog.showMessage(R.string.MEDIA_CANNOT_BE_PLAYED);
 			playerStatus=0;
@@ -642,6 +646,7 @@ public class PlanetMediaPlayer implements MediaPlayer.OnCompletionListener,Media
 					mGotData=true;
 					if(ourSurface!=null){
 						prepareVideo();
+						if(mPlayer==null)return;
 					}
 				}else{
 					mPlayer.seekTo(offset);	
