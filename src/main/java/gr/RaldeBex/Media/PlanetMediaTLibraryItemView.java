@@ -172,7 +172,7 @@ View.OnClickListener
   {
     objectIndex = index;
     
-    if(art != null)
+    if(artwork != null)
       artwork.setImageBitmap(art);
     
     if(text1 != null)
