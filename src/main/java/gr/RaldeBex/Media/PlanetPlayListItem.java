@@ -77,7 +77,7 @@ public class PlanetPlayListItem extends PlanetListItem {
 		// check for local playback..
 		if (local != null) {
 			Logger.LogMessage(1, "Playing song "
-					+ ids[0]);
+					+ ids[0][0]);
 			// With a local copy the whole list is handed to the player, starting at the first
 			// entry.
 			PPMediaPlayer.setNewPlanetList(
