@@ -306,9 +306,9 @@ gr.RaldeBex.Media.MediaListHolder
 	 */
 	public void updateProgress(long mediaId, int percent, boolean isLocal)
 	{
-		for(int i = 0; i<objects.length; i++)
+		for(int i = 0; objects != null && i<objects.length; i++)
 		{
-			if(objects[i].isSong(mediaId, isLocal))
+			if(objects[i] != null && objects[i].isSong(mediaId, isLocal))
 			{
 				try
 				{
