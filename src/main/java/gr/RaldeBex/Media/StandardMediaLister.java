@@ -11,6 +11,7 @@ import com.Zenvodor.Logger;
 
 import gr.RaldeBex.MyActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -119,6 +120,11 @@ public class StandardMediaLister extends MediaLister
 		if (shuffleFlag)
 		{
 			makeShuffle();
+		}
+		else if (musicList.length > 0)
+		{
+			audioIndex = shuffle[audioIndex];	// slot back to row
+			saveIndex = shuffle[saveIndex];
 		}
 	}
 	
@@ -288,7 +294,7 @@ public class StandardMediaLister extends MediaLister
 		else
 		{
 			audioIndex = musicList.length - 1;		// wrap to end
-			if (repeatFlag != 0)
+			if (repeatFlag == 0)
 			{
 				return(false);
 			}
@@ -359,6 +365,7 @@ public class StandardMediaLister extends MediaLister
 			{
 				audioIndex = i;
 				saveIndex = i;
+				break;
 			}
 		}
 		
@@ -506,12 +513,14 @@ public class StandardMediaLister extends MediaLister
 							InputStream in = res.openInputStream(albumArtUri);
 							if (in != null)
 							{
-								long flen = in.available();
-								myData = new byte[((int) flen)];
-								if (myData != null)
+								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+								byte[] chunk = new byte[4096];
+								int count;
+								while ((count = in.read(chunk)) != -1)
 								{
-									in.read(myData);	
+									buffer.write(chunk, 0, count);
 								}
+								myData = buffer.toByteArray();
 								in.close();
 							}
 						}
