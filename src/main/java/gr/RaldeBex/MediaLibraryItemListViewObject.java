@@ -26,6 +26,7 @@ public class MediaLibraryItemListViewObject extends ListViewObject {
 
     public View convertToView(Context context, int pos) {
 	mliv = new MediaLibraryItemView(context, text1, text2, text3, listener, objectIndex, play, time);
+	mliv.setTag(this);
 	return mliv;
     }
 
@@ -35,12 +36,13 @@ public class MediaLibraryItemListViewObject extends ListViewObject {
     public void fillInView(View view, int pos) {
 	mliv = (MediaLibraryItemView)view;
 	mliv.setInfo(text1, text2, text3, objectIndex, play, time);
+	mliv.setTag(this);
     }
 
     public void setPlay(boolean st) {
 	// Stored so a view created later shows the current state even while mliv is null.
 	play = st;
-	if (mliv != null)
+	if (mliv != null && mliv.getTag() == this)
 	    mliv.setPlay(st);
     }
 }
