@@ -18,6 +18,7 @@ import com.Zenvodor.PNPHeader;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.UIEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Random;
@@ -57,7 +58,7 @@ MediaPlayer.OnErrorListener {
 	static private final String songStrings[] = new String[] {
 	      MediaStore.Audio.Media.ALBUM,
 	      MediaStore.Audio.Media.ARTIST,
-	      MediaStore.Audio.Media.DISPLAY_NAME,
+	      MediaStore.Audio.Media.TITLE,
 	      MediaStore.Audio.Media.DATA};
 
 	/**
@@ -287,11 +288,13 @@ MediaPlayer.OnErrorListener {
 				try {
 					InputStream stream = resolver.openInputStream(uri);
 					if (stream != null) { 
-						long size = stream.available();
-						data = new byte[(int)size];
-						if (data != null) {
-							stream.read(data);
+						ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+						byte[] chunk = new byte[4096];
+						int count;
+						while ((count = stream.read(chunk)) != -1) {
+							buffer.write(chunk, 0, count);
 						}
+						data = buffer.toByteArray();
 						stream.close();
 					}
 				} catch (Exception e) {
@@ -690,11 +693,12 @@ MediaPlayer.OnErrorListener {
 		// A further 2n random swaps are applied on top of the probed placement.
 		shuffle(random,shuffle);
 		Logger.LogMessage(1,"Audio index was "+audioIndex);
+		int current = audioIndex;
 		for (int i = 0;i<shuffle.length;i++) {
 			Logger.LogMessage(1,"Value "+i+" is "+shuffle[i]);
 			// Finds the shuffled position that holds the current list index, so the song being
 			// played does not change when shuffle is switched on.
-			if (shuffle[i] == audioIndex) {
+			if (shuffle[i] == current) {
 				audioIndex = i;
 			}
 		}

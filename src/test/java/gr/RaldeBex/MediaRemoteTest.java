@@ -482,7 +482,7 @@ public class MediaRemoteTest
 			h.run(1000);
 		}
 		// shuffle is reported under its own button id (0x8005), as the controller sends it
-		assertEquals("[update Blue Sky.wav playing 0 shuffle 0 repeat 0, update null playing 1 shuffle -1 repeat -1, "
+		assertEquals("[update Blue Sky playing 0 shuffle 0 repeat 0, update null playing 1 shuffle -1 repeat -1, "
 				+ "update null playing -1 shuffle 1 repeat -1]", pc.got.toString());
 		assertTrue(((MediaPlayerService) SignedIn.get(ZenvodorApp.getEngine(), "mediaPlayer")).mPlayer.isPlaying());	// the song plays here
 	}
