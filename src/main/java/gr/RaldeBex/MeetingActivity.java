@@ -195,9 +195,11 @@ public class MeetingActivity extends MyActivity implements View.OnClickListener,
      */
     private void populateFields()
     {
-        mStart = Calendar.getInstance();
+        if (mStart == null) mStart = Calendar.getInstance();
+        else mStart.setTimeInMillis(System.currentTimeMillis());
         populateDateAndTime(mStart,mStartDate,mStartTime);
-        mEnd = Calendar.getInstance();
+        if (mEnd == null) mEnd = Calendar.getInstance();
+        else mEnd.setTimeInMillis(System.currentTimeMillis());
         mEnd.add(Calendar.HOUR_OF_DAY,1);
         populateDateAndTime(mEnd,mEndDate,mEndTime);       
         for (int i=0; i<meetingLengths.length; i++)
