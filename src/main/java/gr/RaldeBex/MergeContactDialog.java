@@ -390,23 +390,38 @@ public class MergeContactDialog extends BaseDialog2 implements AdapterView.OnIte
             {
                 Logger.LogMessage(1,"linking " + ourContact.getName() + " to " + contactList[selected].toString());
                 ZenvodorApp.getEngine().startSyncerMergeContact(ourContact,contactList[selected]);
-                dismiss();
+                showNextOrDismiss();
             }
             else if (b == newContact)
             {
                 Logger.LogMessage(1,"Adding " + ourContact.toString() + " as a new contact");
                 ZenvodorApp.getEngine().startSyncerAddContact(ourContact);
-                dismiss();
+                showNextOrDismiss();
             }
             else if (b == cancel)
             {
                 Logger.LogMessage(1,"Deleting " + ourContact.toString() + " from this device");
                 ZenvodorApp.getEngine().startSyncerDeleteContact(ourContact);                
-                dismiss();
+                showNextOrDismiss();
             }
         }
     }
     
+    /**
+     * Shows the next queued entry, or closes the dialog when none is waiting.
+     */
+    private void showNextOrDismiss()
+    {
+        synchronized(mergeList)
+        {
+            showNextEntry();
+            if (!contactDisplayed)
+            {
+                dismiss();
+            }
+        }
+    }
+
     /**
      * Back does the same as cancel, deleting the incoming contact and closing the dialog, and it
      * consumes the key. Key-up events and other keys go to the base class.
