@@ -122,7 +122,8 @@ public class MessageScroller
 	    if (urgent && (messages.size() > 0)) {
 		OneMessage current = null;
 		boolean inserted = false;
-		for (int i = 0 ; i < messages.size() ; i++) {
+		// The head is already on screen while text is set, so it keeps its place.
+		for (int i = (text != null) ? 1 : 0 ; i < messages.size() ; i++) {
 		    current = messages.elementAt(i);
 		    if (!current.urgent) {
 			messages.insertElementAt(m, i);
