@@ -81,11 +81,17 @@ public class MobileBackupScreen extends ListViewLayout
     }
 
     /**
-     * The cursor indexes actions directly, so list positions must match the rows of actions.
+     * The cursor counts only the shown rows, so rows with an empty label are skipped when mapping it to actions.
      */
     public boolean selectItem(int cursor)
     {
-	return selectAction(actions[cursor][0]);
+	int row = 0;
+	while (cursor > 0 || ourList[row].length() == 0) {
+	    if (ourList[row].length() > 0)
+		cursor--;
+	    row++;
+	}
+	return selectAction(actions[row][0]);
     }
     
     public boolean selectAction(int action)
