@@ -340,7 +340,7 @@ public class MouseControlScreen extends View implements Animator {
 
         case MotionEvent.ACTION_UP:
             item = checkMouseButtons(xpos, ypos);
-            if (item == RIGHT_BUTTON && ((buttonState & RIGHT_BUTTON) == RIGHT_BUTTON)) {
+            if ((buttonState & RIGHT_BUTTON) == RIGHT_BUTTON) {
                 buttonState &= ~RIGHT_BUTTON;
                 setButtonState((byte)1,(byte)0);
                 ZenvodorApp.getEngine().sendMouseButton(deviceId,(byte)1,(byte)0);
@@ -407,6 +407,14 @@ public class MouseControlScreen extends View implements Animator {
         }
 
         return super.onKeyDown(keycode, event);
+    }
+    @Override
+    public boolean onKeyUp(int keycode, KeyEvent event) {
+        if (keycode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            setButtonState((byte)0,(byte)0);
+            ZenvodorApp.getEngine().sendMouseButton(deviceId,(byte)0,(byte)0);
+        }
+        return super.onKeyUp(keycode, event);
     }
     byte checkMouseButtons(int cursorX,int cursorY) {
         // Bounds are inclusive and measured from the top of the view. The left button is tested
