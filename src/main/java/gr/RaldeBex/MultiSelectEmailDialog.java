@@ -289,6 +289,19 @@ public class MultiSelectEmailDialog extends BaseDialog implements View.OnClickLi
 		 this.getWindow().setAttributes((WindowManager.LayoutParams) params);
 	}
 	
+	@Override
+	public void onStart() {
+		super.onStart();
+		if(selectCursor!=null&&selectCursor.isClosed())
+			filterText(filter.getText().toString());
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		if(selectCursor!=null)selectCursor.close();
+	}
+	
 	
 	private void setList(Context c,Cursor curs,boolean [] sel)
 	{
@@ -470,6 +483,7 @@ public class MultiSelectEmailDialog extends BaseDialog implements View.OnClickLi
 		// which matches any non-null value.
 		String []args=new String[]{"%"+text+"%","%"+text+"%"};
 
+		Cursor oldCursor=selectCursor;
 		selectCursor= AndroidContacts.getContactContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection,filter,args,ContactsContract.Contacts.DISPLAY_NAME);
 
 		
@@ -477,6 +491,7 @@ public class MultiSelectEmailDialog extends BaseDialog implements View.OnClickLi
 		selected=new boolean[selectCursor.getCount()];
 		
 		this.setList(this.getContext(), selectCursor, selected);
+		if(oldCursor!=null)oldCursor.close();
 		
 		
 		
