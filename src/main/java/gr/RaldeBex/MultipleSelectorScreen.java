@@ -208,7 +208,7 @@ public class MultipleSelectorScreen extends MultipleGridViewLayout implements Ev
 	    	int myWidth = this.getMeasuredWidth();
 	    	int myHeight = this.getMeasuredHeight();
 	    	int startY = 0;
-		    int textY = ((int) textPaint.ascent()+myHeight)/2;
+		    int textY = (myHeight-(int) textPaint.ascent())/2;
 		    // On two-line rows, the name and subtext are centred together as one block. With
 		    // height 86, font spacing 20 and small text height 12, the first baseline is at
 		    // (86-32)/2 = 27 and the second at 47.
