@@ -334,8 +334,8 @@ public class MyDialogs {
 		handler.post(dooby);
 	}
 	/**
-	 * Shared by every multi-choice dialog. It holds the Vector of the most recently shown one, and
-	 * all click and button handlers below read from it rather than from their own argument.
+	 * Shared by every multi-choice dialog. It holds the Vector of the most recently shown one; the
+	 * click and button handlers below read their own dialog's list.
 	 */
 	static Vector choices;
 	
@@ -344,7 +344,7 @@ public class MyDialogs {
 	 * toggles, so the caller's Vector already holds the new selection whichever way the dialog
 	 * closes.
 	 */
-	public static void showMultiList2(String title, Vector v, final MultiChoiceDialogListener l)
+	public static void showMultiList2(String title, final Vector v, final MultiChoiceDialogListener l)
 	{
 		if (MyActivity.currentActivity == null)
 			return ;
@@ -363,9 +363,9 @@ public class MyDialogs {
 				@Override
 				public void onClick(DialogInterface dialog, int which,
 						boolean isChecked) {
-					// which indexes items, and items follow the order of choices because both come
+					// which indexes items, and items follow the order of v because both come
 					// from the same loop.
-					ItemAndState is = (ItemAndState)choices.elementAt(which);
+					ItemAndState is = (ItemAndState)v.elementAt(which);
 					is.state = isChecked;
 					
 				}
@@ -374,14 +374,14 @@ public class MyDialogs {
 	    builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
 	        public void onClick(DialogInterface dialog, int id) {
-	        	l.selected(true,choices);
+	        	l.selected(true,v);
 	        }
 	    });
 	    builder.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
 
 	        public void onClick(DialogInterface dialog, int id) {
 	        	// The Cancel button still hands over the list, with any toggles already applied.
-	        	l.selected(false,choices);
+	        	l.selected(false,v);
 	        }
 	    });
 	    builder.setCancelable(true);
@@ -1201,6 +1201,7 @@ public class MyDialogs {
 					attachDialog(d);
 					
 					d.show();					
+					d.getWindow().setAttributes(lp);
 				}
 			}
 		}; 
@@ -1335,6 +1336,7 @@ public class MyDialogs {
 						// Any exception, including an interrupt while waiting for the permit, is
 						// swallowed and that update is skipped.
 						ftpSem.acquire();
+						try {
 						if (ftpD != null)
 						{
 							// Each progress update closes the previous dialog and builds a new one
@@ -1345,7 +1347,9 @@ public class MyDialogs {
 						ftpD = new FTPDialog(MyActivity.currentActivity, vals[0], (String)o2,vals[1],vals[2],vals[3]);
 						attachDialog(ftpD);
 						ftpD.show();
-						ftpSem.release();
+						} finally {
+							ftpSem.release();
+						}
 					} catch(Exception e) {} 
 				}
 				
@@ -1365,12 +1369,13 @@ public class MyDialogs {
 			public void runObject(Object o1, Object o2) {
 				if (ftpD != null)
 				{
+					if (ZenvodorApp.getTransferTracker().ourUpdater == ftpD)
+						ZenvodorApp.getTransferTracker().setUpdater(null);
 					ftpD.dismiss();
 					ftpD = null;
 				}
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
-		thread.start();
+		handler.post(dooby);
 	}
 		
 	/**
@@ -1598,6 +1603,7 @@ public class MyDialogs {
 					lp.height = ViewGroup.LayoutParams.FILL_PARENT;
 					attachDialog(d);
 					d.show();					
+					d.getWindow().setAttributes(lp);
 				}
 			}
 		}; 
@@ -1772,6 +1778,7 @@ public class MyDialogs {
 					attachDialog(d);
 					
 					d.show();					
+					d.getWindow().setAttributes(lp);
 				}
 			}
 		}; 
