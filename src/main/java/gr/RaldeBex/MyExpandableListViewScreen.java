@@ -197,9 +197,9 @@ public class MyExpandableListViewScreen extends ExpandableListView implements Ev
 			fa=(int)textPaint.ascent();
 			fas=(int)smallTextPaint.ascent();
 
-			// ascent() is negative, so (height+ascent)/2 is the baseline that centres one title
-			// line; e.g. height 86, ascent -17 gives 34.
-			textBase=(itemHeight+fa)/2;
+			// ascent() is negative, so (height-ascent)/2 is the baseline that centres one title
+			// line; e.g. height 86, ascent -17 gives 51.
+			textBase=(itemHeight-fa)/2;
 
 			fh=(int)textPaint.getFontSpacing();
 			// Top of a title+subtitle block centred in the row; e.g. height 86, title spacing 21,
@@ -314,7 +314,10 @@ public class MyExpandableListViewScreen extends ExpandableListView implements Ev
 
 	public ListObject getSelectedObject()
 	{
-		return get(getSelectedItemPosition());
+		View v=getSelectedView();
+		if (v instanceof ListObjectView)
+			return ((ListObjectView)v).lo;
+		return null;
 	}
 
 	@Override
