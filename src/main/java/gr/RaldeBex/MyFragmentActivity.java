@@ -46,6 +46,8 @@ public class MyFragmentActivity extends FragmentActivity
 	{
 		super.onResume();
 
+		MyActivity.currentActivity=this;
+
 		SecurityDialog.handleResume();
 		PasswordResetDialog.handleResume();
 		NewPasswordDialog.handleResume();
