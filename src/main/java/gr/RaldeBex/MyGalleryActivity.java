@@ -123,12 +123,6 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		// Folder created, folder list and folder change events
-		ZenvodorApp.getEngine().addEventListener((byte) 34, this);
-		// Events 34, 91 and 37 drive folder creation, folder listing and folder change handling.
-		// They are removed again in onStop.
-		ZenvodorApp.getEngine().addEventListener((byte) 91, this);
-		ZenvodorApp.getEngine().addEventListener((byte) 37, this);
 
 		folders = null;
 		waitingForFolder = false;
@@ -147,12 +141,16 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 		TextView t = (TextView) findViewById(R.id.title);
 		t.setTextColor(ZenvodorApp.TITLEBAR_TEXT);
 		t.setTextSize(18);
-		// Reuses the adapter kept by onRetainNonConfigurationInstance, so a rotation keeps the
+		// Reuses the media list kept by onRetainNonConfigurationInstance, so a rotation keeps the
 		// media list and the current selection without running the query again.
-		imageAdapter = (ImageAdapter) getLastNonConfigurationInstance();
-		if (imageAdapter == null) {
-			imageAdapter = new ImageAdapter();
+		ArrayList<ImageItem> kept = (ArrayList<ImageItem>) getLastNonConfigurationInstance();
+		imageAdapter = new ImageAdapter();
+		if (kept == null) {
 			imageAdapter.initialize();
+		} else {
+			imageAdapter.images = kept;
+			for (ImageItem im : kept)
+				lastId = Math.max(lastId, im.imageId);
 		}
 		imagegrid = (GridView) findViewById(R.id.PhoneImageGrid);
 		imagegrid.setAdapter(imageAdapter);
@@ -265,6 +263,12 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 
 	protected void onStart() {
 		super.onStart();
+		// Folder created, folder list and folder change events
+		ZenvodorApp.getEngine().addEventListener((byte) 34, this);
+		// Events 34, 91 and 37 drive folder creation, folder listing and folder change handling.
+		// They are removed again in onStop.
+		ZenvodorApp.getEngine().addEventListener((byte) 91, this);
+		ZenvodorApp.getEngine().addEventListener((byte) 37, this);
 	}
 
 	@Override
@@ -565,7 +569,8 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 			// now.
 			if (waitingForFolder) {
 				waitingForFolder = false;
-				selectFolder();
+				if (folders != null)
+					selectFolder();
 			}
 		}
 	}
@@ -667,7 +672,7 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		Logger.LogMessage(1, "Returning " + imageAdapter);
-		return imageAdapter;
+		return imageAdapter.images;
 	}
 
 	public void finishUpload() {
@@ -957,12 +962,12 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 				for (int i = 0; i < count; i++) {
 					imagecursor.moveToPosition(i);
 					// Images start unloaded. Thumbnails are fetched in getView. lastId ends as the
-					// _ID of the last row read and is the threshold for checkForNewImages.
+					// highest _ID read and is the threshold for checkForNewImages.
 					int id = imagecursor.getInt(image_column_index);
 					String path = imagecursor.getString(image_column_index2);
 					ImageItem imageItem = new ImageItem(id);
 					imageItem.path = path;
-					lastId = id;
+					lastId = Math.max(lastId, id);
 					imageItem.image = null;
 					images.add(imageItem);
 				}
@@ -1147,7 +1152,7 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 
 	}
 
-	class ImageItem {
+	static class ImageItem {
 		boolean selection;
 		Bitmap image;
 		int imageId;
