@@ -33,6 +33,7 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 	TextView textView;
 	byte[] contact;
 	boolean placed, known;
+	int lookups;	// counts address lookups and messages; only the latest lookup may set the text
 
 	@Override
 	public void onCreate(Bundle savedInstance)
@@ -89,8 +90,22 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 			{
 				mapView.getController().setCenter(new GeoPoint((int)(l.getLatitude()*1e6), (int)(l.getLongitude()*1e6)));
 				mapView.postInvalidate();
-				String address = findAddress(l);
-				textView.setText(address == null ? "" : address);
+				final int lookup = ++lookups;
+				new Thread(new Runnable()
+				{
+					public void run()
+					{
+						final String address = findAddress(l);
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								if (lookup == lookups)
+									textView.setText(address == null ? "" : address);
+							}
+						});
+					}
+				}).start();
 			}
 		});
 	}
@@ -148,6 +163,7 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 		{
 			public void run()
 			{
+				lookups++;
 				textView.setText(ZenvodorApp.getResourceString(R.string.NO_LOCATION_AVAIALBLE));
 			}
 		});
@@ -161,11 +177,20 @@ public class MyLocationActivity extends NoTitleMapActivity implements AsyncLocat
 			listener.stop();
 	}
 
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		if (listener != null)
+			listener.start();
+	}
+
 	public void pressedButton(int b)
 	{
 		if (b == 0 && !placed && !known)
 		{
 			// no fix and no tap has placed the marker (it stands at 0,0): no place to give
+			lookups++;
 			textView.setText(ZenvodorApp.getResourceString(R.string.NO_LOCATION_AVAIALBLE));
 			return;
 		}
