@@ -163,7 +163,11 @@ public class MyMapActivity
             ZenvodorApp.getEngine().sendRequestContactLocation(zenvodor.zenvodorId());
         }
         if (gotLoc)
-            adjustZoom();
+            mapView.post(new Runnable() {
+                public void run() {
+                    adjustZoom();
+                }
+            });
     }
 
     @Override
