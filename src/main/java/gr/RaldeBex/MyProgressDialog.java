@@ -51,6 +51,7 @@ public class MyProgressDialog extends ProgressDialog {
 			state = STATE_STOPPED;
 			// Clearing the singleton lets the next show() build a new dialog.
 			prod = null;
+			cancelTimeout();
 		}
 	}
 
@@ -74,6 +75,7 @@ public class MyProgressDialog extends ProgressDialog {
 			Logger.LogMessage(1, "state is paused closing");
 			state = STATE_STOPPED;
 			prod = null;
+			cancelTimeout();
 
 		} else {
 			Logger.LogMessage(1, "Ignoring shutdown state="+state);
@@ -92,7 +94,7 @@ public class MyProgressDialog extends ProgressDialog {
 	}
 
 	/**
-	 * When the timer fires it cancels itself and removes whichever dialog is current at that
+	 * When the current timer fires it cancels itself and removes whichever dialog is current at that
 	 * moment.
 	 */
 	static class ProgressTimeout implements OneShotCallback {
@@ -103,6 +105,8 @@ public class MyProgressDialog extends ProgressDialog {
 
 		public void oneShotCallback(){
 			timer.cancel();
+			if (timeout != this) return;
+			timeout = null;
 
 			remove();
 
@@ -120,7 +124,8 @@ public class MyProgressDialog extends ProgressDialog {
 	}
 
 	public static void show(Context c, String message, long tmeout){
-		// Overwrites any earlier timeout reference before showing.
+		// Cancels any earlier timeout before showing.
+		cancelTimeout();
 		timeout = new ProgressTimeout(tmeout);
 		show(c,message);
 	}
@@ -134,6 +139,13 @@ public class MyProgressDialog extends ProgressDialog {
 	static Semaphore mutex = new Semaphore(1);
 	
 	static ProgressTimeout timeout = null;
+
+	private static void cancelTimeout(){
+		if (timeout != null){
+			timeout.timer.cancel();
+			timeout = null;
+		}
+	}
 	
 	boolean cancelable;
 	
@@ -159,6 +171,7 @@ public class MyProgressDialog extends ProgressDialog {
 				configureProgress(prod);
 			}
 		} catch (Exception e){
+			if (prod != null && prod.state == STATE_INIT) prod = null;
 
 		} finally {
 			mutex.release();
