@@ -329,7 +329,7 @@ OneShotTimer timer;
 				// dismiss() does not fire the cancel listener, so the cancel is reported here
 				// first.
 				doCancel();
-				dismiss();
+				stopTimerAndDismiss();
 				return true;
 			// Dismisses without reporting an answer. Other keys fall through to default and reach
 			// the superclass.
