@@ -156,7 +156,7 @@ public class NewWriteThread extends Thread implements DataWriter {
 				// The buffer is drained before each queued block, so earlier buffered data is
 				// written first.
 				handleUnsent(1);
-				if (msg.what == STANDARD_MESSAGE && active) {
+				if ((msg.what == STANDARD_MESSAGE || msg.what == SYSTEM_MESSAGE) && active) {
 					mc2++;
 					handleBlock((byte[])msg.obj, 101);
 				}
