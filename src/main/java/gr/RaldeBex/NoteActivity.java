@@ -46,6 +46,7 @@ public class NoteActivity extends MyActivity implements View.OnClickListener,
 	
 	Vector<ListDBInterface.ListDBItem> noteList;
 	TitleBarAndTwoButtons titleBar;
+	private boolean mFieldsShown = false;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +124,7 @@ public class NoteActivity extends MyActivity implements View.OnClickListener,
         // Only this first call loads noteList. onResume and navigation pass false and keep the
         // list already held.
         populateFields(true);
+        mFieldsShown = true;
         
         setEnabled(mTitleText);
         setEnabled(mBodyText);
@@ -276,7 +278,8 @@ public class NoteActivity extends MyActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        populateFields(false);
+        if ( !mFieldsShown )
+        	populateFields(false);
     }
 
     
