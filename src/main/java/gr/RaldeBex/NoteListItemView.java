@@ -39,10 +39,11 @@ public class NoteListItemView extends LinearLayout
 		// Created here but added after the column, so the date sits to the right of the text.
 		date = textItem(getContext(), datetext, 12, ZenvodorApp.TEXT_COLOUR);
 		
-		// A row built without body text never gets a body view, and setInfo cannot add one later.
-		if (bodytext != null)
+		// A row built without body text keeps a hidden body view, so setInfo can show it later.
 		{
 			body = textItem(getContext(), bodytext, 12, ZenvodorApp.TEXT_COLOUR);
+			if (bodytext == null)
+				body.setVisibility(GONE);
 			col.addView(body, new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		}
@@ -92,10 +93,14 @@ public class NoteListItemView extends LinearLayout
 		if (date != null)
 			date.setText(datetext);
 		if (body != null)
+		{
 			body.setText(bodytext);
+			if (bodytext != null)
+				body.setVisibility(VISIBLE);
+		}
 		noteId = noteid;
-		// A null bitmap keeps the previous image instead of clearing it.
-		if (icon != null && bitmap != null)
+		// A null bitmap clears the previous image.
+		if (icon != null)
 			icon.setImageBitmap(bitmap);
 		
 	}
