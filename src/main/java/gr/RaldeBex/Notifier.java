@@ -402,7 +402,7 @@ public class Notifier {
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						MyActivity.currentActivity, id, notificationIntent, 0);
+						MyActivity.currentActivity, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentIntent = contentIntent;
 				nManager.notify(id, notification);
 				Logger.LogMessage(1,"Added notifier "+sid);
