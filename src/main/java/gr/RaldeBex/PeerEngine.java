@@ -653,6 +653,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			notifierIds.close();
 		AndroidContacts.unregisterObserver();
 		contactsObserved = false;
+		if (cameraWatch != null)
+		{
+			cameraWatch.stopWatching();
+			cameraWatch = null;
+		}
 		if (mediaPlayer != null)
 			mediaPlayer.close();
 	}
@@ -1838,7 +1843,8 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					runOnUI(new Runnable() {
 						public void run()
 						{
-							ZenvodorActivity.us.completeEmailSend(e);
+							if (ZenvodorActivity.us != null)
+								ZenvodorActivity.us.completeEmailSend(e);
 						}
 					});
 			}
