@@ -106,7 +106,8 @@ public class  PlanetABSync {
 			}else{
 				// The returned value is kept so that finishPlanetSync can hand it back to
 				// enableSync.
-				syncState=AndroidContacts.disableSync();
+				if (state==DORMANT)
+					syncState=AndroidContacts.disableSync();
 				if (auto)
 					startSync(AUTO_INITIATED_SYNC);
 				else
@@ -156,8 +157,10 @@ public class  PlanetABSync {
 			long timenow=System.currentTimeMillis();
 			//create list of contacts and android id's
 			ppList=AndroidContacts.getContactList(2);
-			if (ppList==null)// no contact list available
+			if (ppList==null){// no contact list available
+				handleStop();
 				return;
+			}
 			else{
 				// ABSyncCount counts contacts still to resolve and ABSyncAll is the total for the
 				// progress text. With 10 contacts of which 7 are already linked, the count is 3
@@ -404,8 +407,10 @@ public class  PlanetABSync {
 					// Ten or more deletes need confirmation, while nine are done at once. In an
 					// auto sync a large batch is neither deleted nor asked about.
 					if (size>=MAX_DELETES_WITHOUT_CONFIRM){
-						if (state==USER_INITIATED_SYNC)
+						if (state==USER_INITIATED_SYNC && merger!=null)
 							processDeleteList(deleteList);
+						else
+							size=0;
 					}else{
 						doDeletes(deleteList);	
 						size=0;
