@@ -4,6 +4,8 @@ import com.Zenvodor.FolderInfoExtended;
 import com.Zenvodor.ObjectInfoExtended;
 import com.Zenvodor.Utils;
 
+import java.util.Arrays;
+
 public class PlanetBrowserSingleton
 {
 	private static PlanetBrowserSingleton anInstance = null;
@@ -78,11 +80,11 @@ public class PlanetBrowserSingleton
 					if (index != null)
 					{
 						int gone = iFolder.folders.length + i, n = 0;
-						int[] left = new int[index.length - 1];
+						int[] left = new int[index.length];
 						for (int k = 0; k < index.length; k++)
 							if (index[k] != gone)
 								left[n++] = index[k] > gone ? index[k] - 1 : index[k];
-						index = left;
+						index = Arrays.copyOf(left, n);
 					}
 								
 				}
