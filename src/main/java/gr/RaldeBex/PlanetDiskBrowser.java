@@ -1894,7 +1894,10 @@ public class PlanetDiskBrowser extends GridViewScreen implements
         }
         else if (this.selecting == SELECTING_PUBLISH_DEST)
         {
-            handlePublish(which);
+            if (which != -1)
+            {
+                handlePublish(which);
+            }
         }
     }
 
@@ -3689,11 +3692,11 @@ public class PlanetDiskBrowser extends GridViewScreen implements
                             if (p != null)
                             {
                                 who = p.toString();
-                            }
-                            sp = new SharedFolderZenvodorListObject(
-                                    p.getZenvodor(), ex.acl[i], object);
+                                sp = new SharedFolderZenvodorListObject(
+                                        p.getZenvodor(), ex.acl[i], object);
 
-                            v.addElement(sp);
+                                v.addElement(sp);
+                            }
 
                             break;
                         default:
