@@ -117,6 +117,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	public static final int LIST_MODE=0,GRID_MODE=1;
 	int clickCount;
 	boolean settingPassword;
+	private boolean registered;
 	private static final int MENU_MOVE_OBJECT2=129,MENU_VIEW_VIDEO2=128,MENU_SEND_EMAIL2=127,MENU_SEND_SMS2=126;
 	private static final int MENU_PLAY2=122,MENU_SEND_DEVICE2=124,MENU_FACEBOOK_UPLOAD=123;
 	private static final int MENU_DOWNLOAD_AND_VIEW2=121,MENU_PDF_PREVIEW2=120;
@@ -287,13 +288,14 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 		ZenvodorApp.getEngine().addEventListener((byte)37,planetBrowser);
 		ZenvodorApp.getEngine().addEventListener((byte)51,planetBrowser);
 		ZenvodorApp.getEngine().addEventListener((byte)13,planetBrowser);
+		registered=true;
 	}
 	public void unregister()
 	{
-		// planetBrowserActivity doubles as the "currently registered" guard. onStop clears the
-		// listeners and sets it to null, so the unregister in onDestroy after onStop does nothing.
+		// registered is this activity's "currently registered" guard. onStop clears the
+		// listeners and resets it, so the unregister in onDestroy after onStop does nothing.
 		// onResume and onCreate re-register and set it again.
-		if(planetBrowserActivity!=null)
+		if(registered)
 		{
 			ZenvodorApp.getEngine().clearEventListener((byte)106,planetBrowser);
 			ZenvodorApp.getEngine().clearEventListener((byte)105,planetBrowser);
@@ -317,7 +319,9 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 			ZenvodorApp.getEngine().clearEventListener((byte)39,planetBrowser);
 			ZenvodorApp.getEngine().clearEventListener((byte)37,planetBrowser);
 			ZenvodorApp.getEngine().clearEventListener((byte)51,planetBrowser);
-			planetBrowserActivity=null;
+			registered=false;
+			if(planetBrowserActivity==this)
+				planetBrowserActivity=null;
 		}
 	}
 	public void onPause()
@@ -710,7 +714,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	                return(res);
 	        }
     	}
-		res= super.onKeyDown(keycode, event);
+		res= super.onKeyUp(keycode, event);
         return(res);
 	}   
 
