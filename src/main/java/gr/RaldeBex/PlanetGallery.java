@@ -521,7 +521,10 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         }
         else if (selecting==SELECTING_PUBLISH_DEST)
         {
-        	handlePublish(select);
+        	if(select!=-1)
+        	{
+        		handlePublish(select);
+        	}
         }
         else if(selecting==SELECTING_CONTACT)
         {
@@ -625,6 +628,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
     	
         if(ZenvodorApp.getEngine().engineUp(false))
         {
+        	pmode = 0;
         	if(!ZenvodorApp.isFeatureEnabled(1l<<12))
     		{
         		savedIndex=position; 
@@ -1812,7 +1816,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
 
         Gallery gallery= (Gallery) findViewById(R.id.gallery1);
         int pos=gallery.getSelectedItemPosition();
-        ObjectInfoExtended object=(ObjectInfoExtended) psingleton.get(pos);
+        ObjectInfoExtended object=pos<0 ? null : (ObjectInfoExtended) psingleton.get(pos);
         if(object!=null)
         {
             Logger.LogMessage(1,"Selected "+pos+" for "+object.object_filename);
@@ -1820,6 +1824,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         else
         {
             Logger.LogMessage(1,"Selected "+pos+" NULL");
+            return false;
         }
 		myMenuAdd(menu, MENU_DOWNLOAD2, R.string.MENU_DOWNLOAD, TYPE_FTP);
         myMenuAdd(menu, MENU_DOWNLOAD_AND_VIEW2, R.string.DOWNLOAD_AND_VIEW, TYPE_FTP);
