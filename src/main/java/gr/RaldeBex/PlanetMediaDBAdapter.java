@@ -222,20 +222,22 @@ public class PlanetMediaDBAdapter {
    public String getTitle(long mediaid) {
        String ret=null;
       
+       Cursor c=null;
        try {
-    	   Cursor c=fetchMedia(mediaid);
+    	   c=fetchMedia(mediaid);
     	   // With no matching row the cursor is empty, so getString throws. The exception is
     	   // swallowed and null is returned.
     	   ret=c.getString(c.getColumnIndexOrThrow(KEY_TITLE));
-    	   c.close();
        } catch (Exception e){
+       } finally {
+    	   if (c!=null) c.close();
        }
        
        return ret;
     }
     
    /**
-    * Reads the row the cursor is currently on and closes that cursor when the read succeeds.
+    * Reads the row the cursor is currently on and leaves that cursor open for the caller.
     * Returns null if any column fails to read. mediaId comes from the argument, not from the row.
     */
    public MediaBlock getMedia(Cursor mCursor,long mediaid) {
@@ -252,8 +254,7 @@ public class PlanetMediaDBAdapter {
 
     	 ret=new MediaBlock(mediaid,status,mediaType,uuid,artist,album,image,track,title);
 
-    	 // The cursor passed in is closed here.
-    	 mCursor.close();
+    	 // The cursor passed in is left open; the caller closes it.
        } catch (Exception e){
        }
        
@@ -262,11 +263,14 @@ public class PlanetMediaDBAdapter {
 
    public MediaBlock getMedia(long mediaid) {
 	   MediaBlock ret=null;
+	   Cursor c=null;
 	   try {
-	   Cursor c=fetchMedia(mediaid);
+	   c=fetchMedia(mediaid);
 	   ret=getMedia(c,mediaid);
 	   } catch (Exception e){
 		   
+	   } finally {
+		   if (c!=null) c.close();
 	   }
 	   return ret;
    }
