@@ -102,8 +102,9 @@ public class PlanetNotesDBAdapter implements ListDBInterface {
     }
     
     public void reset(){
-    	// Deletes every row. The cached list is not touched here.
+    	// Deletes every row and drops the cached list.
     	mDb.delete(DATABASE_TABLE, null, null );
+    	dirtyList();
     }
 
     /**
@@ -219,12 +220,15 @@ public class PlanetNotesDBAdapter implements ListDBInterface {
    public long getZenvodorId(long rowId) {
        long ret=0;
       
+       Cursor c=null;
        try {
-    	   Cursor c=fetchNote(rowId);
+    	   c=fetchNote(rowId);
     	   ret=c.getLong(c.getColumnIndexOrThrow(KEY_PEERID));
-    	   c.close();
        } catch (Exception e){
     	   ret =-1;
+       } finally {
+    	   if (c!=null)
+    		   c.close();
        }
        
        return ret;
@@ -306,6 +310,7 @@ public class PlanetNotesDBAdapter implements ListDBInterface {
         args.put(KEY_TITLE, title);
         args.put(KEY_BODY, body);
         args.put(KEY_DATE,date);
+        args.put(KEY_DEVICE,device);
 
         boolean ret= mDb.update(DATABASE_TABLE, args, KEY_ROWID + "=" + rowId, null) > 0;
         if (ret)
