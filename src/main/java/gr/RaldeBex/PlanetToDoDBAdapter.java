@@ -361,12 +361,15 @@ public class PlanetToDoDBAdapter extends Object implements ListDBInterface {
 	@Override
 	public long getZenvodorId(long l) {
 		long r;
+		Cursor c = null;
 		try {
-			Cursor c = fetchToDo(l);
+			c = fetchToDo(l);
 			r = c.getLong(c.getColumnIndexOrThrow(KEY_PEERID));
 			c.close();
 		}
 		catch (Exception e) {
+			if (c != null)
+				c.close();
 			r = -1;
 		}
 		return r;
@@ -465,7 +468,7 @@ public class PlanetToDoDBAdapter extends Object implements ListDBInterface {
 	}
 	
 	public Vector getItems(byte filter) {
-		Cursor todoCursor = fetchAllToDos(todo1, filter );
+		Cursor todoCursor = fetchAllToDos((listType == TYPE_CALENDAR) ? cal2 : todo1, filter );
 		Vector v = new Vector();
 		int count = todoCursor.getCount();
 		Logger.LogMessage(1, "Creating list type " + listType);
