@@ -2231,8 +2231,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
         if( cursor != null ){
             // This throws IllegalArgumentException if the provider has no "_data" column.
             int column_index = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
-            ret=cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                ret=cursor.getString(column_index);
             // The cursor is released from the activity before closing, so the activity does not
             // try to manage a closed cursor later.
             stopManagingCursor(cursor);
@@ -2365,9 +2365,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 						// time of day. Date.setYear counts from 1900, so a picker year of 1990
 						// stores 90. Months are 0-based on both sides.
 						Date dt=new Date();
-						dt.setDate(d.getDayOfMonth());
-						dt.setMonth(d.getMonth());
+						dt.setDate(1);
 						dt.setYear(d.getYear()-1900);
+						dt.setMonth(d.getMonth());
+						dt.setDate(d.getDayOfMonth());
 						if (item.resourceId==R.id.DateOfBirth) {
 							kDateOfBirth=dt.getTime();
 						}
@@ -3324,13 +3325,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		{
 			t.setText(R.string.USER_NAME);
 			t2.setText(R.string.Password);
-			et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		else
 		{
 			t.setText(R.string.NAME);
 			t2.setText(R.string.CARD_NUMBER);
-			et.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 
 	}
@@ -4037,6 +4038,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
                 o.inSampleSize = reqWidth;
                 Bitmap bm = BitmapFactory.decodeFile(kImageName, o);
 
+                if (bm != null)
                 try
                 {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -5033,9 +5035,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					// Starts from today and swaps in the picked day, month and year. Date counts
 					// years from 1900, and both Date and DatePicker count months from 0.
 					Date dt = new Date();
-					dt.setDate(d.getDayOfMonth());
-					dt.setMonth(d.getMonth());
+					dt.setDate(1);
 					dt.setYear(d.getYear()-1900);
+					dt.setMonth(d.getMonth());
+					dt.setDate(d.getDayOfMonth());
 					Date now = new Date();
 					Logger.LogMessage(1, dt.toString()+"--"+now.toString());
 					if (dt.getTime() < now.getTime()) {
@@ -5591,7 +5594,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		collectProvData();
+		if (saveSettings)
+			collectProvData();
 		Logger.LogMessage(1, "Prov On destroy");
 	}
 
@@ -5781,9 +5785,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 						// Starts from the current date and time, so only day, month and year come
 						// from the picker; Date.setYear counts years from 1900.
 						Date d = new Date();
-						d.setDate(dp.getDayOfMonth());
-						d.setMonth(dp.getMonth());
+						d.setDate(1);
 						d.setYear(dp.getYear() - 1900);
+						d.setMonth(dp.getMonth());
+						d.setDate(dp.getDayOfMonth());
 						val = d.getTime();
 						coll1.addResource(item.type, item.resourceId, val);
 					} else {
@@ -6103,7 +6108,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		private int removeInt() {
 			String str = this.buffer.substring(0, 8);
 			this.buffer.delete(0, 8);
-			return Integer.parseInt(str, 16);
+			return (int) Long.parseLong(str, 16);
 		}
 
 		private long removeLong() {
