@@ -113,6 +113,7 @@ public class ReadThread extends Thread implements DataReader
    */
   public void close()
   {
+    iExit = true;
     if (showDebug)
       Logger.LogMessage(2,"[RD] Closing read2 ");
 
@@ -371,6 +372,8 @@ public class ReadThread extends Thread implements DataReader
         		toread = (int) payloadlen;
         	}
 	      	int bytesread = _in.read(data, offset, toread);
+	      	if (bytesread == -1)
+	      		throw new EOFException();
 	      	payloadlen -= bytesread;
 	      	offset += bytesread;
         }
