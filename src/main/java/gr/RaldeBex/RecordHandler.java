@@ -31,8 +31,11 @@ public class RecordHandler implements Animator, KeyAndClickHandler {
 		Logger.LogMessage(1, "Using " + recorder.getRecordFormat() + " recorder for " + model);
 		button = btn;
 		stopOnRelease = stopOnRel;
-		closing = !recorder.startRecording();
 		timer = 0;
+		if (!recorder.startRecording()) {
+			Logger.LogMessage(1, "Recorder failed to start");
+			timer = TIME_MAX;
+		}
 		int x = 0, y = 0;
 		if (btn != null) {
 			x = btn.left; y = btn.top;
