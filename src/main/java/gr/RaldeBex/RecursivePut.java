@@ -86,6 +86,8 @@ public class RecursivePut
     folderName = foldername;
     File fd = new File(foldername);
     fileList = fd.listFiles();
+    if (fileList == null)
+      fileList = new File[0];
     fileIndex = 0;
   }
 
