@@ -165,6 +165,8 @@ public class RemoteDiskBrowserActivity extends MyListViewActivity implements Eve
 	
     private RemoteDiskBrowserMenuItem[] menuItems;
     
+    private int optionsItemCount;
+    
 	
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		RemoteListObject lo = remoteBrowser.getSelectedObject();
@@ -172,9 +174,9 @@ public class RemoteDiskBrowserActivity extends MyListViewActivity implements Eve
 		// object do not linger.
 		menu.removeItem(MENU_CLOSE);
 		menu.removeItem(MENU_ZOOM);
-		if (menuItems != null)
-			for(int i = 0; i < menuItems.length; i++)
-				menu.removeItem(MENU_CONTEXT+i);
+		for(int i = 0; i < optionsItemCount; i++)
+			menu.removeItem(MENU_CONTEXT+i);
+		optionsItemCount = 0;
 		// The index is captured now, so the chosen action applies to this entry even if the
 		// selection moves before it is picked.
 		savedItem = remoteBrowser.getSelectedIndex();
@@ -183,6 +185,7 @@ public class RemoteDiskBrowserActivity extends MyListViewActivity implements Eve
 			if (menuItems != null) {
 				for(int i = 0; i < menuItems.length; i++)
 					menu.add(0, (MENU_CONTEXT+i), 0, menuItems[i].stringId);
+				optionsItemCount = menuItems.length;
 			}
 		}
 		menu.add(0, MENU_CLOSE, 0, R.string.CLOSE);
