@@ -448,13 +448,13 @@ public class RemoteDiskGridBrowser extends GridViewScreen
 	
 	private static final String THUMB_PREFIX = "rtb";
 	/**
-	 * Device 255 with path "ab" gives "cache/rtbffab". Other characters in the path are escaped by
+	 * Device 255 with path "ab" gives "cache/rtbff_ab". Other characters in the path are escaped by
 	 * escapeName.
 	 */
 	private String getThumbName(long device, String path) {
 		String name = escapeName(path);
 		String fileName = FOLDER_NAME_DIR + THUMB_PREFIX +  
-							Long.toHexString(device) + name;
+							Long.toHexString(device) + "_" + name;
 		return fileName;
 	}
 	
