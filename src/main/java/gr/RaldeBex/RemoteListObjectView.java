@@ -211,7 +211,7 @@ extends View
 				String t2 = null;
 				// Splits text1 into two lines at the last separator that still fits in width. The
 				// second line is not broken again.
-				int s = breakText(t1, width, paint);
+				int s = breakText(t1, width, spaint);
 				if ( s!=-1 )
 				{
 					// A space at the break is dropped. A '.', '_' or '-' starts the second line
@@ -369,7 +369,7 @@ extends View
 		}
 
 		// Whole text fits, so no break is needed
-		if (fw <= width)
+		if ((int)paint.measureText(text) <= width)
 			s = -1;
 
 		return s;
