@@ -167,7 +167,7 @@ public class SearchItemActivity extends MyListViewActivity implements TitleBarAn
 		int type = MediaFolderInfo.getExtensionType(filename);
 		if(type == -1){
 			String format = getFormat(uuid);
-			if(format != null){
+			if(format != null && format.length() != 0){
 				filename += "."+format;
 				type = MediaFolderInfo.getExtensionType(filename);
 			}
