@@ -120,7 +120,7 @@ public class SearchListActivity extends MyExpandableListActivity implements View
 		Logger.LogMessage(1,"action is "+actionId);
 		// The Enter key reports IME_NULL for both key down and key up. Acting only on down means
 		// one press sends one search.
-		if((actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_SEARCH){
+		if((actionId == EditorInfo.IME_NULL && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) || actionId == EditorInfo.IME_ACTION_SEARCH){
 				if(v == searchText){
 				String str = searchText.getText().toString();
 				Logger.LogMessage(1, "Search text is "+str);
