@@ -887,7 +887,7 @@ public class SearchListView extends ExpandableListView {
          */
         void setInfo(Bitmap b,String texts[],int pos) {
             for(int i=0;i<texts.length;i++) {
-                if(i<tvs.length) {
+                if(i<tvs.length&&tvs[i]!=null) {
                     tvs[i].setText(texts[i]);
                 }
             }
