@@ -210,7 +210,7 @@ public class SecurityShieldView extends View
 				if(index == message.length())
 					breakp = index;
 				else	
-					breakp=index-1;
+					breakp=Math.max(index-1,1);
 			}
 			else
 			{
