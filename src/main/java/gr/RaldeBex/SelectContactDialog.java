@@ -109,6 +109,28 @@ public class SelectContactDialog extends BaseDialog
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		if (selectCursor != null && selectCursor.isClosed())
+		{
+			selectCursor = AndroidContacts.getContactContentResolver().query(ContactsContract.Contacts.CONTENT_URI, 
+					new String [] {Contacts._ID,Contacts.DISPLAY_NAME}, null, null, ContactsContract.Contacts.DISPLAY_NAME);
+			((SimpleCursorAdapter)list.getAdapter()).changeCursor(selectCursor);
+		}
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		if (selectCursor != null)
+		{
+			selectCursor.close();
+		}
+	}
+
 
 	private void setList(Context c,Cursor curs)
 	{	
