@@ -184,6 +184,14 @@ public class SelectEmailDialog extends BaseDialog implements View.OnClickListene
         getWindow().setAttributes((WindowManager.LayoutParams) params);
 	}
 
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		if(selectCursor!=null && !selectCursor.isClosed())
+			selectCursor.close();
+	}
+
 
 
 
