@@ -53,11 +53,19 @@ public class ServiceScreen extends ListViewLayout
   }
 
   /**
-   * cursor is used directly as an index into helper.ourAction.
+   * cursor is a row position, mapped to its index in helper.ourAction by skipping empty titles.
    */
   public boolean selectItem(int cursor)
   {
-    return(helper.selectAction(helper.ourAction[cursor]));
+    int row = -1;
+    for (int i = 0; i < helper.ourList.length; i++)
+    {
+      if(helper.ourList[i].length() > 0 && ++row == cursor)
+      {
+        return(helper.selectAction(helper.ourAction[i]));
+      }
+    }
+    return false;
   }
 
 
