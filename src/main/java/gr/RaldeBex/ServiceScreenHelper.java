@@ -317,7 +317,7 @@ public class ServiceScreenHelper {
 			ourList[i] = "";
 			ourAction[i] = -1;
 			for(int j=0; j<actions.length; j++) {
-				if(!s.equalsIgnoreCase(actions[j].actionString)) {
+				if(!actions[j].actionString.equalsIgnoreCase(s)) {
 					continue;
 				}
 				boolean ab = s.equalsIgnoreCase("ADDRESS_BOOK");
@@ -370,7 +370,9 @@ public class ServiceScreenHelper {
 
 	public boolean canShortcut(int item) {
 		boolean canShortcut = true;
-		Logger.LogMessage(1,"Checking " + item + " -> " + shortcut[item]);
+		if(item < shortcut.length) {
+			Logger.LogMessage(1,"Checking " + item + " -> " + shortcut[item]);
+		}
 		// item is a slot index. A zero icon or an index past the end gives false.
 		if(item >= shortcut.length || shortcut[item] == 0) {
 			canShortcut = false;
