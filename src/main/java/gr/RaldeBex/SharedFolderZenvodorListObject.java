@@ -88,8 +88,8 @@ public class SharedFolderZenvodorListObject extends ZenvodorListObject implement
     {
         ListViewMenuItem [] items = new ListViewMenuItem[1];
         if (items!=null) {
-            // One menu item is kept for all rows and pointed at the current screen each time.
-            if (_menu1==null) {
+            // One menu item is kept for the last row that asked and pointed at the current screen each time.
+            if (_menu1==null || _menu1.owner()!=this) {
                 _menu1 = new SFContactMenuItem (R.string.ADD_SHARE_CONTACT,lv);
             }
             else
@@ -108,6 +108,11 @@ public class SharedFolderZenvodorListObject extends ZenvodorListObject implement
         public SFContactMenuItem (int num,ListScreenInterface lv)
         {
             super(num,lv);
+        }
+
+        private SharedFolderZenvodorListObject owner()
+        {
+            return SharedFolderZenvodorListObject.this;
         }
 
         @Override
