@@ -42,6 +42,7 @@ public class ShowUpdateDialog extends BaseDialog2 implements
 			mode  = m;
 			listener = l;
 			keepArray = array;
+			update = this;
 			pressedEscape = false;
 			lay = new LinearLayout(c);
 			lay.setOrientation(LinearLayout.VERTICAL);
@@ -190,6 +191,7 @@ public class ShowUpdateDialog extends BaseDialog2 implements
 		 if (update != null)
 		 {
 		        Logger.LogMessage(1,"Handling security pause");
+		        update.setOnDismissListener(null);
 		        update.dismiss();
 		 }
 	 }
