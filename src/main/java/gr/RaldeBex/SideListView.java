@@ -231,7 +231,7 @@ public class SideListView extends View
 		   }
 		   int i = (int)paint.measureText(text);
 		   if (bimap == null)
-		     drawText(text,	ZenvodorApp.getScaledValue(START_X),width,c);
+		     drawText(text,	ZenvodorApp.getScaledValue(START_X),width - ZenvodorApp.getScaledValue(START_X),c);
 		   else
 		   {
 			   int y = (height - getBitmapHeight()) / 2;
@@ -288,9 +288,9 @@ public class SideListView extends View
 		   if ((c == '.') || (c == ' ') || (c == '_') || (c == '-'))
 			   index = x;
 		}
-		// When no prefix overflowed, the whole text is treated as fitting. Overflowing text with
-		// no separator also gives -1 and stays on one line.
-		if (fw <= width)
+		// When the whole text fits, no break is needed. Overflowing text with no separator also
+		// gives -1 and stays on one line.
+		if ((int)paint.measureText(text) <= width)
 			index = -1;
 		return index;
 	}
