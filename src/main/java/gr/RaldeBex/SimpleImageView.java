@@ -22,6 +22,10 @@ public class SimpleImageView extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imageview);
+        loadImage();
+    }
+
+    private void loadImage() {
 
         ImageView img=(ImageView)findViewById(R.id. imageView1);
         Intent intent = getIntent();
@@ -62,6 +66,12 @@ public class SimpleImageView extends MyActivity {
 			t.setText(res);
 	}
     
+    @Override
+	protected void onRestart() {
+        super.onRestart();
+        loadImage();
+    }
+
     @Override
 	protected void onStop() {
         super.onStop();
