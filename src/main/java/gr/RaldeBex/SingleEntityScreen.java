@@ -69,9 +69,9 @@ public class SingleEntityScreen extends View implements RecorderScreen
   int smallTextHeight = 0;
   int textHeight;
 
-  private static int gridColumns = 5;
-  private static int gridRows = 2;
-  private static int gridX = 0;
+  private int gridColumns = 5;
+  private int gridRows = 2;
+  private int gridX = 0;
   private int gridWidth;
   private int gridHeight;
 
@@ -111,7 +111,7 @@ public class SingleEntityScreen extends View implements RecorderScreen
   }
 
   /**
-   * The grid shape is static and shared by all instances, so each new view resets it.
+   * Each new view starts from the default grid shape.
    */
   private void doInit()
   {
@@ -204,7 +204,7 @@ Logger.LogMessage(1, "SE layout=" + displayWidth + "," + displayHeight + " start
       // Rows needed, rounded up: 7 icons in 4 columns gives (4 + 7 - 1) / 4 = 2. All rows are used
       // only if they fit below the picture at 120 px each; otherwise two rows show and the rest
       // scroll.
-      int numLines = (gridColumns + numIcons - 1) / gridColumns;
+      int numLines = (gridColumns == 0) ? 0 : (gridColumns + numIcons - 1) / gridColumns;
       if (numLines * ONE_GRID_HEIGHT < space)
       {
         gridRows = numLines;
@@ -220,7 +220,7 @@ Logger.LogMessage(1, "SE layout=" + displayWidth + "," + displayHeight + " start
       gridX = spacer;
 
       // The line count here still uses the column count left from the previous layout, since the
-      // grid fields are static; the columns for this layout are only worked out further down.
+      // grid fields persist between layouts; the columns for this layout are only worked out further down.
       if (gridColumns == 0) gridColumns = 5;
       int numLines = (gridColumns + numIcons - 1) / gridColumns;
       if (numLines * ONE_GRID_HEIGHT < space)
@@ -365,7 +365,7 @@ Bitmap b;
       if (anEntity.includeFrame()) py = startY + frameYOff - (int)bitmapPaint.ascent();
       else
       {
-        py = (frame.getHeight() - (textHeight + (smallTextHeight * 2))) / 2 + startY + frameYOff;
+        py = (frame.getHeight() - (textHeight + (smallTextHeight * 2))) / 2 + startY + frameYOff - (int)bitmapPaint.ascent();
       }
 
       px = frame.getWidth() + frameX + 20;
@@ -375,7 +375,7 @@ Bitmap b;
       smallPaint.setColor(0xffc0c0c0);
 
       // Separator line halfway between the picture frame and the first button
-      int ly = (buttonPos[0].top + by) / 2;
+      int ly = (((buttonPos.length > 0 && buttonPos[0] != null) ? buttonPos[0].top : buttonY) + by) / 2;
       canvas.drawLine(0, ly, displayWidth - 1, ly, smallPaint);
 
       smallPaint.setColor(textColour);
@@ -403,6 +403,7 @@ py += smallTextHeight;
         bitmapPaint.setColor(PROGRESS_TEXT);
         bitmapPaint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(r, 16, 16, bitmapPaint);
+        bitmapPaint.setStyle(Paint.Style.FILL);
   
         if (progressText != null)
         {
@@ -475,7 +476,7 @@ Logger.LogMessage(1, "First Display is " + firstDisplay + " byoff is " + byoff )
     {
       ebutton = list[i];
       // Subtracting byoff moves the first visible row up to the top of the grid.
-      int by = buttonPos[i].top - byoff;
+      int by = (buttonPos[i] != null) ? buttonPos[i].top - byoff : 0;
   
       text = ebutton.toString();
       bm = ebutton.bitmap(i == cursor);
@@ -493,7 +494,7 @@ Logger.LogMessage(1, "First Display is " + firstDisplay + " byoff is " + byoff )
         smallPaint.setAlpha((alpha * 2) / 4);
       }
 
-      if (bm != null)
+      if (bm != null && buttonPos[i] != null)
       {
 
         xoffb = (gridWidth - bm.getWidth()) / 2;
@@ -515,7 +516,7 @@ Logger.LogMessage(1, "First Display is " + firstDisplay + " byoff is " + byoff )
         ebutton.alertValue();
       }
 
-      if (text != null)
+      if (text != null && buttonPos[i] != null)
       {
         text2 = null;
         // A label splits at its first newline, and the second part is drawn one small line lower.
@@ -688,12 +689,14 @@ boolean changed = false;
     ypos = (int)event.getY();
 
     EntityButton[] list = anEntity.buttons();
+    if (list == null || list.length == 0) return true;
 
     switch (action)
     {
       case MotionEvent.ACTION_DOWN:
         lastAction = action;
         itemSelected = this.getItem(xpos, ypos);
+        lastY = -1;
 
         // A press on empty space leaves the cursor alone and itemSelected at -1, so the release
         // check fails.
@@ -725,8 +728,8 @@ boolean changed = false;
         }
         break;
       case MotionEvent.ACTION_MOVE:
-        // The first move of a drag records the anchor; a press or release over a button resets it
-        // to -1.
+        // The first move of a drag records the anchor; every press, and a release over a button,
+        // resets it to -1.
         if (lastY == -1)
         {
           lastY = ypos;
@@ -781,9 +784,10 @@ boolean changed = false;
     {
       int byoff = (firstDisplay / gridColumns) * gridHeight;
     
-      for (int i=0; i<buttonPos.length; i++)
+      int last = firstDisplay + (gridColumns * gridRows);
+      for (int i=firstDisplay; i<buttonPos.length && i<last; i++)
       {
-        if (x >= buttonPos[i].left && x <= buttonPos[i].right)
+        if (buttonPos[i] != null && x >= buttonPos[i].left && x <= buttonPos[i].right)
         {
           if (y >= buttonPos[i].top - byoff && y <= buttonPos[i].bottom - byoff)
           {
