@@ -15,8 +15,8 @@ import com.Zenvodor.Logger;
 public class MyActivity extends Activity implements DialogAttacher {
 	
 	/**
-	 * Holds the activity most recently constructed or restarted; MyActionBarActivity also sets it
-	 * through setActivity.
+	 * Holds the activity most recently constructed, restarted or resumed; MyActionBarActivity also
+	 * sets it through setActivity.
 	 */
 	public static Activity currentActivity;
 	
@@ -43,6 +43,7 @@ public class MyActivity extends Activity implements DialogAttacher {
 	@Override protected void onResume()
 	{
 		super.onResume();
+		currentActivity = this;
 		SecurityDialog.handleResume();
 		PasswordResetDialog.handleResume();
 		NewPasswordDialog.handleResume();
