@@ -33,6 +33,7 @@ import com.Zenvodor.UtilsHex;
 
 import gr.RaldeBex.Media.BitmapLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -106,11 +107,6 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
-		// Events 34, 91 and 37 carry the folder-create reply, the folder list and folder changes.
-		// onStop removes the same three listeners.
-		ZenvodorApp.getEngine().addEventListener((byte) 34, this);
-		ZenvodorApp.getEngine().addEventListener((byte) 91, this);
-		ZenvodorApp.getEngine().addEventListener((byte) 37, this);
 		folders = null;
 		waitingForFolder	= false;
 		
@@ -254,6 +250,11 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 
 	protected void onStart() {
 		super.onStart();
+		// Events 34, 91 and 37 carry the folder-create reply, the folder list and folder changes.
+		// onStop removes the same three listeners.
+		ZenvodorApp.getEngine().addEventListener((byte) 34, this);
+		ZenvodorApp.getEngine().addEventListener((byte) 91, this);
+		ZenvodorApp.getEngine().addEventListener((byte) 37, this);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -546,7 +547,8 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 			// dialog is shown here once the list lands.
 			if (waitingForFolder) {
 				waitingForFolder = false;
-				selectFolder();
+				if (folders != null)
+					selectFolder();
 			}
 		}
 	}
@@ -810,9 +812,9 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 					
 					MusicItem imageItem = new MusicItem(id, name);
 					imageItem.path = path;
-					// lastId holds the id of the last row read. checkForNewImages uses it as an
+					// lastId holds the highest id read. checkForNewImages uses it as an
 					// exclusive lower bound on _ID.
-					lastId = id;
+					lastId = Math.max(lastId, id);
 					imageItem.image = null;
 					images.add(imageItem);
 				}
@@ -898,14 +900,13 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 					    try {
 						    InputStream in = res.openInputStream(uri);
 						    if (in != null) {
-							    long size = in.available();
-								// The buffer is sized from what the stream reports as available
-								// before the single read.
-								byte[] data = new byte[(int) size]; 
-								if (data != null) {
-									in.read(data);
-									bm = BitmapLoader.getBitmapFromData(data);	
-								}
+							    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+							    byte[] chunk = new byte[4096];
+							    int count;
+							    while ((count = in.read(chunk)) != -1) {
+								    buffer.write(chunk, 0, count);
+							    }
+							    bm = BitmapLoader.getBitmapFromData(buffer.toByteArray());
 							    in.close();
 						    }
 					    } catch (Exception e) {}
