@@ -97,11 +97,6 @@ public class VideoGalleryActivity extends MyActivity implements MyDialogs.ListDi
     {
         super.onCreate(savedInstanceState);
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Folder create answer, folder list received, folder changed
-		ZenvodorApp.getEngine().addEventListener((byte)34, this);
-        // These three registrations must match the ones cleared in onStop.
-        ZenvodorApp.getEngine().addEventListener((byte)91, this);
-        ZenvodorApp.getEngine().addEventListener((byte)37, this);
         folders=null;
         waitingForFolder=false;
         Intent i=getIntent();
@@ -268,6 +263,11 @@ public class VideoGalleryActivity extends MyActivity implements MyDialogs.ListDi
     protected void onStart()
     {
        super.onStart();
+        // Folder create answer, folder list received, folder changed
+		ZenvodorApp.getEngine().addEventListener((byte)34, this);
+        // These three registrations must match the ones cleared in onStop.
+        ZenvodorApp.getEngine().addEventListener((byte)91, this);
+        ZenvodorApp.getEngine().addEventListener((byte)37, this);
     }
     
     protected void onActivityResult(int requestCode, int resultCode,
@@ -669,7 +669,8 @@ public class VideoGalleryActivity extends MyActivity implements MyDialogs.ListDi
 	    	if (waitingForFolder)
 	    	{
 	    		waitingForFolder=false;
-	    		selectFolder();
+	    		if (folders != null)
+	    			selectFolder();
 	    	}
 	    }
 	}
@@ -966,9 +967,8 @@ public class VideoGalleryActivity extends MyActivity implements MyDialogs.ListDi
 	                String path=imagecursor.getString(image_column_index2);
 	                ImageItem imageItem = new ImageItem(id);
 	                imageItem.path=path;	
-	                // Ends as the id of the last row read, which with this ordering is the least
-	                // recently modified video.
-	                lastId=id;
+	                // Ends as the highest id read.
+	                lastId=Math.max(lastId,id);
 	                imageItem.image=null;
 	                images.add(imageItem);
 	            }
