@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import java.util.Arrays;
+
 import com.Zenvodor.Logger;
 import com.Zenvodor.PNPHeader;
 import com.Zenvodor.ZenvodorDevice;
@@ -341,7 +343,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=MediaLibraryListActivity.getPlanetDeviceArtwork(b.image);
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
@@ -387,7 +389,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=MediaLibraryListActivity.getPlanetDeviceArtwork(b.image);
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
@@ -875,7 +877,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		PlanetMediaDBAdapter.PLEntry[] songs = MediaService.mediaDB.getPlaylistEntries(playlists[index].pid);
 		int count=keeplist.length;
 		Logger.LogMessage(1, "adding "+count+"songs to "+playlists[index].name); 
-		// The array is sized for every kept row, including any that the loop below skips.
+		// The array is sized for every kept row and trimmed below if the loop skips any.
 		PlaylistEntry[] newlist = new PlaylistEntry[songs.length+count];
 		long order=0,plid=0;
 		int i,ind;
@@ -898,6 +900,8 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				ind++; 
 			}
 		}
+		if(songs.length+ind<newlist.length)
+			newlist=Arrays.copyOf(newlist,songs.length+ind);
 		for(i=0;i<newlist.length;i++)
 			Logger.LogMessage(1, "New list is "+newlist[i]);
 		PlaylistInfo p = new PlaylistInfo(playlists[index].pid, playlists[index].name, 1L,newlist);
