@@ -36,6 +36,7 @@ public class MyActionBarActivity extends ActionBarActivity implements DialogAtta
 	@Override protected void onResume()
 	{
 		super.onResume();
+		MyActivity.setActivity(this);
 		SecurityDialog.handleResume();
 		PasswordResetDialog.handleResume();
 		NewPasswordDialog.handleResume();
