@@ -752,7 +752,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Logger.LogMessage(1,"action is "+actionId +" t is "+t);
         // For IME_NULL only the key-down event triggers a search, so a hardware enter does not
         // search twice.
-        if ((actionId == EditorInfo.IME_NULL && event.getAction()==KeyEvent.ACTION_DOWN) ||
+        if ((actionId == EditorInfo.IME_NULL && (event == null || event.getAction()==KeyEvent.ACTION_DOWN)) ||
                 actionId== EditorInfo.IME_ACTION_DONE ||
                 actionId== EditorInfo.IME_ACTION_SEARCH){
 
