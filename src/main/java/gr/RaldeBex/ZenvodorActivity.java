@@ -5626,7 +5626,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	     Logger.LogMessage(1, "action is "+actionId);
 	     // A hardware Enter key gives IME_NULL for both down and up; only the down event is taken,
 	     // so the search starts once.
-	     if ( (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_SEARCH) {
+	     if ( (actionId == EditorInfo.IME_NULL && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) || actionId == EditorInfo.IME_ACTION_SEARCH) {
 	    	 if (t == searchText) {
 	    		 String str = searchText.getText().toString();  
 	    		 Logger.LogMessage(1, "Search text is "+str);
