@@ -449,11 +449,11 @@ implements EventListener, View.OnClickListener, AdapterView.OnItemSelectedListen
 		if(isPay){
 			t.setText(R.string.USER_NAME);
 			t2.setText(R.string.Password);
-			et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
 			t.setText(R.string.NAME);
 			t2.setText(R.string.CARD_NUMBER);
-			et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		}
 	}
 	
