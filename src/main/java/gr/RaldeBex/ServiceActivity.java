@@ -191,8 +191,9 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
 
     for (int i = 0; i < list.length; i++)
     {
-      // The offset keeps action 0 from getting Menu.NONE (0) as its id.
-      menu.add(Menu.NONE, list[i].action + 1, 0, list[i].menuText);
+      // The offset keeps action 0 from getting Menu.NONE (0) as its id. A slot without an action has no item.
+      if (list[i] != null)
+        menu.add(Menu.NONE, list[i].action + 1, 0, list[i].menuText);
     }
     return true;
 
@@ -214,13 +215,23 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     serviceScreen.selectItem(item);
   }
 
+  /** The helper slot of a list row: the rows skip slots with empty titles, as ServiceScreen builds them. */
+  private int slot(int position)
+  {
+    int row = -1;
+    for (int i = 0; i < helper.ourList.length; i++)
+      if (helper.ourList[i].length() > 0 && ++row == position)
+        return i;
+    return helper.ourList.length;
+  }
+
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
 
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
     Logger.LogMessage(1, "View " + info.position + " caused context menu");
-    if (helper.canShortcut(info.position))
+    if (helper.canShortcut(slot(info.position)))
       menu.add(0, MENU_ADD_SHORTCUT, 0, R.string.ADD_SHORTCUT);
   }
 
@@ -235,7 +246,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     {
       // Falls through to default, which only breaks.
       case MENU_ADD_SHORTCUT:
-        helper.addShortcut(info.position);
+        helper.addShortcut(slot(info.position));
 
       default:
         break;
