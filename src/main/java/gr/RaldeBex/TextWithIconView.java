@@ -347,9 +347,8 @@ public class TextWithIconView extends View
          if (c == '.' || c == ' ' || c == '_' || c == '-')
             index = i;
       }
-      // If no prefix went over the width, the whole text fits and no break is made. An empty
-      // string also gives -1.
-      if (fw <= width)
+      // If the whole text fits, no break is made. An empty string also gives -1.
+      if ((int) paint.measureText(text) <= width)
          index = -1;
 
       return index;
