@@ -461,7 +461,7 @@ public class SecurityDialog extends TBaseDialog implements View.OnClickListener,
 		// SEARCH nor DONE.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH ||
 				actionId == EditorInfo.IME_ACTION_DONE ||
-				event.getAction() == KeyEvent.ACTION_DOWN &&
+				event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
 				event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			findDefaultButton();
 
