@@ -13,6 +13,7 @@ import com.Zenvodor.DeviceMediaInfo;
 import com.Zenvodor.DeviceMediaInfoResult;
 import com.Zenvodor.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class MediaInfoGatherer 
@@ -814,14 +815,14 @@ public class MediaInfoGatherer
 						{
 							if ( !small )
 							{
-								// The buffer is sized from available() and filled by a single read
-								// call.
-								long size = inputStream.available();
-								data = new byte[ (int)size ];
-								if ( data != null )
+								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+								byte[] chunk = new byte[ 4096 ];
+								int count;
+								while ( ( count = inputStream.read( chunk ) ) != -1 )
 								{
-									inputStream.read( data );
+									buffer.write( chunk, 0, count );
 								}
+								data = buffer.toByteArray();
 							}
 							else
 							{
