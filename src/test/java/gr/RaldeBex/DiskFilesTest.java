@@ -653,6 +653,7 @@ public class DiskFilesTest
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
 		Object trips = s.state.folder((byte[]) SignedIn.get(s.account, "root"), "Trips", s.uuid, (byte[]) SignedIn.get(s.account, "community"));
+		s.state.folder(s.account.root, "Notes", s.uuid, s.account.community).acl.add(new Object[] { null, (short) 3, 1L, 0L });	// shared by email, as the stand-in keeps it
 		PlanetDiskBrowser b = cloud();
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		b.shareFolder(row("Trips"));
@@ -668,8 +669,21 @@ public class DiskFilesTest
 		assertTrue(h.waitFor(() -> row("Trips") >= 0, 5000));
 		h.run(500);
 		// a long press on the shared folder's row opens its context menu; its Show sharers, scrolled to, lists bob
+		showSharers("Trips");
+		assertTrue(h.top() instanceof ListViewActivity);
+		android.widget.AbsListView sharers = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
+		assertEquals("bob", String.valueOf(((ListViewScreen.ListScreenViewObject) sharers.getAdapter().getItem(0)).lo).trim());
+		// a folder shared by email only (no contact shares it): its sharers screen opens empty, with its message
+		h.back();
+		showSharers("Notes");
+		assertTrue(h.top() instanceof ListViewActivity && texts().contains(h.app.getString(R.string.NO_CONTACTS_SHARING)));
+	}
+
+	/** A long press on the cloud disk row of this folder opens its context menu; its Show sharers, scrolled to, is tapped where drawn. */
+	private void showSharers(String folder) throws Exception
+	{
 		android.widget.AbsListView l = (android.widget.AbsListView) browser().getList();
-		android.view.View v = l.getChildAt(row("Trips") - l.getFirstVisiblePosition());
+		android.view.View v = l.getChildAt(row(folder) - l.getFirstVisiblePosition());
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
@@ -686,9 +700,6 @@ public class DiskFilesTest
 		h.run(300);
 		h.tap(menu.getChildAt(i - menu.getFirstVisiblePosition()), 0);
 		h.run(1000);
-		assertTrue(h.top() instanceof ListViewActivity);
-		android.widget.AbsListView sharers = AppHarness.find(h.top().getWindow().getDecorView(), android.widget.AbsListView.class);
-		assertEquals("bob", String.valueOf(((ListViewScreen.ListScreenViewObject) sharers.getAdapter().getItem(0)).lo).trim());
 	}
 
 	/** A file in one of the account's folders (by name), as an upload leaves it. */
@@ -870,6 +881,30 @@ public class DiskFilesTest
 		assertEquals("7", h.top().getIntent().getStringExtra("com.Zenvodor"));
 	}
 
+	/** J4: a file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
+	@Test
+	public void j4DownloadAgainSaveAs() throws Exception
+	{
+		seed("notes", "hello".getBytes());
+		PlanetDiskBrowser b = cloud();
+		assertTrue(h.waitFor(() -> row("notes") >= 0, 5000));
+		b.doDownload(row("notes"));
+		assertTrue(h.waitFor(() -> PeerEngine.checkIfGot("notes") != null, 10000));
+		h.run(500);
+		b.doDownload(row("notes"));
+		assertTrue(h.waitFor(() -> dialog().startsWith("notes already exists"), 5000));
+		answer("Save as");
+		assertTrue(h.waitFor(() -> { String n = PeerEngine.checkIfGot("notes(1)"); return n != null && new java.io.File(n).length() == 5; }, 10000));
+	}
+
+	/** Taps the button of the dialog on top that shows this text, where it is drawn. */
+	private void answer(String text) throws Exception
+	{
+		java.util.ArrayList<android.view.View> v = new java.util.ArrayList<android.view.View>();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(v, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		h.tap(v.get(0), 500);
+	}
+
 	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
 	@Test
 	public void j14PhotoBackupAndRestore() throws Exception
@@ -982,6 +1017,12 @@ public class DiskFilesTest
 		l.selectedAnswer(1);
 		assertFalse(new java.io.File(dir, "box/b.txt").exists());
 		assertEquals(-1, local(l, "b.txt"));
+		// a folder holding a file: its question answered Yes, the folder goes with what it holds
+		l.doDelete(local(l, "sub"));
+		assertTrue(h.waitFor(() -> dialog().startsWith("Delete folder sub?"), 5000));
+		answer(h.app.getString(R.string.YES));
+		assertFalse(new java.io.File(dir, "box/sub").exists());
+		assertEquals(-1, local(l, "sub"));
 		// select mode, as the chat screen opens it: a tap on a file returns its path
 		h.top().startActivityForResult(new android.content.Intent(h.top(), LocalDiskBrowserActivity.class)
 				.putExtra(LocalDiskBrowserActivity.MODE_EXTRA, LocalDiskBrowserActivity.MODE_SELECT)
