@@ -27,6 +27,7 @@ public class PositionOverlay extends Overlay {
 
 	Location location;
 	String text;
+	volatile int lookups;
 	boolean isTapable;
 	int lastAction = -1;
 	long clickTime;
@@ -60,14 +61,10 @@ public class PositionOverlay extends Overlay {
 	 * is not touched here.
 	 */
 	private void doInit(String t,Location loc,boolean tappable) {
+		text = t;
 		if (tappable){
 			//get the address, if any
-			text = MyLocationActivity.findAddress(loc);
-			if (text == null) {
-				text = t;
-			}
-		} else {
-			text = t;
+			lookUp(loc, t, null);
 		}
 		isTapable = tappable;
 		location = loc;
@@ -198,13 +195,7 @@ public class PositionOverlay extends Overlay {
 			lng /= 1E6;
 			location.setLatitude(lat);
 			location.setLongitude(lng);
-			String t = MyLocationActivity.findAddress(location);
-			if (t == null) {
-				text = ZenvodorApp.getResourceString(R.string.NO_ADDRESS_FOUND);
-			} else {
-				text = t;
-			}
-			mapView.postInvalidate();
+			lookUp(location, ZenvodorApp.getResourceString(R.string.NO_ADDRESS_FOUND), mapView);
 			if (longClick && longClickListener != null) {
 				longClickListener.onLongClick(location);
 			}
@@ -220,12 +211,25 @@ public class PositionOverlay extends Overlay {
 	public void setLocation(double lng,double lat) {
 		location.setLatitude(lat);
 		location.setLongitude(lng);
-		String t = MyLocationActivity.findAddress(location);
-		if (t == null) {
-			text = ZenvodorApp.getResourceString(R.string.NO_ADDRESS_FOUND);
-		} else {
-			text = t;
-		}
+		lookUp(location, ZenvodorApp.getResourceString(R.string.NO_ADDRESS_FOUND), null);
+	}
+
+	/**
+	 * The geocoder blocks, so the address is looked up on its own thread; the label becomes it, or
+	 * none when there is no address, unless a later lookup has started meanwhile.
+	 */
+	private void lookUp(final Location loc, final String none, final MapView mapView) {
+		final int lookup = ++lookups;
+		new Thread(new Runnable() {
+			public void run() {
+				String t = MyLocationActivity.findAddress(loc);
+				if (lookup == lookups) {
+					text = (t == null) ? none : t;
+					if (mapView != null)
+						mapView.postInvalidate();
+				}
+			}
+		}).start();
 	}
 	
 	@Override
