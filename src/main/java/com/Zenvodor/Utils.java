@@ -1,5 +1,8 @@
 package com.Zenvodor;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.text.Collator;
@@ -760,6 +763,22 @@ public class Utils
         }
 
         return result;
+    }
+
+    /**
+     * Reads the stream to its end, however many reads that takes (available() and a single read
+     * can stop short of it). The stream is left open.
+     */
+    static public byte[] readStream( InputStream in ) throws IOException
+    {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[ 4096 ];
+        int count;
+        while ( ( count = in.read( chunk ) ) != -1 )
+        {
+            buffer.write( chunk, 0, count );
+        }
+        return buffer.toByteArray();
     }
 
     /**

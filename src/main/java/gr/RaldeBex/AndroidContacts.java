@@ -37,7 +37,6 @@ import com.Zenvodor.StoredABContact;
 import com.Zenvodor.StoredABOrganisation;
 import com.Zenvodor.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.Date;
 import java.util.ArrayList;
@@ -2323,14 +2322,9 @@ public class AndroidContacts {
 						if (in != null) {
 							try {
 								// The whole stream is read into memory before it is saved.
-								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-								byte[] chunk = new byte[4096];
-								int n;
-								while ((n = in.read(chunk)) != -1)
-									buffer.write(chunk, 0, n);
-								int size = buffer.size();
+								byte[] data = Utils.readStream(in);
+								int size = data.length;
 								if (size > 0) {
-									byte[] data = buffer.toByteArray();
 
 									if (data != null) {
 										Logger.LogMessage(1, "Saving file " + size + " bytes");

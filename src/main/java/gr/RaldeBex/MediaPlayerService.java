@@ -17,8 +17,8 @@ import com.Zenvodor.PNPDataHeader;
 import com.Zenvodor.PNPHeader;
 import com.Zenvodor.PNPPacket;
 import com.Zenvodor.UIEvent;
+import com.Zenvodor.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Random;
@@ -288,13 +288,7 @@ MediaPlayer.OnErrorListener {
 				try {
 					InputStream stream = resolver.openInputStream(uri);
 					if (stream != null) { 
-						ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-						byte[] chunk = new byte[4096];
-						int count;
-						while ((count = stream.read(chunk)) != -1) {
-							buffer.write(chunk, 0, count);
-						}
-						data = buffer.toByteArray();
+						data = Utils.readStream(stream);
 						stream.close();
 					}
 				} catch (Exception e) {

@@ -33,7 +33,6 @@ import com.Zenvodor.UtilsHex;
 
 import gr.RaldeBex.Media.BitmapLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -900,13 +899,7 @@ public class MusicGalleryActivity extends MyActivity implements MyDialogs.ListDi
 					    try {
 						    InputStream in = res.openInputStream(uri);
 						    if (in != null) {
-							    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-							    byte[] chunk = new byte[4096];
-							    int count;
-							    while ((count = in.read(chunk)) != -1) {
-								    buffer.write(chunk, 0, count);
-							    }
-							    bm = BitmapLoader.getBitmapFromData(buffer.toByteArray());
+							    bm = BitmapLoader.getBitmapFromData(Utils.readStream(in));
 							    in.close();
 						    }
 					    } catch (Exception e) {}

@@ -12,8 +12,8 @@ import android.provider.MediaStore;
 import com.Zenvodor.DeviceMediaInfo;
 import com.Zenvodor.DeviceMediaInfoResult;
 import com.Zenvodor.Logger;
+import com.Zenvodor.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class MediaInfoGatherer 
@@ -815,14 +815,7 @@ public class MediaInfoGatherer
 						{
 							if ( !small )
 							{
-								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-								byte[] chunk = new byte[ 4096 ];
-								int count;
-								while ( ( count = inputStream.read( chunk ) ) != -1 )
-								{
-									buffer.write( chunk, 0, count );
-								}
-								data = buffer.toByteArray();
+								data = Utils.readStream( inputStream );
 							}
 							else
 							{

@@ -8,10 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.Zenvodor.Logger;
+import com.Zenvodor.Utils;
 
 import gr.RaldeBex.MyActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -513,14 +513,7 @@ public class StandardMediaLister extends MediaLister
 							InputStream in = res.openInputStream(albumArtUri);
 							if (in != null)
 							{
-								ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-								byte[] chunk = new byte[4096];
-								int count;
-								while ((count = in.read(chunk)) != -1)
-								{
-									buffer.write(chunk, 0, count);
-								}
-								myData = buffer.toByteArray();
+								myData = Utils.readStream(in);
 								in.close();
 							}
 						}
