@@ -215,23 +215,13 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     serviceScreen.selectItem(item);
   }
 
-  /** The helper slot of a list row: the rows skip slots with empty titles, as ServiceScreen builds them. */
-  private int slot(int position)
-  {
-    int row = -1;
-    for (int i = 0; i < helper.ourList.length; i++)
-      if (helper.ourList[i].length() > 0 && ++row == position)
-        return i;
-    return helper.ourList.length;
-  }
-
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
 
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
     Logger.LogMessage(1, "View " + info.position + " caused context menu");
-    if (helper.canShortcut(slot(info.position)))
+    if (helper.canShortcut(serviceScreen.slot(info.position)))
       menu.add(0, MENU_ADD_SHORTCUT, 0, R.string.ADD_SHORTCUT);
   }
 
@@ -246,7 +236,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     {
       // Falls through to default, which only breaks.
       case MENU_ADD_SHORTCUT:
-        helper.addShortcut(slot(info.position));
+        helper.addShortcut(serviceScreen.slot(info.position));
 
       default:
         break;

@@ -53,19 +53,29 @@ public class ServiceScreen extends ListViewLayout
   }
 
   /**
-   * cursor is a row position, mapped to its index in helper.ourAction by skipping empty titles.
+   * cursor is a row position, mapped to its index in helper.ourAction by slot.
    */
   public boolean selectItem(int cursor)
+  {
+    int i = slot(cursor);
+    return(i < helper.ourList.length && helper.selectAction(helper.ourAction[i]));
+  }
+
+  /**
+   * The helper slot of a row: the rows skip slots with empty titles. A row past the last gives
+   * helper.ourList.length.
+   */
+  public int slot(int cursor)
   {
     int row = -1;
     for (int i = 0; i < helper.ourList.length; i++)
     {
       if(helper.ourList[i].length() > 0 && ++row == cursor)
       {
-        return(helper.selectAction(helper.ourAction[i]));
+        return i;
       }
     }
-    return false;
+    return helper.ourList.length;
   }
 
 
