@@ -55,9 +55,9 @@ public class SplashScreen extends SplashScreenDef implements Animator{
 	public void onLayout(boolean changed, int left, int top, int right, int bottom){
 		if (changed){
 			startY=top;
-			// Width and height here count both edges, e.g. left 0 and right 479 give 480.
-			displayWidth=right-left+1;
-			displayHeight=bottom-top+1;
+			// Right and bottom edges are exclusive, e.g. left 0 and right 480 give 480.
+			displayWidth=right-left;
+			displayHeight=bottom-top;
 			// Narrow views, 360 or less wide, use the smaller splash resource.
 			if (displayWidth<=360){
 				splash=BitmapLoader.getBitmapFromResource(R.raw.splash2);
