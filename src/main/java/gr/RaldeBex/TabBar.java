@@ -417,7 +417,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener
 		{
 			// Any side other than 0 is stored in the secondary slot.
 			int s=side==0?0:1;
-			replaceNum[s]=Integer.toString(value);
+			replaceNum[s]=getValue(value);
 		}
 		
 	}
