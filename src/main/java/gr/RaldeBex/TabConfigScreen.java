@@ -1164,7 +1164,7 @@ public class TabConfigScreen extends TabActivity
 		if(gpsw !=null ) gpos = gpsw.getSelectedItemPosition();
 		if(secure!=null) useSec = secure.isChecked();
 		boolean doAuto = upload.isChecked();
-		if(isSearchable != null)
+		if(isSearchable != null && filter != -1)
 		{
 			short search;
 			if(isSearchable.isChecked())
@@ -1252,10 +1252,10 @@ public class TabConfigScreen extends TabActivity
 				boolean disc = (flag & PREF_PRES_DISCOVERABLE) != 0;
 				LANRover.changeState(disc, (flag & PREF_PRES_SEARCHING) != 0);
 			}
-			if(sendloc != this.sendLoc)
-			{
-				ZenvodorApp.getEngine().sendUpdateLocationSetting(sendloc);
-			}
+		}
+		if(sendloc != this.sendLoc)
+		{
+			ZenvodorApp.getEngine().sendUpdateLocationSetting(sendloc);
 		}
 		// With the connection fields locked, the port is not taken from the user; the secure
 		// switch alone chooses between the two fixed ports.
@@ -1912,7 +1912,7 @@ public class TabConfigScreen extends TabActivity
 		{
 			byte [] uuid = (byte [])o;
 			Logger.LogMessage(1,"TCS got icon " + UtilsHex.toHexString(uuid));
-			if(personalInfo != null)
+			if(personalInfo != null && personalInfo.aliases != null)
 			{
 				for(int i=0;i<personalInfo.aliases.length;i++)
 				{
