@@ -97,6 +97,21 @@ public class TelcoActivity extends MyActivity implements EventListener, View.OnC
 		
 	}
 
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		
+		ZenvodorApp.getEngine().addEventListener(
+    			(byte)58,this);
+		
+		ZenvodorApp.getEngine().addEventListener(
+    			(byte)60,this);
+		
+		ZenvodorApp.getEngine().addEventListener(
+    			(byte)59,this);
+	}
+
 
 	@Override
 	public void eventOcurred(byte what, Object data)
