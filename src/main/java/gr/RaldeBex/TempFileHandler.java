@@ -45,6 +45,11 @@ public class TempFileHandler
 				{
 				}
 			}
+			if(tempFile!=null)
+			{
+				tempFile.delete();
+				tempFile=null;
+			}
 			
 		}
 		
