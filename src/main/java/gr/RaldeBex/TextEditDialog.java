@@ -80,7 +80,7 @@ public class TextEditDialog extends BaseDialog2 implements View.OnClickListener,
       textEdits = new EditText[legends.length];
       // keeptext stays null when there is no initial text, and onFocusChange then does nothing.
       if (initial != null)
-         keeptext = new String[initial.length];
+         keeptext = new String[legends.length];
       else
          keeptext = null;
       
