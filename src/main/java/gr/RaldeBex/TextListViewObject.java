@@ -44,12 +44,14 @@ public class TextListViewObject extends ListViewObject
    }
 
    /**
-    * Only the text is updated, so a reused view keeps the enabled state and padding it was built
+    * The text and enabled state are updated, so a reused view keeps the padding it was built
     * with.
     */
    public void fillInView(View v, int pos)
    {
       TextView t = (TextView) v;
       t.setText(text);
+      t.setEnabled(isEnabled);
+      t.setFocusable(isEnabled);
    }
 }
