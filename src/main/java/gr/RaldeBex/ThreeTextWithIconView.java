@@ -133,10 +133,10 @@ public class ThreeTextWithIconView extends View
       int th2 = (int) ourPaint.getFontSpacing();
       ourPaint.setTextSize(ZenvodorApp.getFontSize(16));
       int th1 = (int) ourPaint.getFontSpacing();
-      // Only lines that are not null are counted, so the text block is centred on what is actually
+      // Slots up to the last non-null line are counted, so the text block is centred on what is actually
       // drawn.
       int th = th1;
-      if (text2 != null)
+      if (text2 != null || text3 != null)
          th += th2;
       if (text3 != null)
          th += th2;
