@@ -269,6 +269,8 @@ public class ToDoActivity extends MyActivity implements
                 else
                 {
                     mHasReminder.setChecked(false);
+                    mReminderDate1=Calendar.getInstance();
+                    mReminderDate2=Calendar.getInstance();
                     mReminder1.setText("");
                     mReminder2.setText("");
                 }
@@ -333,8 +335,7 @@ public class ToDoActivity extends MyActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so the fields are loaded again from the stored row.
-        populateFields();
+        // The fields are loaded once in onCreate, so edits in progress are kept across a pause.
 
     }
 
@@ -457,6 +458,15 @@ public class ToDoActivity extends MyActivity implements
                       hours, minutes, true);
         }
         return dialog;
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        if (id == DUE_DATE || id == REMINDER_DATE1 || id == REMINDER_DATE2) {
+            ((DatePickerDialog) dialog).updateDate(mSelected.get(Calendar.YEAR),
+                    mSelected.get(Calendar.MONTH), mSelected.get(Calendar.DATE));
+        }
     }
 
     public void onClick(View v) {
