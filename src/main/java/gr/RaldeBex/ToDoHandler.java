@@ -287,6 +287,7 @@ public class ToDoHandler implements  OneShotCallback {
         if (calHelper == null) return null;
 
             todo = calHelper.fetchToDo(mRowId);
+            try {
             String title = todo.getString(todo.getColumnIndexOrThrow("title"));
             String body = todo.getString(todo.getColumnIndexOrThrow("note"));
             long peerid = todo.getLong(todo.getColumnIndexOrThrow("peerid"));
@@ -306,9 +307,10 @@ public class ToDoHandler implements  OneShotCallback {
 
             e = ZenvodorApp.getEngine().newToDo(title,body,due, due,(byte) priority,(short) status,reminder1,reminder2,null);
             e.calendarEventId = peerid;
-
+            } finally {
             // close
             todo.close();
+            }
         return e;
             }
 
@@ -321,6 +323,9 @@ public class ToDoHandler implements  OneShotCallback {
         // the lock cannot outlive LOCK_TIMEOUT without progress.
         Logger.LogMessage(1, "Initial ToDo count is "+count);
         lockCount = count;
+        if (lockTimer != null) {
+            lockTimer.cancel();
+        }
         if (count != 0)  {
             lockTimer = new OneShotTimer(LOCK_TIMEOUT, this);
         }
