@@ -244,7 +244,13 @@ public class ToDoListActivity extends MyListViewActivity implements ServiceListT
     public boolean onPrepareOptionsMenu(Menu menu) {
     	super.onPrepareOptionsMenu(menu);
         
-      if (ZenvodorApp.getEngine().getConnectedStatus()) {  
+      if (!ZenvodorApp.getEngine().getConnectedStatus()) {
+          menu.removeItem(INSERT_ID);
+          menu.removeItem(DELETE_ID);
+          menu.removeItem(SEND_ID);
+      }
+      else {
+          if (menu.findItem(INSERT_ID) == null) menu.add(0, INSERT_ID, 0, R.string.CREATE_TODO);
           MenuItem it1 = menu.findItem(DELETE_ID);
           MenuItem it2 = menu.findItem(SEND_ID);
     	  long msel = listView.getSelectedId();
@@ -474,14 +480,17 @@ public class ToDoListActivity extends MyListViewActivity implements ServiceListT
       */
      public byte getSelectedStatus(int selected) {
    	      byte status = 0;
+   	Cursor todo = null;
    	try {
    	  long id = listView.getSelectedId(selected);
-   	  Cursor todo = mDbHelper.fetchToDo(id);
+   	  todo = mDbHelper.fetchToDo(id);
  
    	  int v = todo.getInt(todo.getColumnIndexOrThrow("status"));
-   	  todo.close();
    	  status = (byte) v;
    	} catch (Exception e) { }
+   	finally {
+   	  if (todo != null) todo.close();
+   	}
    	 
  	  return status;
     }
