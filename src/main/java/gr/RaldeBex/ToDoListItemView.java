@@ -207,7 +207,7 @@ public class ToDoListItemView extends View implements CalendarListItem {
 				// and the loop ends. If a break was found and the whole rest fits, the rest is
 				// taken whole instead.
 				if (breakp == -1)
-					if (index == message.length())
+					if (index == message.length() && stringWidth(message, index, p) < maxWidth)
 						breakp=index;
 					else
 						breakp=Math.max(index - 1, 1);
