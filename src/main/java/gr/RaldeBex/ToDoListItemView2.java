@@ -139,11 +139,11 @@ public class ToDoListItemView2 extends View {
         
         x=width-(t2Width+ZenvodorApp.getScaledValue(PADDING_X)+ZenvodorApp.getScaledValue(ICON.getWidth()))/2;
         // Centres the icon and the text2 line below it as one block.
-        y=(height-ZenvodorApp.getScaledValue(ICON.getHeight()+PADDING_Y+fsh))/2;
+        y=(height-(ZenvodorApp.getScaledValue(ICON.getHeight()+PADDING_Y)+fsh))/2;
         
         canvas.drawBitmap(ICON, x, y, paint);
         
-        x=width-(t2Width-ZenvodorApp.getScaledValue(PADDING_X));
+        x=width-(t2Width+ZenvodorApp.getScaledValue(PADDING_X)+stringWidth(text2, smallPaint))/2;
         y=y+ZenvodorApp.getScaledValue(ICON.getHeight()+PADDING_Y);
         
         // ascent is negative, so this turns the top of the text line into its baseline.
@@ -212,7 +212,7 @@ public class ToDoListItemView2 extends View {
 				}
 
 				if (breakp == -1)
-					if (index == message.length())
+					if (index == message.length() && stringWidth(message, index, p) < maxWidth)
 						breakp=index;
 					else
 						breakp=Math.max(index - 1, 1);
