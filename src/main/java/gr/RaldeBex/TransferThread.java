@@ -305,8 +305,8 @@ public class TransferThread extends Thread implements DataReceiver
 				packet.writeByteArrayWithLength(mRemotePath);
 				packet.writeByte((short) 0);
 			}
-			sendData(packet.array());
 			setState(FTP_INIT);
+			sendData(packet.array());
 		}
 		else if ((mCommand == 120) || (mCommand == 108) || (mCommand == 134))
 		{
@@ -474,7 +474,7 @@ public class TransferThread extends Thread implements DataReceiver
 						if (checkSizeAndSwitchFolder(mSize))
 						{
 							initRate();
-							mPnph.length = 108 + mRemotePath.length;
+							mPnph.length = 109 + mRemotePath.length;
 							MyByteBuffer packet = mPnph.packHeader();
 							PNPDataHeader.packageDataHeader(packet, mPnph.sessionId, 106, 0, 0);
 							packet.writeByteArrayWithLength(mRemotePath);
