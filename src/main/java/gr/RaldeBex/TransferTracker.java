@@ -102,7 +102,7 @@ public class TransferTracker
 		TransferObject t;
 		int index = getBySession(sessionId);
 		// An unknown session goes to the front, so index 0 is the newest. A known session is reset
-		// in place with progress back to 0, while user, direction, date and rateFlag are kept.
+		// in place with progress and rateFlag back to 0, while user, direction and date are kept.
 		if (index == -1)
 		{
 			transfers.insertElementAt(new TransferObject(sessionId, user, name, totalSize, up, current, total, date), 0);
@@ -113,6 +113,7 @@ public class TransferTracker
 			t.name = name;
 			t.totalSize = totalSize;
 			t.currentSize = 0;
+			t.rateFlag = 0;
 			t.totalOps = total;
 			t.currentOP = current;
 		}
@@ -184,6 +185,7 @@ public class TransferTracker
 			Notifier.removeFTPNotification((int)t.id);
 			transfers.removeElementAt(i);
 		}
+		newList();
 	}
 
 	public TransferObject getObjectBySession(long session) {
