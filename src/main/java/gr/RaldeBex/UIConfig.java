@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
 import com.Zenvodor.Logger;
+import com.Zenvodor.Utils;
 
 import dalvik.system.PathClassLoader;
 
@@ -121,7 +122,11 @@ public class UIConfig
                         }
                     }
                 } while (str != null && str.length() > 0);
-
+                try
+                {
+                    is.close();
+                } catch (Exception e) {
+                }
             }
         } catch (Exception ex) {
             Logger.LogMessage(4, "Ui Config " + ex.toString());
@@ -262,12 +267,14 @@ public class UIConfig
         InputStream is = null;
         // The external package is tried first only while it is still in use. The fallback adds a
         // leading '/' so the name resolves from the resource root.
-        if (fromGFXFile)
+        if (fromGFXFile && pcl != null)
             is = pcl.getResourceAsStream(filename);
         if (is == null)
         {
             if (filename.charAt(0) != '/')
                 filename = "/" + filename;
+            if (clazz == null)
+                clazz = getClassName("gr.RaldeBex.UIConfig");
             is = clazz.getResourceAsStream(filename);
         }
         return is;
@@ -276,7 +283,6 @@ public class UIConfig
     public static byte[] getFile(String filen)
     {
         InputStream is;
-        int size;
         byte[] data = (byte[]) null;
         // Class.getResourceAsStream treats a name without a leading '/' as relative to the class's
         // package.
@@ -299,13 +305,8 @@ public class UIConfig
 
         try
         {
-            // The whole file is read in one call into a buffer sized by available().
-            size = is.available();
-            data = new byte[size];
-            if (data != null)
-            {
-                is.read(data);
-            }
+            // The whole file is read until end of stream, however many reads that takes.
+            data = Utils.readStream(is);
             is.close();
         } catch (Exception e)
         {
@@ -327,12 +328,7 @@ public class UIConfig
         {
             try
             {
-                int size = is.available();
-                data = new byte[size];
-                if (data != null)
-                {
-                    is.read(data);
-                }
+                data = Utils.readStream(is);
                 is.close();
             } catch (Exception e)
             {
