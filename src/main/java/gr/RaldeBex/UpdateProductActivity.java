@@ -628,8 +628,8 @@ CompoundButton.OnCheckedChangeListener, EventListener, MyDialogs.QuestionDialogL
                 info.addElement(new MyQuestionDialog.TextAndColour(hostProducts[index].description));
                 String text=ZenvodorApp.insertString(R.string.SERVICE_LEVEL,s1);
                 info.addElement(new MyQuestionDialog.TextAndColour(text));
-                text=hostProducts[index].smallprint.trim();
-                if(text!=null && text.length()!=0)
+                text=hostProducts[index].smallprint;
+                if(text!=null && (text=text.trim()).length()!=0)
                 {
                     info.addElement(new MyQuestionDialog.TextAndColour(text));
                 }
@@ -963,7 +963,7 @@ CompoundButton.OnCheckedChangeListener, EventListener, MyDialogs.QuestionDialogL
     {
         String provider=ZenvodorApp.getUIConfig().getValue("PROVIDER");
         currentAddon="";
-        if(provider.equalsIgnoreCase("ETISALAT"))
+        if("ETISALAT".equalsIgnoreCase(provider))
         {
             int v=ZenvodorApp.getEngine().getAddonsValue();
             currentAddon=ProvisionActivity.getEtisalatAddonString(v,R.string.P6_Text3,R.string.P6_Text4); 
