@@ -40,6 +40,8 @@ public class VersionParser {
 				{
 					start++;
 					end=vs.indexOf(SEPERATOR,start);
+					if (end==-1)
+						end=vs.length();
 				}
 				
 				break;
