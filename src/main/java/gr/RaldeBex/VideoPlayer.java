@@ -225,6 +225,8 @@ MediaPlayer.OnVideoSizeChangedListener
 			catch (Exception e)
 			{				
 				Logger.LogMessage(1,"Playback threw "+e.toString());
+				mPlayer.release();
+				mPlayer=null;
 				gr.RaldeBex.Media.ErrorHandler.showError(e);
 				ErrorDialog.showMessage(R.string.MEDIA_CANNOT_BE_PLAYED);
 				playerStatus=0;
@@ -291,9 +293,11 @@ MediaPlayer.OnVideoSizeChangedListener
 					mPlayer.start();
 					sendState(2);
 				}					
-				mPlayer.setVolume(1, 1);
+				if (mPlayer!=null)
+					mPlayer.setVolume(1, 1);
 				setVolume(volume);
-				mPlayer.setOnCompletionListener(this);	
+				if (mPlayer!=null)
+					mPlayer.setOnCompletionListener(this);	
 			}
 		}
 		else
@@ -342,9 +346,11 @@ MediaPlayer.OnVideoSizeChangedListener
 					mPlayer.start();
 					sendState(2);
 				}					
-				mPlayer.setVolume(1, 1);
+				if (mPlayer!=null)
+					mPlayer.setVolume(1, 1);
 				setVolume(volume);
-				mPlayer.setOnCompletionListener(this);	
+				if (mPlayer!=null)
+					mPlayer.setOnCompletionListener(this);	
 			}
 		}
 		else
