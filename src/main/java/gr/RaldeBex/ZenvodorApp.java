@@ -1602,7 +1602,6 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 	public static void startApplication2(Activity ctxt,String packn,String name,int requestCode) {
 		Intent intent = new Intent();
 		intent.setClassName(packn,packn+name);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctxt.startActivityForResult(intent,requestCode);
 	}
 
@@ -1649,7 +1648,7 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 	public static void shutDown(boolean notify) {
 		if (getEngine()!=null) {
 			getEngine().cleanUp();
-			getEngineService().stopSelf();
+			if (getEngineService()!=null) getEngineService().stopSelf();
 			MediaService.cleanUp();
 		}
 		int pid = android.os.Process.myPid();
@@ -1878,10 +1877,10 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 				Wiper.DeleteEmail();
 			}
 		} else if (wipe == 'X') {
-			MyPhoneUtils.deleteAllSMS(null);
+			if (doit) MyPhoneUtils.deleteAllSMS(null);
 			result = false;
 		} else if (wipe == 'Y') {
-			MyPhoneUtils.deleteAllMMS(null);
+			if (doit) MyPhoneUtils.deleteAllMMS(null);
 			result = false;
 		} else if (wipe == 'R') {
 			if (doit)  MyPhoneUtils.deletePhoneLogs(null);
