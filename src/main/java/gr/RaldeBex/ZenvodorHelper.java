@@ -700,18 +700,18 @@ public class ZenvodorHelper implements EventListener,MyDialogs.TextEditListener,
 	String getObjectName(byte [] uuid)
 	{
 		ObjectInfoExtended o=getObject(uuid);
-		return o.object_filename;
+		return (o!=null)?o.object_filename:null;
 	}
 	
 	private void updateObjectPublishedStatus(ExportedObject2 e)
 	{
 		ObjectInfoExtended u=getObject(e.objectUuid);
-		if (e.status==2)
+		if (u!=null&&e.status==2)
 		{
 			u.setPublished(true);
 		}
 		else
-		if (e.status==3)
+		if (u!=null&&e.status==3)
 		{
 			u.setPublished(false);
 		}
