@@ -178,6 +178,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             helpString = -1;
             eventType2 = 6;
             eventType3 = -1;
+            eventType4 = -1;
             colourToUse = 2;
             v = ZenvodorApp.getEngine().devList();
             menuDummyObject = new ZenvodorDeviceListObject(null);
@@ -553,7 +554,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
                     return (ZenvodorApp.isContactFlagEnabled (32)
                             && contactBarTab == DEVICE_TAB)?null:v;
                 }else{
-
+                    mainList = v;
                     return contactBarTab == DEVICE_TAB?null: combineLists(v);
                 }
             }
@@ -810,7 +811,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Vector searchList;
         // An empty query shows the full list. Otherwise the query is upper-cased before it is
         // passed to matches.
-        if (query.length()==0){
+        if (query.length()==0 || setList==null){
             searchList = setList;
         }else{
             query = query.toUpperCase();
