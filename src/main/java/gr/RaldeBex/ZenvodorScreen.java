@@ -475,7 +475,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 	private byte statusEnabled = 3;
 	/**
 	 * Set only by the single-argument constructor; the inflation constructors leave it null.
-	 * installPlayer, the shortcut answer and the centre-menu callback use it.
+	 * installPlayer and the shortcut answer use it.
 	 */
 	private ZenvodorActivity parent;
 
@@ -1059,7 +1059,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		}
 
 		can.drawBitmap(alert, x, y2, alertPaint);
-		if (c != ' ') can.drawText(s, x + (ALERT_WIDTH - (int) alertPaint.measureText(s)) / 2, y2 - alertYOffset, alertPaint);
+		if (c != ' ') can.drawText(s, x + (ALERT_WIDTH - (int) alertPaint.measureText(s)) / 2, y2 + alertYOffset, alertPaint);
 	}
 
 	@Override
@@ -1311,9 +1311,9 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 					Logger.LogMessage(1, "Long press");
 					String item = planetIcons[lastPos].action;
 					int i1 = getIconAction(item);
-					PlanetActions p = actions[i1];
+					PlanetActions p = (i1 == -1) ? null : actions[i1];
 					selecting = QUESTION_SHORTCUT;
-					if (p.shortcut != 0) {
+					if (p != null && p.shortcut != 0) {
 						MyDialogs.showQuestionDialog(R.string.ADD_SHORTCUT, this);
 					}
 				}
@@ -1535,7 +1535,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 			else iPlanetNo = (byte) (planetClosedBitmaps.length * num / planetOpenBitmaps.length);
 			planetBitmaps = planetClosedBitmaps;
 		} else {
-			if (planetOpenBitmaps.length == 0) iPlanetNo = 0;
+			if (planetClosedBitmaps.length == 0) iPlanetNo = 0;
 			else iPlanetNo = (byte) (planetOpenBitmaps.length * num / planetClosedBitmaps.length);
 			planetBitmaps = planetOpenBitmaps;
 			ringBitmaps = ringOpeningBitmaps;
@@ -2661,7 +2661,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 					ourMenuItem m;
 
 					m = centreMenu.elementAt(index);
-					parent.activateMenu(m.code);
+					((ZenvodorActivity) getContext()).activateMenu(m.code);
 				}
 			}
 		}
