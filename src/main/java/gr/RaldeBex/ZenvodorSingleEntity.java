@@ -114,7 +114,7 @@ public class ZenvodorSingleEntity extends SingleEntity implements EventListener{
 	@Override
 	public String toString() {
 		String s = new StringBuilder().append(aZenvodor.first_name).append(" ").append(aZenvodor.last_name).toString();
-		s.trim();
+		s = s.trim();
 		return s;
 	}
 	

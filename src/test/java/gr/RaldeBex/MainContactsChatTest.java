@@ -421,7 +421,7 @@ public class MainContactsChatTest
 		b.send(PNPPacket.setMyPresence((short) 1, "hello"));
 		a.onNewIntent(notification("contact"));
 		h.run(1500);
-		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		assertEquals("bob", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
 		new SignedIn.Peer(s.server.getPort(), s.uuid, pc);
 		a.onNewIntent(notification("device"));
 		h.run(1500);
@@ -429,7 +429,7 @@ public class MainContactsChatTest
 		b.send(PNPPacket.sendMyLocation(s.uuid, (short) 1));	// bob sends where he is: its notification opens his screen
 		a.onNewIntent(notification("contact"));
 		h.run(1500);
-		assertEquals("bob ", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
+		assertEquals("bob", ((SingleEntityActivity) h.top()).seScreen.getEntity().toString());
 		ZenvodorApp.getEngine().mPreferences.notifiers |= TabConfigScreen.NOTIFIER_CHAT;	// chat notifications on, as the settings' notifications tab saves them
 		for (String name : new String[] { "Walk", "Lunch" })
 		{
