@@ -608,7 +608,7 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
 		if (changed) {
 			// displayWidth is only updated when the bounds change. sizeTitle reads it, so titles
 			// set before layout come out empty.
-			displayWidth = right - left + 1;
+			displayWidth = right - left;
 		}
 	}
 
