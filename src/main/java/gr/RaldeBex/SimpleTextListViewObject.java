@@ -30,10 +30,12 @@ public class SimpleTextListViewObject extends ListViewObject
 	}
 	
 	/**
-	 * Only the text is refreshed; enabled state and padding stay as the reused view had them.
+	 * The text and enabled state are refreshed; padding stays as the reused view had it.
 	 */
 	public void fillInView(View v,int pos){
 		TextView t=(TextView)v;
 		t.setText(text);
+		t.setEnabled(isEnabled);
+		t.setFocusable(isEnabled);
 	}
 }
