@@ -28,8 +28,9 @@ extends ListViewObject
 
 	@Override
 	public void fillInView(View view) {
-		// Only the text is refreshed; enabled and focusable stay as convertToView set them.
 		TextView text1 = (TextView)view;
 		text1.setText(text);
+		text1.setEnabled(isEnabled);
+		text1.setFocusable(isEnabled);
 	}
 }
