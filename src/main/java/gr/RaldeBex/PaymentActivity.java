@@ -92,6 +92,14 @@ implements EventListener, View.OnClickListener, AdapterView.OnItemSelectedListen
         ZenvodorApp.getEngine().clearEventListener((byte) 57);
     }
 
+    @Override
+    protected void onRestart(){
+    	super.onRestart();
+        ZenvodorApp.getEngine().addEventListener((byte) 54,this);
+        ZenvodorApp.getEngine().addEventListener((byte) 56,this);
+        ZenvodorApp.getEngine().addEventListener((byte) 57,this);
+    }
+
 	@Override
 	public void eventOcurred(byte type, Object object) {
 		if(type == 54){
