@@ -271,7 +271,7 @@ public class TextWithIconView extends View
       {
          int x = ZenvodorApp.getScaledValue(START_X);
          //If there is no icon draw the text from the start
-         drawText(text, x, aw, c);
+         drawText(text, x, aw - x, c);
       }
       else
       {
