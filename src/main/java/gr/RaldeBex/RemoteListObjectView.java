@@ -268,18 +268,18 @@ extends View
 		if (bimap == null)
 		{
 			int ty = getTextY();
-			drawText(text1, ZenvodorApp.getScaledValue(PADDING_X), ty, aw, c, paint);
+			drawText(text1, ZenvodorApp.getScaledValue(PADDING_X), ty, aw - ZenvodorApp.getScaledValue(PADDING_X), c, paint);
 			ty += fh1;
 
 			if (text2!=null)
 			{
-				drawText(text2, ZenvodorApp.getScaledValue(PADDING_X), ty, aw, c, spaint);
+				drawText(text2, ZenvodorApp.getScaledValue(PADDING_X), ty, aw - ZenvodorApp.getScaledValue(PADDING_X), c, spaint);
 				ty += fh2;
 			}
 
 			if (text3!=null)
 			{
-				drawText(text3, ZenvodorApp.getScaledValue(PADDING_X), ty, aw, c, spaint);
+				drawText(text3, ZenvodorApp.getScaledValue(PADDING_X), ty, aw - ZenvodorApp.getScaledValue(PADDING_X), c, spaint);
 			}
 		}
 		else
