@@ -115,7 +115,7 @@ public class IconAfterTextView extends View {
 		super.onDraw(c);
 		int i=(int)paint.measureText(text);
 		if (bm==null) {
-			drawText(text,START_X,width,c);
+			drawText(text,START_X,width-START_X,c);
 		} else {
 			int bmh=ZenvodorApp.getScaledValue(bm.getHeight());
 			int y=(height-bmh)/2;
