@@ -133,8 +133,7 @@ public class CalendarListActivity extends MyListViewActivity implements ServiceL
 	    public boolean onCreateOptionsMenu(Menu menu) 
 	    {
 	        super.onCreateOptionsMenu(menu);
-	        // The create item is decided only when the menu is first built. onPrepareOptionsMenu
-	        // adjusts only the delete item.
+	        // onPrepareOptionsMenu adds or removes the create item as the connection comes and goes.
 	        if (ZenvodorApp.getEngine().getConnectedStatus())
 	        	menu.add(Menu.NONE, INSERT_ID, Menu.NONE, R.string.CREATE_CALENDAR);
 	        return true;
@@ -144,12 +143,17 @@ public class CalendarListActivity extends MyListViewActivity implements ServiceL
 	    public boolean onPrepareOptionsMenu(Menu menu) 
 	    {
 	    	super.onPrepareOptionsMenu(menu);
-	    	if (ZenvodorApp.getEngine().getConnectedStatus())
+	    	if (!ZenvodorApp.getEngine().getConnectedStatus())
 	    	{
+	    		menu.removeItem(INSERT_ID);
+	    		menu.removeItem(DELETE_ID);
+	    	}
+	    	else
+	    	{
+	    		if (menu.findItem(INSERT_ID)==null) menu.add(Menu.NONE, INSERT_ID, Menu.NONE, R.string.CREATE_CALENDAR);
 	    		MenuItem item1 = menu.findItem(DELETE_ID);
 	    		long id = listView.getSelectedId();
 	    		// While connected, delete is present exactly when a row is selected (id >= 0).
-	    		// When not connected, the menu is left as it is.
 	    		if (id<0 && item1!=null) menu.removeItem(DELETE_ID);
 	    		else if (id>=0 && item1==null) menu.add(Menu.NONE, DELETE_ID, Menu.NONE, R.string.DELETE_CALENDAR);
 	    	}
