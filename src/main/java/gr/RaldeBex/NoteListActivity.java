@@ -165,8 +165,16 @@ MyDialogs.QuestionDialogListener, MyDialogs.ListDialogListener
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		super.onPrepareOptionsMenu(menu);
-		if (ZenvodorApp.getEngine().getConnectedStatus())
+		if (!ZenvodorApp.getEngine().getConnectedStatus())
 		{
+			menu.removeItem(INSERT_ID);
+			menu.removeItem(DELETE_ID);
+			menu.removeItem(SEND_ID);
+		}
+		else
+		{
+			if (menu.findItem(INSERT_ID) == null)
+				menu.add(0, INSERT_ID, 0, R.string.CREATE_NOTE);
 			// The menu is built once, but onPrepare runs every time it opens. Delete and send are
 			// added or removed to match the current selection, and the findItem checks keep them
 			// from being added twice.
