@@ -183,6 +183,8 @@ public class NoteHandler implements OneShotCallback {
 	{
 		Logger.LogMessage(1,"Initial Note count is " + count);
 		lockCount = count;
+		if ( lockTimer != null )
+			lockTimer.cancel();
 		if ( lockCount != 0 )
 	      lockTimer = new OneShotTimer(LOCK_TIMEOUT,this);
 	}
