@@ -189,9 +189,8 @@ public class MeetingActivity extends MyActivity implements View.OnClickListener,
     }
     
     /**
-     * Start is now and end is one hour later, and the length defaults to the 60 minute entry. This
-     * also runs from onResume, so it runs twice on launch and resets any picks each time the
-     * screen resumes.
+     * Start is now and end is one hour later, and the length defaults to the 60 minute entry. It
+     * runs once, from onCreate, so picks survive a pause.
      */
     private void populateFields()
     {
@@ -239,7 +238,6 @@ public class MeetingActivity extends MyActivity implements View.OnClickListener,
     protected void onResume() 
     {
         super.onResume();
-        populateFields();
     }
     
     /**
