@@ -842,7 +842,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 				}
 				if (breakp==-1)
 				{
-					if (index==message.length())
+					if (index==message.length() && stringWidth(message,index,ourBigPaint)<bubbleWidth)
 						breakp=index;
 					else
 						breakp=Math.max(index-1,1);
@@ -887,7 +887,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 				}
 				if (breakp==-1)
 				{
-					if (index==message.length())
+					if (index==message.length() && stringWidth(message,index,p)<maxWidth)
 						breakp=index;
 					else
 						breakp=Math.max(index-1,1);
