@@ -207,7 +207,7 @@ public class SecurityShieldView extends View
 			if(breakp==-1)
 			{
 				//No break point found.
-				if(index == message.length())
+				if(index == message.length() && stringWidth(message, index,p)<available)
 					breakp = index;
 				else	
 					breakp=Math.max(index-1,1);
