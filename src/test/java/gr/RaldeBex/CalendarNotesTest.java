@@ -684,6 +684,28 @@ public class CalendarNotesTest
 		assertFalse(shows(list, "Buy bread"));
 	}
 
+	/** J6: a task with a due date and no reminder (made on another device) opens for editing; an edit survives a pause, and its reminder date can be picked. */
+	@Test
+	public void taskEditNoReminder() throws Exception
+	{
+		SignedIn.Peer p = s.peer(s.account);
+		JulianDateTime due = JulianDateTime.fromTimeStamp(System.currentTimeMillis() + JulianDateTime.MS_PER_DAY);
+		p.send(PNPPacket.getCreateCalendarEvent(new byte[0], 0,
+				new CalendarEvent(JulianDateTime.now(), "Call Bob", "", due, due, (byte) 0, (short) 0, p.uuid, p.dev, null, null, null)));
+		p.await(19015, 111);
+		ToDoListActivity list = (ToDoListActivity) service(ServiceScreenHelper.TODO, ToDoListActivity.class);
+		assertTrue(h.waitFor(() -> shows(list, "Call Bob"), 5000));
+		list.selectItem(rowOf(((CalendarEvent) serverEvents().get(0)[1]).calendarEventId));
+		Activity ed = opens(ToDoActivity.class);
+		((EditText) ed.findViewById(R.id.todo_title)).setText("Call Bob today");
+		Instrumentation in = new Instrumentation();
+		in.callActivityOnPause(ed);
+		in.callActivityOnResume(ed);
+		assertTrue(shows(ed, "Call Bob today"));
+		h.tapShown(ed.findViewById(R.id.remindDate1), 500);
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+	}
+
 	/** J1/J4: a new event from the calendar list is saved at the time shown, and its edit screen shows it again. */
 	@Test
 	public void calendarEvent() throws Exception
