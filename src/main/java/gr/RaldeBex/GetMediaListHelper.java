@@ -17,6 +17,7 @@ import com.Zenvodor.GetMediaListResult;
 import com.Zenvodor.JulianDateTime;
 import com.Zenvodor.Logger;
 import com.Zenvodor.MediaListEntryInfo;
+import com.Zenvodor.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -497,10 +498,7 @@ public class GetMediaListHelper
 
 					if (in != null)
 						{
-						long size = in.available();
-						data = new byte[(int) size];
-
-						if (data != null) in.read(data);
+						data = Utils.readStream(in);
 						in.close();
 						}
 					} catch (Exception e)
