@@ -687,13 +687,13 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		// Width and height count both edge pixels, hence the + 1. The logo is centred in the band
-		// above the glow. If it does not fit, it is dropped and reloaded on the next layout
-		// change.
+		// Right and bottom edges are exclusive, so their differences are the width and height. The
+		// logo is centred in the band above the glow. If it does not fit, it is dropped and
+		// reloaded on the next layout change.
 		if (changed) {
 			startY = 0;
-			displayWidth = right - left + 1;
-			displayHeight = bottom - top + 1;
+			displayWidth = right - left;
+			displayHeight = bottom - top;
 			Logger.LogMessage(1, "PW=" + displayWidth + " PH=" + displayHeight + " startY=" + startY);
 
 			int y;
