@@ -78,9 +78,7 @@ implements EventListener, View.OnClickListener, AdapterView.OnItemSelectedListen
         table.removeAllViews();
         // The listeners are added before the list request is sent, so the reply from event 56 has
         // a handler. onStop removes all three.
-        ZenvodorApp.getEngine().addEventListener((byte) 54,this);
-        ZenvodorApp.getEngine().addEventListener((byte) 56,this);
-        ZenvodorApp.getEngine().addEventListener((byte) 57,this);
+        register();
         ZenvodorApp.getEngine().sendListPaymentMethods();
     }
     
@@ -95,6 +93,10 @@ implements EventListener, View.OnClickListener, AdapterView.OnItemSelectedListen
     @Override
     protected void onRestart(){
     	super.onRestart();
+        register();
+    }
+
+    private void register(){
         ZenvodorApp.getEngine().addEventListener((byte) 54,this);
         ZenvodorApp.getEngine().addEventListener((byte) 56,this);
         ZenvodorApp.getEngine().addEventListener((byte) 57,this);

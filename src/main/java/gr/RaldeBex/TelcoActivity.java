@@ -65,16 +65,7 @@ public class TelcoActivity extends MyActivity implements EventListener, View.OnC
     	
     	setupScreen(SCREEN_INIT);
     	
-    	// These codes must match the ones cleared in onStop. Event 58 carries a StepsResponse, 60
-    	// an UpdateResponse and 59 a Short status.
-    	ZenvodorApp.getEngine().addEventListener(
-    			(byte)58,this);
-    	
-    	ZenvodorApp.getEngine().addEventListener(
-    			(byte)60,this);
-    	
-    	ZenvodorApp.getEngine().addEventListener(
-    			(byte)59,this);
+    	register();
     	
     	// The reply arrives as event 58 and starts the step sequence.
     	ZenvodorApp.getEngine().sendGetTelcoBillSequence();
@@ -101,14 +92,20 @@ public class TelcoActivity extends MyActivity implements EventListener, View.OnC
 	protected void onRestart()
 	{
 		super.onRestart();
-		
-		ZenvodorApp.getEngine().addEventListener(
+		register();
+	}
+
+	private void register()
+	{
+    	// These codes must match the ones cleared in onStop. Event 58 carries a StepsResponse, 60
+    	// an UpdateResponse and 59 a Short status.
+    	ZenvodorApp.getEngine().addEventListener(
     			(byte)58,this);
-		
-		ZenvodorApp.getEngine().addEventListener(
+    	
+    	ZenvodorApp.getEngine().addEventListener(
     			(byte)60,this);
-		
-		ZenvodorApp.getEngine().addEventListener(
+    	
+    	ZenvodorApp.getEngine().addEventListener(
     			(byte)59,this);
 	}
 
