@@ -136,7 +136,7 @@ public class MainContactsChatTest
 	}
 
 	@Test
-	public void m1MainScreen() throws Exception
+	public void mainScreen() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		assertSame(a, h.top());
@@ -151,7 +151,7 @@ public class MainContactsChatTest
 	}
 
 	@Test
-	public void c1ContactListAndC2ContactScreen() throws Exception
+	public void contactListAndContactScreen() throws Exception
 	{
 		s.launch();
 		assertTrue(h.side(2) instanceof ZenvodorListActivity);
@@ -163,7 +163,7 @@ public class MainContactsChatTest
 	}
 
 	@Test
-	public void c4c5AddContactBySearch() throws Exception
+	public void addContactBySearch() throws Exception
 	{
 		State.Account carol = s.account("carol");
 		s.launch();
@@ -191,7 +191,7 @@ public class MainContactsChatTest
 	}
 
 	@Test
-	public void c6RemoveContact() throws Exception
+	public void removeContact() throws Exception
 	{
 		s.launch();
 		h.side(2);
@@ -205,7 +205,7 @@ public class MainContactsChatTest
 	}
 
 	@Test
-	public void d1DeviceListAndD2Rename() throws Exception
+	public void deviceListAndRename() throws Exception
 	{
 		stubs.server.DeviceStandIn laptop = new stubs.server.DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "laptop"),
 				PeerEngine.encodePassword(SignedIn.PASS));
@@ -234,7 +234,7 @@ public class MainContactsChatTest
 
 	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message; messages for other chats than the open one are notified. */
 	@Test
-	public void s1t1t4t2ChatBetweenTwoUsers() throws Exception
+	public void chatBetweenTwoUsers() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
@@ -322,7 +322,7 @@ public class MainContactsChatTest
 
 	/** K1 the contacts screen's Communities tab (gui.txt's contact list flag 128), tapped, lists them; K2 a community's row, tapped, opens its screen, whose LEAVE (the owner's), tapped, deletes it on the server. */
 	@Test
-	public void k1CommunityListAndK2Delete() throws Exception
+	public void communityListAndDelete() throws Exception
 	{
 		Object club = s.state.newCommunity(s.account, "Club", 0, false);
 		s.launch();
@@ -337,7 +337,7 @@ public class MainContactsChatTest
 
 	/** K3: add contact → create community → it is made on the server and bob is invited into it. */
 	@Test
-	public void k3CreateCommunityAndInvite() throws Exception
+	public void createCommunityAndInvite() throws Exception
 	{
 		s.launch();
 		h.tap(h.side(2).findViewById(R.id.button2), 1000);	// the title bar's add-contact button
@@ -362,7 +362,7 @@ public class MainContactsChatTest
 
 	/** T3: quick chat from the contact list's context menu starts a chat with that contact on the server. */
 	@Test
-	public void t3QuickChat() throws Exception
+	public void quickChat() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
@@ -377,7 +377,7 @@ public class MainContactsChatTest
 
 	/** M2: a file in the account's cloud shows on the main screen's recent documents tab; M3 its "more → rename" renames it on the server. */
 	@Test
-	public void m2RecentFilesAndM3Rename() throws Exception
+	public void recentFilesAndRename() throws Exception
 	{
 		Object docs = s.state.child(s.state.obj((byte[]) SignedIn.get(s.account, "root")), "Documents");
 		State.Obj f = s.state.file((State.Obj) docs, "report.pdf", s.uuid);
@@ -392,7 +392,7 @@ public class MainContactsChatTest
 
 	/** M4 the top bar's Browse icon, tapped, offers the browsers and opens the cloud disk; the menu's services entry opens the services screen; M5 status and mood reach the server. */
 	@Test
-	public void m4MenuAndM5StatusAndMood() throws Exception
+	public void menuAndStatusAndMood() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		assertTrue(h.waitFor(() -> a.findViewById(R.id.browsei).isShown(), 5000));
@@ -413,7 +413,7 @@ public class MainContactsChatTest
 
 	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. The user's PC comes on line: its notification opens the PC's screen; so does bob's sent location his. Bob writes in two chats: each chat's notification opens that chat. */
 	@Test
-	public void m8NotificationTap() throws Exception
+	public void notificationTap() throws Exception
 	{
 		long pc = s.newDevice(s.account, "Office PC");
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
@@ -459,7 +459,7 @@ public class MainContactsChatTest
 
 	/** M9: a services shortcut on the home screen opens that service through the main screen. */
 	@Test
-	public void m9Shortcut() throws Exception
+	public void shortcut() throws Exception
 	{
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		((ServiceActivity) h.side(5)).helper.addShortcut(1);
@@ -472,7 +472,7 @@ public class MainContactsChatTest
 
 	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown; then Facebook friends and Twitter followers, each to the app's answer. */
 	@Test
-	public void c7InviteByEmail() throws Exception
+	public void inviteByEmail() throws Exception
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);	// the chooser lists the phone's addresses
 		s.launch();
@@ -507,7 +507,7 @@ public class MainContactsChatTest
 
 	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
 	@Test
-	public void m6SharedFileUpload() throws Exception
+	public void sharedFileUpload() throws Exception
 	{
 		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf")), g = file(java.io.File.createTempFile("mail", ".pdf"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
@@ -530,7 +530,7 @@ public class MainContactsChatTest
 
 	/** M6, several files (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
 	@Test
-	public void m6SharedFilesSkipPrivate() throws Exception
+	public void sharedFilesSkipPrivate() throws Exception
 	{
 		java.io.File pub = file(java.io.File.createTempFile("area2", ".jpg")), priv = file(new java.io.File(h.app.getFilesDir(), "secret.jpg"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
@@ -569,7 +569,7 @@ public class MainContactsChatTest
 
 	/** M7: "chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
 	@Test
-	public void m7ChatWithFromDialler() throws Exception
+	public void chatWithFromDialler() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
@@ -584,7 +584,7 @@ public class MainContactsChatTest
 
 	/** C8: with contact search on (skin DO_SEARCH), a phone contact with carol's e-mail is found on the service; the "search" notification's list adds her. */
 	@Test
-	public void c8SuggestedContacts() throws Exception
+	public void suggestedContacts() throws Exception
 	{
 		State.Account carol = s.account("carol");
 		SignedIn.set(carol, "email", FakeContacts.DATA);
@@ -600,7 +600,7 @@ public class MainContactsChatTest
 
 	/** C3: with the phone contacts tab (skin contact flag 32) a phone contact is listed; its screen's SMS button offers its numbers. */
 	@Test
-	public void c3PhoneContactScreen() throws Exception
+	public void phoneContactScreen() throws Exception
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		ZenvodorApp.contactListFlag = 32;
@@ -627,7 +627,7 @@ public class MainContactsChatTest
 	/** C9: a changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise, and the merged entry holds both sides' details. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
-	public void c9AddressBookSync() throws Exception
+	public void addressBookSync() throws Exception
 	{
 		org.robolectric.Robolectric.setupContentProvider(FakeContacts.class, android.provider.ContactsContract.AUTHORITY);
 		s.launch();
@@ -685,7 +685,7 @@ public class MainContactsChatTest
 
 	/** S1: every service the services screen lists opens its screen (or its dialog). */
 	@Test
-	public void s1EachService() throws Exception
+	public void eachService() throws Exception
 	{
 		s.launch();
 		ServiceActivity sa = (ServiceActivity) h.side(5);
