@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.State;
 
-/** Area 2 jobs: main screen, contacts, devices, communities, chat, services, signed in against the stand-in. */
+/** The main screen, contacts, devices, communities, chat and services, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)	// the chat screen measures its text
 public class MainContactsChatTest
@@ -232,7 +232,7 @@ public class MainContactsChatTest
 		assertEquals("desk", SignedIn.get(devs.get(dev), "name"));
 	}
 
-	/** S1 services → T1 chat list → T4 new chat with bob → T2 a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message; messages for other chats than the open one are notified. */
+	/** Services → chat list → new chat with bob → a message goes to bob's device and his reply comes back; opened again, the conversation draws the user's own message; messages for other chats than the open one are notified. */
 	@Test
 	public void chatBetweenTwoUsers() throws Exception
 	{
@@ -280,7 +280,7 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> again.chatMessages.size() == 2, 5000));
 		h.screen(h.top());
 		assertEquals("alice ", ((ChatScreen.TextBBChatMessage) again.chatMessages.get(0)).owner.toString());
-		// T4 with a user who isn't a contact: bob's chat with the user and carl; carl's message is drawn under the id the packet gives, and the participants list shows him
+		// a new chat with a user who isn't a contact: bob's chat with the user and carl; carl's message is drawn under the id the packet gives, and the participants list shows him
 		SignedIn.Peer p = s.peer(s.account("carl"));
 		b.send(PNPPacket.getCreateChat("Party", com.Zenvodor.Participants.multipleContacts(b.uuid, new java.util.Vector<byte[]>(List.of(s.uuid, p.uuid)))));
 		p.send(PNPPacket.getSendChatMessage(ChatSession.fromByteBuffer(p.await(19021, 112)).localChatId, p.uuid, ChatProperty.fromString("hi all")));
@@ -320,7 +320,7 @@ public class MainContactsChatTest
 		assertEquals(1, party.chatMessages.size());
 	}
 
-	/** K1 the contacts screen's Communities tab (gui.txt's contact list flag 128), tapped, lists them; K2 a community's row, tapped, opens its screen, whose LEAVE (the owner's), tapped, deletes it on the server. */
+	/** The contacts screen's Communities tab (gui.txt's contact list flag 128), tapped, lists them; a community's row, tapped, opens its screen, whose LEAVE (the owner's), tapped, deletes it on the server. */
 	@Test
 	public void communityListAndDelete() throws Exception
 	{
@@ -335,7 +335,7 @@ public class MainContactsChatTest
 		assertFalse(((Map<?, ?>) SignedIn.get(s.state, "communities")).containsValue(club));
 	}
 
-	/** K3: add contact → create community → it is made on the server and bob is invited into it. */
+	/** Add contact → create community → it is made on the server and bob is invited into it. */
 	@Test
 	public void createCommunityAndInvite() throws Exception
 	{
@@ -360,7 +360,7 @@ public class MainContactsChatTest
 		assertTrue(((Set<?>) SignedIn.get(team, "members")).contains(State.hex(SignedIn.uuid(bob))));
 	}
 
-	/** T3: quick chat from the contact list's context menu starts a chat with that contact on the server. */
+	/** Quick chat from the contact list's context menu starts a chat with that contact on the server. */
 	@Test
 	public void quickChat() throws Exception
 	{
@@ -375,7 +375,7 @@ public class MainContactsChatTest
 		assertNotNull(ChatSession.fromByteBuffer(b.await(19021, 112)));
 	}
 
-	/** M2: a file in the account's cloud shows on the main screen's recent documents tab; M3 its "more → rename" renames it on the server. */
+	/** A file in the account's cloud shows on the main screen's recent documents tab; its "more → rename" renames it on the server. */
 	@Test
 	public void recentFilesAndRename() throws Exception
 	{
@@ -390,7 +390,7 @@ public class MainContactsChatTest
 		assertEquals("final.pdf", SignedIn.get(f, "name"));
 	}
 
-	/** M4 the top bar's Browse icon, tapped, offers the browsers and opens the cloud disk; the menu's services entry opens the services screen; M5 status and mood reach the server. */
+	/** The top bar's Browse icon, tapped, offers the browsers and opens the cloud disk; the menu's services entry opens the services screen; status and mood reach the server. */
 	@Test
 	public void menuAndStatusAndMood() throws Exception
 	{
@@ -411,7 +411,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof ServiceActivity);
 	}
 
-	/** M8: bob comes on line, which raises a notification; tapping it opens bob's contact screen. The user's PC comes on line: its notification opens the PC's screen; so does bob's sent location his. Bob writes in two chats: each chat's notification opens that chat. */
+	/** Bob comes on line, which raises a notification; tapping it opens bob's contact screen. The user's PC comes on line: its notification opens the PC's screen; so does bob's sent location his. Bob writes in two chats: each chat's notification opens that chat. */
 	@Test
 	public void notificationTap() throws Exception
 	{
@@ -457,7 +457,7 @@ public class MainContactsChatTest
 		assertEquals("[Lunch, Walk]", opened.toString());
 	}
 
-	/** M9: a services shortcut on the home screen opens that service through the main screen. */
+	/** A services shortcut on the home screen opens that service through the main screen. */
 	@Test
 	public void shortcut() throws Exception
 	{
@@ -470,7 +470,7 @@ public class MainContactsChatTest
 		assertTrue(h.top() instanceof NoteListActivity);
 	}
 
-	/** C7: invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown; then Facebook friends and Twitter followers, each to the app's answer. */
+	/** Invite outsiders by e-mail from add contact → invite; the server keeps the invitations and its count is shown; then Facebook friends and Twitter followers, each to the app's answer. */
 	@Test
 	public void inviteByEmail() throws Exception
 	{
@@ -505,7 +505,7 @@ public class MainContactsChatTest
 		assertTrue(h.waitFor(() -> AppHarness.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).contains(h.app.getString(R.string.INVITE_WAS_SENT)), 5000));
 	}
 
-	/** M6: a file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
+	/** A file shared into the app (ACTION_SEND) and "upload" chosen ends up in the cloud on the server; another, "Send by email", opens the mail app with its web link. */
 	@Test
 	public void sharedFileUpload() throws Exception
 	{
@@ -528,7 +528,7 @@ public class MainContactsChatTest
 		assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/p/" + State.hex((byte[]) SignedIn.get(object(g.getName()), "uuid"))));
 	}
 
-	/** M6, several files (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
+	/** Several files shared into the app (SEND_MULTIPLE): each is uploaded, but not the app's own private files. */
 	@Test
 	public void sharedFilesSkipPrivate() throws Exception
 	{
@@ -567,7 +567,7 @@ public class MainContactsChatTest
 		return null;
 	}
 
-	/** M7: "chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
+	/** "Chat with" a number no phone contact has (SENDTO smsto:) → choose a contact → a chat with bob starts on the server. */
 	@Test
 	public void chatWithFromDialler() throws Exception
 	{
@@ -582,7 +582,7 @@ public class MainContactsChatTest
 		assertEquals(State.hex(SignedIn.uuid(bob)), ZenvodorApp.getEngine().haveZenvodorLink("7").toLowerCase());
 	}
 
-	/** C8: with contact search on (skin DO_SEARCH), a phone contact with carol's e-mail is found on the service; the "search" notification's list adds her. */
+	/** With contact search on (skin DO_SEARCH), a phone contact with carol's e-mail is found on the service; the "search" notification's list adds her. */
 	@Test
 	public void suggestedContacts() throws Exception
 	{
@@ -598,7 +598,7 @@ public class MainContactsChatTest
 		assertTrue(contacts(s.account).contains(State.hex(SignedIn.uuid(carol))));
 	}
 
-	/** C3: with the phone contacts tab (skin contact flag 32) a phone contact is listed; its screen's SMS button offers its numbers. */
+	/** With the phone contacts tab (skin contact flag 32) a phone contact is listed; its screen's SMS button offers its numbers. */
 	@Test
 	public void phoneContactScreen() throws Exception
 	{
@@ -624,7 +624,7 @@ public class MainContactsChatTest
 		}
 	}
 
-	/** C9: a changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise, and the merged entry holds both sides' details. */
+	/** A changed phone contact is stored in the server's address book by itself, linked to the phone's contact; services → address book → start sync: the sync ends; a next sync offers to merge it with the same contact stored otherwise, and the merged entry holds both sides' details. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = ProcessMemory.class)
 	public void addressBookSync() throws Exception
@@ -683,7 +683,7 @@ public class MainContactsChatTest
 		return x.getName() + " " + java.util.Arrays.stream(x.phoneNumber).map(n -> n.number).toList() + " " + java.util.Arrays.stream(x.email).map(m -> m.emailAddress).toList();
 	}
 
-	/** S1: every service the services screen lists opens its screen (or its dialog). */
+	/** Every service the services screen lists opens its screen (or its dialog). */
 	@Test
 	public void eachService() throws Exception
 	{
