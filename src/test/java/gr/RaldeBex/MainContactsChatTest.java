@@ -509,7 +509,7 @@ public class MainContactsChatTest
 	@Test
 	public void sharedFileUpload() throws Exception
 	{
-		java.io.File f = file(java.io.File.createTempFile("area2", ".pdf")), g = file(java.io.File.createTempFile("mail", ".pdf"));
+		java.io.File f = file(java.io.File.createTempFile("shared", ".pdf")), g = file(java.io.File.createTempFile("mail", ".pdf"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("application/pdf")
 				.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(f)));
@@ -532,7 +532,7 @@ public class MainContactsChatTest
 	@Test
 	public void sharedFilesSkipPrivate() throws Exception
 	{
-		java.io.File pub = file(java.io.File.createTempFile("area2", ".jpg")), priv = file(new java.io.File(h.app.getFilesDir(), "secret.jpg"));
+		java.io.File pub = file(java.io.File.createTempFile("shared", ".jpg")), priv = file(new java.io.File(h.app.getFilesDir(), "secret.jpg"));
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		a.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(
 				android.content.Intent.EXTRA_STREAM, new ArrayList<android.net.Uri>(java.util.Arrays.asList(android.net.Uri.fromFile(priv), android.net.Uri.fromFile(pub)))));
