@@ -379,8 +379,8 @@ public class MainContactsChatTest
 	@Test
 	public void recentFilesAndRename() throws Exception
 	{
-		Object docs = s.state.child(s.state.obj((byte[]) SignedIn.get(s.account, "root")), "Documents");
-		State.Obj f = s.state.file((State.Obj) docs, "report.pdf", s.uuid);
+		State.Obj docs = s.state.child(s.state.obj((byte[]) SignedIn.get(s.account, "root")), "Documents");
+		State.Obj f = s.state.file(docs, "report.pdf", s.uuid);
 		ZenvodorActivity a = (ZenvodorActivity) s.launch();
 		h.click(R.id.docs, 2000);
 		assertEquals("[report.pdf]", SignedIn.get(ZenvodorActivity.fileList, "ourList").toString());
