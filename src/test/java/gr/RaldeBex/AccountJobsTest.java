@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.PnpServer;
 import stubs.server.State;
 
-/** Area 1 (start, setup wizard, sign-in, settings, system entry points) from the app's start, against the server stand-in. */
+/** Start, setup wizard, sign-in, settings and system entry points, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest
@@ -178,7 +178,7 @@ public class AccountJobsTest
 		labels(h, h.top().getWindow().getDecorView(), res);
 	}
 
-	/** J2: a new user goes through the wizard's screens, each field and box labelled and tapped where drawn; the account is made on the server and the engine logs on to it. */
+	/** A new user goes through the wizard's screens, each field and box labelled and tapped where drawn; the account is made on the server and the engine logs on to it. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardCreatesAccount() throws Exception
@@ -239,7 +239,7 @@ public class AccountJobsTest
 		assertEquals("annlee", TabConfigScreen.getConfig(h.app).userName);
 	}
 
-	/** J3: "Yes, I have an account" on a second device: a wrong password is refused and the wizard opens again; then RegisterDevice signs in (its fields labelled and tapped where drawn, the server's row hidden), the server gets the device, the engine logs on as that account. */
+	/** "Yes, I have an account" on a second device: a wrong password is refused and the wizard opens again; then RegisterDevice signs in (its fields labelled and tapped where drawn, the server's row hidden), the server gets the device, the engine logs on as that account. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void signInOnSecondDevice() throws Exception
@@ -279,7 +279,7 @@ public class AccountJobsTest
 		assertEquals(State.hex(a.uuid), TabConfigScreen.getConfig(h.app).zenvodor.toLowerCase());
 	}
 
-	/** J1: a set-up device starts from the launcher: the splash shows, the engine logs on, the splash gives way to the main view. */
+	/** A set-up device starts from the launcher: the splash shows, the engine logs on, the splash gives way to the main view. */
 	@Test
 	public void startShowsSplashThenMain() throws Exception
 	{
@@ -291,7 +291,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> !(za.switcher.getCurrentView() instanceof SplashScreen), 10000));
 	}
 
-	/** J6: the logon dialog shows while the engine logs on to a server that does not answer; Back in it stops the engine trying. */
+	/** The logon dialog shows while the engine logs on to a server that does not answer; Back in it stops the engine trying. */
 	@Test
 	public void logonDialogBackDisconnects() throws Exception
 	{
@@ -312,7 +312,7 @@ public class AccountJobsTest
 		}
 	}
 
-	/** J7: Setup from the main screen opens the settings; a Help row opens its page in the browser; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network: Wi-Fi only) makes the engine log on again once there is Wi-Fi, not before. */
+	/** Setup from the main screen opens the settings; a Help row opens its page in the browser; a changed GPS interval is saved on Back + Yes and kept when the engine saves its settings again; a changed connection setting (network: Wi-Fi only) makes the engine log on again once there is Wi-Fi, not before. */
 	@Test
 	public void settingsSaveGps() throws Exception
 	{
@@ -367,7 +367,7 @@ public class AccountJobsTest
 		assertEquals(30, TabConfigScreen.getConfig(h.app).gps);
 	}
 
-	/** J7: the settings' Reset account, confirmed, hands result 101 to the main screen, which wipes this device's account settings and opens the setup wizard. */
+	/** The settings' Reset account, confirmed, hands result 101 to the main screen, which wipes this device's account settings and opens the setup wizard. */
 	@Test
 	public void settingsResetAccount() throws Exception
 	{
@@ -390,7 +390,7 @@ public class AccountJobsTest
 		return h;
 	}
 
-	/** J19: an outside app binds through ZenvodorClientCommunicator, sends a request, and gets the server's answer back. */
+	/** An outside app binds through ZenvodorClientCommunicator, sends a request, and gets the server's answer back. */
 	@Test
 	public void externalClientSendsThroughService() throws Exception
 	{
@@ -415,7 +415,7 @@ public class AccountJobsTest
 		c.close();
 	}
 
-	/** J20 + J23: system broadcasts reach the app's receivers: a package install becomes event 43, losing and regaining the network drops and restores the logon; an MMS push is taken quietly. */
+	/** System broadcasts reach the app's receivers: a package install becomes event 43, losing and regaining the network drops and restores the logon; an MMS push is taken quietly. */
 	@Test
 	public void systemBroadcasts() throws Exception
 	{
@@ -450,7 +450,7 @@ public class AccountJobsTest
 		return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, i);
 	}
 
-	/** J21: a push message becomes a notification whose tap opens the launcher screen with extra "push". */
+	/** A push message becomes a notification whose tap opens the launcher screen with extra "push". */
 	@Test
 	public void pushMessageNotifies() throws Exception
 	{
@@ -471,7 +471,7 @@ public class AccountJobsTest
 		assertTrue(open.hasExtra("push"));
 	}
 
-	/** J22: a placed widget shows the engine's status line and icon once the app has logged on. */
+	/** A placed widget shows the engine's status line and icon once the app has logged on. */
 	@Test
 	public void widgetShowsStatus() throws Exception
 	{
@@ -483,7 +483,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> ((TextView) wm.getViewFor(id).findViewById(R.id.TextView01)).getText().length() > 0, 10000));
 	}
 
-	/** J4: forgotten password from the wizard's start screen (PROVIDER TMOBNL in gui.txt), its button labelled and tapped where drawn: the server takes the reset of a known user and refuses an unknown one. */
+	/** Forgotten password from the wizard's start screen (PROVIDER TMOBNL in gui.txt), its button labelled and tapped where drawn: the server takes the reset of a known user and refuses an unknown one. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardForgottenPassword() throws Exception
@@ -504,7 +504,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> dialog().contains(h.app.getString(R.string.RESET_PASSWORD_NOT_ALLOWED)), 5000));
 	}
 
-	/** J9: "Reset password" in the settings, confirmed, reaches the server; "Change password": the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
+	/** "Reset password" in the settings, confirmed, reaches the server; "Change password": the server asks for the dialog; a mismatch costs a try; the change reaches the server and the next logon uses it. */
 	@Test
 	public void changePassword() throws Exception
 	{
@@ -534,7 +534,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 	}
 
-	/** J9: the server refuses the stored password: the new-password dialog asks for it, the engine saves it and logs on; the GPS setting stays as it was (slip: saveConfig wrote the network value into it). */
+	/** The server refuses the stored password: the new-password dialog asks for it, the engine saves it and logs on; the GPS setting stays as it was (saveConfig does not write the network value into it). */
 	@Test
 	public void refusedPasswordAskedAgain() throws Exception
 	{
@@ -563,7 +563,7 @@ public class AccountJobsTest
 		return h;
 	}
 
-	/** J17: the settings' licence button shows the licence text. */
+	/** The settings' licence button shows the licence text. */
 	@Test
 	public void aboutShowsLicence() throws Exception
 	{
@@ -575,7 +575,7 @@ public class AccountJobsTest
 		assertEquals(h.app.getString(R.string.LICENSE_TEXT), ((TextView) h.top().findViewById(R.id.AboutText)).getText().toString());
 	}
 
-	/** J11: a blocked account (payment failed) gets the maintenance dialog at logon; its button shuts the app down. */
+	/** A blocked account (payment failed) gets the maintenance dialog at logon; its button shuts the app down. */
 	@Test
 	public void blockedAccountShutsDown() throws Exception
 	{
@@ -589,7 +589,7 @@ public class AccountJobsTest
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** J10: a device locked from the account gets the server's password prompt at logon; a wrong password costs a try and the prompt comes back; the right one unlocks the device on the server. */
+	/** A device locked from the account gets the server's password prompt at logon; a wrong password costs a try and the prompt comes back; the right one unlocks the device on the server. */
 	@Test
 	public void lockedDeviceAsksPassword() throws Exception
 	{
@@ -611,7 +611,7 @@ public class AccountJobsTest
 		assertTrue(!MyDialogs.security.isShowing());
 	}
 
-	/** J18: a mandatory update reported at logon shows the update prompt; Yes opens the update page. */
+	/** A mandatory update reported at logon shows the update prompt; Yes opens the update page. */
 	@Test
 	public void updatePrompt() throws Exception
 	{
@@ -626,7 +626,7 @@ public class AccountJobsTest
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 	}
 
-	/** The maintenance status the server reports at logon for an account in this state (the dialog of J11), then its second stage (nothing in the code calls it: driven here). */
+	/** The maintenance status the server reports at logon for an account in this state (its MaintainanceDialog), then its second stage (nothing in the code calls it: driven here). */
 	private AppHarness secondStage(State.Account a, int type) throws Exception
 	{
 		a.maintenance = (short) type;
@@ -639,7 +639,7 @@ public class AccountJobsTest
 		return h;
 	}
 
-	/** J12 + J5: the second stage of an invalid telco account opens the phone-bill screen; its first step reads the number from the operator's page (the stand-in's, named by the server); the SMS request is refused (billing answers unpaid). */
+	/** The second stage of an invalid telco account opens the phone-bill screen; its first step reads the number from the operator's page (the stand-in's, named by the server); the SMS request is refused (billing answers unpaid). */
 	@Test
 	public void phoneBillWithOperatorLookup() throws Exception
 	{
@@ -652,7 +652,7 @@ public class AccountJobsTest
 		assertEquals(TelcoActivity.getErrorMsg((short) 1), ((TextView) h.top().findViewById(R.id.error)).getText().toString());
 	}
 
-	/** J13: a failed payment's second stage opens the cards screen: a card number failing the Luhn check is not sent; a valid one is sent and the billing stand-in refuses it. */
+	/** A failed payment's second stage opens the cards screen: a card number failing the Luhn check is not sent; a valid one is sent and the billing stand-in refuses it. */
 	@Test
 	public void paymentCardChecked() throws Exception
 	{
@@ -672,7 +672,7 @@ public class AccountJobsTest
 		assertTrue(dialog().contains(h.app.getString(R.string.FAILED_TO_ADD_PAYMENT)));
 	}
 
-	/** J8: the launcher screen's menu item 1 opens the older settings screen; a GPS change is saved on Back + Yes. */
+	/** The launcher screen's menu item 1 opens the older settings screen; a GPS change is saved on Back + Yes. */
 	@Test
 	public void legacySettingsSaveGps() throws Exception
 	{
@@ -692,7 +692,7 @@ public class AccountJobsTest
 		assertEquals(10, TabConfigScreen.getConfig(h.app).gps);
 	}
 
-	/** J15: the settings' personal tab opens the editor while connected; Update sends the new details and the server keeps them. */
+	/** The settings' personal tab opens the editor while connected; Update sends the new details and the server keeps them. */
 	@Test
 	public void editPersonalInfo() throws Exception
 	{
@@ -712,7 +712,7 @@ public class AccountJobsTest
 		assertEquals("Moss", server.getState().byLogin("tia").last);
 	}
 
-	/** J5 (PROVIDER TMOBUSA): the wizard's subscriber button reads the number from the operator's page at the code's own URL, reached through the device's HTTP proxy setting (the stand-in plays the operator's network). */
+	/** With PROVIDER TMOBUSA, the wizard's subscriber button reads the number from the operator's page at the code's own URL, reached through the device's HTTP proxy setting (the stand-in plays the operator's network). */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardOperatorLookup() throws Exception
@@ -728,7 +728,7 @@ public class AccountJobsTest
 		assertEquals("+12065550123", ((TextView) h.top().findViewById(R.id.phoneNumber)).getText().toString());
 	}
 
-	/** J3 (PROVIDER TMOBNL): the start screen signs in inline (its fields named and tapped where drawn); the device registers, the last settings step's button saves and logs on. */
+	/** With PROVIDER TMOBNL, the start screen signs in inline (its fields named and tapped where drawn); the device registers, the last settings step's button saves and logs on. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void signInInlineOperatorWizard() throws Exception
@@ -748,7 +748,7 @@ public class AccountJobsTest
 		assertEquals("uma", TabConfigScreen.getConfig(h.app).userName);
 	}
 
-	/** J2 (PROVIDER KEETA): the one-page sign-up: the account is made with the phone number, Finish logs on. */
+	/** PROVIDER KEETA's one-page sign-up: the account is made with the phone number, Finish logs on. */
 	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void wizardOnePageSignUp() throws Exception
@@ -776,7 +776,7 @@ public class AccountJobsTest
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().getConnectedStatus(), 10000));
 	}
 
-	/** J14: "Upgrade" in the settings lists the products on offer; choosing the paid one and confirming is refused (billing answers unpaid) and the account keeps its product. */
+	/** "Upgrade" in the settings lists the products on offer; choosing the paid one and confirming is refused (billing answers unpaid) and the account keeps its product. */
 	@Test
 	public void upgradeRefusedUnpaid() throws Exception
 	{
@@ -800,7 +800,7 @@ public class AccountJobsTest
 		assertEquals("FREE", server.getState().byLogin("wes").product);
 	}
 
-	/** J16: Settings → Facebook opens the sign-in page; the page's redirect with the token (played here: no outside site is reached) closes it, and the token is stored on the server as the Facebook credentials. */
+	/** Settings → Facebook opens the sign-in page; the page's redirect with the token (played here: no outside site is reached) closes it, and the token is stored on the server as the Facebook credentials. */
 	@Test
 	public void facebookToken() throws Exception
 	{
