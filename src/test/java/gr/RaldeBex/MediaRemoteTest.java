@@ -97,7 +97,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j1PlayLocalMusic() throws Exception
+	public void playLocalMusic() throws Exception
 	{
 		s.launch();
 		song("Blue Sky", "The Band", "First Album");
@@ -145,7 +145,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j1PlayCloudMusic() throws Exception
+	public void playCloudMusic() throws Exception
 	{
 		cloudSong();
 		s.launch();
@@ -157,7 +157,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j1StreamCloudVideo() throws Exception
+	public void streamCloudVideo() throws Exception
 	{
 		// a film the account keeps in the cloud (media id 9), with its thumbnail
 		State.Obj f = s.state.file(s.state.obj(s.account.root), "Trip.mp4", s.uuid);
@@ -188,7 +188,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j5MovePlaybackFromAndToAnotherDevice() throws Exception
+	public void movePlaybackFromAndToAnotherDevice() throws Exception
 	{
 		cloudSong();
 		DeviceStandIn pc = pc();
@@ -215,7 +215,7 @@ public class MediaRemoteTest
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the back button's word is drawn
-	public void j2LibraryPlaysASong() throws Exception
+	public void libraryPlaysASong() throws Exception
 	{
 		s.launch();
 		song("Blue Sky", "The Band", "First Album");
@@ -252,7 +252,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j2LibraryOfAnotherDevice() throws Exception
+	public void libraryOfAnotherDevice() throws Exception
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
@@ -270,7 +270,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j3SearchCloudMedia() throws Exception
+	public void searchCloudMedia() throws Exception
 	{
 		// music kept in the account's cloud library, as an earlier upload left it: two songs called lantern, one on an album called so
 		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
@@ -298,7 +298,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j4FullScreenVideo() throws Exception
+	public void fullScreenVideo() throws Exception
 	{
 		s.launch();
 		File f = new File(Environment.getExternalStorageDirectory(), "Movies/Trip.mp4");
@@ -324,7 +324,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j6AnswerAnotherDeviceAboutThePlayer() throws Exception
+	public void answerAnotherDeviceAboutThePlayer() throws Exception
 	{
 		s.launch();
 		ZenvodorScreen.doPlay(h.top(), song("Green Hill", "The Band", "First Album"));
@@ -346,7 +346,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j7WidgetAndIncomingCall() throws Exception
+	public void widgetAndIncomingCall() throws Exception
 	{
 		s.launch();
 		// no player yet: the widget's Play opens it
@@ -369,7 +369,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j17PushToTalkToAContact() throws Exception
+	public void pushToTalkToAContact() throws Exception
 	{
 		State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -398,7 +398,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j18ListThisPhonesMedia() throws Exception
+	public void listThisPhonesMedia() throws Exception
 	{
 		s.launch();
 		song("Red Sun", "Solo", "Second Album");
@@ -442,7 +442,7 @@ public class MediaRemoteTest
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the play button's word is drawn
-	public void j8RemoteControlOfAnotherDevice() throws Exception
+	public void remoteControlOfAnotherDevice() throws Exception
 	{
 		// a Windows Mobile device: the screen of a PC (PC_CONFIG) offers no remote control
 		DeviceStandIn pc = new DeviceStandIn(s.server.getPort(), s.uuid, s.newDevice(s.account, "Pocket PC", com.Zenvodor.ZenvodorDevice.ZENVODOR_DEVICE_MOBILE),
@@ -466,7 +466,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j9ThisPhoneRemoteControlled() throws Exception
+	public void thisPhoneRemoteControlled() throws Exception
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
@@ -488,7 +488,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j10MouseControl() throws Exception
+	public void mouseControl() throws Exception
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
@@ -508,7 +508,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j11LocateMyDevice() throws Exception
+	public void locateMyDevice() throws Exception
 	{
 		// two other devices report where they are, as their engines do: a tablet in Paris, a phone in London
 		new SignedIn.Peer(s.server.getPort(), s.uuid, s.newDevice(s.account, "Tablet"))
@@ -532,7 +532,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j12LocateAContact() throws Exception
+	public void locateAContact() throws Exception
 	{
 		State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -546,7 +546,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j13SendMyLocation() throws Exception
+	public void sendMyLocation() throws Exception
 	{
 		State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -591,7 +591,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j15BackUpAndRestoreInstalledApps() throws Exception
+	public void backUpAndRestoreInstalledApps() throws Exception
 	{
 		// three apps the user installed: their APKs (zips) made here
 		for (String n : new String[] { "Pocket Notes", "Atlas Maps", "Bravo Mail" })
@@ -665,7 +665,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j16LanDiscovery() throws Exception
+	public void lanDiscovery() throws Exception
 	{
 		State.Account bob = s.account("bob"), carol = s.account("carol");
 		SignedIn.befriend(s.account, carol);
@@ -730,7 +730,7 @@ public class MediaRemoteTest
 	}
 
 	@Test
-	public void j14ViewRemoteScreenAndCamera() throws Exception
+	public void viewRemoteScreenAndCamera() throws Exception
 	{
 		DeviceStandIn pc = pc();
 		s.launch();
