@@ -33,7 +33,7 @@ import stubs.server.DeviceStandIn;
 import stubs.server.State;
 import stubs.server.W;
 
-/** Area 5 jobs: media player and library, remote control, maps, apps, LAN discovery, signed in against the stand-in. */
+/** The media player and library, remote control, maps, apps, LAN discovery, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaRemoteTest
 {
