@@ -136,7 +136,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j1MediaHub() throws Exception
+	public void mediaHub() throws Exception
 	{
 		s.launch();
 		ZenvodorScreen.doMedia(h.top(), false);
@@ -154,7 +154,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j2BrowseCloudDisk() throws Exception
+	public void browseCloudDisk() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// gui.txt's split list: each row opens to its buttons
 		android.graphics.Bitmap sea = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
@@ -210,7 +210,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j3ManageCloudItems() throws Exception
+	public void manageCloudItems() throws Exception
 	{
 		PlanetDiskBrowser b = cloud();
 		menu(R.string.CREATE_FOLDER);
@@ -290,7 +290,7 @@ public class DiskFilesTest
 
 	/** J10 upload from this device's disk, J4 download from the cloud disk, J12 both in the transfer list: the same bytes. */
 	@Test
-	public void j4j10j12UploadDownloadSameBytes() throws Exception
+	public void uploadDownloadSameBytes() throws Exception
 	{
 		byte[] data = new byte[200000];
 		new java.util.Random(3).nextBytes(data);
@@ -398,7 +398,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j9BrowseAnotherDevice() throws Exception
+	public void browseAnotherDevice() throws Exception
 	{
 		// the user's PC, on line, whose disk is a folder of this machine: a note, and a picture in a folder
 		java.io.File disk = new java.io.File(h.app.getCacheDir(), "PC disk");
@@ -483,7 +483,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j5SendFileToContactEmailPrinterAndSms() throws Exception
+	public void sendFileToContactEmailPrinterAndSms() throws Exception
 	{
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -548,7 +548,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j13Search() throws Exception
+	public void search() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
 		// a song and a film of the account's media library whose titles hold the words
@@ -591,7 +591,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j6PublishToWebFacebookAndTwitter() throws Exception
+	public void publishToWebFacebookAndTwitter() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
 		PlanetDiskBrowser b = cloud();
@@ -648,7 +648,7 @@ public class DiskFilesTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j7ShareFolderWithContact() throws Exception
+	public void shareFolderWithContact() throws Exception
 	{
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -722,7 +722,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j8CloudGallery() throws Exception
+	public void cloudGallery() throws Exception
 	{
 		seed("Pictures", "beach.jpg", jpeg());
 		Object hill = seed("Pictures", "hill.jpg", jpeg());
@@ -769,7 +769,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j11UploadPhonePicturesVideoAndMusic() throws Exception
+	public void uploadPhonePicturesVideoAndMusic() throws Exception
 	{
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "sea.jpg");
@@ -832,7 +832,7 @@ public class DiskFilesTest
 
 	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
 	@Test
-	public void j4ViewPictureVideoAndSong() throws Exception
+	public void viewPictureVideoAndSong() throws Exception
 	{
 		byte[] pic = jpeg();
 		seed("Pictures", "beach.jpg", pic);
@@ -883,7 +883,7 @@ public class DiskFilesTest
 
 	/** J4: a file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
 	@Test
-	public void j4DownloadAgainSaveAs() throws Exception
+	public void downloadAgainSaveAs() throws Exception
 	{
 		seed("notes", "hello".getBytes());
 		PlanetDiskBrowser b = cloud();
@@ -907,7 +907,7 @@ public class DiskFilesTest
 
 	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
 	@Test
-	public void j14PhotoBackupAndRestore() throws Exception
+	public void photoBackupAndRestore() throws Exception
 	{
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "cat.jpg");
@@ -931,7 +931,7 @@ public class DiskFilesTest
 
 	/** J15: with auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
 	@Test
-	public void j15AutoUploadNewPhoto() throws Exception
+	public void autoUploadNewPhoto() throws Exception
 	{
 		java.io.File cam = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
 		cam.mkdirs();
@@ -959,7 +959,7 @@ public class DiskFilesTest
 
 	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
 	@Test
-	public void j10LocalDiskOperations() throws Exception
+	public void localDiskOperations() throws Exception
 	{
 		java.io.File dir = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder());
 		dir.mkdirs();
