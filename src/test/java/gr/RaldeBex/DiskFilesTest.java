@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Area 3 jobs: cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
+/** The cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)	// the title bar's pictures are read for their words
 @Config(qualifiers = "w480dp-h800dp")
@@ -123,7 +123,7 @@ public class DiskFilesTest
 		fail("no menu item " + h.app.getString(item));
 	}
 
-	/** Signed in, from the main screen to the cloud disk's top folder (J2's way). */
+	/** Signed in, from the main screen to the cloud disk's top folder. */
 	private PlanetDiskBrowser cloud() throws Exception
 	{
 		s.launch();
@@ -288,7 +288,7 @@ public class DiskFilesTest
 		return null;
 	}
 
-	/** J10 upload from this device's disk, J4 download from the cloud disk, J12 both in the transfer list: the same bytes. */
+	/** An upload from this device's disk, a download from the cloud disk, both in the transfer list: the same bytes. */
 	@Test
 	public void uploadDownloadSameBytes() throws Exception
 	{
@@ -329,7 +329,7 @@ public class DiskFilesTest
 			assertTrue(((TransferTracker.TransferObject) t.get(k)).name.endsWith("trip.bin") && ((TransferTracker.TransferObject) t.get(k)).isComplete());
 		h.top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.view.Menu.FIRST));
 		assertTrue(t.isEmpty() || !((TransferTracker.TransferObject) t.get(0)).name.endsWith("trip.bin"));
-		// J12 Cancel on the upload's dialog, mid-transfer: the stand-in's answer to the upload's start waits on its connection
+		// Cancel on the upload's dialog, mid-transfer: the stand-in's answer to the upload's start waits on its connection
 		// until a thread holds the upload's buffer, so the stand-in stops at the first block (the one the dialog shows at);
 		// the rest can only fill the loopback socket buffers (tcp_wmem + tcp_rmem maxima, here 4 + 32 MB, under 64 MB)
 		java.io.File big = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder(), "big.bin");
@@ -830,7 +830,7 @@ public class DiskFilesTest
 		}
 	}
 
-	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
+	/** A picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
 	@Test
 	public void viewPictureVideoAndSong() throws Exception
 	{
@@ -881,7 +881,7 @@ public class DiskFilesTest
 		assertEquals("7", h.top().getIntent().getStringExtra("com.Zenvodor"));
 	}
 
-	/** J4: a file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
+	/** A file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
 	@Test
 	public void downloadAgainSaveAs() throws Exception
 	{
@@ -905,7 +905,7 @@ public class DiskFilesTest
 		h.tap(v.get(0), 500);
 	}
 
-	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
+	/** A photo backup set is made on the cloud disk, then restored over a lost picture. */
 	@Test
 	public void photoBackupAndRestore() throws Exception
 	{
@@ -929,7 +929,7 @@ public class DiskFilesTest
 		assertArrayEquals(pic, java.nio.file.Files.readAllBytes(f.toPath()));
 	}
 
-	/** J15: with auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
+	/** With auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
 	@Test
 	public void autoUploadNewPhoto() throws Exception
 	{
@@ -957,7 +957,7 @@ public class DiskFilesTest
 		return -1;
 	}
 
-	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
+	/** This device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
 	@Test
 	public void localDiskOperations() throws Exception
 	{
