@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
-/** Area 4 jobs (calendar, tasks, notes, Live Board, backup) run signed in against the server stand-in. */
+/** The calendar, tasks, notes, Live Board and backup, run signed in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class CalendarNotesTest
@@ -160,7 +160,7 @@ public class CalendarNotesTest
 		return id;
 	}
 
-	/** J10/J11: create a note, edit it, delete it; the list and the server follow. */
+	/** Create a note, edit it, delete it; the list and the server follow. */
 	@Test
 	public void notes() throws Exception
 	{
@@ -189,7 +189,7 @@ public class CalendarNotesTest
 		assertEquals(1, notes.size());
 
 		assertTrue(shows(edit(list, row, ed), "milk, eggs"));
-		// J7: sent to a contact, who gets a copy
+		// sent to a contact, who gets a copy
 		h.top().findViewById(R.id.sendNote).performClick();
 		((NoteActivity) h.top()).selected(0);
 		assertTrue(h.waitFor(() -> ((Map<Long, ?>) get(bob, "notes")).size() == 1, 5000));
@@ -240,7 +240,7 @@ public class CalendarNotesTest
 		return (LiveBoardActivity) opens(LiveBoardActivity.class);
 	}
 
-	/** J15: a community's Live Board is made on first use; a note written shows on it and is on the server; another member's note arrives. */
+	/** A community's Live Board is made on first use; a note written shows on it and is on the server; another member's note arrives. */
 	@Test
 	public void liveBoard() throws Exception
 	{
@@ -260,7 +260,7 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> shows(lb, "Hi from Bob"), 5000));
 	}
 
-	/** J15/J16: a picture picked from the gallery is posted with its caption; tapping it opens the viewer, whose new caption and delete reach the server. */
+	/** A picture picked from the gallery is posted with its caption; tapping it opens the viewer, whose new caption and delete reach the server. */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)	// the picture button's word is drawn
 	public void liveBoardPicture() throws Exception
@@ -315,7 +315,7 @@ public class CalendarNotesTest
 		return b == null ? -1 : b.getWidth();
 	}
 
-	/** J17/J18: from the backup hub, the phone's messages are backed up, listed, restored as they were, and the backup deleted. */
+	/** From the backup hub, the phone's messages are backed up, listed, restored as they were, and the backup deleted. */
 	@Test
 	public void smsBackup() throws Exception
 	{
@@ -344,7 +344,7 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> sms.isEmpty(), 5000));
 	}
 
-	/** J18: the phone's contacts are backed up and listed; after a wipe the set restores them; the set is deleted. With no contacts the backup button works again. */
+	/** The phone's contacts are backed up and listed; after a wipe the set restores them; the set is deleted. With no contacts the backup button works again. */
 	@Test
 	public void addressBookBackup() throws Exception
 	{
@@ -374,7 +374,7 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> ab.isEmpty(), 5000));
 	}
 
-	/** J19: the phone's pictures are backed up into a server folder and restored as they were. */
+	/** The phone's pictures are backed up into a server folder and restored as they were. */
 	@Test
 	public void photoBackup() throws Exception
 	{
@@ -413,7 +413,7 @@ public class CalendarNotesTest
 		}
 	}
 
-	/** J2 and J9: an event made on another device today shows, after the logon sync, under the month grid and on the calendar widget, with its day. */
+	/** An event made on another device today shows, after the logon sync, under the month grid and on the calendar widget, with its day. */
 	@Test
 	public void gridAndWidget() throws Exception
 	{
@@ -443,7 +443,7 @@ public class CalendarNotesTest
 				((TextView) w.getViewFor(wid).findViewById(R.id.date1)).getText().toString());
 	}
 
-	/** J8: a task with a reminder (made on another device) sets an alarm; when it goes off the user sees the task and a notification. */
+	/** A task with a reminder (made on another device) sets an alarm; when it goes off the user sees the task and a notification. */
 	@Test
 	public void taskReminder() throws Exception
 	{
@@ -466,7 +466,7 @@ public class CalendarNotesTest
 				.stream().anyMatch(n -> "Call Bob".equals(String.valueOf(n.tickerText))));
 	}
 
-	/** J14 and J12: the app asks a contact a question; the contact's question arrives in the "Now" inbox, with its answers, and is dismissed. */
+	/** The app asks a contact a question; the contact's question arrives in the "Now" inbox, with its answers, and is dismissed. */
 	@Test
 	public void questionAndNow() throws Exception
 	{
@@ -510,7 +510,7 @@ public class CalendarNotesTest
 		assertTrue(ZenvodorApp.getEngine().getOurEventList().isEmpty());
 	}
 
-	/** J13: a meeting request reaches the participant as an event, with the start and end picked. */
+	/** A meeting request reaches the participant as an event, with the start and end picked. */
 	@Test
 	public void meeting() throws Exception
 	{
@@ -597,7 +597,7 @@ public class CalendarNotesTest
 		return "";
 	}
 
-	/** J11: deleting a note moves on to the next one, and the "n of m" count leaves the deleted note out. */
+	/** Deleting a note moves on to the next one, and the "n of m" count leaves the deleted note out. */
 	@Test
 	public void noteDeleteMovesOn() throws Exception
 	{
@@ -625,7 +625,7 @@ public class CalendarNotesTest
 		return h.top();
 	}
 
-	/** J5/J6/J7: create a task from the task list, check it off, delete it. */
+	/** Create a task from the task list, check it off, delete it. */
 	@Test
 	public void tasks() throws Exception
 	{
@@ -671,7 +671,7 @@ public class CalendarNotesTest
 		assertTrue(h.waitFor(() -> ((CalendarEvent) serverEvents().get(0)[1]).mainCalendarEvent.genericEventStatus == 4, 5000));
 		assertTrue(h.waitFor(() -> ZenvodorApp.getEngine().todoHandler.getEventFromDb(row).mainCalendarEvent.genericEventStatus == 4, 5000));
 
-		// J7, as the context menu does: send to a contact (who gets a copy), then delete
+		// as the context menu does: send to a contact (who gets a copy), then delete
 		java.lang.reflect.Method send = ToDoListActivity.class.getDeclaredMethod("sendItem", long.class);
 		send.setAccessible(true);
 		send.invoke(list, row);
@@ -684,7 +684,7 @@ public class CalendarNotesTest
 		assertFalse(shows(list, "Buy bread"));
 	}
 
-	/** J6: a task with a due date and no reminder (made on another device) opens for editing; an edit survives a pause, and its reminder date can be picked. */
+	/** A task with a due date and no reminder (made on another device) opens for editing; an edit survives a pause, and its reminder date can be picked. */
 	@Test
 	public void taskEditNoReminder() throws Exception
 	{
@@ -706,7 +706,7 @@ public class CalendarNotesTest
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
 	}
 
-	/** J1/J4: a new event from the calendar list is saved at the time shown, and its edit screen shows it again. */
+	/** A new event from the calendar list is saved at the time shown, and its edit screen shows it again. */
 	@Test
 	public void calendarEvent() throws Exception
 	{
@@ -747,7 +747,7 @@ public class CalendarNotesTest
 		assertEquals("Dentist 2", e.mainCalendarEvent.summary);
 		assertEquals(hour.getTimeInMillis(), e.mainCalendarEvent.getStartDateInMs(), 1000);
 
-		// J6: an evening event (ending 22:30 here at UTC+2); its edit screen shows the stored end's day
+		// an evening event (ending 22:30 here at UTC+2); its edit screen shows the stored end's day
 		list.pressed(1);
 		list.selected(0);
 		assertTrue(h.waitFor(() -> h.top() instanceof CalendarActivity && h.top() != ed2, 5000));
