@@ -83,7 +83,7 @@ public class CalendarNotesTest
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// east of UTC, so a time saved shifted by the zone shows
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
-		s = new SignedIn("area4");
+		s = new SignedIn("alice");
 		h = s.h;
 	}
 
@@ -235,7 +235,7 @@ public class CalendarNotesTest
 	private LiveBoardActivity liveBoardOfOwnCommunity() throws Exception
 	{
 		h.tap(service(ServiceScreenHelper.CONTACTS, ZenvodorListActivity.class).findViewById(R.id.tab3), 1000);
-		h.tapRow("area4", 1500);
+		h.tapRow("alice", 1500);
 		h.tapButton("LiveBoardButton", 1500);
 		return (LiveBoardActivity) opens(LiveBoardActivity.class);
 	}
