@@ -21,7 +21,7 @@ import stubs.server.PnpServer;
 import stubs.server.State;
 
 /**
- * Test helper for every area: a device signed in to the server stand-in. Makes an account with this
+ * Test helper: a device signed in to the server stand-in. Makes an account with this
  * device on the stand-in (its state API), saves the settings as the setup wizard leaves them
  * (PeerEngine.saveSettings), then starts the app from its launcher and waits until the engine is
  * logged on. peer() connects a second client (another user or another device) built from PNPPacket.
