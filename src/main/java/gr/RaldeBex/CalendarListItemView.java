@@ -14,7 +14,7 @@ public class CalendarListItemView extends LinearLayout implements CalendarListIt
 	long eventId;
 	TextView title, date, time;
 
-	CalendarListItemView(Context context, long id, String text, String s0, String s1, String s2)
+	CalendarListItemView(Context context, long id, String text, String monthYear, String weekdayDay, String timeOfDay)
 	{
 		super(context);
 		setOrientation(HORIZONTAL);
@@ -33,15 +33,15 @@ public class CalendarListItemView extends LinearLayout implements CalendarListIt
 		col.addView(date);
 		col.addView(time);
 		addView(col);
-		setInfo(id, text, s0, s1, s2);
+		setInfo(id, text, monthYear, weekdayDay, timeOfDay);
 	}
 
-	public void setInfo(long id, String text, String s0, String s1, String s2)
+	public void setInfo(long id, String text, String monthYear, String weekdayDay, String timeOfDay)
 	{
 		eventId = id;
 		title.setText(text);
-		date.setText(s1+" "+s0);
-		time.setText(s2);
+		date.setText(weekdayDay+" "+monthYear);
+		time.setText(timeOfDay);
 	}
 
 	public long getEventId()
