@@ -1882,9 +1882,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if (what == (10006L << 16 | 133))	// the contact list changed
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
 		else if (what == (19008L << 16 | 114))	// the server asks for a new password: ticket, tries
-			MyDialogs.showResetPasswordDialog(b.readLong64(), (short) b.readByte());
+			MyDialogs.showResetPasswordDialog(b.readLong64(), b.readByte());
 		else if (what == (19008L << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
-			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), (short) b.readByte());
+			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), b.readByte());
 		else if (what == (10006L << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
 		else if (what == (19025L << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
