@@ -3931,7 +3931,6 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public String getAppPackageName(long ppi)
 	{
-		AppDBAdapter.AppBlock b = getAppBlock(ppi);
 		return appDB.getPackageName(ppi);
 	}
 
