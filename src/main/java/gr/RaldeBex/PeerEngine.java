@@ -615,7 +615,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		if (mWriter != null && mState == ENGINE_CONNECTED)
 		{
-			MyByteBuffer b = PNPPacket.createPacket(2L, 10011L, PNPPacket.DISCONNECT, 2);
+			MyByteBuffer b = PNPPacket.createPacket(2L, PNPPacket.PN_DEVPRES_RPC, PNPPacket.DISCONNECT, 2);
 			b.writeShort(PNPPacket.DISCONNECT_MODE_GRACEFUL);
 			mWriter.sendData(b.array());
 		}
@@ -844,7 +844,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		MyByteBuffer rest = h.unpackHeader(data);
 		// a client's own transfer (the media player's): to 10004 with no one named, it is the
 		// engine's to do; the client hears how it goes as FTPProgress (command 90)
-		if (h.dstServiceId == 10004L && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
+		if (h.dstServiceId == PNPPacket.PN_FTP_RPC && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
 		{
 			PNPDataHeader dh = PNPDataHeader.fromByteBuffer(rest);
 			if (dh.command == 114 || dh.command == 120)
@@ -887,12 +887,12 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			return;
 		try
 		{
-			if (header.srcServiceId == 1L)
+			if (header.srcServiceId == PNPPacket.PN_GREETINGS)
 			{
 				handleLogin(header, data);
 				return;
 			}
-			if (header.srcServiceId == 10004L && !pending.containsKey(Long.valueOf(header.sessionId)))
+			if (header.srcServiceId == PNPPacket.PN_FTP_RPC && !pending.containsKey(Long.valueOf(header.sessionId)))
 			{
 				// the transfer threads read their own packets; the end of an upload also names
 				// the object made
@@ -914,14 +914,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				handleAnswer(p, header, dh, b);
 				return;
 			}
-			if (header.srcServiceId == 10010L)
+			if (header.srcServiceId == PNPPacket.PN_SETUP_RPC)
 			{
 				handleRegistration(dh, b);
 				return;
 			}
 			if (offerToServices(header, data))
 				return;
-			if (header.dstServiceId == 19022L && dh.command == 110)
+			if (header.dstServiceId == PNPPacket.PN_REMOTE_RPC && dh.command == 110)
 				answerMediaList(header, dh, b);
 			else if (header.sessionId == 0 || header.dstServiceId == 19023L)	// another device's beep or voice comes in its own session
 				handlePush(header, dh, b);
@@ -1879,15 +1879,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private void handlePush(PNPHeader h, PNPDataHeader dh, MyByteBuffer b) throws Exception
 	{
 		long what = (h.srcServiceId << 16) | dh.command;
-		if (what == (10006L << 16 | 133))	// the contact list changed
+		if (what == (PNPPacket.PN_COMM_RPC << 16 | 133))	// the contact list changed
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
-		else if (what == (19008L << 16 | 114))	// the server asks for a new password: ticket, tries
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | 114))	// the server asks for a new password: ticket, tries
 			MyDialogs.showResetPasswordDialog(b.readLong64(), b.readByte());
-		else if (what == (19008L << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
 			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), b.readByte());
-		else if (what == (10006L << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
+		else if (what == (PNPPacket.PN_COMM_RPC << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
+		else if (what == (PNPPacket.PN_USER_PRES_RPC << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
 		{
 			ContactPresenceInfo c = ContactPresenceInfo.fromByteBuffer(b);
 			ZenvodorListObject z = setPresence(c, contacts);
@@ -1899,7 +1899,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			showStatus();
 		}
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
+		else if (what == (PNPPacket.PN_USER_PRES_RPC << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
 		{
 			ContactLocation l = ContactLocation.fromByteBuffer(b);
 			dispatchEvent((byte) 15, l);
@@ -1914,7 +1914,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			byte[] rec = b.readArray();
 			Notifier.addVoiceAnnounceEvent2(getZenvodorAll(b.readArray()), rec);
 		}
-		else if (h.srcServiceId == 10008L && dh.command == 110)	// a device of ours on or off line
+		else if (h.srcServiceId == PNPPacket.PN_PRESENCE_RPC && dh.command == 110)	// a device of ours on or off line
 		{
 			long dev = b.readLong();
 			boolean on = b.readLong() != 0;
@@ -1924,9 +1924,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			dispatchEvent((byte) 6, null);
 			toAllServicesCommand(0, (int) dev);
 		}
-		else if (h.srcServiceId == 10007L)	// a folder changed
+		else if (h.srcServiceId == PNPPacket.PN_MEDIA_RPC)	// a folder changed
 			dispatchEvent((byte) 37, b);
-		else if (what == (19021L << 16 | 111))	// chat message
+		else if (what == (PNPPacket.PN_CHAT_RPC << 16 | 111))	// chat message
 		{
 			ChatMessage m = ChatMessage.fromByteBuffer(b);
 			chatIndex.saveMessage(m);
@@ -1937,15 +1937,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				Notifier.addChatEvent(m, this);
 			dispatchChatMessageEvent(s);
 		}
-		else if (what == (19021L << 16 | 112))	// chat session started by another user
+		else if (what == (PNPPacket.PN_CHAT_RPC << 16 | 112))	// chat session started by another user
 		{
 			ChatSession s = ChatSession.fromByteBuffer(b);
 			chatIndex.createChatFile(s, true);
 			dispatchChatMessageEvent(s);
 		}
-		else if (h.srcServiceId == 19057L)	// live board object
+		else if (h.srcServiceId == PNPPacket.PN_LIVEBOARD2_RPC)	// live board object
 			dispatchEvent((byte) 97, LiveObject.fromByteBuffer(b));
-		else if (h.srcServiceId == 19013L)	// a "Now" event for us
+		else if (h.srcServiceId == PNPPacket.PN_EVENTS_RPC)	// a "Now" event for us
 			addEvents(b);
 		else
 			Logger.LogMessage(1, "Unhandled packet " + h.srcServiceId + ":" + dh.command);
@@ -2638,14 +2638,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void getMediaURLList(byte[] uuid)
 	{
-		request(PNPPacket.getMediaURLList(19019L, uuid), 90, K_CUSTOM, null, null, 46);
+		request(PNPPacket.getMediaURLList(PNPPacket.PN_PUBLISH_RPC, uuid), 90, K_CUSTOM, null, null, 46);
 	}
 
 	public void startVideoTranscode(byte[] uuid, String name, String format)
 	{
 		if (videoRestricted(true))
 			return;
-		send(PNPPacket.transCodeMedia(19042L, PNPPacket.getSrcPIDArray(), 0, format.getBytes(), uuid));
+		send(PNPPacket.transCodeMedia(PNPPacket.PN_PLANET_MEDIA_RPC, PNPPacket.getSrcPIDArray(), 0, format.getBytes(), uuid));
 	}
 
 	/**
@@ -3019,7 +3019,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			PNPDataHeader.packageDataHeader(p, 0, 90, f.size(), 0);
 			f.toByteBuffer(p);
 			offerToServices(new PNPHeader(0, p.array().length, new byte[20], 0, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), null, sess,
-					10004L, client.longValue()), p.array());
+					PNPPacket.PN_FTP_RPC, client.longValue()), p.array());
 			return true;
 		}
 		dispatchEvent((byte) 44, new FTPProgressBlock(owner, op, sess, pos, total));
@@ -3357,7 +3357,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		if (sharingRestricted())
 			return;
-		send(PNPPacket.getSendFile(10004L, obj, contact));
+		send(PNPPacket.getSendFile(PNPPacket.PN_FTP_RPC, obj, contact));
 	}
 
 	public void startSendEmail(byte[] obj, String to, String subject, String name)
