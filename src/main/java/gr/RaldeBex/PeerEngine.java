@@ -847,10 +847,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		if (h.dstServiceId == PNPPacket.PN_FTP_RPC && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
 		{
 			PNPDataHeader dh = PNPDataHeader.fromByteBuffer(rest);
-			if (dh.command == 114 || dh.command == 120)
+			if (dh.command == PNPPacket.GET_OBJECT || dh.command == PNPPacket.PUT_OBJECT)
 			{
 				clientFTP.put(Long.valueOf(h.sessionId), Long.valueOf(h.srcServiceId));
-				if (dh.command == 114)
+				if (dh.command == PNPPacket.GET_OBJECT)
 				{
 					byte[] remote = rest.readArray();
 					String local = rest.readString();
@@ -897,7 +897,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				// the transfer threads read their own packets; the end of an upload also names
 				// the object made
 				int cmd = PNPDataHeader.getCommandFromBytes(data);
-				if ((cmd == 123 || cmd == 135) && data.length > 24)
+				if ((cmd == PNPPacket.PUT_OBJECT_DATA_RESPONSE || cmd == PNPPacket.PUT_OBJECT_INTO_FOLDER_RESPONSE) && data.length > 24)
 				{
 					MyByteBuffer b = new MyByteBuffer(data);
 					PNPDataHeader.fromByteBuffer(b);
@@ -1133,7 +1133,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)
 	{
-		if (dh.command == 121 || dh.command == 107)
+		if (dh.command == PNPPacket.REGISTER_STAGE1_UTF_RESPONSE || dh.command == PNPPacket.REGISTER_STAGE1_RESPONSE)
 		{
 			Stage1Ret r = Stage1Ret.fromByteBuffer(b);
 			Logger.LogMessage(1, "Stage1 " + r.devreg_response + " devices " + r.devices.length);
@@ -1159,7 +1159,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			else
 				registrationFailed(R.string.ERROR_AUTHORISATION_FAILED);
 		}
-		else if (dh.command == 123 || dh.command == 109)
+		else if (dh.command == PNPPacket.REGISTER_STAGE2_UTF_RESPONSE || dh.command == PNPPacket.REGISTER_STAGE2_RESPONSE)
 		{
 			Stage2Ret r = Stage2Ret.fromByteBuffer(b);
 			Logger.LogMessage(1, "Stage2 " + r.devreg_response + " device " + r.device_id);
@@ -1879,11 +1879,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private void handlePush(PNPHeader h, PNPDataHeader dh, MyByteBuffer b) throws Exception
 	{
 		long what = (h.srcServiceId << 16) | dh.command;
-		if (what == (PNPPacket.PN_COMM_RPC << 16 | 133))	// the contact list changed
+		if (what == (PNPPacket.PN_COMM_RPC << 16 | PNPPacket.GET_ALL_MY_CONTACTS_EXTENDED2_RESPONSE))	// the contact list changed
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
-		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | 114))	// the server asks for a new password: ticket, tries
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | PNPPacket.SHOW_CHANGE_PASSWORD_DIALOG_CLIENT))	// the server asks for a new password: ticket, tries
 			MyDialogs.showResetPasswordDialog(b.readLong64(), b.readByte());
-		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | PNPPacket.SHOW_VALIDATE_PASSWORD_DIALOG))	// the server's password prompt (answered with 109): objects, ticket, tries
 			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), b.readByte());
 		else if (what == (PNPPacket.PN_COMM_RPC << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
@@ -1905,11 +1905,11 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			dispatchEvent((byte) 15, l);
 			Notifier.addSendLocationEvent(getZenvodor(l.presenceInfo.zenvodorUuid));
 		}
-		else if (what == (19023L << 16 | 100))	// a contact's beep and buzz
+		else if (what == (19023L << 16 | PNPPacket.USER_BEEP_AND_BUZZ))	// a contact's beep and buzz
 			Notifier.addBeepAndBuzzEvent(getZenvodor(h.srcZenvodorId));
-		else if (what == (19023L << 16 | 106))	// one of our devices beeps and buzzes
+		else if (what == (19023L << 16 | PNPPacket.BEEP_AND_BUZZ))	// one of our devices beeps and buzzes
 			Notifier.addBeepAndBuzzEvent(h.srcDeviceId, this);
-		else if (what == (19023L << 16 | 119))	// a voice announcement: the recording, then who sent it
+		else if (what == (19023L << 16 | PNPPacket.VOICE_ANNOUNCE))	// a voice announcement: the recording, then who sent it
 		{
 			byte[] rec = b.readArray();
 			Notifier.addVoiceAnnounceEvent2(getZenvodorAll(b.readArray()), rec);
@@ -3016,7 +3016,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 			FTPProgress f = new FTPProgress(sess, total, pos, rate, name, op, remote, type);
 			MyByteBuffer p = new MyByteBuffer((int) f.size() + 16);
-			PNPDataHeader.packageDataHeader(p, 0, 90, f.size(), 0);
+			PNPDataHeader.packageDataHeader(p, 0, PNPPacket.PROGRESS_NOTIFY, f.size(), 0);
 			f.toByteBuffer(p);
 			offerToServices(new PNPHeader(0, p.array().length, new byte[20], 0, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), null, sess,
 					PNPPacket.PN_FTP_RPC, client.longValue()), p.array());
@@ -3037,7 +3037,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					ftpActive.removeElementAt(i--);
 		}
 		boolean ok = state == TransferThread.FTP_END;
-		boolean put = cmd == 120 || cmd == 108 || cmd == 134;
+		boolean put = cmd == PNPPacket.PUT_OBJECT || cmd == PNPPacket.PUT_FILE || cmd == PNPPacket.PUT_OBJECT_INTO_FOLDER;
 		if (!put && remote != null)
 			downloading.remove(UtilsHex.toHexString(remote));
 		// a put's remote is its folder until the server's answer names the new object
@@ -3148,7 +3148,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			Logger.LogMessage(3, "No folder for " + local);
 			return -1;
 		}
-		long s = queueFTP(type, owner, sess, null, dest, 120, local, folder, ov, false, null, param, notif, img);
+		long s = queueFTP(type, owner, sess, null, dest, PNPPacket.PUT_OBJECT, local, folder, ov, false, null, param, notif, img);
 		if (s > 0)
 			putBlocks.put(Long.valueOf(s), new FTPPutBlock(local, img, s));
 		return s;
@@ -3209,7 +3209,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		if (uuid != null)
 			downloading.put(UtilsHex.toHexString(uuid), local);
-		queueFTP(type, owner, sess, comm, dest, 114, local, uuid, (short) 0, true, null, param, notif, img);
+		queueFTP(type, owner, sess, comm, dest, PNPPacket.GET_OBJECT, local, uuid, (short) 0, true, null, param, notif, img);
 	}
 
 	public boolean downloadFile(String local, byte[] uuid, byte type, long owner, long sess, Boolean show)
