@@ -233,7 +233,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		public void pictureTaken(String path)
 		{
-			pictureUploadLater(doWeUpload(MediaFolderInfo.getExtensionType(path) == 3), path);
+			pictureUploadLater(doWeUpload(MediaFolderInfo.getExtensionType(path) == MediaFolderInfo.FOLDER_TYPE_VIDEO), path);
 			startPendingUploads();
 		}
 	};
@@ -3171,14 +3171,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void startFTPPutForLiveBoard(String local, LiveBoardActivity.FTPBlock b)
 	{
-		startFTPPut(local, null, getFolderTypeOrRoot(2), 0, 0, (byte) 13, b, null, (short) 3, (byte) 0, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_IMAGE), 0, 0, (byte) 13, b, null, (short) 3, (byte) 0, null);
 	}
 
 	public void startFTPPutForPrint(String local, PrinterInfo p, String name)
 	{
 		if (printRestricted())
 			return;
-		startFTPPut(local, null, getFolderTypeOrRoot(4), 0, 0, (byte) 10, p, null, (short) 3, (byte) 0, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_DOCUMENT), 0, 0, (byte) 10, p, null, (short) 3, (byte) 0, null);
 	}
 
 	public void startFTPPutForSend(String local, byte[] contact, String name)
@@ -3202,7 +3202,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void handlePictureUploadFromExternal(String local, String name)
 	{
-		startFTPPut(local, null, getFolderTypeOrRoot(2), 0, 0, (byte) 12, name, null, (short) 3, (byte) 2, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_IMAGE), 0, 0, (byte) 12, name, null, (short) 3, (byte) 2, null);
 	}
 
 	public void startFTPGet(String local, byte[] uuid, long owner, long sess, byte type, Object param, byte[] dest, byte[] comm, byte notif, Bitmap img)
@@ -3451,7 +3451,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (p[1].equals("2") && mobile)
 				continue;
 			pendingUploads.removeElementAt(i--);
-			int type = MediaFolderInfo.getExtensionType(p[0]) == 2 ? 2 : 3;
+			int type = MediaFolderInfo.getExtensionType(p[0]) == MediaFolderInfo.FOLDER_TYPE_IMAGE ? MediaFolderInfo.FOLDER_TYPE_IMAGE : MediaFolderInfo.FOLDER_TYPE_VIDEO;
 			startFTPPut(p[0], null, getFolderTypeOrRoot(type), 0, 0, (byte) 1, null, null, (short) 3, (byte) 0, null);
 		}
 	}
