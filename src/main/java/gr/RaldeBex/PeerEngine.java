@@ -410,7 +410,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					return;
 				}
 				Intent intent = new Intent(ZenvodorActivity.us, ProvisionActivity.class);
-				ZenvodorActivity.us.startActivityForResult(intent, 100);
+				ZenvodorActivity.us.startActivityForResult(intent, ZenvodorActivity.PROVISION);
 			}
 		});
 	}
