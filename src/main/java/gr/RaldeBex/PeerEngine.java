@@ -3629,10 +3629,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		return new CalendarEvent(JulianDateTime.now(), title, body, loc, start, end, allDay, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), reminder, null, floating);
 	}
 
-	public CalendarEvent newToDo(String title, String body, JulianDateTime due, JulianDateTime due2, byte prio, short status,
+	public CalendarEvent newToDo(String title, String body, JulianDateTime completeTime, JulianDateTime due, byte prio, short status,
 			JulianDateTime r1, JulianDateTime r2, Object att)
 	{
-		return new CalendarEvent(JulianDateTime.now(), title, body, due, due2, prio, status, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), r1, r2, null);
+		return new CalendarEvent(JulianDateTime.now(), title, body, completeTime, due, prio, status, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), r1, r2, null);
 	}
 
 	/**
