@@ -13,6 +13,7 @@ import com.Zenvodor.Logger;
 import com.Zenvodor.MyByteBuffer;
 import com.Zenvodor.PNPDataHeader;
 import com.Zenvodor.PNPHeader;
+import com.Zenvodor.PNPPacket;
 import com.Zenvodor.ZenvodorDevice;
 
 /**
@@ -84,7 +85,7 @@ public class ViewScreenActivity extends MyActivity implements ServiceListener, T
 	/** The answer that carries the picture. */
 	int imageCommand()
 	{
-		return 114;
+		return PNPPacket.VIEW_SCREEN_RESPONSE;
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class ViewScreenActivity extends MyActivity implements ServiceListener, T
 			return false;
 		MyByteBuffer bytes = new MyByteBuffer(pdata);
 		PNPDataHeader dHeader = PNPDataHeader.fromByteBuffer(bytes);
-		if (dHeader.command == 112)
+		if (dHeader.command == PNPPacket.GET_VIEW_PORT_RESPONSE)
 		{
 			// How many screens the device has.
 			viewports = bytes.readLong();
