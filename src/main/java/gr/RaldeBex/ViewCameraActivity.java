@@ -1,5 +1,7 @@
 package gr.RaldeBex;
 
+import com.Zenvodor.PNPPacket;
+
 /**
  * Shows what a camera of another of the user's devices (extra com.Zenvodor.device) sees, as the
  * screen viewer does for its screen; a tap moves on to the device's next camera.
@@ -21,6 +23,6 @@ public class ViewCameraActivity extends ViewScreenActivity
 	@Override
 	int imageCommand()
 	{
-		return 118;
+		return PNPPacket.VIEW_CAMERA_RESPONSE;
 	}
 }
