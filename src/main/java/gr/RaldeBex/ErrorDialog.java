@@ -46,14 +46,14 @@ public class ErrorDialog
 	 */
 	public static void showMessage (final String msg)
 	{
-		StringRunnable dooby = new StringRunnable(msg, false) {
+		StringRunnable postRunnable = new StringRunnable(msg, false) {
 			public void runString(String msg, boolean time)
 			{
 				backgroundThread (msg, time);
 			}
 		};
 
-		Thread t = new Thread(null, dooby, "background");
+		Thread t = new Thread(null, postRunnable, "background");
 
 		t.start();
 	}
@@ -67,14 +67,14 @@ public class ErrorDialog
 
 	public static void showMessageLong (final String msg)
 	{
-		StringRunnable dooby = new StringRunnable(msg, true) {
+		StringRunnable postRunnable = new StringRunnable(msg, true) {
 			public void runString(String msg, boolean time)
 			{
 				backgroundThread (msg, time);
 			}
 		};
 
-		Thread t = new Thread(null, dooby, "background");
+		Thread t = new Thread(null, postRunnable, "background");
 
 		t.start();
 	}
@@ -84,7 +84,7 @@ public class ErrorDialog
 	 */
 	public static void backgroundThread(final String msg, final boolean time)
 	{
-		StringRunnable dooby2 = new StringRunnable(msg, time) {
+		StringRunnable showRunnable = new StringRunnable(msg, time) {
 			public void runString(String msg, boolean time)
 			{
 				if (ourContext != null)
@@ -92,7 +92,7 @@ public class ErrorDialog
 			}
 		};
 
-		handler.post (dooby2);
+		handler.post (showRunnable);
 	}
 
 	/**
