@@ -151,7 +151,7 @@ public class Carousel
     public void addMessage(int type, long expiry, boolean urgent, Object [] items)
     {
         // The expiry config is in seconds
-        OneItem one = new OneItem(type, ((long)expiry)*1000, urgent, items);
+        OneItem one = new OneItem(type, expiry*1000, urgent, items);
         synchronized (messages)
         {
             // Urgent items go before the first non-urgent one, so urgent items keep their arrival
@@ -268,7 +268,7 @@ public class Carousel
                 }
                 else
                     itemX=0;
-                Logger.LogMessage(1,"swipe message "+(int)this.direction+" x "+itemX+" dif "+itemXDiff);
+                Logger.LogMessage(1,"swipe message "+this.direction+" x "+itemX+" dif "+itemXDiff);
             }
             else
             {
