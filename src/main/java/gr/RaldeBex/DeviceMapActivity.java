@@ -359,7 +359,7 @@ public class DeviceMapActivity extends NoTitleMapActivity
 
 	    // The result of the superclass call is ignored; ProcessMenu alone decides whether the item
 	    // was consumed.
-	    return ProcessMenu((int)item.getItemId());
+	    return ProcessMenu(item.getItemId());
 	    }
 	
 	private boolean ProcessMenu(int item)
@@ -367,7 +367,7 @@ public class DeviceMapActivity extends NoTitleMapActivity
 	    boolean consumed = true;
 	    Logger.LogMessage(1,"Processing menu "+item);        
 
-	    switch((int)item)
+	    switch(item)
 		    {
 		    case MENU_UPDATE:
 		    	sendGetDeviceLocation(device.deviceId());
