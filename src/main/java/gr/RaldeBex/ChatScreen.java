@@ -918,7 +918,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		// lies below currentY are drawn, shifted up by currentY and down by startY.
 		for (y=0,i=0;(i<chatMessages.size() && y<maxY && y<currentY+screenHeight);i++,y+=height+BUBBLE_SPACE_Y)
 		{
-			msg=(BBChatMessage)chatMessages.elementAt(i);
+			msg=chatMessages.elementAt(i);
 			height=bubbleHeight+(msg.height()*bigTextHeight)-HEIGHT_ADJUST;
 			if (y+height>currentY)
 			{
@@ -959,7 +959,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
         	}
             int y3 = PROGRESS_BAR_Y+y+PROGRESS_BAR_HEIGHT-(int)bitmapPaint.ascent();       	
         	for (int i1=0;i1<pttText.size();i1++) {
-        		canvas.drawText((String)pttText.elementAt(i1),x+10,y3,bitmapPaint);
+        		canvas.drawText(pttText.elementAt(i1),x+10,y3,bitmapPaint);
         		y3+=(int)bitmapPaint.getFontSpacing();
         	}        	
     		// For example, 40 percent of a 250-pixel bar draws 100 pixels.
@@ -1263,7 +1263,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 				// This mode has no session of its own, so it sends into the chat of the selected
 				// message. Nothing is sent while the list is empty or the cursor is out of range.
 				if (chatMessages.size()>0 && cursor<chatMessages.size()) {
-					BBChatMessage msg=(BBChatMessage)chatMessages.elementAt(cursor);
+					BBChatMessage msg=chatMessages.elementAt(cursor);
 					ChatSession cs=ZenvodorApp.getEngine().chatIndex.getSessionForLocalId(msg.chatid);
 					ZenvodorApp.getEngine().sendChatMessage(cs,cp);					
 				}				
@@ -1287,7 +1287,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 			}
 			else if (state==STATE_INIT_NEW_MESSAGES) {
 				if (chatMessages.size()>0 && cursor<chatMessages.size()) {
-					BBChatMessage msg=(BBChatMessage)chatMessages.elementAt(cursor);
+					BBChatMessage msg=chatMessages.elementAt(cursor);
 					ChatSession cs=ZenvodorApp.getEngine().chatIndex.getSessionForLocalId(msg.chatid);
 					block=new ChatFTPBlock(type,text,cs,-1);
 				}
@@ -1319,7 +1319,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 	
 	public boolean selectAction() {
 		if (chatMessages.size() > 0 && cursor<chatMessages.size()) {
-			BBChatMessage msg = (BBChatMessage) chatMessages.elementAt(cursor);
+			BBChatMessage msg = chatMessages.elementAt(cursor);
 			if (msg.type==BBChatMessage.CHAT_TYPE_AUDIO) {
 				AudioBBChatMessage amsg=(AudioBBChatMessage)msg;
 	            String type="";
@@ -1372,7 +1372,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		currentY=0;
 		for (int i=0;i<cursor;i++)
 		{
-			BBChatMessage msg=(BBChatMessage)chatMessages.elementAt(i);
+			BBChatMessage msg=chatMessages.elementAt(i);
 			int height=bubbleHeight+(msg.height()*bigTextHeight)-HEIGHT_ADJUST+BUBBLE_SPACE_Y;
 			currentY+=height;
 		}
@@ -1456,7 +1456,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 	
 	public void doDelete() {
 		if (cursor < chatMessages.size() && chatMessages.size() > 0) {
-			BBChatMessage message = (BBChatMessage) chatMessages.elementAt(cursor);
+			BBChatMessage message = chatMessages.elementAt(cursor);
 			Logger.LogMessage(1, "My=" + maxY + " c=" + cursor);
 			String question = ZenvodorApp
 					.getResourceString(R.string.SURE_DELETE_CHAT);
@@ -1470,7 +1470,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		// DELETE_CHAT has the same value as NO_QUESTION, 0; answer 1 confirms the delete.
 		if (selecting==DELETE_CHAT) {
 			if (answer==1) {
-				BBChatMessage msg = (BBChatMessage) chatMessages
+				BBChatMessage msg = chatMessages
 				.elementAt(cursor);
 				Logger.LogMessage(1,"Would delete chat");
 				chatMessages.removeElementAt(cursor);
@@ -1790,7 +1790,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		{
 			for (i=0;i<chatMessages.size() && y<maxY;y+=height+BUBBLE_SPACE_Y,i++)
 			{
-				msg=(BBChatMessage)chatMessages.elementAt(i);
+				msg=chatMessages.elementAt(i);
 				height=bubbleHeight+(msg.height()*bigTextHeight)-HEIGHT_ADJUST;						
 				if (actualY>=y && actualY<=y+height)
 					return i;
@@ -2123,7 +2123,7 @@ public class ChatScreen extends View implements RecorderScreen, Animator, Record
 		else if (state!=STATE_INIT_NEW_MESSAGES) return;
 		Logger.LogMessage(1,"Removing message "+cmsg.localChatId+":"+cmsg.localMsgId);
 		for (int i=0;i<chatMessages.size();i++) {
-			BBChatMessage msg=(BBChatMessage)chatMessages.elementAt(i);
+			BBChatMessage msg=chatMessages.elementAt(i);
 			if (msg.chatid==cmsg.localChatId && msg.messageId==cmsg.localMsgId) {
 				chatMessages.removeElementAt(i);
 				int height=bubbleHeight+(msg.height()*bigTextHeight)+BUBBLE_SPACE_Y-HEIGHT_ADJUST;														
