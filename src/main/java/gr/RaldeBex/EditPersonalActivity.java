@@ -306,7 +306,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    {
 		for(i=0; i < aliases.size(); i++)
 		{
-		    PIAlias ali = (PIAlias)aliases.elementAt(i);
+		    PIAlias ali = aliases.elementAt(i);
 		    if(ali.isDefault())
 		    {
 			setAlias(aliases.elementAt(i));
@@ -316,7 +316,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 
 		for(i=0; i < emails.size(); i++)
 		{
-		    PIEmail e = (PIEmail)emails.elementAt(i);
+		    PIEmail e = emails.elementAt(i);
 		    if(e.isDefault())
 			setEmail(emails.elementAt(i));
 		}
@@ -500,7 +500,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 		String local = MyFile.objectName(alias.getImageUUID());
 		bitmap = BitmapLoader.getBitmapFromFile(local, 0);
 		if(bitmap == null)
-		    ZenvodorApp.getEngine().downloadIcon((byte)18, (byte[])alias.getImageUUID());
+		    ZenvodorApp.getEngine().downloadIcon((byte)18, alias.getImageUUID());
 	    }
 	    setImage(R.id.aliasPicture, bitmap);
 	    setEditText(R.id.aliasName, alias.identityName);
@@ -776,7 +776,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	{
 	    for(int i=0; i < aliases.size(); i++)
 	    {
-		PIAlias ali = (PIAlias)aliases.elementAt(i);
+		PIAlias ali = aliases.elementAt(i);
 		if(ali.isDefault())
 		{
 		    getAlias(aliases.elementAt(i), false);
@@ -788,7 +788,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    {
 		for(int i=0; i < emails.size(); i++)
 		{
-		    PIEmail e = (PIEmail)emails.elementAt(i);
+		    PIEmail e = emails.elementAt(i);
 		    if(e.isDefault())
 		    {
 			getEmail(emails.elementAt(i), true);
