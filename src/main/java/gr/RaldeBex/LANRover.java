@@ -353,7 +353,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 		    int loop = 0;
 		    synchronized (users) {
 		    while (loop < users.size()) {
-			DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+			DiscoveredUser user = users.elementAt(loop);
 			// A known UUID only refreshes its fields and timestamp. The count is unchanged, so the
 			// alert is not updated.
 			if (Utils.compareUUID(uuid, user.uuid)) {
@@ -417,7 +417,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	synchronized (users) {
 	while (loop < users.size()) {
-	    DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+	    DiscoveredUser user = users.elementAt(loop);
 	    long ftime = user.foundTime;
 	    // The index advances only when nothing was removed, since removal shifts the next element
 	    // into this slot.
@@ -524,7 +524,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 		// Only count users that are not already known contacts
 		for (int loop = 0; loop < users.size(); loop++) {
-		    DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+		    DiscoveredUser user = users.elementAt(loop);
 		    ZenvodorListObject p = ZenvodorApp.getEngine().getZenvodor(user.uuid);
 		    if (p == null)
 			count++;
