@@ -140,7 +140,7 @@ public class ListViewScreen extends GridViewLayout implements EventListener, Lis
 	 */
 	public ListObject getSelectedObject() {
 		// May be null when nothing valid is selected.
-		return (ListObject) get(getSelected());
+		return get(getSelected());
 	}
 	
 	/**
