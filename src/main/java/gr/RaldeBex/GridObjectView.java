@@ -307,7 +307,7 @@ public class GridObjectView extends View {
         Bitmap bm = null;
         if (screen.selectingOn()) {
             if (lo.isSelectable())
-                bm = getSelectedBM(((ListObject)lo).selected);
+                bm = getSelectedBM(lo.selected);
         }
         else if (screen.isSplitList) {
             bm = PlanetDiskBrowser.groupIcon;
@@ -333,7 +333,7 @@ public class GridObjectView extends View {
         Bitmap bm = null;
         if (screen.selectingOn()) {
             if (lo.isSelectable())
-                bm = getSelectedBM(((ListObject)lo).selected);
+                bm = getSelectedBM(lo.selected);
         }
         if (bm != null) {
             int width = getMeasuredWidth();
