@@ -879,7 +879,7 @@ private void selectDate(Date start1, Date end1)
 	        	{
 	          		// Calendar children carry the location as note and status 0.
 	          		addChildEvent(dayId, item.id, item.start, item.end, 
-	          				item.text,(item.allDay() ? (byte)CALENDAR_ALLDAY : (byte)CALENDAR_TIMED), item.location,
+	          				item.text,(item.allDay() ? CALENDAR_ALLDAY : CALENDAR_TIMED), item.location,
 	          				(byte)0);
 	
 	          		dayId++;
