@@ -595,7 +595,7 @@ public class CalendarListActivity2 extends ExpandableListActivity implements
 				}
 			}
 			
-			private static final long ONE_DAY=(long)86400000;
+			private static final long ONE_DAY=86400000;
 			
 			private void handleCalendarEvent(PlanetToDoDBAdapter.CalendarListDBItemNew e)
 			{
