@@ -75,10 +75,10 @@ public class CalendarActivity
 		25,				/* 25 minutes */
 		30,					/* 30 minutes */
 		45,				/* 45 minutes */
-		60,				/* 1 hour */
+		ONE_HOUR,				/* 1 hour */
 		2 * ONE_HOUR,
 		3 * ONE_HOUR,
-		12 * 60,
+		12 * ONE_HOUR,
 		ONE_DAY,			/* 1 day */
 		2 * ONE_DAY,
 		7 * ONE_DAY,
@@ -710,7 +710,7 @@ public class CalendarActivity
 		// Integer division truncates, so a gap of 12.9 minutes counts as 12.
 		long difference = (eventTime - reminder) / 60000L;
 		int i;
-		if (difference > 365 * 24 * 60)	/* 1 year */
+		if (difference > 365 * ONE_DAY)	/* 1 year */
 			return 0;	/* none */
 		for (i = 0; i < reminderOffsets.length - 1; i++)
 		{
