@@ -996,7 +996,7 @@ private void selectDate(Date start1, Date end1)
             	DayGroup data = (DayGroup)getGroup(groupPosition);
             	
             	// Turns the day number back into that day's local midnight.
-            	long dayStart = data.dayId * 24*60*60*1000L;
+            	long dayStart = data.dayId * ONE_DAY;
             	dayStart -= TimeZone.getDefault().getOffset(dayStart);
 
             	
