@@ -605,7 +605,7 @@ public class BackupActivityHelper implements EventListener,
 		} else {
 			contactIndex = 0;
 			Logger.LogMessage(1, "Contact index " + contactIndex + " num=" + ab.numberOfEntries);
-			ZenvodorApp.getEngine().sendRestoreAddressBookPartial(ab, 0L, (long) MAX_CONTACTS_PER_TIME);
+			ZenvodorApp.getEngine().sendRestoreAddressBookPartial(ab, 0L, MAX_CONTACTS_PER_TIME);
 		}
 	}
 
