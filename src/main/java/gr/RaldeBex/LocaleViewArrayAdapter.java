@@ -33,7 +33,7 @@ public class LocaleViewArrayAdapter extends ArrayAdapter<Locale> {
 		  {
 	        TextView v = new TextView(getContext());
 	        v.setText(label);
-	        convertView = (View)v;
+	        convertView = v;
 		  }
 	      else 
 	      {
