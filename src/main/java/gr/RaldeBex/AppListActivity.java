@@ -827,7 +827,7 @@ public class AppListActivity extends MyListViewActivity implements EventListener
     	{
     		byte []bpi=ap.name.getBytes();
     		Ali app=this.findAppAndUpdateState(bpi,EMPTY);
-    		ErrorDialog.showMessage(R.string.RESTORE_APP_FAILED, app!=null?((Object)app).toString():ap.name);    		
+    		ErrorDialog.showMessage(R.string.RESTORE_APP_FAILED, app!=null?app.toString():ap.name);    		
     	}
     }
     
