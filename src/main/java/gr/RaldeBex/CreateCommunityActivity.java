@@ -41,7 +41,6 @@ public class CreateCommunityActivity extends MyActivity implements View.OnClickL
 
         int rightImage = ZenvodorApp.BACK_BUTTON;
 
-        int i = rightImage;
         LinearLayout body = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.community_create, null);
 
         // A non-zero BACK_BUTTON is used as an image; otherwise the title bar gets a text Back
