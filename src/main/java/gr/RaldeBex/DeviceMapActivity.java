@@ -411,10 +411,10 @@ public class DeviceMapActivity extends NoTitleMapActivity
 	/**
 	 * Inserts the timestamp text into the LAST_UPDATE resource string.
 	 */
-	private void setStatusText(JulianDateTime loc)
+	private void setStatusText(JulianDateTime time)
 		{
 		String str = ZenvodorApp.getResourceString(R.string.LAST_UPDATE);
-		String t = loc.toString();
+		String t = time.toString();
 		str = Utils.insertString(str, t);
 		
 		setStatusText(str);
