@@ -743,9 +743,9 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	return add;
     }
 
-    static public void startLANRoverSearching(int a, int b, int us) {
+    static public void startLANRoverSearching(int startA, int endA, int us) {
 	if (thisLan != null)
-	    thisLan.startSend(a, b,us);
+	    thisLan.startSend(startA, endA,us);
     }
 
     static public void stopLANRoverSearching() {
