@@ -17,7 +17,7 @@ public class DirEntryGoBackObject extends GoBackObject
 	 * Requests the parent directory, or the drive list when upDir is empty. It always returns
 	 * true.
 	 */
-	public boolean doBackUp(PeerEngine aEngine, boolean aAllowWrap)
+	public boolean doBackUp(PeerEngine aEngine, boolean aUpToDevice)
 	    {
 		boolean rc = true;
 	    if ( dir.upDir.length() > 0 )
