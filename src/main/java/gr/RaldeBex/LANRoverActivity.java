@@ -224,7 +224,7 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 	private static final int QUESTION_INVITE = 1;
 	int savedIndex;
 	
-	public void onItemClick(AdapterView<?> a, View v, int item, long pos)
+	public void onItemClick(AdapterView<?> a, View v, int item, long id)
 	{
 		if (a == planetContacts)
 		{
