@@ -306,7 +306,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 				startPingTimer(TIMEOUT);
 
-				handleSuperNova();
+				refreshAlertAndCount();
 			    }
 		    }
 		    else {
@@ -385,7 +385,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 			if (listener != null)
 			    listener.receive(user);
 			
-			handleSuperNova();
+			refreshAlertAndCount();
 		    }
 		}
 		else {
@@ -400,7 +400,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	if (andPing)
 	    pinged = false;
 	users.removeAllElements();
-	handleSuperNova();
+	refreshAlertAndCount();
     }
 
     /**
@@ -436,7 +436,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	// Passing change as true forces the alert and count refresh even if nothing expired.
 	if (change)
-	    handleSuperNova();
+	    refreshAlertAndCount();
 
 	if (earliest != Long.MAX_VALUE)
 	    earliest = earliest - cutoff;
@@ -444,7 +444,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	return (earliest);
     }
 
-    private void handleSuperNova() {
+    private void refreshAlertAndCount() {
 	// The alert is on while there is a user or a pending ping, and -1 is passed otherwise.
 	if ((users.size() > 0) || pinged)
 	    ZenvodorApp.setScreenAlert((byte) 0, (byte) 3, 5);
