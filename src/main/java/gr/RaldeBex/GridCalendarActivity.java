@@ -731,10 +731,10 @@ private void selectDate(Date start1, Date end1)
 		else if (filter == FILTER2)
 		{
 			Date now = new Date();
-			long millisecondsInTheFuture = now.getTime();
+			long todayStart = now.getTime();
 			// Truncates to local midnight of today, the day the grid shows.
-			millisecondsInTheFuture = getStartOfDay(millisecondsInTheFuture);
-			now.setTime(millisecondsInTheFuture);
+			todayStart = getStartOfDay(todayStart);
+			now.setTime(todayStart);
 			Logger.LogMessage(1, "dIsOK:" + d + ":" + now);
 			if (d.compareTo(now) >= 0)
 				okay = true;
