@@ -36,7 +36,7 @@ public class AddContactTopActivity extends MyActivity implements
       createcomm = setupButton(R.id.linearLayout6);
 
       // When a feature is off, its button field stays null, so onClick can never match it.
-      if(ZenvodorApp.isFeatureEnabled(32L))
+      if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SEARCH_SPECIFIC))
       {
          contact = setupButton(R.id.linearLayout3);
       }
@@ -46,7 +46,7 @@ public class AddContactTopActivity extends MyActivity implements
          disable(R.id.sview3);
       }
 
-      if(ZenvodorApp.isFeatureEnabled(16L))
+      if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER))
       {
          lanrover = setupButton(R.id.linearLayout5);
       }
