@@ -107,7 +107,7 @@ public class GridViewLayout extends LinearLayout {
 			});
 			// With this feature the column width comes from the stored cell size and the column
 			// count is auto-fit (-1). Without it, the count is derived from the screen width.
-			if (ZenvodorApp.isFeatureEnabled(134217728L)) {
+			if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FREE_GALLERY_COLUMNS)) {
 				int w = (int) (GridObjectView.CHAT_LIST_GRID_HEIGHT * ZenvodorApp.getDisplayScale());
 				hgrid.setColumnWidth(w);
 				hgrid.setNumColumns(-1);
@@ -156,7 +156,7 @@ public class GridViewLayout extends LinearLayout {
 					parent.selectItem(v, pos);
 				}
 			});
-			if (ZenvodorApp.isFeatureEnabled(134217728L)) {
+			if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FREE_GALLERY_COLUMNS)) {
 				int w = (int) (GridObjectView.CHAT_LIST_GRID_HEIGHT * ZenvodorApp.getDisplayScale());
 				igrid.setColumnWidth(w);
 				igrid.setNumColumns(-1);
@@ -361,7 +361,7 @@ public class GridViewLayout extends LinearLayout {
 	 * width. Auto-fit columns need no rebuild.
 	 */
 	public void configurationChanged(boolean isPortrait) {
-		if ((isGrid || isSpecialGrid) && !ZenvodorApp.isFeatureEnabled(134217728L)) {
+		if ((isGrid || isSpecialGrid) && !ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FREE_GALLERY_COLUMNS)) {
 			if (isSpecialGrid) {
 				if (hgrid != null) {
 					removeView(hgrid);
