@@ -121,7 +121,7 @@ public class InviteContactActivity extends MyActivity  implements View.OnClickLi
         // Facebook and Twitter rows are active only with this feature flag. Otherwise those rows
         // and the message views are hidden, facebook and twitter stay null, and onClick never
         // matches them.
-        if (ZenvodorApp.isFeatureEnabled(1099511627776L) == true)
+        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SOCIAL_INVITE) == true)
         {
             facebook = setupButton(R.id.linearLayout2);
             twitter = setupButton(R.id.linearLayout3);
@@ -239,7 +239,7 @@ public class InviteContactActivity extends MyActivity  implements View.OnClickLi
             Logger.LogMessage(1,"facebook pressed");
             // This flag chooses between picking individual Facebook contacts and inviting all of
             // them.
-            if (ZenvodorApp.isFeatureEnabled(1073741824L) == true)
+            if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_INVITE) == true)
             {
                 getFacebookContacts();
             }
