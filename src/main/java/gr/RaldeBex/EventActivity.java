@@ -131,7 +131,7 @@ public class EventActivity extends MyActivity implements View.OnClickListener, E
 
 		// With this feature, four text buttons and a count label are shown. Otherwise only the
 		// prev and next image buttons exist, and firstButton, lastButton and label stay null.
-		if (ZenvodorApp.isFeatureEnabled(64L)) {
+		if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_EVENT_BUTTONS)) {
 			firstButton=makeButton(R.string.EVENT_FIRST);
 			Paint p=firstButton.getPaint();
 			// Five buttons' padding plus every caption. With 10 px left and right padding, w
