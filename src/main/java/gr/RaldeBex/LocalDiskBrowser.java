@@ -385,7 +385,7 @@ public class LocalDiskBrowser extends ListViewLayout implements MyDialogs.ListDi
     	}
         // The placeholder row only appears when this feature flag is enabled. Otherwise an empty
         // folder shows an empty list.
-        if (v.size() == 0 && ZenvodorApp.isFeatureEnabled(524288L)) {
+        if (v.size() == 0 && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_EMPTY_FOLDER)) {
         	SimpleTextListViewObject s = new SimpleTextListViewObject(R.string.EMPTY_DIRECTORY, false);
         	v.addElement(s);
         }
