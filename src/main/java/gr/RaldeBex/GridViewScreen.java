@@ -63,7 +63,7 @@ public class GridViewScreen extends GridViewLayout {
 				v2.addElement(new GridObject(this, lo));
 			}
 		} else {
-			if (ZenvodorApp.isFeatureEnabled(524288L)) {
+			if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_EMPTY_FOLDER)) {
 				SimpleTextListViewObject s = new SimpleTextListViewObject(R.string.EMPTY_DIRECTORY, false);
 				v2.addElement(s);
 			}
@@ -81,7 +81,7 @@ public class GridViewScreen extends GridViewLayout {
 			v2 = v;
 		else {
 			v2 = new Vector();
-			if (ZenvodorApp.isFeatureEnabled(524288L)) {
+			if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_EMPTY_FOLDER)) {
 				SimpleTextListViewObject s = new SimpleTextListViewObject(R.string.EMPTY_DIRECTORY, false);
 				v2.addElement(s);
 			}
