@@ -96,9 +96,9 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The layout variant is chosen by the combination of these three feature flags. Later code
         // tests the same flags to decide which fields exist.
-        if(ZenvodorApp.isFeatureEnabled(2097152L)) {
-	    if(ZenvodorApp.isFeatureEnabled(67108864L)) {
-		if(ZenvodorApp.isFeatureEnabled(34359738368L)) {
+        if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT)) {
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2)) {
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT)) {
 		    Logger.LogMessage(1, "In full3");
 		    presource = R.layout.edit_personal;
 		}
@@ -134,7 +134,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
             lb3.setBackgroundDrawable(ZenvodorApp.TITLEBAR_DRAWABLE());
 
 
-	if(ZenvodorApp.isFeatureEnabled(2097152L)) {
+	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT)) {
 	    int spin[][] = { {R.id.aliasNo, -1}, {R.id.phoneNo, -1}, {R.id.emailNo, -1}, {R.id.addressNo, -1}};
 	    spinners = spin;
 	    int buttons[][] = { {R.id.aliasDefault, -1}, {R.id.phoneDefault, -1}, {R.id.emailDefault, -1}, {R.id.addressDefault, -1}};
@@ -238,7 +238,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    dofBirth.setTimeInMillis(p.birthdate.getDateAsMs());
 
 	    Logger.LogMessage(1, "DOB=" + Utils.formatDate(dofBirth));
-	    if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(34359738368L) && ZenvodorApp.isFeatureEnabled(67108864L))
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2))
 	    {
 		Button date = (Button)findViewById(R.id.dob);
 		date.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    populateSpinner(R.id.phoneType, phoneType);
 
 
-	    if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(34359738368L) && ZenvodorApp.isFeatureEnabled(67108864L))
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2))
 	    { 
 		ArrayAdapter<String> fAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, countryList);
 		fAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -278,7 +278,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    addresses = copy(p.addresses);
 	    phone = copy(p.phone);
 	
-	    if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(34359738368L))
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT))
 	    {
 		if(emails.size() > 0)
 		    setEmail(emails.elementAt(0));
@@ -294,7 +294,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 		    setPhone(phone.elementAt(0));
 		else
 		    setPhone(null);
-		if(ZenvodorApp.isFeatureEnabled(67108864L))
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2))
 		{
 		if(addresses.size() > 0)
 		    setAddress(addresses.elementAt(0));
@@ -743,7 +743,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
      */
     private void updateAllSpinnerSettings()
     {
-	if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(34359738368L))
+	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT))
 	{
 	    int current = getSpinnerSelected(R.id.aliasNo);
 	    if(current >= 0 && current < aliases.size())
@@ -752,7 +752,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 	    current = getSpinnerSelected(R.id.emailNo);
 	    if(current >= 0 && current < emails.size())
 		getEmail(emails.elementAt(current), false);
-	    if(ZenvodorApp.isFeatureEnabled(67108864L))
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2))
 		{
 	    current = getSpinnerSelected(R.id.addressNo);
 	    Logger.LogMessage(1, "current address is " + current + " size is " + addresses.size());
@@ -784,7 +784,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 		}
 	    }
 
-	    if(ZenvodorApp.isFeatureEnabled(34359738368L))
+	    if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT))
 	    {
 		for(int i=0; i < emails.size(); i++)
 		{
@@ -1017,7 +1017,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
     {
 	updateAllSpinnerSettings();
 	JulianDateTime birthDay;
-	if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(67108864L) && ZenvodorApp.isFeatureEnabled(34359738368L))
+	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT))
 	{
 	 birthDay = JulianDateTime.fromTimeStamp(dofBirth.getTimeInMillis());
 	 Logger.LogMessage(1, "DOB is " + birthDay.toString());
@@ -1042,7 +1042,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
     {
 	String firstName;
 	String lastName;
-	if(ZenvodorApp.isFeatureEnabled(34359738368L))
+	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT))
 	{
 	    firstName = getEditText(R.id.Name);
 	    lastName = getEditText(R.id.SurName);
@@ -1057,7 +1057,7 @@ public class EditPersonalActivity extends MyActivity implements AdapterView.OnIt
 
 	int owner = 0;
 	String prefix;
-	if(ZenvodorApp.isFeatureEnabled(2097152L) && ZenvodorApp.isFeatureEnabled(34359738368L) && ZenvodorApp.isFeatureEnabled(67108864L))
+	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SMALL_EDIT_CONTACT) && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FULL_EDIT_CONTACT2))
 	    prefix = getEditText(R.id.Title);
 	else
 	    prefix = TabConfigScreen.personalInfo.prefix;
