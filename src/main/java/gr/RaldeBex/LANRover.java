@@ -519,7 +519,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	if (users.size() > 0) {
 
-	    if (ZenvodorApp.isContactFlagEnabled(256)) {
+	    if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_LANROVER_HIDE_KNOWN)) {
 		count = 0;
 
 		// Only count users that are not already known contacts
