@@ -81,7 +81,7 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		
 		// With contact flag 256 the known list is hidden and ourContacts stays null, so setList
 		// skips it. ourList is still filled.
-		if (ZenvodorApp.isContactFlagEnabled(256))
+		if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_LANROVER_HIDE_KNOWN))
 		{
 			ourContacts = null;
 			setGone(R.id.listView1);
