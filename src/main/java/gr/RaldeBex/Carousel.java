@@ -363,11 +363,9 @@ public class Carousel
     {
         int itemWidth = screenWidth-SIDE_BAR_WIDTH*2;
         x+=SIDE_BAR_WIDTH;
-        // The case values match MESSAGE_TYPE_ADVERT, MESSAGE_TYPE_CONTACTS and
-        // MESSAGE_TYPE_INTERNAL.
         switch(item.type)
         {
-            case 0:
+            case MESSAGE_TYPE_ADVERT:
                 // type 0 (advert) has the image only
                 Bitmap b = (Bitmap)item.items[0];
                 // Center the bitmap
@@ -376,7 +374,7 @@ public class Carousel
                 // An advert is drawn without a frame
                 canvas.drawBitmap(b, x+xoff, itemY+yoff, textPaint);
                 break;
-            case 2:
+            case MESSAGE_TYPE_INTERNAL:
                 // type 2 (internal) has the icon on the left, text on the right
                 int fw, fh;
                 b = (Bitmap)item.items[2];
@@ -394,7 +392,7 @@ public class Carousel
                     y+=fh;
                 }
                 break;
-            case 1:
+            case MESSAGE_TYPE_CONTACTS:
                 y = itemY + (BAR_HEIGHT-frame.getHeight())/2;
                 fw = nophoto.getWidth() + CONTACT_X_PAD;
 
@@ -653,7 +651,7 @@ public class Carousel
         Context context = MyActivity.currentActivity;
         switch(m.type)
         {
-            case 0:
+            case MESSAGE_TYPE_ADVERT:
                 // Open web browser
                 String address = (String)m.items[1];
                 if (!address.startsWith("http"))
@@ -664,12 +662,12 @@ public class Carousel
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ZenvodorApp.getContext().startActivity(browserIntent);
                 break;
-            case 2:
+            case MESSAGE_TYPE_INTERNAL:
                 // Open service
                 address = (String)m.items[1];
                 ServiceScreenHelper.doService(context, address);
                 break;
-            case 1:
+            case MESSAGE_TYPE_CONTACTS:
                 // Contacts. Find which one was clicked, if any, then open it.
                 int fw = nophoto.getWidth();
                 // Hit-test start of the first contact, using the same layout as the drawing code.
