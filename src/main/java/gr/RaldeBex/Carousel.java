@@ -377,11 +377,11 @@ public class Carousel
             case MESSAGE_TYPE_INTERNAL:
                 // type 2 (internal) has the icon on the left, text on the right
                 int fw, fh;
-                b = (Bitmap)item.items[2];
+                b = (Bitmap)item.items[INTERNAL_IMAGE_OFFSET];
                 yoff = (BAR_HEIGHT-b.getHeight())/2;
                 canvas.drawBitmap(b, x + INTERNAL_PADDING, itemY+yoff, textPaint);
                 int textx = x + INTERNAL_PADDING*2 + b.getWidth();
-                Vector v = (Vector)item.items[0];
+                Vector v = (Vector)item.items[INTERNAL_MESSAGE_OFFSET];
                 fh = (int) textPaint.getFontSpacing();
                 textPaint.setColor(Color.WHITE);
                 int y = itemY - (int)textPaint.ascent() +(BAR_HEIGHT - v.size()*fh)/2;
@@ -664,7 +664,7 @@ public class Carousel
                 break;
             case MESSAGE_TYPE_INTERNAL:
                 // Open service
-                address = (String)m.items[1];
+                address = (String)m.items[INTERNAL_SERVICE_OFFSET];
                 ServiceScreenHelper.doService(context, address);
                 break;
             case MESSAGE_TYPE_CONTACTS:
