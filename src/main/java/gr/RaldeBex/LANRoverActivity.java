@@ -219,7 +219,7 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		TabConfigScreen.putPrefString(pref, val);
 	}
 		
-	private int qmode = 0;
+	private int qmode = QUESTION_NOTHING;
 	private static final int QUESTION_NOTHING = 0;
 	private static final int QUESTION_INVITE = 1;
 	int savedIndex;
