@@ -126,16 +126,16 @@ public class MyDialogs {
 	 */
 	public static void showDialog(String title,String msg)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(title, msg) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(title, msg) {
 			public void runObject(Object o1, Object o2) {
 				backgroundDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	public static void backgroundDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				// The activity is read when the runnable runs, not when showDialog was called. If
@@ -151,20 +151,20 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	public static void showDialog(String title,Vector list)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(title, list) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(title, list) {
 			public void runObject(Object o1, Object o2) {
 				backgroundDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	public static void backgroundDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -178,7 +178,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	/**
 	 * Show a list on a centered dialog 
@@ -200,11 +200,11 @@ public class MyDialogs {
 	public static void showListDialog(String title,Vector list,ListDialogListener listener)
 	{
 		// Position 0 means no gravity override, so the list keeps its default placement.
-		ObjectRunnable dooby = new ObjectRunnable(new TitleListAndPos(title, list,0),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleListAndPos(title, list,0),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundListDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
@@ -217,17 +217,17 @@ public class MyDialogs {
 	 */
 	public static void showListDialog(String title,Vector list,int pos, ListDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleListAndPos(title, list,pos),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleListAndPos(title, list,pos),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundListDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
 	public static void backgroundListDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleListAndPos tl = (TitleListAndPos)o1;
@@ -235,7 +235,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -313,17 +313,17 @@ public class MyDialogs {
 	 */
 	public static void showMultiDialog(String title,Vector list,MultiChoiceDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndList(title, list),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndList(title, list),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundMultiDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundMultiDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndList tl = (TitleAndList)o1;
@@ -331,7 +331,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	/**
 	 * Shared by every multi-choice dialog. It holds the Vector of the most recently shown one; the
@@ -493,37 +493,37 @@ public class MyDialogs {
 	{
 		// The fifth string is null and time is 0. The verb overload below is the only one that
 		// fills string4.
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,null,0),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,null,0),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundQuestionDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void showQuestionDialogWithTimer(String question,String answer1,String answer2,String answer3,int time,QuestionDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,null,time),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,null,time),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundQuestionDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	public static void showQuestionDialog(String question,String answer1,String answer2,String answer3,String verb,QuestionDialogListener listener)
 	{
 		// verb travels as string4 into MyQuestionDialog.
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,verb,0),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndFourStrings(question, answer1, answer2, answer3,verb,0),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundQuestionDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundQuestionDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndFourStrings tl = (TitleAndFourStrings)o1;
@@ -531,7 +531,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	public static void showQuestionList2(String title, String string1,String string2,final String string3,String string4,int time,final QuestionDialogListener l)
 	{
@@ -559,17 +559,17 @@ public class MyDialogs {
 	 */
 	public static void showQuestionDialog(Vector<MyQuestionDialog.TextAndColour> info,String s1,String s2,String s3,QuestionDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new ListAndFourStrings(info,s1, s2, s3,null,0),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new ListAndFourStrings(info,s1, s2, s3,null,0),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundQuestionDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 
 	public static void backgroundQuestionDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				ListAndFourStrings tl = (ListAndFourStrings)o1;
@@ -577,7 +577,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 		
 	public static void showQuestionList2(Vector<MyQuestionDialog.TextAndColour> info, String string1,String string2,final String string3,String string4,int time,final QuestionDialogListener l)
@@ -603,17 +603,17 @@ public class MyDialogs {
 	
 	public static void showStatusDialog(String mood,short status,SetStatusListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new StatusAndMood(status,mood),l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new StatusAndMood(status,mood),l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundStatusDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundStatusDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -636,7 +636,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	/**
 	 * Show single line edit dialog 
@@ -813,26 +813,26 @@ public class MyDialogs {
 	public static void showTextEditDialog(String title,String list1[],String list2[],byte flags[],TextEditListener l,boolean cancel,TextEditButtonListener bl,String buttonText)
 	{
 		// This variant always uses R.string.OK as the OK label and puts OK first.
-		Object3Runnable dooby = new Object3Runnable(new TitleAnd3Lists(title, list1,list2,flags,cancel,buttonText,R.string.OK,true),l,bl) {
+		Object3Runnable threadRunnable = new Object3Runnable(new TitleAnd3Lists(title, list1,list2,flags,cancel,buttonText,R.string.OK,true),l,bl) {
 			public void runObject(Object o1, Object o2,Object o3) {
 				backgroundShowTextEditDialogThread(o1,o2,o3);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();	
 	}
 	public static void showTextEditDialog(String title,String list1[],String list2[],byte flags[],TextEditListener l,boolean cancel,TextEditButtonListener bl,String buttonText,int okres,boolean okFirst)
 	{
-		Object3Runnable dooby = new Object3Runnable(new TitleAnd3Lists(title, list1,list2,flags,cancel,buttonText,okres,okFirst),l,bl) {
+		Object3Runnable threadRunnable = new Object3Runnable(new TitleAnd3Lists(title, list1,list2,flags,cancel,buttonText,okres,okFirst),l,bl) {
 			public void runObject(Object o1, Object o2,Object o3) {
 				backgroundShowTextEditDialogThread(o1,o2,o3);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();	
 	}
 
 	public static void backgroundShowTextEditDialogThread(Object o1,Object o2,Object o3)
 	{
-		Object3Runnable dooby = new Object3Runnable(o1, o2,o3) {
+		Object3Runnable uiRunnable = new Object3Runnable(o1, o2,o3) {
 			@Override
 			public void runObject(Object o1, Object o2,Object o3) {
 				if (MyActivity.currentActivity != null)
@@ -847,21 +847,21 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	public static void showInfoDialog(String title, InfoDialogObject o)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(title, o) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(title, o) {
 			public void runObject(Object o1, Object o2) {
 				backgroundInfoDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	public static void backgroundInfoDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -875,7 +875,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 	/**
@@ -898,19 +898,19 @@ public class MyDialogs {
 	{
 		String title = getResourceString(tid);
 		String message = getResourceString(mid);
-		ObjectRunnable dooby = new ObjectRunnable(title, message) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(title, message) {
 
 			@Override
 			public void runObject(Object o1, Object o2) {
 				backgroundLogonDialogThread2(o1,o2);
 			}};
-			Thread  thread = new Thread(null, dooby, "background");
+			Thread  thread = new Thread(null, threadRunnable, "background");
 			thread.start();
 		
 	}
 	public static void backgroundLogonDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -932,7 +932,7 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -941,16 +941,16 @@ public class MyDialogs {
 	 */
 	public static void showSendSMSDialog(Vector list)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(list,null) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(list,null) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSendSMSDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	public static void backgroundSendSMSDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -972,7 +972,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 	/**
@@ -985,16 +985,16 @@ public class MyDialogs {
 	{
 		// The int and boolean are boxed to fit the Object slots and unboxed again in
 		// backgroundPublishDialogThread.
-		Object3Runnable dooby = new Object3Runnable(l,new Integer(where),new Boolean(folder)) {
+		Object3Runnable threadRunnable = new Object3Runnable(l,new Integer(where),new Boolean(folder)) {
 			public void runObject(Object o1,Object o2,Object o3) {
 				backgroundPublishDialogThread(o1,o2,o3);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	public static void backgroundPublishDialogThread(Object o1,Object o2,Object o3)
 	{
-		Object3Runnable dooby = new Object3Runnable(o1, o2,o3) {
+		Object3Runnable uiRunnable = new Object3Runnable(o1, o2,o3) {
 			@Override
 			public void runObject(Object o1, Object o2,Object o3) {
 				if (MyActivity.currentActivity != null)
@@ -1011,7 +1011,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 	/**
@@ -1021,16 +1021,16 @@ public class MyDialogs {
 	 */
 	public static void showPictureSelectDialog(int pictures[],PictureSelectListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(pictures,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(pictures,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSelectPictureDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	public static void backgroundSelectPictureDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1046,7 +1046,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 	
 	/**
@@ -1056,16 +1056,16 @@ public class MyDialogs {
 	 */
 	public static void showMergeContactDialog(ABContact c1,StoredABContact list[])
 	{
-		ObjectRunnable dooby = new ObjectRunnable(c1,list) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(c1,list) {
 			public void runObject(Object o1, Object o2) {
 				backgroundMergeContactDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	public static void backgroundMergeContactDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1081,7 +1081,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 	
 	/**
@@ -1098,11 +1098,11 @@ public class MyDialogs {
 	 */
 	public static void showSecurityDialog(ObjectData o[],long ticket,short retries)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o,new LongAndShort(ticket,retries)) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(o,new LongAndShort(ticket,retries)) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSecurityDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	
@@ -1121,7 +1121,7 @@ public class MyDialogs {
 	
 	public static void backgroundSecurityDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1142,21 +1142,21 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 	public static void showSharedeFolderDialog(String folder,SharedFolderListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(folder,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(folder,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSharedFolderDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 	public static void backgroundSharedFolderDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1170,21 +1170,21 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);	 
+		handler.post(uiRunnable);	 
 	}
 	public static void showSelectEmailDialog(String message,EmailSelectListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(message,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(message,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSelectEmailDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 		
 	}
 	public static void backgroundSelectEmailDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1205,7 +1205,7 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);	 
+		handler.post(uiRunnable);	 
 		
 	}
 
@@ -1216,17 +1216,17 @@ public class MyDialogs {
 	}
 	public static void showListObjectDialog(String title,Vector<VerboseListObject> list,ListDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndList(title, list),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndList(title, list),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundListObjectDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
 	public static void backgroundListObjectDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndList tl = (TitleAndList)o1;
@@ -1234,7 +1234,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	public static void showListObject2(String title, Vector<VerboseListObject> v,final ListDialogListener l)
@@ -1271,17 +1271,17 @@ public class MyDialogs {
 	
 	public static void showUpdateDialog(int m,String info[],QuestionDialogListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new UpdateDialogInfo(m, info),l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new UpdateDialogInfo(m, info),l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundUpdateDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundUpdateDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1296,7 +1296,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -1315,18 +1315,18 @@ public class MyDialogs {
 		vals[2] = index;
 		vals[3] = count;
 		
-		ObjectRunnable dooby = new ObjectRunnable(vals,fname) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(vals,fname) {
 			public void runObject(Object o1, Object o2) {
 				backgroundFTPDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 
 	}
 	
 	public static void backgroundFTPDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1356,7 +1356,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 
 	/**
@@ -1365,7 +1365,7 @@ public class MyDialogs {
 	 */
 	public static void removeFTPDialog()
 	{
-		ObjectRunnable dooby = new ObjectRunnable(0,0) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(0,0) {
 			public void runObject(Object o1, Object o2) {
 				if (ftpD != null)
 				{
@@ -1375,7 +1375,7 @@ public class MyDialogs {
 					ftpD = null;
 				}
 			}};
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 		
 	/**
@@ -1386,18 +1386,18 @@ public class MyDialogs {
 	 */
 	public static void showListDialog(String title,Cursor cursor,ListDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndCursor(title, cursor),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndCursor(title, cursor),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundCursorListDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 
 	}
 
 	public static void backgroundCursorListDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndCursor tl = (TitleAndCursor)o1;
@@ -1405,7 +1405,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -1459,11 +1459,11 @@ public class MyDialogs {
 	 */
 	public static void showDoubleListDialog(String title,Vector list,MultiChoiceDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndList(title, list),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndList(title, list),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundDoubleListDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
@@ -1471,7 +1471,7 @@ public class MyDialogs {
 	
 	public static void backgroundDoubleListDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndList tl = (TitleAndList)o1;
@@ -1479,7 +1479,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -1499,17 +1499,17 @@ public class MyDialogs {
 	
 	public static void showMaintainanceDialog(MaintainanceStatus m)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(m,null) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(m,null) {
 			public void runObject(Object o1, Object o2) {
 				backgroundMaintainanceDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundMaintainanceDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1526,7 +1526,7 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 		
 	}
 
@@ -1539,17 +1539,17 @@ public class MyDialogs {
 	 */
 	public static void showResetPasswordDialog(long ticket,short retries)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new LongAndShort(ticket,retries),null) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new LongAndShort(ticket,retries),null) {
 			public void runObject(Object o1, Object o2) {
 				backgroundResetPasswordDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 		
 	public static void backgroundResetPasswordDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1567,7 +1567,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 	/**
 	 * Show dialog to select multiple emails 
@@ -1576,18 +1576,18 @@ public class MyDialogs {
 	 */
 	public static void showMultiSelectEmailDialog(String message,MultiEmailSelectListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(message,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(message,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundMultiSelectEmailDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 		
 	}
 	
 	public static void backgroundMultiSelectEmailDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1607,7 +1607,7 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);			
+		handler.post(uiRunnable);			
 	}
 	
 	public static void showMultiSelectDialog(int tid,Vector list,MultiChoiceExtendedDialogListener listener)
@@ -1623,17 +1623,17 @@ public class MyDialogs {
 	 */
 	public static void showMultiSelectDialog(String title,Vector list,MultiChoiceExtendedDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndList(title, list),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndList(title, list),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundMultiSelectDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 	
 	public static void backgroundMultiSelectDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndList tl = (TitleAndList)o1;
@@ -1641,7 +1641,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 
@@ -1665,17 +1665,17 @@ public class MyDialogs {
 	 */
 	public static void showNewPasswordDialog()
 	{
-		ObjectRunnable dooby = new ObjectRunnable(null,null) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(null,null) {
 			public void runObject(Object o1, Object o2) {
 				backgroundNewPasswordDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 		
 	public static void backgroundNewPasswordDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1693,7 +1693,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 	
 	/**
@@ -1716,17 +1716,17 @@ public class MyDialogs {
 		array[0] = title;
 		array[1] = message;
 		array[2] = okRes;
-		ObjectRunnable dooby = new ObjectRunnable(array,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(array,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundWarningDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}	
 		
 	public static void backgroundWarningDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1744,24 +1744,24 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 	
 
 	public static void showSelectContactDialog(String message,ContactSelectListener l)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(message,l) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(message,l) {
 			public void runObject(Object o1, Object o2) {
 				backgroundSelectContactDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 		
 	}
 	public static void backgroundSelectContactDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1782,7 +1782,7 @@ public class MyDialogs {
 				}
 			}
 		}; 
-		handler.post(dooby);	 
+		handler.post(uiRunnable);	 
 		
 	}
 
@@ -1800,17 +1800,17 @@ public class MyDialogs {
 	 */
 	public static void showListDialog(String title,Object[] list,ListDialogListener listener)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(new TitleAndArray(title, list),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleAndArray(title, list),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundListDialogThread2(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
 	public static void backgroundListDialogThread2(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleAndArray tl = (TitleAndArray)o1;
@@ -1818,7 +1818,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
@@ -1873,17 +1873,17 @@ public class MyDialogs {
 				return;
 		if (!HelpDialog.gotHelp(res,tut))
 				return;
-		ObjectRunnable dooby = new ObjectRunnable(new Integer(res),new Integer(tut)) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new Integer(res),new Integer(tut)) {
 			public void runObject(Object o1, Object o2) {
 				backgroundHelpDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
 	public static void backgroundHelpDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				if (MyActivity.currentActivity != null)
@@ -1909,7 +1909,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);		
+		handler.post(uiRunnable);		
 	}
 
 
@@ -1926,18 +1926,18 @@ public class MyDialogs {
 	public static void showTickListDialog(Vector<String> list,ListDialogListener listener,int selected,int flags,int x,int y)
 	{
 		// The tick list has no title; null is passed through as title.
-		ObjectRunnable dooby = new ObjectRunnable(new TitleListAndSelected(null,list,selected,flags,x,y),listener) {
+		ObjectRunnable threadRunnable = new ObjectRunnable(new TitleListAndSelected(null,list,selected,flags,x,y),listener) {
 			public void runObject(Object o1, Object o2) {
 				backgroundTickListDialogThread(o1,o2);
 			}};
-		Thread  thread = new Thread(null, dooby, "background");
+		Thread  thread = new Thread(null, threadRunnable, "background");
 		thread.start();
 	}
 
 	
 	public static void backgroundTickListDialogThread(Object o1,Object o2)
 	{
-		ObjectRunnable dooby = new ObjectRunnable(o1, o2) {
+		ObjectRunnable uiRunnable = new ObjectRunnable(o1, o2) {
 			@Override
 			public void runObject(Object o1, Object o2) {
 				TitleListAndSelected tl = (TitleListAndSelected)o1;
@@ -1945,7 +1945,7 @@ public class MyDialogs {
 			}
 			
 		}; 
-		handler.post(dooby);
+		handler.post(uiRunnable);
 	}
 	
 	/**
