@@ -3715,18 +3715,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		return rangeUnit2;
 	}
 
-	String getUnits(long animal)
+	String getUnits(long unitType)
 	{
 		String res;
 		// Values above 10 are treated as a day count. Values up to 10 index the unit resources
 		// when in range, and anything else gives an empty string.
-		if (animal > 10)
+		if (unitType > 10)
 		{
             String days = getAString(R.string.DAYS);
-            res = Utils.insertNumber(days, animal);
+            res = Utils.insertNumber(days, unitType);
 		}
-		else if (animal < priceUnitResource.length)
-			res = getString(priceUnitResource[(int) animal]);
+		else if (unitType < priceUnitResource.length)
+			res = getString(priceUnitResource[(int) unitType]);
 		else
 			res = "";
 		return res;
