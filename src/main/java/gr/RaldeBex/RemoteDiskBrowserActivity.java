@@ -51,7 +51,7 @@ public class RemoteDiskBrowserActivity extends MyListViewActivity implements Eve
 	       this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	       // -1 means no device extra was given; onCreate then asks for the connected devices list
 	       // instead of drives.
-	       long dev = (long)-1;
+	       long dev = -1;
 	       Intent i = getIntent();
 	       if (i.hasExtra("com.Zenvodor.device")) {
 	    	   dev = i.getLongExtra("com.Zenvodor.device", 0);
