@@ -258,7 +258,7 @@ public class MyFileObserver extends FileObserver
 			// secondary is created.
 			for (i=0;i<list.size();i++)
 			{
-				path=(String)list.elementAt(i);
+				path=list.elementAt(i);
 
 				if (!path.equalsIgnoreCase(main))
 				{
