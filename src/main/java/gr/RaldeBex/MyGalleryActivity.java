@@ -772,7 +772,7 @@ public class MyGalleryActivity extends MyActivity implements MyDialogs.ListDialo
 
 	private void removeObject(FolderInfoExtended folder, byte[] object) {
 		for (int i = 0; i < folder.folders.length; i++) {
-			FolderInfoExtended f = (FolderInfoExtended) folder.folders[i];
+			FolderInfoExtended f = folder.folders[i];
 			if (Utils.compareUUID(object, f.community_folder_uuid)) {
 				Logger.LogMessage(1, "Removing " + f.community_folder_name);
 				deleteFolder(folder, i);
