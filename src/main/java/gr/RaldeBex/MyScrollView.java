@@ -29,7 +29,7 @@ protected void onScrollChanged(int l, int t, int oldl, int oldt){
 	else {
 
 		// Assumes at least one child, otherwise this throws NullPointerException.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		int ydiff = view.getBottom()-(getHeight()+getScrollY());
 
 		// ydiff <= 0 means the bottom of the last child is visible. It is reported only while
@@ -68,7 +68,7 @@ public void gotoTop(){
 
 public void gotoBottom(){
 	ignore = true;
-	View view = (View) getChildAt(getChildCount() - 1);
+	View view = getChildAt(getChildCount() - 1);
 	// With a child bottom of 1500 and a height of 800, y is 690, which is 10 px short of the end.
 	int y = view.getBottom()-getHeight()-10;
 	Logger.LogMessage(1,"Going to bottom "+y);
@@ -78,7 +78,7 @@ public void gotoBottom(){
 }
 
 public int getOurBottom(){
-	View view = (View) getChildAt(getChildCount() - 1);
+	View view = getChildAt(getChildCount() - 1);
 	int y = view.getBottom()-getHeight()-10;
 	return y;
 }
