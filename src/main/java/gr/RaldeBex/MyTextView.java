@@ -155,7 +155,7 @@ public class MyTextView extends View {
 
 			// For a width of 300 the column width is (300 - 8 - 4) / 2 = 144. The columns span x
 			// 4..147 and 152..295, leaving a 4 px gap.
-			int twoColumnWidth = (int)(displayWidth-PADDING_X*2-PADDING_X)/2;
+			int twoColumnWidth = (displayWidth-PADDING_X*2-PADDING_X)/2;
 			
 			drawText(c, text1, PADDING_X, y,
 					twoColumnWidth, paint);
