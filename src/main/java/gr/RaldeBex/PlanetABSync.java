@@ -207,7 +207,7 @@ public class  PlanetABSync {
 			boolean ret=true;
 			if (mergeList.size()>0){
 				// Contacts are taken first in, first out.
-				String androidContact=(String)mergeList.elementAt(0);//first remove
+				String androidContact=mergeList.elementAt(0);//first remove
 				mergeList.removeElementAt(0);
 				//generate an ab contact from android contact fields
 				ABContact a=AndroidContacts.getABContact(androidContact,(short)1,(short)0);
@@ -758,7 +758,7 @@ public class  PlanetABSync {
 		
 		public void doDeletes(Vector<Long> l){
 			for (int i=0;i<l.size();i++){
-				long val=((Long) l.elementAt(i)).longValue();
+				long val=l.elementAt(i).longValue();
 				ZenvodorApp.getEngine().sendDeleteABContact(val);
 			}
 		}
