@@ -71,7 +71,7 @@ public class RemoteThumbnailDownloader
 			// Only entry in the queue, so request it now
 			if (iconList.size() == 1)
 			{
-				Entry e = (Entry)iconList.elementAt(0);
+				Entry e = iconList.elementAt(0);
 				Logger.LogMessage(1, "(RTD) Asking for thumbnail for " + e.path);
 				ZenvodorApp.getEngine().sendGetDeviceFileThumbnail(e.device, e.path);
 			}
@@ -120,7 +120,7 @@ public class RemoteThumbnailDownloader
 				// unexpected replies do not cause duplicate requests.
 				if (dequeued && iconList.size() > 0)
 				{
-					Entry e = (Entry)iconList.elementAt(0);
+					Entry e = iconList.elementAt(0);
 					Logger.LogMessage(1, "(RTD) Asking for thumbnail for " + e.path);
 					ZenvodorApp.getEngine().sendGetDeviceFileThumbnail(e.device, e.path);
 				}
