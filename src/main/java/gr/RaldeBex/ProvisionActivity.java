@@ -246,16 +246,16 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	private static final long PHONE_VALIDATION_ERROR = 2L;
 	private static final long PHONE_VALIDATION_ALREADY_DONE = 3L;
 	private static final long PHONE_VALIDATION_RETRY_TOO_SOON = 4L;
-	private static final byte PROVISION_EVENT1 = (byte)0x14;
-	private static final byte PROVISION_EVENT2 = (byte)0x15;
-	private static final byte PROVISION_EVENT3 = (byte)0x16;
-	private static final byte PROVISION_EVENT4 = (byte)0x17;
-	private static final byte PROVISION_EVENT5 = (byte)0x18;
-	private static final byte PROVISION_EVENT6 = (byte)0x1d;
-	private static final byte PROVISION_EVENT7 = (byte)0x1e;
-	private static final byte PROVISION_EVENT8 = (byte)0x30;
-	private static final byte PROVISION_EVENT9 = (byte)0x31;
-	private static final byte PROVISION_EVENT10 = (byte)0x44;
+	private static final byte PROVISION_EVENT1 = 0x14;
+	private static final byte PROVISION_EVENT2 = 0x15;
+	private static final byte PROVISION_EVENT3 = 0x16;
+	private static final byte PROVISION_EVENT4 = 0x17;
+	private static final byte PROVISION_EVENT5 = 0x18;
+	private static final byte PROVISION_EVENT6 = 0x1d;
+	private static final byte PROVISION_EVENT7 = 0x1e;
+	private static final byte PROVISION_EVENT8 = 0x30;
+	private static final byte PROVISION_EVENT9 = 0x31;
+	private static final byte PROVISION_EVENT10 = 0x44;
 
 	public static final byte TYPE_TEXT_EDIT = 0;
 	public static final byte TYPE_SPINNER = 1;
