@@ -184,8 +184,8 @@ public class MultiSelectEmailDialog extends BaseDialog implements View.OnClickLi
 		
 	}
 
-	public static final byte TYPE_PASSWORD=(byte)1;
-	public static final byte TYPE_NORMAL=(byte)0;
+	public static final byte TYPE_PASSWORD=1;
+	public static final byte TYPE_NORMAL=0;
 
 	/**
 	 * Save, select-all and clear-all are matched by identity. Any other view, which here is the
