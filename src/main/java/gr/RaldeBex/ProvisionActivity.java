@@ -516,101 +516,101 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 
 	// Provisioning process data
 	private static final ProvScreenData [] provScreenListNormal = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,-1,-1,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-1,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,-1,-1,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Ids 0, 13 and 11 sit at positions 0, 1 and 2, so code that walks this list by position
 	 * cannot assume position equals id.
 	 */
 	private static final ProvScreenData [] provScreenListKeeta = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(13,pkbuttons,R.layout.provisionkeeta,dckeeta,-1,-1,tkeeta),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(13,pkbuttons,R.layout.provisionkeeta,dckeeta,NORMAL_BACK,NORMAL_FORWARD,tkeeta),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * The only list using forward -2 (on screen 8). Screen 10 is absent, so the list goes from 9
 	 * straight to 11.
 	 */
 	private static final ProvScreenData [] provScreenListTMobile = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,ptbuttons,R.layout.tmobile,null,-1,-1,ttmob),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-2,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(2,ptbuttons,R.layout.tmobile,null,NORMAL_BACK,NORMAL_FORWARD,ttmob),
+		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,SKIP_TMOBILE,t7),
+		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screens 17 and 9 share layout, buttons and back/forward values. Screen 15 has back 1, and
 	 * since no id 1 exists in this list, 1 matches the position of screen 14.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL = {
-		new ProvScreenData(0,p0tbuttons,R.layout.provision_tmnl2,null,-1,-1,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,-1,-1,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,-1,-1,t1)};
+		new ProvScreenData(0,p0tbuttons,R.layout.provision_tmnl2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Matches provScreenListNormal except that screen 0 uses provision_tmnl and sets t0 instead of
 	 * null text ids.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL2 = {
-		new ProvScreenData(0,p0buttons,R.layout.provision_tmnl,null,-1,-1,t0),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,-1,-1,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-1,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,-1,-1,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(0,p0buttons,R.layout.provision_tmnl,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screen 21 has back 2 and screen 24 has back 4. Ids 2 and 4 do not exist here, and positions
 	 * 2 and 4 hold screens 19 and 21. Screen 18 reuses dctmnl.
 	 */
 	private static final ProvScreenData [] provScreenListEtisalat = {
-		new ProvScreenData(0,p0ebuttons,R.layout.provision_etisalat2,null,-1,-1,t0),
-		new ProvScreenData(18,p2ebuttons,R.layout.provisionetisalat1,dctmnl,-1,-1,tetisalat),
-		new ProvScreenData(19,p3ebuttons,R.layout.provisionetisalat2,dce3,-1,-1,te3),
-		new ProvScreenData(20,p4ebuttons,R.layout.provisionetisalat3,null,-1,-1,te3),
-		new ProvScreenData(21,p5ebuttons,R.layout.provisionetisalat4,dce5,2,-1,te3),
-		new ProvScreenData(22,p6ebuttons,R.layout.provisionetisalat5,dce6,-1,-1,te3),
-		new ProvScreenData(23,p7ebuttons,R.layout.provisionetisalat6,dce7,-1,-1,te3),
-		new ProvScreenData(24,p8ebuttons,R.layout.provisionetisalat7,null,4,-1,te3),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,-1,-1,t1)};
+		new ProvScreenData(0,p0ebuttons,R.layout.provision_etisalat2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(18,p2ebuttons,R.layout.provisionetisalat1,dctmnl,NORMAL_BACK,NORMAL_FORWARD,tetisalat),
+		new ProvScreenData(19,p3ebuttons,R.layout.provisionetisalat2,dce3,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(20,p4ebuttons,R.layout.provisionetisalat3,null,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(21,p5ebuttons,R.layout.provisionetisalat4,dce5,E3_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(22,p6ebuttons,R.layout.provisionetisalat5,dce6,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(23,p7ebuttons,R.layout.provisionetisalat6,dce7,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(24,p8ebuttons,R.layout.provisionetisalat7,null,E5_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Same positions, ids and back/forward values as provScreenListTMobNL, with Cosmote layouts
 	 * and sub text ids on the settings screens.
 	 */
 	private static final ProvScreenData [] provScreenListCosmote = {
-		new ProvScreenData(0,p0cbuttons,R.layout.provision_cosmote,null,-1,-1,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,-1,-1,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settingsc2,dcs,-5,-3,tsetting2,cosmoteSub),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settingsc2,dcs,-5,-3,tsetting2,cosmoteSub),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_cosmote3,null,-1,-1,t1)};
+		new ProvScreenData(0,p0cbuttons,R.layout.provision_cosmote,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(17,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(9,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(16,prtbuttons,R.layout.provision_cosmote3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	
 	// ---------------- For the wizard part --------------------
 
@@ -961,13 +961,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
         // A forwardScreen of -1 moves to the next screen in the list. -2 does the same, but moves
         // one screen further when paymentMethod is 2. -3 always skips the following screen, so
         // screen 4 goes to 6. Any other value is an absolute index.
-        if (screenData.forwardScreen == -1)
+        if (screenData.forwardScreen == NORMAL_FORWARD)
         {
             screenNumber++;
 
             setupScreen();
         }
-        else if (screenData.forwardScreen == -2)
+        else if (screenData.forwardScreen == SKIP_TMOBILE)
         {// skip one more screen when payment method is 2
             if (paymentMethod == 2)
             {
@@ -979,7 +979,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             screenNumber++;
             setupScreen();
         }
-        else if (screenData.forwardScreen == -3)
+        else if (screenData.forwardScreen == SKIP_FORWARD)
         {// skip the following screen
 
             screenNumber++;
@@ -1002,19 +1002,19 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
         collectData(screenData.data);
         // A backScreen of -1 goes back one screen and -4 goes back two. -2 leaves the activity
         // cancelled and -5 keeps the current screen. Any other value is an absolute index.
-        if (screenData.backScreen == -1)
+        if (screenData.backScreen == NORMAL_BACK)
         {
             screenNumber--;
             setupScreen();
         }
-        else if (screenData.backScreen == -4)
+        else if (screenData.backScreen == SKIP_BACK)
         {
             screenNumber -= 2;
             setupScreen();
         }
-        else if (screenData.backScreen == -2)
+        else if (screenData.backScreen == EXIT_BACK)
             doExit(RESULT_CANCELED);
-        else if (screenData.backScreen == -5)
+        else if (screenData.backScreen == NO_BACK)
         {
             // do nothing
         }
