@@ -516,101 +516,101 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 
 	// Provisioning process data
 	private static final ProvScreenData [] provScreenListNormal = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(PAYMENT_SCREN,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Ids 0, 13 and 11 sit at positions 0, 1 and 2, so code that walks this list by position
 	 * cannot assume position equals id.
 	 */
 	private static final ProvScreenData [] provScreenListKeeta = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
-		new ProvScreenData(13,pkbuttons,R.layout.provisionkeeta,dckeeta,NORMAL_BACK,NORMAL_FORWARD,tkeeta),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(SINGLE_SCREN,pkbuttons,R.layout.provisionkeeta,dckeeta,NORMAL_BACK,NORMAL_FORWARD,tkeeta),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * The only list using forward -2 (on screen 8). Screen 10 is absent, so the list goes from 9
 	 * straight to 11.
 	 */
 	private static final ProvScreenData [] provScreenListTMobile = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
-		new ProvScreenData(2,ptbuttons,R.layout.tmobile,null,NORMAL_BACK,NORMAL_FORWARD,ttmob),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,SKIP_TMOBILE,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,ptbuttons,R.layout.tmobile,null,NORMAL_BACK,NORMAL_FORWARD,ttmob),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,SKIP_TMOBILE,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screens 17 and 9 share layout, buttons and back/forward values. Screen 15 has back 1, and
 	 * since no id 1 exists in this list, 1 matches the position of screen 14.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL = {
-		new ProvScreenData(0,p0tbuttons,R.layout.provision_tmnl2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
+		new ProvScreenData(START_SCREN,p0tbuttons,R.layout.provision_tmnl2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(SINGLE_SCRENTMNL,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Matches provScreenListNormal except that screen 0 uses provision_tmnl and sets t0 instead of
 	 * null text ids.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL2 = {
-		new ProvScreenData(0,p0buttons,R.layout.provision_tmnl,null,NORMAL_BACK,NORMAL_FORWARD,t0),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision_tmnl,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(PAYMENT_SCREN,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screen 21 has back 2 and screen 24 has back 4. Ids 2 and 4 do not exist here, and positions
 	 * 2 and 4 hold screens 19 and 21. Screen 18 reuses dctmnl.
 	 */
 	private static final ProvScreenData [] provScreenListEtisalat = {
-		new ProvScreenData(0,p0ebuttons,R.layout.provision_etisalat2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
-		new ProvScreenData(18,p2ebuttons,R.layout.provisionetisalat1,dctmnl,NORMAL_BACK,NORMAL_FORWARD,tetisalat),
-		new ProvScreenData(19,p3ebuttons,R.layout.provisionetisalat2,dce3,NORMAL_BACK,NORMAL_FORWARD,te3),
-		new ProvScreenData(20,p4ebuttons,R.layout.provisionetisalat3,null,NORMAL_BACK,NORMAL_FORWARD,te3),
-		new ProvScreenData(21,p5ebuttons,R.layout.provisionetisalat4,dce5,E3_SCREN_POS,NORMAL_FORWARD,te3),
-		new ProvScreenData(22,p6ebuttons,R.layout.provisionetisalat5,dce6,NORMAL_BACK,NORMAL_FORWARD,te3),
-		new ProvScreenData(23,p7ebuttons,R.layout.provisionetisalat6,dce7,NORMAL_BACK,NORMAL_FORWARD,te3),
-		new ProvScreenData(24,p8ebuttons,R.layout.provisionetisalat7,null,E5_SCREN_POS,NORMAL_FORWARD,te3),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
+		new ProvScreenData(START_SCREN,p0ebuttons,R.layout.provision_etisalat2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(E2_SCREN,p2ebuttons,R.layout.provisionetisalat1,dctmnl,NORMAL_BACK,NORMAL_FORWARD,tetisalat),
+		new ProvScreenData(E3_SCREN,p3ebuttons,R.layout.provisionetisalat2,dce3,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E4_SCREN,p4ebuttons,R.layout.provisionetisalat3,null,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E5_SCREN,p5ebuttons,R.layout.provisionetisalat4,dce5,E3_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(E6_SCREN,p6ebuttons,R.layout.provisionetisalat5,dce6,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E7_SCREN,p7ebuttons,R.layout.provisionetisalat6,dce7,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E8_SCREN,p8ebuttons,R.layout.provisionetisalat7,null,E5_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Same positions, ids and back/forward values as provScreenListTMobNL, with Cosmote layouts
 	 * and sub text ids on the settings screens.
 	 */
 	private static final ProvScreenData [] provScreenListCosmote = {
-		new ProvScreenData(0,p0cbuttons,R.layout.provision_cosmote,null,NORMAL_BACK,NORMAL_FORWARD,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_cosmote3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
+		new ProvScreenData(START_SCREN,p0cbuttons,R.layout.provision_cosmote,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(SINGLE_SCRENTMNL,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_cosmote3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	
 	// ---------------- For the wizard part --------------------
 
@@ -1110,7 +1110,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		setData ( screenData.data );
 		/* Special per-screen handling */
 		switch ( screenData.id ) {
-		case 0:{
+		case START_SCREN:{
 			// -1 means no colour is configured; otherwise the cast keeps the low 32 bits as the
 			// colour int.
 			long color = ZenvodorApp.getUIConfig().getLongValue ( "SETUP_SPLASH_TEXT",16 );
@@ -1155,12 +1155,12 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			addAppNameToText ( R.id.textView5, R.string.TO_CONFIGURATOR );
 			
 			}break;
-		case 1:{
+		case LICENSE_SCREN:{
 			addAppNameToText ( R.id.textView1, R.string.P1_TITLE );
 			TextView t = (TextView)findViewById ( R.id.licenseText );
 			t.setText(R.string.LICENSE_TEXT);
 			}break;
-		case 2:{
+		case COMPANY_INFO_SCREN:{
 			addAppNameToText ( R.id.textView1, R.string.P2_TITLE );
 			addAppNameToText ( R.id.textView2, R.string.PLEASE_SELECT_ONE );
 			addAppNameToText ( R.id.textView3, R.string.PLANET_HOSTED_BY);
@@ -1199,7 +1199,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	            setHost ( kHoster ); 
 			}
 			}break;
-		case 3:{
+		case UPGRADE_SCREN:{
 			if ( isTMobileNL() ) {
 				TextView t = (TextView)findViewById ( R.id.textView3 );
 				String str;
@@ -1249,7 +1249,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				good1.setText(hostProducts[0].description);
 			}
 			}break;
-		case 4:{
+		case PERSONAL_INFO_SCREN:{
 			ArrayAdapter<CharSequence> fAdapter =
 					  ArrayAdapter.createFromResource(this,
 					          R.array.Gender, android.R.layout.simple_spinner_item);
@@ -1272,11 +1272,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				        s3.setSelection(kTitle);
 				           
 				}break;
-		case 5:{
+		case GET_PHOTO_SCREN:{
 			photo = (ImageView)findViewById ( R.id.Photo );
 			setImage (); 			
 			}break;
-		case 6:{
+		case LOCATION_SCREN:{
 			Locale.getAvailableLocales();
 			countryList = getCountryList();
 			ArrayAdapter<CharSequence> fAdapter = new ArrayAdapter (  this, android.R.layout.simple_spinner_item, countryList );
@@ -1299,7 +1299,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             town = (EditText)findViewById ( R.id.Town );
            
 			}break;					
-		case 7:{
+		case USERNAME_SCREN:{
 			good1 = (TextView)findViewById ( R.id.good1 );
 			good2 = (TextView)findViewById ( R.id.good2 );
 			username =  (EditText)findViewById ( R.id.UserName );
@@ -1316,10 +1316,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setStatus ( good1, kUserName, true );
 			setStatus ( good2, kPassword, false );
 			}break;
-		case 9:{
+		case SETTING_SCREN:{
 			addAppNameToButton ( R.id.buttonS3, R.string.START_USING );					
 			}break;
-		case 10:{
+		case PAYMENT_SCREN:{
             int arrayId = getPaymentArray();
             ArrayAdapter<CharSequence> fAdapter = ArrayAdapter.createFromResource(this,
     				arrayId, android.R.layout.simple_spinner_item);
@@ -1373,14 +1373,14 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             s3.setSelection(kYear);
             
 			}break;
-		case 11:{
+		case FINISH_SCREN:{
 			setFinalText ( R.string.WE_NEED_TO_VALIDATE );
 			}break;
 			
-		case 12:{			
+		case TMOBILE_SCREN:{			
 			setupTMobile ( 0 );			
 			}break;
-		case 13:{
+		case SINGLE_SCREN:{
 			setupKeeta ( R.id.button_single );
 		
 			ArrayAdapter<CharSequence> fAdapter =
@@ -1405,7 +1405,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				setStatus ( good1, kUserName, true );
 				setStatus ( good2, kPassword, false );
 			}break;				
-		case 14:{
+		case SINGLE_SCRENTMNL:{
 			addAppNameToButton ( R.id.tbutton_single, R.string.NO_I_DO_NOT_X );
 			Bitmap bit = BitmapLoader.getBitmapFromAsset("icons/slogo.png");
 			if ( bit != null ) {
@@ -1426,7 +1426,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setStatus ( good1, kUserName, true );
 			setStatus ( good2, kPassword, false );
 			}break;	
-		case 15 : {
+		case LICENSE_SCRENTMNL : {
 			Bitmap bit = BitmapLoader.getBitmapFromAsset("icons/slogo.png");
 			if ( bit != null ) {
 				ImageView img = (ImageView)findViewById(R.id.logo);
@@ -1438,11 +1438,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			TextView t = (TextView)findViewById ( R.id.licenseText );
 			t.setText(R.string.LICENSE_TEXT);
 			}break;
-		case 17:{
+		case SETTING2_SCREN:{
 			addAppNameToText ( R.id.textView4, R.string.LAST_STEP );
 			addAppNameToButton ( R.id.buttonS3, R.string.START_USING );
 			}break;
-		case 18:{
+		case E2_SCREN:{
 			good1 = (TextView)findViewById ( R.id.good1 );
 			good2 = (TextView)findViewById ( R.id.good2 );
 			username =  (EditText)findViewById ( R.id.UserName );
@@ -1457,7 +1457,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			
 			addCheckboxListener ( R.id.usernameEmail );
 			}break;
-		case 20:{
+		case E4_SCREN:{
 			Logger.LogMessage(1,"Phone is " + phoneOK );
 			if ( phoneOK ) {
 				setVisible ( R.id.textView4, false );
@@ -1468,7 +1468,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			}
 			}break;
 			
-		case 21:{
+		case E5_SCREN:{
 			RadioGroup group = (RadioGroup)findViewById(R.id.products);
 			TwoString[] set = getProductItemList(true);
 			if ( set != null ) {
@@ -1493,7 +1493,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 			}
 			}break;
-		case 22 : {
+		case E6_SCREN : {
 			RadioGroup group = (RadioGroup)findViewById(R.id.addons);
 			// One button per row of etisalatAddons, including the all-zero row at index 0, which
 			// starts checked.
@@ -1512,7 +1512,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				group.addView(b);		
 			}
 			}break;
-		case 24:{
+		case E8_SCREN:{
 			Logger.LogMessage(1,"product=" +kProduct +" add=" +kAddon +" sync=" +kWantSync );
 			// kProduct indexes this list directly, so it must be below the length returned here.
 			TwoString set[] = getProductItemList ( true );
@@ -1750,7 +1750,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					break;
 				}
 				case R.id.backe:
-					setupScreenByID(21);
+					setupScreenByID(E5_SCREN);
 					break;
 				case R.id.etisalatSync:
 				{
@@ -1759,7 +1759,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.etisalatAddon:
 					collectData(screenData.data);
-					setupScreenByID(24);
+					setupScreenByID(E8_SCREN);
 					break;
 				case R.id.backe2:
 				{
@@ -1768,12 +1768,12 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					{
 						// Back to free screen
 						if(doWeHidePIM())
-							setupScreenByID(21);
+							setupScreenByID(E5_SCREN);
 						else
-							setupScreenByID(23);
+							setupScreenByID(E7_SCREN);
 					}
 					else
-						setupScreenByID(22);
+						setupScreenByID(E6_SCREN);
 					break;
 				}
 				
@@ -1814,15 +1814,15 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 						kWantData=-1;
 						Logger.LogMessage(1,"Disabling ka && kwd");
 						if(doWeHidePIM())
-							setupScreenByID(24);
+							setupScreenByID(E8_SCREN);
 						else
-							setupScreenByID(23);
+							setupScreenByID(E7_SCREN);
 					}
 					else
 					{
 						Logger.LogMessage(1,"Disabling ks");
 						kWantSync=-1;
-						setupScreenByID(22);
+						setupScreenByID(E6_SCREN);
 					}
 					break;
 				}
@@ -1896,7 +1896,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					break;
 				}
 				case R.id.buttonS3: {
-					if (screenData.id == 9) // Limited provisioning, to change server settings etc
+					if (screenData.id == SETTING_SCREN) // Limited provisioning, to change server settings etc
 					{
 						collectData(screenData.data);
 						saveSettingsAndReconnect();
@@ -1939,7 +1939,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 	            case R.id.back:
 	            {
-	            	setupIDScreen(0);
+	            	setupIDScreen(START_SCREN);
 	            	break;
 	            }
 	            case R.id.button1:
@@ -1972,7 +1972,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					Logger.LogMessage(1,"Do license");
 					collectData(screenData.data);
 	            	saveBack=screenData.id;
-	            	setupIDScreen(15);
+	            	setupIDScreen(LICENSE_SCRENTMNL);
 					break;
 				}
 				case R.id.licenseback:
@@ -1990,7 +1990,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				case R.id.forgot:
 				{
 					Logger.LogMessage(1,"Do password reset");
-					setupIDScreen(16);			    
+					setupIDScreen(PASSWORD_RESET_SCREEN);			    
 					break;
 				}
 				case R.id.resetPassword:
@@ -2809,7 +2809,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// This runs on the UI thread for the same reason as setupScreenByIDUI.
 		runOnUiThread(new Runnable(){
 			public void run(){
-				setupScreenByID(9);
+				setupScreenByID(SETTING_SCREN);
 				addAppNameToText(R.id.textView4, R.string.LAST_STEP);
 				TextView t=(TextView)findViewById(R.id.textView3);
 				if (t!=null) {
@@ -2954,7 +2954,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			ReverseGeoLocation r = (ReverseGeoLocation) data;
 			// The location is used only while screen 6 is showing and the town field exists;
 			// otherwise it is dropped.
-			if (screenData.id == 6 && town != null)
+			if (screenData.id == LOCATION_SCREN && town != null)
 			{
 				int c = findCountry(r.country);
 
@@ -3059,8 +3059,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 
 					if (setupMode == 2)
 					{
-						if (screenData.id != 14)
-							setupScreenByIDUI(14);
+						if (screenData.id != SINGLE_SCRENTMNL)
+							setupScreenByIDUI(SINGLE_SCRENTMNL);
 					}
 					else
 						nextScreenUI(true);
@@ -3130,7 +3130,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					if (status == 3L)
 					{
 						phoneOK = true;
-						setupScreenByIDUI(21);
+						setupScreenByIDUI(E5_SCREN);
 					}
 					else
 					{
@@ -3464,7 +3464,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 
 	private void showUpgrade()
 	{
-		setupIDScreen(3);
+		setupIDScreen(UPGRADE_SCREN);
 
 	}
 
