@@ -487,29 +487,29 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	int[][] textReload;
 
 	// Data collection items of the screens
-	private static final DataCollectionItem [] 	dc2 = {new DataCollectionItem(R.id.hoster,(byte) 1)};
-	private static final DataCollectionItem [] 	dc3 = {new DataCollectionItem(R.id.Title,(byte) 1),new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress,(byte) 0), new DataCollectionItem(R.id.SurName,(byte) 0),new DataCollectionItem(R.id.Gender,(byte) 1),new DataCollectionItem(R.id.DateOfBirth,(byte) 2)};
-	private static final DataCollectionItem [] 	dc5 = {new DataCollectionItem(R.id.country,(byte) 1),new DataCollectionItem(R.id.Town,(byte) 0)};
-	private static final DataCollectionItem [] 	dc6 = {new DataCollectionItem(R.id.UserName,(byte) 0),new DataCollectionItem(R.id.Password,(byte) 0), new DataCollectionItem(R.id.vPassword,(byte) 0)};
-	private static final DataCollectionItem [] 	dck = {new DataCollectionItem(R.id.phoneNum,(byte) 0)};
-	private static final DataCollectionItem [] 	dc7={new DataCollectionItem(R.id.deviceName,(byte) 0)};
-	private static final DataCollectionItem [] 	dc_username={new DataCollectionItem(R.id.UserName,(byte) 0)};
+	private static final DataCollectionItem [] 	dc2 = {new DataCollectionItem(R.id.hoster,DataCollectionItem.TYPE_SPINNER)};
+	private static final DataCollectionItem [] 	dc3 = {new DataCollectionItem(R.id.Title,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Gender,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.DateOfBirth,DataCollectionItem.TYPE_DATEPICKER)};
+	private static final DataCollectionItem [] 	dc5 = {new DataCollectionItem(R.id.country,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.Town,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc6 = {new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.vPassword,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dck = {new DataCollectionItem(R.id.phoneNum,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc7={new DataCollectionItem(R.id.deviceName,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc_username={new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT)};
 	private static final DataCollectionItem [] 	dc9 = {new DataCollectionItem(R.id.paymentMethod,(byte) 1),new DataCollectionItem(R.id.month,(byte) 1),new DataCollectionItem(R.id.year,(byte) 1),new DataCollectionItem(R.id.billCountry,(byte) 1),new DataCollectionItem(R.id.billName,(byte) 0),new DataCollectionItem(R.id.cardNo,(byte) 0), new DataCollectionItem(R.id.billAddress1	,(byte) 0) , new DataCollectionItem(R.id.billAddress2	,(byte) 0), new DataCollectionItem(R.id.billTown,(byte) 0), new DataCollectionItem(R.id.pin,(byte) 0),new DataCollectionItem(R.id.postcode,(byte) 0)};
 	/**
 	 * All entries are type 3, and the order differs from checks (the wifi boxes come third and
 	 * fourth here, last there).
 	 */
-	private static final DataCollectionItem [] 	dcs = {new DataCollectionItem (R.id.doUpload,(byte) 3),new DataCollectionItem(R.id.doUploadV,(byte) 3),new DataCollectionItem(R.id.wifiupload,(byte) 3),new DataCollectionItem(R.id.wifiuploadV,(byte) 3),new DataCollectionItem(R.id.isSearchable,(byte) 3), new DataCollectionItem(R.id.includeName,(byte) 3), new DataCollectionItem(R.id.includePhone,(byte) 3), new DataCollectionItem(R.id.includeAddress,(byte) 3), new DataCollectionItem(R.id.isVisble,(byte) 3)};
+	private static final DataCollectionItem [] 	dcs = {new DataCollectionItem (R.id.doUpload,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.doUploadV,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.wifiupload,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.wifiuploadV,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.isSearchable,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includeName,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includePhone,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includeAddress,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.isVisble,DataCollectionItem.TYPE_CHECKBOX)};
 	// Keeta
-	private static final DataCollectionItem[] 	dckeeta = {new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress, (byte) 0),new DataCollectionItem(R.id.SurName,(byte) 0),new DataCollectionItem(R.id.Gender,(byte) 1),new DataCollectionItem(R.id.DateOfBirth,(byte) 2),new DataCollectionItem(R.id.UserName,(byte) 0),new DataCollectionItem(R.id.Password,(byte) 0),new DataCollectionItem(R.id.vPassword,(byte) 0),new DataCollectionItem(R.id.phoneNum,(byte) 0)};
+	private static final DataCollectionItem[] 	dckeeta = {new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Gender,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.DateOfBirth,DataCollectionItem.TYPE_DATEPICKER),new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.vPassword,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.phoneNum,DataCollectionItem.TYPE_EDIT_TEXT)};
 	// TMobileNL
-	private static final DataCollectionItem [] 	dctmnl={new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress, (byte) 0),new DataCollectionItem(R.id.SurName,(byte) 0), new DataCollectionItem(R.id.UserName, (byte) 0),new DataCollectionItem(R.id.Password, (byte) 0),new DataCollectionItem(R.id.vPassword, (byte) 0) };
-	private static final DataCollectionItem [] 	dce5={new DataCollectionItem(R.id.products,(byte) 4)};
-	private static final DataCollectionItem [] 	dce7={new DataCollectionItem(R.id.wantSync,(byte) 4)};
+	private static final DataCollectionItem [] 	dctmnl={new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.UserName, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.vPassword, DataCollectionItem.TYPE_EDIT_TEXT) };
+	private static final DataCollectionItem [] 	dce5={new DataCollectionItem(R.id.products,DataCollectionItem.TYPE_RADIOGROUP)};
+	private static final DataCollectionItem [] 	dce7={new DataCollectionItem(R.id.wantSync,DataCollectionItem.TYPE_RADIOGROUP)};
 	
 	//Etisalat
-	private static final DataCollectionItem [] 	dce3={new DataCollectionItem(R.id.phoneE1,(byte) 0),new DataCollectionItem(R.id.whichAccount,(byte) 4)};
-	private static final DataCollectionItem [] 	dce6={new DataCollectionItem(R.id.addons,(byte) 4),new DataCollectionItem(R.id.wantData,(byte) 4)};
+	private static final DataCollectionItem [] 	dce3={new DataCollectionItem(R.id.phoneE1,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.whichAccount,DataCollectionItem.TYPE_RADIOGROUP)};
+	private static final DataCollectionItem [] 	dce6={new DataCollectionItem(R.id.addons,DataCollectionItem.TYPE_RADIOGROUP),new DataCollectionItem(R.id.wantData,DataCollectionItem.TYPE_RADIOGROUP)};
 
 
 	// Screen flows of the provisioning wizard
@@ -5778,7 +5778,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			for (int i = 0; i < data.length; i++) {
 				DataCollectionItem item = data[i];
 				switch (item.type) {
-				case 2: {
+				case DataCollectionItem.TYPE_DATEPICKER: {
 					DatePicker dp = (DatePicker) findViewById(item.resourceId);
 					long val;
 					if (dp != null) {
@@ -5797,7 +5797,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 					break;
 				}
-				case 0: {
+				case DataCollectionItem.TYPE_EDIT_TEXT: {
 					EditText et = (EditText) findViewById(item.resourceId);
 					String str = "";
 					if (et != null) {
@@ -5872,7 +5872,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, str);
 					break;
 				}
-				case 1: {
+				case DataCollectionItem.TYPE_SPINNER: {
 					Spinner sp = (Spinner) findViewById(item.resourceId);
 					// Stays -1 only when the view is absent and the id is not one of the listed
 					// spinners.
@@ -5910,7 +5910,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, val);
 					break;
 				}
-				case 4: {
+				case DataCollectionItem.TYPE_RADIOGROUP: {
 					RadioGroup rg = (RadioGroup) findViewById(item.resourceId);
 					int val = 1;
 					if (rg != null) {
@@ -5941,7 +5941,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, val);
 					break;
 				}
-				case 3:
+				case DataCollectionItem.TYPE_CHECKBOX:
 					break;
 				default:
 					Logger.LogMessage(1, "Unknown type in data collection");
