@@ -2860,7 +2860,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			if (packageInfo.status == PackageInfoResponse.STATUS_OK && packageInfo.hosters.length > 0)
 			{
 
-				if (setupMode == 1)
+				if (setupMode == SETUP_MODE_SINGLE)
 				{
 					Logger.LogMessage(1, "SINGLE page requesting products");
 
@@ -2870,7 +2870,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 				}
-				else if (setupMode == 2)
+				else if (setupMode == SETUP_MODE_SINGLE_TMNL)
 				{
 					Logger.LogMessage(1, "TMNL SINGLE page requesting products");
 
@@ -2886,7 +2886,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 				}
-				else if (setupMode == 3)
+				else if (setupMode == SETUP_MODE_ETISALAT)
 				{
 					Logger.LogMessage(1, "Etisalat requesting products");
 					kHoster = 0;
@@ -2975,7 +2975,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				if (g.response == 1)
 				{
 
-					if (setupMode == 1)
+					if (setupMode == SETUP_MODE_SINGLE)
 					{
 						// send planet!
 						if (hostProducts != null)
@@ -2989,7 +2989,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							planetReady = true;
 						}
 					}
-					else if (setupMode == 2)
+					else if (setupMode == SETUP_MODE_SINGLE_TMNL)
 					{
 						Logger.LogMessage(1, " *** Login ok should send  planet ***");
 						makePlanet();
@@ -3023,7 +3023,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				hostProducts[i].sortProducts();
 			}
 
-			if (setupMode == 1 || setupMode == 2)
+			if (setupMode == SETUP_MODE_SINGLE || setupMode == SETUP_MODE_SINGLE_TMNL)
 			{
 				if (planetReady)
 				{
@@ -3057,7 +3057,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 					Logger.LogMessage(1, "Product=" + Utils.unEncodeString(tmobNLValidation.products));
 
-					if (setupMode == 2)
+					if (setupMode == SETUP_MODE_SINGLE_TMNL)
 					{
 						if (screenData.id != SINGLE_SCRENTMNL)
 							setupScreenByIDUI(SINGLE_SCRENTMNL);
@@ -3161,7 +3161,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				Logger.LogMessage(1, "Got Reg OK");
 				keepResponse = p;
 				saveSettings();
-				if (setupMode == 1 || setupMode == 2 || setupMode == 3)
+				if (setupMode == SETUP_MODE_SINGLE || setupMode == SETUP_MODE_SINGLE_TMNL || setupMode == SETUP_MODE_ETISALAT)
 					nextScreenUI(false);
 
 				String text = ZenvodorApp.addAppName(R.string.P9_Text1);
@@ -3175,7 +3175,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			}
 			else
 			{
-				if (setupMode == 2)
+				if (setupMode == SETUP_MODE_SINGLE_TMNL)
 				{
 					// questionMode 1 marks this dialog's answer apart from the other question
 					// dialogs, which use 0.
@@ -4692,19 +4692,19 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			{
 				// Only some providers set setupMode here. The others leave whatever value it
 				// already had.
-				setupMode = 2;
+				setupMode = SETUP_MODE_SINGLE_TMNL;
 				return provScreenListTMobNL;
 			}
 			else if(provider.equalsIgnoreCase("ETISALAT"))
 			{
-				setupMode = 3;
+				setupMode = SETUP_MODE_ETISALAT;
 				return provScreenListEtisalat;
 			}
 			else if(provider.equalsIgnoreCase("TMOBNL2"))
 				return provScreenListTMobNL2;
 			else if(provider.equalsIgnoreCase("KEETA"))
 			{
-				setupMode = 1;
+				setupMode = SETUP_MODE_SINGLE;
 				return provScreenListKeeta;
 			}
 		}
