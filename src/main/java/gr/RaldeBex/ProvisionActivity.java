@@ -1933,7 +1933,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					break;
 				}
 				case R.id.buttone2: {
-					doLogon(0);
+					doLogon(LOGIN_MODE_NORMAL);
 					nextScreen(false);
 					break;
 				}
@@ -1983,7 +1983,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.button2:
 				{
-					doLogon(0);
+					doLogon(LOGIN_MODE_NORMAL);
 					nextScreen(true);
 					break;
 				}
@@ -2000,7 +2000,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					EditText t=(EditText)findViewById(R.id.userName);
 					kUserName=t.getText().toString();
 					Logger.LogMessage(1,"Username is "+kUserName);					
-					doLogon(1);						
+					doLogon(LOGIN_MODE_PR);						
 					break;					
 				}
 				case R.id.buttonS1:
@@ -3197,7 +3197,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			// password.
 			if (v.longValue() == 1L)
 			{
-				if (loginMode == 0)
+				if (loginMode == LOGIN_MODE_NORMAL)
 					sendFirstRequest();
 				else
 					doPasswordReset();
@@ -5129,7 +5129,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				selectTMobileNLPayment();
 				kPhone = response.substring("MSISDN:".length()).trim();
 				kBillName = kPhone;
-				doLogon(0);
+				doLogon(LOGIN_MODE_NORMAL);
 				return;				
 			} else if (response.startsWith("NO")) {
 				// A reply starting with "NO" gets its own error, while null or any other reply
