@@ -1874,7 +1874,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					
 					if(ZenvodorApp.getEngine().checkForMobileData() == false)
 					{
-						questionMode=0;
+						questionMode=QUESTION_MODE_NOTHING;
 						MyDialogs.showQuestionDialog(R.string.MUST_BE_MOBILE,R.string.OK, this);
 						break;
 					}
@@ -3179,7 +3179,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				{
 					// questionMode 1 marks this dialog's answer apart from the other question
 					// dialogs, which use 0.
-					questionMode = 1;
+					questionMode = QUESTION_MODE_CLOSE;
 					MyDialogs.showQuestionDialog(R.string.COULD_NOT_CREATE_NEW_PLANET, R.string.OK, this);
 				}
 				else
@@ -3207,7 +3207,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				MyProgressDialog.remove();
 				ZenvodorApp.getEngine().sendLogonDialogMessage(null);
 				clearBlocked();
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.SYNC_E1, R.string.OK, this);
 			}
 
@@ -3220,13 +3220,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			Logger.LogMessage(1, "Got " + r.status + " ->" + r.url);
 			if (r.status != 0)
 			{
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.RESET_PASSWORD_NOT_ALLOWED, R.string.OK, this);
 				clearBlocked();
 			}
 			else
 			{
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.RESET_PASSWORD_EMAIL_AND_SMS, R.string.OK, this);
 				clearBlocked();
 
@@ -4485,7 +4485,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			String str = ZenvodorApp.addAppName(res);
 			// Reset before the dialog is shown, so its answer is handled as the plain
 			// acknowledgement case.
-			questionMode = 0;
+			questionMode = QUESTION_MODE_NOTHING;
 			MyDialogs.showQuestionDialog(str, R.string.OK, this);
 		}		
 	}
@@ -5140,7 +5140,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		MyProgressDialog.remove();
 		clearBlocked();
 		// Mode 0 means confirming this dialog does not go back a screen.
-		questionMode = 0;
+		questionMode = QUESTION_MODE_NOTHING;
 		MyDialogs.showQuestionDialog(error, R.string.OK, this);
 	 }
 	
@@ -5148,7 +5148,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	public void selectedAnswer(int answer) {
 		Logger.LogMessage(1, "Qmode is "+questionMode);
 		// Only mode 1 returns to the previous screen when the dialog is answered.
-		if (questionMode == 1) {
+		if (questionMode == QUESTION_MODE_CLOSE) {
 			prevScreen();
 		}
 	}
