@@ -2619,9 +2619,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				text1=vpassword.getText().toString();
 				String text2=password.getText().toString();
 				// 4 and 5 are the NO_MATCH and MATCHING levels of setStatus(TextView, byte).
-				byte stat=4;
+				byte stat=STATUS_NO_MATCH;
 				if (text2.equals(text1))
-					stat=5;
+					stat=STATUS_MATCHING;
 				setStatus(good2,stat);
 			}
 		} 
@@ -2670,9 +2670,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		else if (v==vpassword) {
 			text1=vpassword.getText().toString();
 			String text2=password.getText().toString();
-			byte stat=4;
+			byte stat=STATUS_NO_MATCH;
 			if (text2.equals(text1))
-				stat=5;
+				stat=STATUS_MATCHING;
 			setStatus(good2,stat);
 		}
  		// Returning false lets the view handle the key as usual.
@@ -2697,30 +2697,30 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		int count=0;
 		// Short input is judged by length alone: under 5 characters gives 0 and 5 to 7 gives 1,
 		// whatever the characters are.
-		if (text.length()<5) return 0;
-		else if (text.length()<8) return 1;
+		if (text.length()<5) return STATUS_TOO_SHORT;
+		else if (text.length()<8) return STATUS_WEAK;
 		else {
 			for (int i=0;i<text.length();i++) {
 				char c=text.charAt(i);
-				if ((c>='a')&&(c<='z')) count|=2;
-				else if ((c>='A')&&(c<='Z')) count|=4;
-				else if ("0123456789._*!()".indexOf(c)!=-1) count|=8;
+				if ((c>='a')&&(c<='z')) count|=STATUS_LOWER;
+				else if ((c>='A')&&(c<='Z')) count|=STATUS_UPPER;
+				else if (special.indexOf(c)!=-1) count|=STATUS_DIGIT;
 			}
 		}
 		// Inputs of 8 or more characters get level 3 only with a letter of either case (bit 2 or
 		// 4) plus a digit or one of "._*!()" (bit 8); otherwise they get 2. "abcdefg1" gives 3 and
 		// "abcdefgh" gives 2. Other characters set no bit.
-		if (((count&6)!=0)&&((count&8)!=0)) return 3;
-		else return 2;
+		if (((count&STATUS_MIX)!=0)&&((count&STATUS_DIGIT)!=0)) return STATUS_STRONG;
+		else return STATUS_MODERATE;
 	}
 
 	public static byte getStatusUser(String text)
 	{
 		// Usernames never get level 1. Under 4 characters gives 0, 4 to 7 gives 2, and 8 or more
 		// gives 3.
-		if (text.length()<4) return 0;
-		else if (text.length()<8) return 2;
-		else return 3;
+		if (text.length()<4) return STATUS_TOO_SHORT;
+		else if (text.length()<8) return STATUS_MODERATE;
+		else return STATUS_STRONG;
 	}
 		
 	
@@ -2734,27 +2734,27 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	{
 		// Values outside 0 to 5 leave the view unchanged and return its current text.
 		switch (status) {
-			case 0:
+			case STATUS_TOO_SHORT:
 				v.setText(R.string.TOO_SHORT);
 				v.setBackgroundResource(R.drawable.border2red);
 				break;
-			case 1:
+			case STATUS_WEAK:
 				v.setText(R.string.WEAK);
 				v.setBackgroundResource(R.drawable.border2amber);
 				break;
-			case 2:
+			case STATUS_MODERATE:
 				v.setText(R.string.MODERATE);
 				v.setBackgroundResource(R.drawable.border2yellow);
 				break;
-			case 3: 
+			case STATUS_STRONG: 
 				v.setText(R.string.STRONG);
 				v.setBackgroundResource(R.drawable.border2green);
 				break;
-			case 4:
+			case STATUS_NO_MATCH:
 				v.setText(R.string.NO_MATCH);
 				v.setBackgroundResource(R.drawable.border2red);
 				break;
-			case 5:
+			case STATUS_MATCHING:
 				v.setText(R.string.MATCHING);
 				v.setBackgroundResource(R.drawable.border2green);
 				break;
