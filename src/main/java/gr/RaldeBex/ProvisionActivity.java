@@ -1166,7 +1166,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			addAppNameToText ( R.id.textView3, R.string.PLANET_HOSTED_BY);
 			
 			if ( isTMobileUSA() ) {
-				setupTMobile ( 0 );
+				setupTMobile ( TMOB_STAGE1 );
 			}
 			else if ( isTMobileNL() ) {
 				setupTMobileNL ( true );
@@ -1378,7 +1378,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			}break;
 			
 		case TMOBILE_SCREN:{			
-			setupTMobile ( 0 );			
+			setupTMobile ( TMOB_STAGE1 );			
 			}break;
 		case SINGLE_SCREN:{
 			setupKeeta ( R.id.button_single );
@@ -1622,7 +1622,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				case R.id.submit: {
 					hideKeyboard(R.id.phoneNumber);
 					sendPhoneValidation(true);
-					setupTMobile(2);
+					setupTMobile(TMOB_STAGE3);
 					Logger.LogMessage(1, "submit pressed");
 					break;
 				}
@@ -1664,7 +1664,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 								t.setText(s);
 							}
 						}
-						setupTMobile(1);
+						setupTMobile(TMOB_STAGE2);
 						Logger.LogMessage(1, "yes pressed");
 						selectTMobileUSPayment();
 						break;
@@ -4293,7 +4293,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// Level 0 hides everything. Levels 1 and 2 only reveal views and do not hide the other
 		// level's views. tmobnext is shown at level 2 but is never hidden at level 0.
 		switch(level) {
-		case 0: // none
+		case TMOB_STAGE1: // none
 			setVisibility(R.id.textView4, false);
 			setVisibility(R.id.textView5, false);
 			setVisibility(R.id.textView6, false);
@@ -4302,13 +4302,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setVisibility(R.id.linearLayout2, false);
 			setVisibility(R.id.linearLayout3, false);
 			break;		
-		case 1:
+		case TMOB_STAGE2:
 			setVisibility(R.id.textView4, true);
 			setVisibility(R.id.error, true);
 			setVisibility(R.id.linearLayout2, true);
 			
 			break;
-		case 2: 
+		case TMOB_STAGE3: 
 			setVisibility(R.id.textView5, true);
 			setVisibility(R.id.textView6, true);
 			setVisibility(R.id.error2, true);
