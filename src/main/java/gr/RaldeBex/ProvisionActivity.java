@@ -1600,9 +1600,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					hideKeyboard(R.id.phoneNumber);
 					if (tmobNLValidation != null
 							&& tmobNLValidation.status == 0) {
-						sendHosterUserValidation((byte) 1);
+						sendHosterUserValidation(TMOBNL_VSTAGE2);
 					} else {
-						sendHosterUserValidation((byte) 0);
+						sendHosterUserValidation(TMOBNL_VSTAGE1);
 					}
 
 					Logger.LogMessage(1, "submit pressed");
@@ -1610,7 +1610,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.validatenl: {
 					hideKeyboard(R.id.code);
-					sendHosterUserValidation((byte) 2);
+					sendHosterUserValidation(TMOBNL_VSTAGE3);
 					Logger.LogMessage(1, "validate pressed");
 					break;
 				}
@@ -1792,14 +1792,14 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					if(kPhone != null)
 						kPhone = kPhone.trim();
 					setBlocked(R.id.etisalatPhone);
-					sendEtisalatHosterUserValidation((byte) 0,null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE1,null);
 					break;
 				}
 				case R.id.buttonevc:
 				{
 					String code = getEditText(R.id.validationcode);
 					Logger.LogMessage(1,"code validation "+code);
-					sendEtisalatHosterUserValidation((byte) 2,null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE3,null);
 					break;
 				}
 
@@ -3085,9 +3085,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					// The master-number validation is sent only when a master number was found;
 					// the type 1 validation below is always sent.
 					if (notEmpty(master))
-						sendEtisalatHosterUserValidation((byte) 0, master);
+						sendEtisalatHosterUserValidation(ETISALAT_VSTAGE1, master);
 
-					sendEtisalatHosterUserValidation((byte) 1, null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE2, null);
 				}
 
 			}
@@ -4393,17 +4393,17 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		kBillName = t.getText().toString();
 		// 0 checks the user, 1 starts phone validation and 2 completes it with the entered code.
 		// Any other value sends nothing.
-		if(state==0)
+		if(state==TMOBNL_VSTAGE1)
 		{
 			Logger.LogMessage(1,"Using " + hid + " as hoster " + kBillName + " as number");
 			ZenvodorApp.getEngine().sendHosterUserValidation(hid, kBillName, null);
 		}
-		else if(state==1)
+		else if(state==TMOBNL_VSTAGE2)
 		{
 			Logger.LogMessage(1,"Using " + hid + " as hoster " + kBillName + " as number");
 			ZenvodorApp.getEngine().sendStartPhoneValidation(kBillName, hid,0L);
 		}
-		else if(state==2)
+		else if(state==TMOBNL_VSTAGE3)
 		{
 			EditText t1 = (EditText)findViewById(R.id.code);
 			String code = t1.getText().toString();
@@ -5410,7 +5410,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = kPhone;
 		}
         String prefix = "+"+"971";
-        if (state == 0) {
+        if (state == ETISALAT_VSTAGE1) {
 			// doUserValidation
 			if (!phone.equals("1234")) {
 				if (phone.startsWith("0")) {
@@ -5423,7 +5423,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = acc+phone;
 			Logger.LogMessage(1, "Using "+hid+" as hoster "+phone+" as number");
 	    	ZenvodorApp.getEngine().sendHosterUserValidation(hid, phone, null);
-		} else if (state == 1) { // send phone validation request
+		} else if (state == ETISALAT_VSTAGE2) { // send phone validation request
 			if (phone.startsWith(prefix)) {
 				phone = "0"+phone.substring(prefix.length());
 			} else if (!phone.startsWith("0")) {
@@ -5432,7 +5432,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = selectEtislatAccountNumber(phone);
 			Logger.LogMessage(1, "Using "+hid+" as hoster "+phone+" as number for SPV");
 	    	ZenvodorApp.getEngine().sendStartPhoneValidation(phone, hid, 0L);
-		} else if (state == 2) { // complete phone validation
+		} else if (state == ETISALAT_VSTAGE3) { // complete phone validation
 			if (phone.startsWith(prefix)) {
 				phone = "0"+phone.substring(prefix.length());
 			} else if (!phone.startsWith("0")) {
