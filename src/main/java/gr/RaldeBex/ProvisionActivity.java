@@ -3107,7 +3107,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			String str = bytes.readString();
 
 			Logger.LogMessage(1, "Got status " + status + " str" + str);
-			if (status == 0L)
+			if (status == PHONE_VALIDATION_OK)
 			{
 				if (type == 49)
 					nextScreenUI(true);
@@ -3127,7 +3127,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				{
 					// For Etisalat, status 3 still counts as a usable phone and jumps to screen 21
 					// instead of failing.
-					if (status == 3L)
+					if (status == PHONE_VALIDATION_ALREADY_DONE)
 					{
 						phoneOK = true;
 						setupScreenByIDUI(E5_SCREN);
@@ -4429,27 +4429,27 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// categories report into error. Statuses not listed leave the current text as it is.
 		if(category==(byte)0x31) {
 			id = R.id.error2;
-			if(status==1L) {
+			if(status==PHONE_VALIDATION_ERROR_NO_RETRY) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==2L) {
+			} else if(status==PHONE_VALIDATION_ERROR) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==3L) {
+			} else if(status==PHONE_VALIDATION_ALREADY_DONE) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==4L) {
+			} else if(status==PHONE_VALIDATION_RETRY_TOO_SOON) {
 				res = R.string.TMOBILE_ERROR1;
 			}
 		}
 		else
 		{
 			id = R.id.error;
-			if(status==1L) {
+			if(status==PHONE_VALIDATION_ERROR_NO_RETRY) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==2L) {
+			} else if(status==PHONE_VALIDATION_ERROR) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==3L) {
+			} else if(status==PHONE_VALIDATION_ALREADY_DONE) {
 				// Outside category 0x31, status 3 is the only one that gets its own message.
 				res = R.string.ERROR_MSISDN_ALREADY_USED;
-			} else if(status==4L) {
+			} else if(status==PHONE_VALIDATION_RETRY_TOO_SOON) {
 				res = R.string.TMOBILE_ERROR1;
 			}
 		}		
