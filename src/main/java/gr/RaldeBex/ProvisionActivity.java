@@ -824,7 +824,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             kHoster = 0;
             kName = "";
             kSurName = "";
-            kGender = 1;
+            kGender = GENDER_MALE;
             kUserName = "";
             kPhone = "";
             kPassword = "";
@@ -3760,18 +3760,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		String[] prefix = ZenvodorApp.getResourceArray(getTitleArray());
         // With gender 0 and no title chosen, the prefix becomes entry 1 of the title array. This
         // changes kTitle itself.
-        if (kGender == 0 && kTitle == 0)
-            kTitle = 1;
+        if (kGender == GENDER_FEMALE && kTitle == MR_INDEX)
+            kTitle = MRS_INDEX;
 		n.prefix = prefix[kTitle];
 
 		n.firstName = kName;
 		n.lastName = kSurName;
 
 		// Any nonzero kGender collapses to 1.
-		if (kGender == 0)
-			n.gender = 0;
+		if (kGender == GENDER_FEMALE)
+			n.gender = GENDER_FEMALE;
 		else
-			n.gender = 1;
+			n.gender = GENDER_MALE;
 		n.emailAddress1 = kEmailAddress;
 
 		n.birthDate = JulianDateTime.fromTimeStamp(kDateOfBirth);
@@ -4881,7 +4881,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		if (titleGenders != null) {
 			tPos = titleGenders[tPos];
 			Logger.LogMessage(1, "Gender="+kGender+" -- "+tPos);
-			if (tPos != -1) {
+			if (tPos != GENDER_ANY) {
 				if (position != tPos) {
 					result = false;
 				}
