@@ -1904,17 +1904,17 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 					collectData(screenData.data);
-					short search = getStateShort(4);
-					short visible = getStateShort(64);
-					long filter = getFilter(0x20, 0x4) | getFilter(0x10, 0x2)
-							| getFilter(0x8, 0x1);
+					short search = getStateShort(ISSEARCHABLE_FLAG);
+					short visible = getStateShort(ISVISIBLE_FLAG);
+					long filter = getFilter(INCLUDE_EMAIL_FLAG, 0x4) | getFilter(INCLUDE_PHONE_FLAG, 0x2)
+							| getFilter(INCLUDE_NAME_FLAG, 0x1);
 					Logger.LogMessage(1, "Search=" + search + " visible="
 							+ visible + " filter=" + filter);
 
-					boolean doUpload = getState(1);
-					boolean doUploadV = getState(2);
-					boolean wifi = getState(128);
-					boolean wifiv = getState(256);
+					boolean doUpload = getState(UPLOAD_FLAG);
+					boolean doUploadV = getState(UPLOADV_FLAG);
+					boolean wifi = getState(WIFI_UPLOAD_FLAG);
+					boolean wifiv = getState(WIFI_UPLOADV_FLAG);
 
 					Logger.LogMessage(1, "Upload=" + doUpload
 							+ " UploadV=" + doUploadV + " wifi=" + wifi
@@ -2048,16 +2048,16 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		            int d=(int)keepResponse.deviceId;
 		            String server=keepResponse.zenvodor.modulatorServerName;
 
-	            	short search=getStateShort(4);
-	            	short visible=getStateShort(64);
-	            	long filter=getFilter(0x20,0x4)|getFilter(0x10,0x2)|getFilter(0x8,0x1);
+	            	short search=getStateShort(ISSEARCHABLE_FLAG);
+	            	short visible=getStateShort(ISVISIBLE_FLAG);
+	            	long filter=getFilter(INCLUDE_EMAIL_FLAG,0x4)|getFilter(INCLUDE_PHONE_FLAG,0x2)|getFilter(INCLUDE_NAME_FLAG,0x1);
 
 	            	Logger.LogMessage(1,"Search="+ search+" visible="+visible +" filter="+filter);
 
-	            	boolean doUpload=getState(1);
-	            	boolean doUploadV=getState(2);
-					boolean wifi=getState(128);
-					boolean wifiv=getState(256);
+	            	boolean doUpload=getState(UPLOAD_FLAG);
+	            	boolean doUploadV=getState(UPLOADV_FLAG);
+					boolean wifi=getState(WIFI_UPLOAD_FLAG);
+					boolean wifiv=getState(WIFI_UPLOADV_FLAG);
 
 					Logger.LogMessage(1,"Upload="+doUpload+" UploadV="+doUploadV);
 					ZenvodorApp.getEngine().configureAndReconnect(
@@ -4898,8 +4898,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		int device = (int) keepResponse.deviceId;
 		String server = keepResponse.zenvodor.modulatorServerName;
 		Logger.LogMessage(1, "Saving "+server+" : "+zenvodor+" : "+password);
-		boolean doUpload = getState(1);
-		boolean doUploadV = getState(2);
+		boolean doUpload = getState(UPLOAD_FLAG);
+		boolean doUploadV = getState(UPLOADV_FLAG);
 		ZenvodorApp.getEngine().saveSettings(server, 10910, zenvodor, device, kUserName, kPassword,
 				doUpload, doUploadV);
 	}
@@ -5074,18 +5074,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	}
 	
 	private void saveSettingsAndReconnect() {
-		short search = getStateShort(4);
-		short visible = getStateShort(64);
+		short search = getStateShort(ISSEARCHABLE_FLAG);
+		short visible = getStateShort(ISVISIBLE_FLAG);
 		// This packs three checkbox states into bits: 32 to 4, 16 to 2, and 8 to 1. With all three
 		// set, the filter is 7.
-		long filter = getFilter(32, 4L) |
-					  getFilter(16, 2L) |
-					  getFilter(8, 1L);
+		long filter = getFilter(INCLUDE_EMAIL_FLAG, 4L) |
+					  getFilter(INCLUDE_PHONE_FLAG, 2L) |
+					  getFilter(INCLUDE_NAME_FLAG, 1L);
 		Logger.LogMessage(1, "Search="+search+" visible="+visible+" filter="+filter);
-		boolean doUpload = getState(1);
-		boolean doUploadV = getState(2);
-		boolean wifi = getState(128);
-		boolean wifiv = getState(256);
+		boolean doUpload = getState(UPLOAD_FLAG);
+		boolean doUploadV = getState(UPLOADV_FLAG);
+		boolean wifi = getState(WIFI_UPLOAD_FLAG);
+		boolean wifiv = getState(WIFI_UPLOADV_FLAG);
 		Logger.LogMessage(1, "Upload="+doUpload+" UploadV="+doUploadV+" wifi="+wifi+" wifiv="+wifiv);
 		ZenvodorApp.getEngine().configureAndReconnect(doUpload, wifi, doUploadV, wifiv,
 													  search, visible, filter);
