@@ -1851,7 +1851,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				{
 
 					Intent intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-		            startActivityForResult(intent,1);
+		            startActivityForResult(intent,SELECT_IMAGE);
 		            break;
 				}
 				case R.id.getFromLibrary:
@@ -1862,7 +1862,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					Uri outputFileUri = Uri.fromFile(new File(path));
 					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri);
-					startActivityForResult(intent,3);
+					startActivityForResult(intent,TAKE_PICTURE);
 					break;
 				case R.id.buttont2:
 				{
@@ -1892,7 +1892,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				case R.id.ShowMap: {
 					Intent mapIntent = new Intent(this,
 							MyLocationActivity.class);
-					startActivityForResult(mapIntent, 2);
+					startActivityForResult(mapIntent, SELECT_LOCATION);
 					break;
 				}
 				case R.id.buttonS3: {
@@ -2176,7 +2176,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	@Override
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-	        if (requestCode == 1) {
+	        if (requestCode == SELECT_IMAGE) {
 		        if (resultCode == RESULT_OK) {
 		            Uri selectedImage = data.getData();
 		            kImageName=getPath(selectedImage);
@@ -2189,7 +2189,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		            Logger.LogMessage(1,"File was "+kImageName);
 		        } 
 		        
-	        } else if (requestCode == 3) {
+	        } else if (requestCode == TAKE_PICTURE) {
 		        if (resultCode == RESULT_OK) {
 		            kImageName=MyFile.fullZenvodorName("camera.jpg");
 		            kImageIcon=-1;
@@ -2198,7 +2198,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		        }
 		        
 	        } else
-	        	if (requestCode == 2) {
+	        	if (requestCode == SELECT_LOCATION) {
 			        if (resultCode == RESULT_OK) {
 	        			// Missing extras read as 0,0.
 	        			double lat = data.getDoubleExtra("com.zenvodor.Latitude",0);
