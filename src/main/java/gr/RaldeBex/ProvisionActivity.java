@@ -1594,7 +1594,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					
 					break;
 				case R.id.close:
-					doExit(0);
+					doExit(RESULT_CANCELED);
 					break;
 				case R.id.submitnl: {
 					hideKeyboard(R.id.phoneNumber);
@@ -1929,7 +1929,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							u, d, kUserName, kPassword, doUpload,
 							wifi, doUploadV, wifiv, search,
 							visible, filter);
-					doExit(-1);
+					doExit(RESULT_OK);
 					break;
 				}
 				case R.id.buttone2: {
@@ -1964,7 +1964,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	            		c.startActivity(in);
 	                                    
 	            	}
-	            	doExit(-1);	            	            			            		
+	            	doExit(RESULT_OK);	            	            			            		
 	            	break;
 	            }
 				case R.id.license:
@@ -2073,7 +2073,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							search,
 		            		visible,
 		            		filter);
-	            	doExit(-1);
+	            	doExit(RESULT_OK);
 	            	Logger.LogMessage(1,"Finish pressed");
 	            	break;
 	            }
@@ -3496,7 +3496,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		{
 
 		case 1:
-			doExit(0);
+			doExit(RESULT_CANCELED);
 			return true;
 
 		}
@@ -3520,7 +3520,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				else
 				{
-					doExit(0);
+					doExit(RESULT_CANCELED);
 					return true;
 				}
 			}
@@ -5090,7 +5090,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		ZenvodorApp.getEngine().configureAndReconnect(doUpload, wifi, doUploadV, wifiv,
 													  search, visible, filter);
 		// Exits only after the new configuration has been handed to the engine.
-		doExit(-1);
+		doExit(RESULT_OK);
 	}
 	
 	private int getFlag(String lang) {
