@@ -3482,7 +3482,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.CLOSE);
+		menu.add(0, MENU_CLOSE, 0, R.string.CLOSE);
 		return true;
 
 	}
@@ -3495,7 +3495,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		switch (index)
 		{
 
-		case 1:
+		case MENU_CLOSE:
 			doExit(RESULT_CANCELED);
 			return true;
 
