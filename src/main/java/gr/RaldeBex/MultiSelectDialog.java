@@ -145,9 +145,9 @@ public class MultiSelectDialog extends BaseDialog implements View.OnClickListene
                     CheckableListViewObject doc = (CheckableListViewObject) alist.get(i);
                     selectList.elementAt(i).state = doc.checked;
                 }
-                tlistener.selected((byte)1, selectList);
+                tlistener.selected(MyDialogs.MC_SELECTED, selectList);
             } else {
-                tlistener.selected((byte)2, null);
+                tlistener.selected(MyDialogs.MC_ALL, null);
             }
             this.dismiss();
         } else if (v == selectAll) {
