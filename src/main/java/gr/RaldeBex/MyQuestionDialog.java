@@ -303,18 +303,18 @@ OneShotTimer timer;
 	public void onClick(View v)
 	{
 		if (v == button1){
-			selectedAnswer(1);
+			selectedAnswer(MyDialogs.BUTTON1);
 			
 		} else if (v == button2){
 			
-			selectedAnswer(2);
+			selectedAnswer(MyDialogs.BUTTON2);
 			
 		} else if (v == button3){
 		
-			selectedAnswer(3);
+			selectedAnswer(MyDialogs.BUTTON3);
 		} else if (v == button4){
 			
-			selectedAnswer(4);
+			selectedAnswer(MyDialogs.BUTTON4);
 		}
 		
 		stopTimerAndDismiss();
