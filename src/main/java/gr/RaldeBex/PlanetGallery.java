@@ -1331,10 +1331,10 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         String local;
         if(justDownload)
         {
-            if(answer!=3 && object!=null)
+            if(answer!=ANSWER_CANCEL && object!=null)
             {
             	local=object.getName();
-            	if(answer==1)
+            	if(answer==ANSWER_RENAME_FILE)
             	{
             		local = Utils.getLocalRename(local);
             	}
@@ -1353,14 +1353,14 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
             if(packagen!=null)
             {
                 local=object.getName();
-                if(answer==3)
+                if(answer==ANSWER_CANCEL)
                 {
                     local=PeerEngine.checkIfGot(local);
                 	ZenvodorApp.getEngine().handleViewFile(local, packagen);
                 }
                 else
                 {
-                	if(answer==1)
+                	if(answer==ANSWER_RENAME_FILE)
                 	{
                 		local = Utils.getLocalRename(local);
                 	}
@@ -1374,14 +1374,14 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
     private void handleKnownPackageAndAnswer(int answer,String packagen,ObjectInfoExtended object)
     {
         String local=object.getName();
-        if(answer==3)
+        if(answer==ANSWER_CANCEL)
         {
             local=PeerEngine.checkIfGot(local);
         	ZenvodorApp.getEngine().handleViewFile(local, packagen);
         }
         else
         {
-        	if(answer==1)
+        	if(answer==ANSWER_RENAME_FILE)
         	{
         		local = Utils.getLocalRename(local);
         	}
