@@ -145,24 +145,24 @@ public class PlanetDiskTopActivity extends MyListViewActivity implements  MyDial
 	
 		 switch(index)
 		  {
-		  case 0:
+		  case PlanetDiskTopView.MY_STUFF:
 			  startPlanetBrowser(this, null, mode, extra);
 		  break;	
-		  case 1:
+		  case PlanetDiskTopView.DOCUMENT_DIRECTORY:
 			  startPlanetBrowserWithTag(4,"BROWSE_DOC_VIEW_MODE");			
 		  break;	
-		  case 2:				
+		  case PlanetDiskTopView.PICTURE_DIRECTORY:				
 			  startPlanetBrowser(2);
 		  break;
-		  case 3:			
+		  case PlanetDiskTopView.MUSIC_DIRECTORY:			
 			  startPlanetBrowser(5);
 		  break;
-		  case 4:		
+		  case PlanetDiskTopView.VIDEO_DIRECTORY:		
 			  startPlanetBrowser(3);
 		  break;	  	  
 		  default:
 			{
-				 int pos = index - 5;
+				 int pos = index - PlanetDiskTopView.COMMUNITIES_START;
 				 Logger.LogMessage(1, pos + " pressed ");
 				 if (!ZenvodorApp.isFeatureEnabled(33554432L))
 				 {
