@@ -54,7 +54,7 @@ public class PlanetBrowserExpandableListView extends ExpandableListView implemen
 		setGroupIndicator(null);
 		 int width = ZenvodorApp.screenWidth();
 		 
-		 int left = width - ZenvodorApp.getPixels(parent, 36);
+		 int left = width - ZenvodorApp.getPixels(parent, INDICATOR_POSITION);
 		 Logger.LogMessage(1,"Left indicator=" +left);
 		 moveIndicator(left,  ZenvodorApp.getPixels(parent, 30) + left);
 		 
