@@ -1220,7 +1220,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 		super.onActivityResult(requestCode, resultCode,data);
 		// RESULT_OK is -1, so a resultCode of 1 here is a separate, app-defined result. Request 1
 		// can reach either branch depending on the result code.
-		if(requestCode==1&&resultCode==1)
+		if(requestCode==1&&resultCode==CHANGED)
 		{
 			MyActivity.setActivity(this);
 			planetBrowser.refreshFolderUI();
