@@ -281,7 +281,7 @@ MyDialogs.QuestionDialogListener, MyDialogs.ListDialogListener
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.LogMessage(1, "Got resultCode " + resultCode);
 		// Result code 2 means the note lists need refreshing
-		if (resultCode == 2)
+		if (resultCode == NoteActivity.RESULT_ITEM_CHANGED)
 			mDbHelper.dirtyList();
 		// The list is reloaded for every result, including a cancelled edit.
 		fillData();
