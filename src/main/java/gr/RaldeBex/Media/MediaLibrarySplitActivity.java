@@ -485,10 +485,10 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void eventOcurred(byte eventType, Object param) {
 		// Type 1 carries song progress, 3 a media change, 5 a device-info header, 6 a device-list
 		// change.
-		if (eventType == 1) {
+		if (eventType == MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress) param;
 			medialist.updateProgress(p.songId, p.progress, p.local); 	
-		}else if(eventType == 7){
+		}else if(eventType == MediaService.EVENT_MEDIA_UPDATE){
 			if(listType==0){
 				String s;
 				if(param==null)
@@ -504,19 +504,19 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					}
 				});
 			}
-		}else if (eventType == 3){
+		}else if (eventType == MediaService.EVENT_MEDIA_LIST_CHANGE){
 			Logger.LogMessage(1, "Media has changed");
 			// A media change rebuilds the whole list in a new task and also flags the grid view so
 			// it refreshes.
 			task = new MediaGeneratorAsyncTask(medialist);
 			task.execute(this);
 			MediaLibraryGridActivity.flagMediaChange();
-		}else if(eventType==5){
+		}else if(eventType==MediaService.EVENT_DEVICE_MEDIA){
 			PNPHeader h = (PNPHeader) param;
 			Logger.LogMessage(1, "Got device info for "+h.srcDeviceId);
 			updateDeviceMediaDisplay( h.srcDeviceId);
 			MyProgressDialog.remove();
-		}else if(eventType==6){
+		}else if(eventType==MediaService.EVENT_DEVICE_PRESENCE_CHANGE){
 			handleDeviceChange();
 		}
 	}//End eventOccurred()
@@ -563,11 +563,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		// The media notifier and these five event types mirror the registrations in onStart and
 		// onResume; add or remove types in all three places together.
 		PPMediaPlayer.clearMediaNotifier(medialist);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 		// Cancels the most recent generator task, since a media-change event replaces task with a
 		// new one.
 		if(task!=null)
@@ -581,11 +581,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void onStart(){
 		super.onStart();
 		PPMediaPlayer.addMediaNotifier(medialist);
-		MediaPlayerApp.iEngine.addEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 		Logger.LogMessage(1, "onStart");
 	}
 	/**
@@ -596,11 +596,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		super.onResume();
 		PPMediaPlayer.addMediaNotifier(medialist);
 		Logger.LogMessage(1, "onResume");
-		MediaPlayerApp.iEngine.addEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 	
 	}//End onResume
 
