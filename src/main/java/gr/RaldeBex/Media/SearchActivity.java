@@ -114,15 +114,15 @@ TextView.OnEditorActionListener,EventListener {
 		super.onStart();
 		// Type 0 delivers search results and type 1 song progress. Listeners are added on start
 		// and cleared on stop, so a stopped screen gets no events.
-		MediaPlayerApp.iEngine.addEventListener((byte) 0, this );
-		MediaPlayerApp.iEngine.addEventListener((byte) 1, this );	 
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_SEARCH, this );
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS, this );	 
 	}
     
 	@Override
 	public void onStop() {
 		super.onStop();
-		MediaPlayerApp.iEngine.clearEventListener((byte) 0 );
-		MediaPlayerApp.iEngine.clearEventListener((byte) 1 );	  
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_SEARCH );
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS );	  
 	}
 	
 	@Override
@@ -216,7 +216,7 @@ TextView.OnEditorActionListener,EventListener {
 
 	
 	public void eventOcurred(byte type, Object data ) {
-		if ( type == 0 ) {
+		if ( type == MediaService.EVENT_MEDIA_SEARCH ) {
 			MediaInfoResult result = (MediaInfoResult) data;
 			// Results always go to the tab that is current when they arrive, even if the tab
 			// changed after the search was sent.
@@ -224,7 +224,7 @@ TextView.OnEditorActionListener,EventListener {
 			int id = current.getTab();
 			updateTab(id,result.media.length);
 		}
-		else if ( type == 1) {
+		else if ( type == MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress) data;
 			current.updateProgress(p.songId, p.progress,p.local);
 		}		
