@@ -968,15 +968,15 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     private void register() {
 
         if (MediaPlayerApp.iEngine != null) {
-            MediaPlayerApp.iEngine.addEventListener((byte) 2, this);
-            MediaPlayerApp.iEngine.addEventListener((byte) 4, this);
+            MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_STATUS, this);
+            MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_NEW_ARTWORK, this);
         }
     }
 
     private void unregister() {
         if (MediaPlayerApp.iEngine != null) {
-            MediaPlayerApp.iEngine.clearEventListener((byte) 2);
-            MediaPlayerApp.iEngine.clearEventListener((byte) 4);
+            MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_STATUS);
+            MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_NEW_ARTWORK);
         }
     }
 
@@ -1859,7 +1859,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     @Override
     public void eventOcurred(byte type, Object param) {
 
-        if (type == 2) {
+        if (type == MediaService.EVENT_MEDIA_STATUS) {
             if (mode == SWITCH_TO) {
                 transMediaInfo = (MediaPlayerStatus) param;
 
@@ -1908,7 +1908,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             }
         }
 
-        else if (type == 4) {
+        else if (type == MediaService.EVENT_NEW_ARTWORK) {
 
             byte uuid[] = (byte[]) param;
 
