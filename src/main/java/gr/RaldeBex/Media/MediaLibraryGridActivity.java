@@ -570,24 +570,24 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 
 		// Event 9 carries the device id as a Long. Event 5 carries a PNPHeader whose srcDeviceId
 		// picks the device and also closes the fetch progress dialog.
-		if(eventCode == 9 ){
+		if(eventCode == MediaService.EVENT_DEVICE_ARTWORK ){
 			Long dev = (Long) param;
 			updateDeviceMediaDisplay (dev);
 		}
-		else if(eventCode == 5 ){
+		else if(eventCode == MediaService.EVENT_DEVICE_MEDIA ){
 			final PNPHeader h = (PNPHeader) param;
 			Logger.LogMessage(1,"Got device info for "+h.srcDeviceId);
 
 			updateDeviceMediaDisplay (h.srcDeviceId);
 			MyProgressDialog.remove ();
 		}
-		else if(eventCode == 6 ){
+		else if(eventCode == MediaService.EVENT_DEVICE_PRESENCE_CHANGE ){
 			/*
 			 * Would just regenerate the list
 			 */ 
 			handleDeviceChange ();
 		}
-		else if(eventCode == 3 ){
+		else if(eventCode == MediaService.EVENT_MEDIA_LIST_CHANGE ){
 			Logger.LogMessage(1,"Media has changed");
 			setList();
 		}
@@ -649,10 +649,10 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 	{
 		super.onStop(); 
 		savePosition();
-		MediaPlayerApp.iEngine.clearEventListener ((byte) 9, this);
-		MediaPlayerApp.iEngine.clearEventListener ((byte) 3, this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 5, this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 6, this);
+		MediaPlayerApp.iEngine.clearEventListener (MediaService.EVENT_DEVICE_ARTWORK, this);
+		MediaPlayerApp.iEngine.clearEventListener (MediaService.EVENT_MEDIA_LIST_CHANGE, this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_MEDIA, this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE, this);
 		if( task != null )
 			task.cancel(true);
 	}
@@ -661,10 +661,10 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 	{
 		super.onStart(); 
 
-		MediaPlayerApp.iEngine.addEventListener((byte) 5, this);
-		MediaPlayerApp.iEngine.addEventListener ((byte) 6, this);
-		MediaPlayerApp.iEngine.addEventListener ((byte) 9, this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3, this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA, this);
+		MediaPlayerApp.iEngine.addEventListener (MediaService.EVENT_DEVICE_PRESENCE_CHANGE, this);
+		MediaPlayerApp.iEngine.addEventListener (MediaService.EVENT_DEVICE_ARTWORK, this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE, this);
 	}
 	@Override
 	public void onResume()
@@ -673,10 +673,10 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 		Logger.LogMessage(1,"Resuming");
 
 		// The listeners are registered again here as well as in onStart. onStop clears all four.
-		MediaPlayerApp.iEngine.addEventListener((byte) 5, this);
-		MediaPlayerApp.iEngine.addEventListener ((byte) 6, this);
-		MediaPlayerApp.iEngine.addEventListener ((byte) 9, this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3, this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA, this);
+		MediaPlayerApp.iEngine.addEventListener (MediaService.EVENT_DEVICE_PRESENCE_CHANGE, this);
+		MediaPlayerApp.iEngine.addEventListener (MediaService.EVENT_DEVICE_ARTWORK, this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE, this);
 		
 		// mediaChanged is a static flag set through flagMediaChange. It is consumed once, here.
 		if( mediaChanged ){
