@@ -272,11 +272,11 @@ public class MediaLibraryListActivity extends MyListViewActivity
          mediaListView.savePosition(listType, (int)mediaType);
          
          PPMediaPlayer.clearMediaNotifier(mediaListView);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 1);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 7);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 3);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 5);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 6);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_UPDATE);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_MEDIA);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE);
     }
 
     public void onStart()
@@ -286,11 +286,11 @@ public class MediaLibraryListActivity extends MyListViewActivity
          PPMediaPlayer.addMediaNotifier(mediaListView);
          // Listeners added here are cleared in onStop, so events arrive only between start and
          // stop. Any type added here must also be cleared there.
-         MediaPlayerApp.iEngine.addEventListener((byte) 1, this); 
-         MediaPlayerApp.iEngine.addEventListener((byte) 7, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 3, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 5, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 6, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS, this); 
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE, this);
     }
     
     public void onPause() {
@@ -451,7 +451,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 	}
 	
 	public void eventOcurred(byte type, Object param) {
-		if(type == 7) {
+		if(type == MediaService.EVENT_MEDIA_UPDATE) {
 			if(listType==PLANET_LIST) {
 				String label;
 				if(param==null) {
@@ -475,18 +475,18 @@ public class MediaLibraryListActivity extends MyListViewActivity
 					}
 				});
 			}
-		} else if(type==1) {
+		} else if(type==MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress)param;
 			mediaListView.updateProgress(p.songId, p.progress, p.local);
-		} else if(type==3) {
+		} else if(type==MediaService.EVENT_MEDIA_LIST_CHANGE) {
 		    mediaListView.refresh();
-		} else if(type==5) {
+		} else if(type==MediaService.EVENT_DEVICE_MEDIA) {
 			PNPHeader h = (PNPHeader)param;
 			Logger.LogMessage(1, "Got device info for " + h.srcDeviceId);
 			
 			updateDeviceMediaDisplay(h.srcDeviceId);
 			MyProgressDialog.remove();
-		} else if(type==6) {
+		} else if(type==MediaService.EVENT_DEVICE_PRESENCE_CHANGE) {
 			handleDeviceChange();
 		}
 	}
