@@ -370,7 +370,7 @@ public class BitmapLoader
     	DisplayMetrics m = ZenvodorApp.getDisplayMetrics();
 	    o.inScreenDensity = m.densityDpi;
 	    o.inTargetDensity = m.densityDpi;
-	    o.inDensity = (int)DisplayMetrics.DENSITY_DEFAULT;
+	    o.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 	    return(o);
     }
     /** A scaled bitmap with the width of its source, for callers that scale offsets the same way. */
