@@ -1120,9 +1120,9 @@ public class DeviceMediaDBAdapter {
 		long[][] items = new long[count][2];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long mediaid = (long) mCursor.getLong(mCursor
+			long mediaid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_INTERNALID));
-			long type = (long) mCursor.getLong(mCursor
+			long type = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_MEDIA_TYPE));
 			items[i][0] = mediaid;
 			items[i][1] = type;
@@ -1138,9 +1138,9 @@ public class DeviceMediaDBAdapter {
 		long[][] items = new long[count][2];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long mediaid = (long) mCursor.getLong(mCursor
+			long mediaid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_INTERNALID));
-			long type = (long) mCursor.getLong(mCursor
+			long type = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_MEDIA_TYPE));
 			items[i][0] = mediaid;
 			items[i][1] = type;
@@ -1156,7 +1156,7 @@ public class DeviceMediaDBAdapter {
 		long[][] items = new long[count][2];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long mediaid = (long) mCursor.getLong(mCursor
+			long mediaid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_DEVICEID));
 			long type = getMediaType(mediaid);
 			items[i][0] = mediaid;
@@ -1180,7 +1180,7 @@ public class DeviceMediaDBAdapter {
 		long[] items = new long[count];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long aid = (long) mCursor.getLong(mCursor
+			long aid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_ARTIST_ID));
 			items[i] = aid;
 			mCursor.moveToNext();
@@ -1202,7 +1202,7 @@ public class DeviceMediaDBAdapter {
 		ArtistBlock[] items = new ArtistBlock[count];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long aid = (long) mCursor.getLong(mCursor
+			long aid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_ARTIST_ID));
 			String artist = mCursor.getString(mCursor
 					.getColumnIndexOrThrow(KEY_ARTIST));
@@ -1220,7 +1220,7 @@ public class DeviceMediaDBAdapter {
 		long[] items = new long[count];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long aid = (long) mCursor.getLong(mCursor
+			long aid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_ALBUM_ID));
 			items[i] = aid;
 			mCursor.moveToNext();
@@ -1242,9 +1242,9 @@ public class DeviceMediaDBAdapter {
 		AlbumBlock[] items = new AlbumBlock[count];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long alid = (long) mCursor.getLong(mCursor
+			long alid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_ALBUM_ID));	
-			long aid = (long) mCursor.getLong(mCursor
+			long aid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_ARTIST_ID));
 			String album= mCursor.getString(mCursor
 					.getColumnIndexOrThrow(KEY_ALBUM));
@@ -1321,7 +1321,7 @@ public class DeviceMediaDBAdapter {
 		long[][] items = new long[count][2];
 		mCursor.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			long mediaid = (long) mCursor.getLong(mCursor
+			long mediaid = mCursor.getLong(mCursor
 					.getColumnIndexOrThrow(KEY_INTERNALID));
 			items[i][0] = mediaid;
 			items[i][1] = type;
