@@ -244,7 +244,7 @@ public class StandardMediaLister extends MediaLister
 		{
 			audiocursor.moveToFirst();
 			int column_index = audiocursor.getColumnIndexOrThrow(proj[0]);
-			result = (String) audiocursor.getString(column_index);
+			result = audiocursor.getString(column_index);
 		}
 		
    		MyActivity.currentActivity.stopManagingCursor(audiocursor);
@@ -443,7 +443,7 @@ public class StandardMediaLister extends MediaLister
 					if (proj[i] != null)			// some media types do not implement all fields
 					{
 						int column_index = audiocursor.getColumnIndexOrThrow(proj[i]);
-						myStringList[i] = (String) audiocursor.getString(column_index);	
+						myStringList[i] = audiocursor.getString(column_index);	
 					}
 					else
 					{
