@@ -1016,7 +1016,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                Date dt=new Date();
         	   long secs=dt.getTime()/1000;
         	   int offset=(int)(secs-p.extra2);
-               PPMediaPlayer.setNewPlanetList((byte)DL_TYPE_ENGINE,-1,list,songId,offset,p.extra4);
+               PPMediaPlayer.setNewPlanetList(DL_TYPE_ENGINE,-1,list,songId,offset,p.extra4);
                 return;          
     	}
     	case DL_TYPE_JUST_DOWNLOAD:
@@ -1028,7 +1028,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             list[0][0]=uid;
             list[0][1]=mediaDB.getMediaType(uid);
             Logger.LogMessage(1, "Playing "+songId+":"+list[0][1]+" has downloaded");
-            PPMediaPlayer.setNewPlanetList((byte)DL_TYPE_ENGINE,-1,list,songId,0,(short)-1);
+            PPMediaPlayer.setNewPlanetList(DL_TYPE_ENGINE,-1,list,songId,0,(short)-1);
             return;
         case DL_TYPE_TRANSFER_FROM_DEVICE:
         {
@@ -1657,7 +1657,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 			if (!start)
 			{
 				Logger.LogMessage(1,"Doing prepare ");
-				PPMediaPlayer.setNewPlanetListAndPrepare((byte)DL_TYPE_TRANSFER_FROM_DEVICE,listid,list,songid,offset,(short)-1,url);
+				PPMediaPlayer.setNewPlanetListAndPrepare(DL_TYPE_TRANSFER_FROM_DEVICE,listid,list,songid,offset,(short)-1,url);
 				return;
 			}
 			break;
@@ -2004,7 +2004,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             if (ret)
                 checkForDeviceMediaArtwork(device,d.media[i].deviceMediaId);
         }
-        deviceMediaId+=(long)d.media.length;
+        deviceMediaId+=d.media.length;
         if (deviceMediaId<d.maxSize)
             sendGetDeviceMediaInfo(device,deviceMediaId,NUM_DEVICE_MEDIA+deviceMediaId,deviceMediaType);
     }
