@@ -117,7 +117,7 @@ public class PlanetAlbumItem extends PlanetListItem
 			{	
 			Bitmap	artwork = MediaLibraryListActivity.getPlanetAlbumArtwork(pl[i].albumId);
 			int num = MediaService.mediaDB.getNumAlbumMediaIds(pl[i].albumId);
-			mi[i] = new PlanetAlbumItem(artwork, pl[i].album,(long)num, i, true, pl[i].albumId,mediaType);
+			mi[i] = new PlanetAlbumItem(artwork, pl[i].album,num, i, true, pl[i].albumId,mediaType);
 			}
 		
 		return mi;
