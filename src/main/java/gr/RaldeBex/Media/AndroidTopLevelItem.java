@@ -122,7 +122,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
                  // not currently playing.
                  boolean play = PPMediaPlayer.isPlaying((short) 2, vlist[i], 2L);
                  Bitmap b = MediaLibraryListActivity.getDeviceArtwork(vlist[i], 2L, true);
-                 videos[i] = new AndroidVideo(b, m.title, "", i, !play, vlist[i], m.time, (int)0);
+                 videos[i] = new AndroidVideo(b, m.title, "", i, !play, vlist[i], m.time, 0);
               }
            }
            break;
