@@ -45,7 +45,7 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
   
   public PlanetMediaLister(long[][] list, long song, String urlS, long playlistId)
   {
-    this(list, song, (long)0, playlistId);
+    this(list, song, 0, playlistId);
     planetURL = urlS;
   }
   
