@@ -119,7 +119,7 @@ public class DeviceStandIn implements Runnable
 	private void handle(PNPHeader h, PNPDataHeader dh, MyByteBuffer b) throws Exception
 	{
 		b.advanceIndex(16);
-		int c = (int) dh.command;
+		int c = dh.command;
 		if (h.dstServiceId == 19007 && c == 100)
 		{
 			LiveBoardInfo l = new LiveBoardInfo("PC media player", device, PLAYER);
