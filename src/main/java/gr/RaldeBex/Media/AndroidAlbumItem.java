@@ -41,7 +41,7 @@ public class AndroidAlbumItem extends AndroidListItem {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsInAlbum(id);
 		// An empty album returns false, so performPlay reports 0 and songs[0][0] is never read.
 		if (songs.length>0) {
-			PPMediaPlayer.setNewList((byte) 1,id,songs,songs[0][0]);
+			PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_ALBUM,id,songs,songs[0][0]);
 			return true;
 		}
 		return false;
