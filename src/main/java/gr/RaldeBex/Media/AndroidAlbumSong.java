@@ -13,7 +13,7 @@ public class AndroidAlbumSong extends AndroidSong {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsInAlbum(albumId);
 		// Rebuilds the whole album list with the same list kind as AndroidAlbumItem.doPlay,
 		// starting playback at this song.
-		PPMediaPlayer.setNewList((byte) 1,albumId,songs,songId);
+		PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_ALBUM,albumId,songs,songId);
 	}	
 	@Override
 	public long getGroupID() {
