@@ -41,7 +41,7 @@ public class AndroidArtistItem extends AndroidListItem {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsByArtist(id);
 		// An artist with no songs returns false, so songs[0][0] is never read.
 		if (songs.length>0) {
-			PPMediaPlayer.setNewList((byte) 0,id,songs,songs[0][0]);
+			PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_ARTIST,id,songs,songs[0][0]);
 			return true;
 		}
 		return false;
