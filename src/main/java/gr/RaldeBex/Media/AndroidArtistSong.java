@@ -14,7 +14,7 @@ public class AndroidArtistSong extends AndroidSong {
 	public void doPlay(MediaListHolder holder) {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsByArtist(artistId);
 		// Rebuilds the artist's whole list, starting at this song.
-		PPMediaPlayer.setNewList((byte) 0,artistId,songs,songId);
+		PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_ARTIST,artistId,songs,songId);
 	}	
 	/**
 	 * Groups by album id, while doPlay builds its list from artistId.
