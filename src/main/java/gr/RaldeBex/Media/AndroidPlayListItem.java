@@ -41,7 +41,7 @@ public class AndroidPlayListItem extends AndroidListItem {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsInPlayList(id);
 		// An empty playlist returns false, so songs[0][0] is never read.
 		if (songs.length>0){
-			PPMediaPlayer.setNewList((byte) 2,id,songs,songs[0][0]);
+			PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_PLAYLIST,id,songs,songs[0][0]);
 			return true;
 		}
 		return false;
