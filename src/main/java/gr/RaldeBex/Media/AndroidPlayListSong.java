@@ -16,7 +16,7 @@ public class AndroidPlayListSong extends AndroidSong {
 		long [][]songs = PPMediaPlayer.gatherer.getSongsInPlayList(playListId);
 		// Rebuilds the whole playlist with the same list kind as AndroidPlayListItem.doPlay,
 		// starting playback at this song.
-		PPMediaPlayer.setNewList((byte) 2,playListId,songs,songId);
+		PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_PLAYLIST,playListId,songs,songId);
 	}
 	@Override
 	public long getGroupID() {
