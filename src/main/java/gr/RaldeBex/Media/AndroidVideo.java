@@ -60,7 +60,7 @@ public class AndroidVideo extends AndroidMediaLibraryBaseItem
       long[][] songs = new long[1][2];
       songs[0][0] = songId;
       songs[0][1] = 2L;
-      PPMediaPlayer.setNewList((byte) 4, -1, songs, songId);
+      PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_VIDEO, -1, songs, songId);
     }
     public void setPlayMediaActionStatus(boolean state) {
         play = state;
