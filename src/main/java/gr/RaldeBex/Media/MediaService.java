@@ -830,7 +830,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         {
             songs=getTransferedSongList(songId,playlist);
             Logger.LogMessage(1, "Playing media "+songId+" type "+songs[0][1]);
-            PPMediaPlayer.setNewPlanetList((byte)5,playlist,songs,songId,offset,volume);
+            PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_TRANSFER,playlist,songs,songId,offset,volume);
             sendMediaPlayerStatus((short)0,sessionId,device);
             ret=true;
         }
@@ -993,7 +993,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     	switch(p.type)
         {
     	case DL_TYPE_PLAYLIST:
-    		type=2;
+    		type=PPMediaPlayer.TYPE_PLAYLIST;
     		list=mediaDB.getPlaylistMediaIds(p.listid);
     		break;
     	case DL_TYPE_ALL:
@@ -1001,11 +1001,11 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             list=mediaDB.getAllMedia(p.listid);
             break;
         case DL_TYPE_ALBUM:
-    		type=1;
+    		type=PPMediaPlayer.TYPE_ALBUM;
     		list=mediaDB.getAlbumMediaIds(p.listid);
     		break;
     	case DL_TYPE_ARTIST:
-    		type=0;
+    		type=PPMediaPlayer.TYPE_ARTIST;
     	    list=mediaDB.getArtistMediaIds(p.listid);
     		break;
     	case DL_TYPE_ENGINE:
@@ -1039,7 +1039,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         	long secs=dt.getTime()/1000;
         	int offset=(int)(secs-p.extra2);
         	Logger.LogMessage(1, "Downloaded transfer song pausing media on "+p.extraId+" offset is "+offset);
-            PPMediaPlayer.setNewPlanetList((byte)5,p.extra5,list,songId,offset,p.extra4);
+            PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_TRANSFER,p.extra5,list,songId,offset,p.extra4);
             return;
         }
         default:
@@ -1595,22 +1595,22 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     }
     private void playVideoAfterPublish(byte type,long songid,long listid,long device,long startPos,long playid,short volume,String url)
     {
-    	byte ptype=-1;
+    	byte ptype=PPMediaPlayer.TYPE_NONE;
     	long[][] list=null;
     	long mtype=mediaDB.getMediaType(songid);
     	Logger.LogMessage(1,"PVAP type="+type+" song="+songid+" mtype="+mtype+" tid"+listid+" plid"+playid);    	
 		switch(type)
         {
 		case DL_TYPE_PLAYLIST:
-			ptype=2;
+			ptype=PPMediaPlayer.TYPE_PLAYLIST;
 			list=mediaDB.getPlaylistMediaIds(listid);
 			break;
 		case DL_TYPE_ALBUM:
-			ptype=1;
+			ptype=PPMediaPlayer.TYPE_ALBUM;
 			list=mediaDB.getAlbumMediaIds(listid);
 			break;
 		case DL_TYPE_ARTIST:
-			ptype=0;
+			ptype=PPMediaPlayer.TYPE_ARTIST;
 			list=mediaDB.getArtistMediaIds(listid);
 			break;
 		case DL_TYPE_TRANSFER_FROM_DEVICE:
@@ -1622,7 +1622,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 	        	long secs=dt.getTime()/1000;
 	        	int offset=(int)(secs-startPos);
 	        	Logger.LogMessage(1, "Downloaded transfer song pausing media on "+device+" offset is "+offset);
-	            PPMediaPlayer.setNewPlanetListAndStream((byte)5,playid,list,songid,offset,volume,url);
+	            PPMediaPlayer.setNewPlanetListAndStream(PPMediaPlayer.TYPE_TRANSFER,playid,list,songid,offset,volume,url);
 	          return;
 		}
 		case DL_TYPE_ALL:
@@ -1665,7 +1665,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 		default:
 			break;
 		}    
-		if (ptype==-1) ptype=4;
+		if (ptype==PPMediaPlayer.TYPE_NONE) ptype=PPMediaPlayer.TYPE_VIDEO;
 		Logger.LogMessage(1, "ptype is "+ptype);
 		PPMediaPlayer.setNewPlanetListAndStream(ptype, listid, list,songid,true,url);
     }
@@ -1979,7 +1979,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             songs[0][0]=songId;
             songs[0][1]=type;
             Logger.LogMessage(1, "Playing local media "+songId+" type "+songs[0][1]);
-            PPMediaPlayer.setNewList((byte)3,0,songs,songId,offset,volume);
+            PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_INDIVIDUAL,0,songs,songId,offset,volume);
             sendMediaPlayerStatus((short)0,sessionId,device);
             ret=true;
 		}
