@@ -2065,7 +2065,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             // have started. For example, 1,000,000 minus 90 gives 999,910.
             secs = secs - transMediaInfo.currentTime;
             MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId, albumId,
-                    (byte) 4, format, device, secs,
+                    MediaService.DL_TYPE_TRANSFER_FROM_DEVICE, format, device, secs,
                     volume, transMediaInfo.playlistId);
         }
     }
@@ -3277,7 +3277,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             String format = MediaService.mediaDB.checkFormat(songId);
             Logger.LogMessage(1, "Format is " + format);
             MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,
-                    albumId, (byte) 1, format, 0L,
+                    albumId, MediaService.DL_TYPE_ALBUM, format, 0L,
                     0L, (short) -1, -1L);
         }
     }
@@ -3735,23 +3735,23 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
         plid = -1;
         switch (playingType) {
         case TYPE_ARTIST:
-            msType = 2;
+            msType = MediaService.DL_TYPE_ARTIST;
             break;
         case TYPE_ALBUM:
-            msType = 1;
+            msType = MediaService.DL_TYPE_ALBUM;
             break;
         case TYPE_PLAYLIST:
-            msType = 0;
+            msType = MediaService.DL_TYPE_PLAYLIST;
             break;
         case TYPE_VIDEO:
-            msType = 8;
+            msType = MediaService.DL_TYPE_INDIVIDUAL;
             break;
         case TYPE_TRANSFER:
-            msType = 4;
+            msType = MediaService.DL_TYPE_TRANSFER_FROM_DEVICE;
             plid = playingId;
             break;
         default:
-            msType = 8;
+            msType = MediaService.DL_TYPE_INDIVIDUAL;
             break;
         }
 
