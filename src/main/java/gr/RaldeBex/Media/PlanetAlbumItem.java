@@ -82,14 +82,14 @@ public class PlanetAlbumItem extends PlanetListItem
 			if (path!=null) // Play it!!!!!!!!!!!!
 				{
 				Logger.LogMessage(1,"Playing song " + songs[0][0]);
-				PPMediaPlayer.setNewPlanetList((byte)1, id, songs, songs[0][0], true);
+				PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_ALBUM, id, songs, songs[0][0], true);
 				// And we have something playing :-)
 				ret = true;
 				}
 			else // We have to stream it...
 				{
 				String s = MediaService.mediaDB.checkFormat(songs[0][0]); // The first one!
-				MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songs[0][0], id, (byte)1, s,0,0,(short)-1,-1);
+				MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songs[0][0], id, MediaService.DL_TYPE_ALBUM, s,0,0,(short)-1,-1);
 				
 				// Is video? I hope not!
 				ret = songs[0][1] == 2;
