@@ -37,7 +37,7 @@ public class PlanetAlbumSong extends PlanetSong
 			long songs[][] = MediaService.mediaDB.getAlbumMediaIds(albumId);
 			
 			Logger.LogMessage(1,"Playing song " + songId);
-			PPMediaPlayer.setNewPlanetList((byte)1,albumId,songs, songId, true);
+			PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_ALBUM,albumId,songs, songId, true);
 			// And we have something playing :-)
 			ret = true;
 			}
@@ -45,7 +45,7 @@ public class PlanetAlbumSong extends PlanetSong
 			{
 			String f = MediaService.mediaDB.checkFormat(songId);
 			Logger.LogMessage(1,"Format is " + f);
-			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,albumId, (byte)1, f,0,0,(short)-1,-1);
+			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,albumId, MediaService.DL_TYPE_ALBUM, f,0,0,(short)-1,-1);
 			
 			// Is video?
 			ret = MediaService.mediaDB.getMediaType(songId) == 2;
