@@ -78,14 +78,14 @@ public class PlanetArtistItem extends PlanetListItem
 				Logger.LogMessage(1,"Playing song " + songs[0][0]);
 				// The player gets list kind 0 here while the streaming engine gets 2.
 				// PlanetArtistSong uses the same pair, so change both together.
-				PPMediaPlayer.setNewPlanetList((byte)0, id, songs, songs[0][0], true);
+				PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_ARTIST, id, songs, songs[0][0], true);
 				// And we have something playing :-)
 				ret = true;
 				}
 			else // We have to stream it...
 				{
 				String s = MediaService.mediaDB.checkFormat(songs[0][0]); // The first one!
-				MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songs[0][0],id,(byte)2, s,0,0,(short)-1,-1);
+				MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songs[0][0],id,MediaService.DL_TYPE_ARTIST, s,0,0,(short)-1,-1);
 				
 				// Is video? I hope not!
 				ret = songs[0][1] == 2;
