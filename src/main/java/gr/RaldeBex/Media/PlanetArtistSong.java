@@ -41,7 +41,7 @@ public class PlanetArtistSong extends PlanetSong
 			long songs[][] = MediaService.mediaDB.getArtistMediaIds(artistId);
 			
 			Logger.LogMessage(1,"Playing song " + songId);
-			PPMediaPlayer.setNewPlanetList((byte)0,artistId,songs, songId, true);
+			PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_ARTIST,artistId,songs, songId, true);
 			// And we have something playing :-)
 			ret = true;
 			}
@@ -51,7 +51,7 @@ public class PlanetArtistSong extends PlanetSong
 		
 			Logger.LogMessage(1,"Format is " + f);
 			// Streaming passes artistId with kind 2, the same pair PlanetArtistItem.doPlay uses.
-			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,artistId, (byte)2, f,0,0,(short)-1,-1);
+			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,artistId, MediaService.DL_TYPE_ARTIST, f,0,0,(short)-1,-1);
 			
 			// Is video?
 			ret = MediaService.mediaDB.getMediaType(songId) == 2;
