@@ -40,7 +40,7 @@ public class PlanetEverythingSong extends PlanetSong
 		
 			Logger.LogMessage(1,"Format is " + f);
 			// When streaming, mediaType goes where album and artist songs pass their group id.
-			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,mediaType, (byte)7, f,0,0,(short)-1,-1);
+			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,mediaType, MediaService.DL_TYPE_ALL, f,0,0,(short)-1,-1);
 			
 			// Is video?
 			ret = MediaService.mediaDB.getMediaType(songId) == 2;
