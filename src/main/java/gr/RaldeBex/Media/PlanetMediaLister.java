@@ -170,8 +170,7 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
       Logger.LogMessage(1,
                         "Initiating download " + format + " " + mediaId);
       
-      MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(mediaId, albumId,  (byte)
-      1,
+      MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(mediaId, albumId,  MediaService.DL_TYPE_ALBUM,
                                                          format,
                                                          0,
                                                          0,(short) -1,
@@ -227,8 +226,7 @@ public class PlanetMediaLister extends gr.RaldeBex.Media.MediaLister
       mediaId = getSongId();
       
       MediaPlayerApp.iEngine.handleVideoPublishCheck(mediaId,
-                                                     -1,  (byte)
-      9,
+                                                     -1,  MediaService.DL_TYPE_STREAM_WITH_OFFSET,
                                                      -1,
                                                      -1,
                                                      (short)
