@@ -81,7 +81,7 @@ public class PlanetPlayListItem extends PlanetListItem {
 			// With a local copy the whole list is handed to the player, starting at the first
 			// entry.
 			PPMediaPlayer.setNewPlanetList(
-					(byte) 2, id,
+					PPMediaPlayer.TYPE_PLAYLIST, id,
 					ids, ids[0][0], true);
 			doView = true;
 		} else {
@@ -90,7 +90,7 @@ public class PlanetPlayListItem extends PlanetListItem {
 			// Without a local copy the engine fetches it, and only media type 2 asks for a view.
 			MediaPlayerApp.iEngine
 					.getPlanetMediaWithTranscode(ids[0][0],
-							id,  (byte) 0,
+							id,  MediaService.DL_TYPE_PLAYLIST,
 							format, 0L, 0L, (short) -1,
 							-1L);
 			// image file wants to show
