@@ -30,7 +30,7 @@ public class PlanetPlayListSong extends PlanetSong {
 
 			// The full playlist is queued with this song as the start, so playback continues in
 			// playlist order.
-			PPMediaPlayer.setNewPlanetList((byte) 2, playListId,
+			PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_PLAYLIST, playListId,
 					 ids, songId, true);
 			doView = true;
 		} else {
@@ -38,7 +38,7 @@ public class PlanetPlayListSong extends PlanetSong {
 					.checkFormat(songId);
 			Logger.LogMessage(1, "Format is "+format);
 			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,
-					playListId,  (byte) 0, format, 0L, 0L,
+					playListId,  MediaService.DL_TYPE_PLAYLIST, format, 0L, 0L,
 					(short) -1, -1L);
 			// image file wants to show
 			long type = MediaService.mediaDB.getMediaType(songId);
