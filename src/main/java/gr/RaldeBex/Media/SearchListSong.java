@@ -27,14 +27,14 @@ public class SearchListSong extends PlanetSong {
 			long [][] ids = MediaService.mediaDB.getAlbumMediaIds(albumId);
 			// The whole album's ids are handed over so playback starts at this song within its
 			// album.
-			PPMediaPlayer.setNewPlanetList((byte) 1, albumId, ids, songId, true);
+			PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_ALBUM, albumId, ids, songId, true);
 			isvideo = true;
 		}
 		else
 		{
 			String format = MediaService.mediaDB.checkFormat(songId);
 			Logger.LogMessage(1, "Playing song " + songId + " Format is " + format);
-			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId, albumId, (byte) 1, format, 0L, 0L, (short)-1, -1L);
+			MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId, albumId, MediaService.DL_TYPE_ALBUM, format, 0L, 0L, (short)-1, -1L);
 			// Media type 2 counts as video.
 			isvideo = MediaService.mediaDB.getMediaType(songId) == 2L;
 		}
