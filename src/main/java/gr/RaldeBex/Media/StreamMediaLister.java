@@ -25,7 +25,7 @@ public class StreamMediaLister extends MediaLister
 		Logger.LogLongMessage(1,"Streamer get url called");
 		// Nothing is returned here; the request goes to iEngine, with setIt passed as 1 or 0 and
 		// startAt passed through.
-		MediaPlayerApp.iEngine.handleVideoPublishCheck(songId,typeId,(byte)9,-1,-1,(short)(setIt ? 1: 0),startAt);
+		MediaPlayerApp.iEngine.handleVideoPublishCheck(songId,typeId,MediaService.DL_TYPE_STREAM_WITH_OFFSET,-1,-1,(short)(setIt ? 1: 0),startAt);
 		return(null);
 	}
 	
