@@ -744,7 +744,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 			MyByteBuffer buf=PNPPacket.createFTPPacket(OUR_SERVICE_ID, null, 114, null,local.length()*2+9+remote.length);		    	
 			buf.writeByteArrayWithLength(remote);
 			buf.writeString(local);
-			buf.writeByte((short)20);
+			buf.writeByte(MEDIA_ICON);
 			sess=msgId(buf);
 			Logger.LogMessage(1, "Started FTP "+UtilsHex.toHexString(remote)+" id="+sess);
 			MediaPlayerApp.iExEngine.sendMessage(buf.array());
