@@ -585,7 +585,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
         boolean res;
         if (MediaPlayerApp.iExEngine == null) {
             Logger.LogMessage(1, "Creating new player interface");
-            MediaPlayerApp.iExEngine = new PlayerInterface(19042L,
+            MediaPlayerApp.iExEngine = new PlayerInterface(MediaService.OUR_SERVICE_ID,
                     "MediaPlayer", MediaPlayerApp.iEngine, MediaPlayerApp.iEngine);
             res = MediaPlayerApp.iExEngine.Connect();
         } else {
@@ -599,7 +599,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     }
 
     private void getMediaInfo() {
-        MyByteBuffer bytes = PNPPacket.getMediaInfo(19042L, 0L, 0L, 0L);
+        MyByteBuffer bytes = PNPPacket.getMediaInfo(MediaService.OUR_SERVICE_ID, 0L, 0L, 0L);
         MediaPlayerApp.iExEngine.sendMessage(bytes.array());
 
     }
