@@ -196,7 +196,7 @@ TextView.OnEditorActionListener,EventListener {
 		Logger.LogMessage(1, "Searching for "+text+" in "+searchTag);
 		// searchTag selects which field the server searches, and it changes only when the tab
 		// changes.
-		MyByteBuffer b = PNPPacket.searchMedia(19042L,
+		MyByteBuffer b = PNPPacket.searchMedia(MediaService.OUR_SERVICE_ID,
 				text, searchTag, 0L, 0L, 1L);
 		MediaPlayerApp.iExEngine.sendMessage(b.array());
 	}
