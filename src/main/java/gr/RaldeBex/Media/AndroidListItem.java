@@ -46,7 +46,7 @@ public abstract class AndroidListItem extends MediaLibraryBaseItemTextNumberAndP
 	 * Lists answer 1 on click, while songs answer 0 or 2.
 	 */
 	public byte onClick() {
-		return 1;
+		return ENTER_LIST;
 	}	
 
 	public void setPlayMediaActionStatus(boolean status) {
@@ -59,7 +59,7 @@ public abstract class AndroidListItem extends MediaLibraryBaseItemTextNumberAndP
 
 	public boolean deletePlaylist(boolean test) {return false;}
 	public int capabilities() {
-		return 2;
+		return LIC;
 	}
 
 
