@@ -31,11 +31,11 @@ public abstract class AndroidSong extends AndroidMediaLibraryBaseItem {
 	}
 	public boolean getPlayMediaActionStatus() {return play;}
 	public byte onClick() {
-		byte ret=0;
+		byte ret=DO_NOTHING;
 		// A song already playing returns 2 without toggling. Otherwise performPlay runs with a
 		// null holder, which the doPlay overrides here never read.
 		if (checkPlaying()) {
-			ret=2;
+			ret=LEAVE_LIST;
 		}
 		else
 			performPlay(null);
@@ -98,7 +98,7 @@ public abstract class AndroidSong extends AndroidMediaLibraryBaseItem {
 	}
 	public boolean deletePlaylist(boolean test) {return false;}
 	public int capabilities() {
-		return 2;
+		return LIC;
 	}
 	@Override
 	public int childEmptyMessage() {
