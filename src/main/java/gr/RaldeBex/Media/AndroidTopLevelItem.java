@@ -163,7 +163,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
     public boolean getPlayMediaActionStatus() {
         return false;
     }
-    public byte onClick() { return 1; }
+    public byte onClick() { return ENTER_LIST; }
     public int performPlay(MediaListHolder l) {
         return 0;
     }
@@ -189,7 +189,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
     	return(m);    	
     }
     public boolean deletePlaylist(boolean test) { return false; }
-	public int capabilities() { return 2; }
+	public int capabilities() { return LIC; }
 	/**
 	 * The three ALL types have no specific string and fall to EMPTY_LIST.
 	 */
