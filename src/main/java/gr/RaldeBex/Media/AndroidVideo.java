@@ -32,7 +32,7 @@ public class AndroidVideo extends AndroidMediaLibraryBaseItem
     	if (!checkPlaying())
     		performPlay(null);
     	
-    	return 3;
+    	return LEAVE_LIST_VIDEO;
     }
     /**
      * Toggles play first, so play becoming false starts playback and play becoming true pauses. ti
@@ -91,7 +91,7 @@ public class AndroidVideo extends AndroidMediaLibraryBaseItem
       return null;
     }
     public boolean deletePlaylist(boolean test) { return false; }
-    public int capabilities() { return 2; }
+    public int capabilities() { return LIC; }
     public int childEmptyMessage() { return R.string.NO_SONGS; }
     public boolean playAtTop() { return true; }
 }
