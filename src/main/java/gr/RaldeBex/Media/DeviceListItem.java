@@ -41,7 +41,7 @@ public abstract class DeviceListItem extends MediaLibraryBaseItemTextNumberAndPl
 	@Override
 	public byte onClick()
 	{
-		return 1;
+		return ENTER_LIST;
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public abstract class DeviceListItem extends MediaLibraryBaseItemTextNumberAndPl
 	@Override
 	public int capabilities()
 	{
-		return 0x0000000A;
+		return DIC;
 	}
 	
 	@Override
