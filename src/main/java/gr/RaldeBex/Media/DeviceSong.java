@@ -56,11 +56,11 @@ public abstract class DeviceSong extends AndroidMediaLibraryBaseItem
 		// checkPlaying is false in this class, so a click toggles playback and returns 0.
 		if(checkPlaying())
 		{
-			status = 2;
+			status = LEAVE_LIST;
 		}
 		else
 		{
-			status = 0;
+			status = DO_NOTHING;
 			performPlay(null);
 		}
 		
@@ -149,7 +149,7 @@ public abstract class DeviceSong extends AndroidMediaLibraryBaseItem
 	@Override
 	public int capabilities()
 	{
-		return 0x0000000A;
+		return DIC;
 	}
 	
 	@Override
