@@ -118,7 +118,7 @@ public class DeviceTopLevelItem extends MediaLibraryBaseItemTextAndNumber
 	@Override
 	public byte onClick()
 	{
-		return 1;
+		return ENTER_LIST;
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class DeviceTopLevelItem extends MediaLibraryBaseItemTextAndNumber
 	@Override
 	public int capabilities()
 	{
-		return 0x0000000A;
+		return DIC;
 	}
 	
 	@Override
