@@ -60,7 +60,7 @@ public class DummyDeviceItem extends MediaLibraryBaseItem
 	@Override
 	public byte onClick()
 	{
-		return 0;
+		return DO_NOTHING;
 	}
 	
 	@Override
