@@ -149,17 +149,17 @@ public class MediaLibraryGridViewLayout extends GridViewLayout implements MediaL
 		return null;
 	}
 	public boolean isUploadable(int action) {
-		return isCapable(action, 2);
+		return isCapable(action, MediaLibraryBaseItem.IS_UPLOADABLE);
 	}
 	public boolean isDownloadable(int action) {
-		return isCapable(action, 16);
+		return isCapable(action, MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 	public boolean isDownloadAndPlayable(int action) {
 		// Tests the same bit as isDownloadable, so the two always give the same answer.
-		return isCapable(action, 16);
+		return isCapable(action, MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 	public boolean isDeleteable(int action) {
-		return isCapable(action, 1);
+		return isCapable(action, MediaLibraryBaseItem.IS_DELETABLE);
 	}
 	/**
 	 * capability is a bit mask ANDed with the item's capabilities, and any shared bit counts.
@@ -177,10 +177,10 @@ public class MediaLibraryGridViewLayout extends GridViewLayout implements MediaL
 		return false;
 	}
 	public boolean isRemote(int action) {
-		return isCapable(action, 8);
+		return isCapable(action, MediaLibraryBaseItem.IS_REMOTE);
 	}
 	public boolean isPlaylistable(int action) {
-		return isCapable(action, 4);
+		return isCapable(action, MediaLibraryBaseItem.IS_PLAYLISTABLE);
 	}
 	public boolean deletePlaylist(int action, boolean confirm) {
 		Logger.LogMessage(1, "Play clicked for " + action);
