@@ -97,7 +97,7 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements MediaL
 		if ((action >= 0) && (action < objects.length)) {
 			MediaLibraryBaseItem object = objects[action];
 			byte what = object.onClick();
-			if (what == 1) {
+			if (what == MediaLibraryBaseItem.ENTER_LIST) {
 				// The first item of the current level is saved. goBack later calls its
 				// performRefresh to rebuild this level.
 				stack.addElement(objects[0]);
@@ -108,10 +108,10 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements MediaL
 				// Set before performClick so the child list gets the child's empty message.
 				emptyListMessage=object.childEmptyMessage();
 				object.performClick(this);
-			} else if (what == 2) {
+			} else if (what == MediaLibraryBaseItem.LEAVE_LIST) {
 				parent.setResult(2);
 				parent.finish();
-			} else if (what == 3){
+			} else if (what == MediaLibraryBaseItem.LEAVE_LIST_VIDEO){
 				parent.setResult(3);
 				parent.finish();
 			}
@@ -161,16 +161,16 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements MediaL
 		return null;
 	}
 	public boolean isUploadable(int action) {
-		return isCapable(action, 2);
+		return isCapable(action, MediaLibraryBaseItem.IS_UPLOADABLE);
 	}
 	public boolean isDownloadable(int action) {
-		return isCapable(action, 16);
+		return isCapable(action, MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 	public boolean isDownloadAndPlayable(int action) {
-		return isCapable(action, 16);
+		return isCapable(action, MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 	public boolean isDeleteable(int action) {
-		return isCapable(action, 1);
+		return isCapable(action, MediaLibraryBaseItem.IS_DELETABLE);
 	}
 	public boolean isCapable(int action, int capability) {
 		if ((action >= 0) && (action < objects.length)) {
@@ -184,10 +184,10 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements MediaL
 		return false;
 	}
 	public boolean isRemote(int action) {
-		return isCapable(action, 8);
+		return isCapable(action, MediaLibraryBaseItem.IS_REMOTE);
 	}
 	public boolean isPlaylistable(int action) {
-		return isCapable(action, 4);
+		return isCapable(action, MediaLibraryBaseItem.IS_PLAYLISTABLE);
 	}
 	public boolean deletePlaylist(int action, boolean confirm) {
 		Logger.LogMessage(1, "Play clicked for " + action);
