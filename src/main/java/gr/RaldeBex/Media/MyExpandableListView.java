@@ -80,7 +80,7 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 			MediaLibraryBaseItem object = ourList[action];
 			byte what = object.onClick();
 			Logger.LogMessage(1,"Select Action "+what);
-			if (what == 1)
+			if (what == MediaLibraryBaseItem.ENTER_LIST)
 			{
 				// update title
 				parent.getTitle().toString();
@@ -90,11 +90,11 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 				emptyListMessage = object.childEmptyMessage();
 				object.performClick(this);
 			}
-			else if (what == 2)
+			else if (what == MediaLibraryBaseItem.LEAVE_LIST)
 			{
 				parent.setResult(3);
 				parent.finish();
-			} else if (what == 3)
+			} else if (what == MediaLibraryBaseItem.LEAVE_LIST_VIDEO)
 			{
 				parent.setResult(4);
 				parent.finish();
@@ -427,21 +427,21 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 	 * checks test the same bit.
 	 */
 	public boolean isUploadable(int action) {
-		return isCapable(action,2);
+		return isCapable(action,MediaLibraryBaseItem.IS_UPLOADABLE);
 	}
 
 
 	public boolean isDownloadable(int action) {
-		return isCapable(action,16);
+		return isCapable(action,MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 
 
 	public boolean isDownloadAndPlayable(int action) {
-		return isCapable(action,16);
+		return isCapable(action,MediaLibraryBaseItem.IS_DOWNLOADABLE);
 	}
 	
 	public boolean isDeleteable(int action) {
-		return isCapable(action,1);
+		return isCapable(action,MediaLibraryBaseItem.IS_DELETABLE);
 	}
 	
 	public boolean isCapable(int objectId,int requestCap)
@@ -460,12 +460,12 @@ public class MyExpandableListView extends ExpandableListView implements MediaLib
 	}
 	public boolean isRemote(int action)
 	{
-		return isCapable(action,8);
+		return isCapable(action,MediaLibraryBaseItem.IS_REMOTE);
 	}
 	
 	public boolean isPlaylistable(int action)
 	{
-		return isCapable(action,4);
+		return isCapable(action,MediaLibraryBaseItem.IS_PLAYLISTABLE);
 	}
 
 
