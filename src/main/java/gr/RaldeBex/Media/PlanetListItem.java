@@ -36,7 +36,7 @@ public abstract class PlanetListItem extends MediaLibraryBaseItemTextNumberAndPl
 		
 	public byte onClick()
 		{
-		return 1; // Only play them!!
+		return ENTER_LIST; // Only play them!!
 		}
 	
 	public void setPlayMediaActionStatus(boolean p)
@@ -65,7 +65,7 @@ public abstract class PlanetListItem extends MediaLibraryBaseItemTextNumberAndPl
 	
 	public int capabilities()
 		{
-		return 5;
+		return PIC;
 		}
 	
 	public boolean performClick(MediaListHolder mlv)
