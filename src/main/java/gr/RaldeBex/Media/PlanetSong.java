@@ -54,15 +54,15 @@ public abstract class PlanetSong extends PlanetMediaLibraryBaseItem {
 	public byte onClick() {
 		// Returns 2 if already playing. Otherwise it starts playback and returns 3 for media type
 		// 2, else 0.
-		byte result = 0;
+		byte result = DO_NOTHING;
 		if ( checkPlaying() == true )
-			result = 2;
+			result = LEAVE_LIST;
 		else {
 			doPlay(null);
 			long type = MediaService.mediaDB.getMediaType(
 					songId);
 			if ( type == 2L )
-				result = 3;
+				result = LEAVE_LIST_VIDEO;
 		}
 		return result;
 	}
@@ -176,7 +176,7 @@ public abstract class PlanetSong extends PlanetMediaLibraryBaseItem {
 
 		// Check if it is actually playable - not the browser
 		if (( type != 2L && PlanetMediaPlayer.STREAM_AUDIO == false )) {
-			return 5;
+			return PIC;
 		} else {
 			return 21;
 		}
