@@ -171,7 +171,7 @@ public class PlanetTopLevelItem extends MediaLibraryBaseItemTextAndNumber {
 
 	@Override
 	public byte onClick() {
-		return 1;
+		return ENTER_LIST;
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class PlanetTopLevelItem extends MediaLibraryBaseItemTextAndNumber {
 
 	@Override
 	public int capabilities() {
-		return 5;
+		return PIC;
 	}
 
 	@Override
