@@ -196,7 +196,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                 		if (rem) Logger.LogMessage(1, "removed "+tempType+" id:"+UtilsHex.toHexString(ftp.remote));
                 		if (tempType==6)
                 			Logger.LogMessage(1, "Got "+ftp.path+" session "+ftp.sessionId);
-                		else if (tempType==20 && rem)
+                		else if (tempType==MEDIA_ICON && rem)
                 			dispatchEvent(EVENT_NEW_ARTWORK,ftp.remote);
                 	}
                 }
