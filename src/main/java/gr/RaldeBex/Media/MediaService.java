@@ -1196,7 +1196,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                 changed=true;
         	
         }
-        currentMediaId+=4;
+        currentMediaId+=NUM_MEDIA;
         if (currentMediaId>=r.maxSize)
         {
         	dispatchEvent(EVENT_MEDIA_UPDATE,null);
@@ -1216,7 +1216,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         {
         	long[] update={currentMediaId,r.maxSize};
         	dispatchEvent(EVENT_MEDIA_UPDATE,update);
-        	getMediaInfo(currentMediaId,currentMediaId+4);
+        	getMediaInfo(currentMediaId,currentMediaId+NUM_MEDIA);
         }
         if (changed)
         {
