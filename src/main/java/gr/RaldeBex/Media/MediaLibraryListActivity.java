@@ -213,7 +213,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		i=0;
     	if(mediaType != 1L) {
     		numMovie = PPMediaPlayer.gatherer.getNumVideos();
-    		items[i++] = new AndroidTopLevelItem(3, numMovie);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_MOVIE, numMovie);
     	}
 
     	if(mediaType != 2L) {
@@ -221,10 +221,10 @@ public class MediaLibraryListActivity extends MyListViewActivity
     		numAlbum = PPMediaPlayer.gatherer.getNumAlbums();
     		numArtist = PPMediaPlayer.gatherer.getNumArtists();
     		numMusic = PPMediaPlayer.gatherer.getNumSongs();
-    		items[i++] = new AndroidTopLevelItem(5, numMusic);
-    		items[i++] = new AndroidTopLevelItem(0, numPlay);
-    		items[i++] = new AndroidTopLevelItem(1, numAlbum);
-    		items[i++] = new AndroidTopLevelItem(2, numArtist);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ALL_SONGS, numMusic);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_PLAYLIST, numPlay);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ALBUM, numAlbum);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ARTIST, numArtist);
     	}
     	return(items);
 	}
@@ -514,10 +514,10 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		}
     	nt = MediaService.mediaDB.getNumMedia(mediaType);
     	
-    	p[0] = new PlanetTopLevelItem(3, nt, mediaType);
-    	p[1] = new PlanetTopLevelItem(0, np, mediaType);
-    	p[2] = new PlanetTopLevelItem(1, nal, mediaType);
-    	p[3] = new PlanetTopLevelItem(2, na, mediaType);
+    	p[0] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ALL, nt, mediaType);
+    	p[1] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_PLAYLIST, np, mediaType);
+    	p[2] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ALBUM, nal, mediaType);
+    	p[3] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ARTIST, na, mediaType);
 		return(p);
 	}
 	
@@ -529,9 +529,9 @@ public class MediaLibraryListActivity extends MyListViewActivity
    		na = MediaService.deviceDB.getNumArtists(mediaType);
   		nal = MediaService.deviceDB.getNumAlbums(mediaType);
   		Logger.LogMessage(1, "Media Type is " + mediaType + " np " + np + " na " + na + " nal " + nal);
-    	p[0] = new DeviceTopLevelItem(0, np, mediaType, deviceId);
-    	p[1] = new DeviceTopLevelItem(1, nal, mediaType, deviceId);
-    	p[2] = new DeviceTopLevelItem(2, na, mediaType, deviceId);
+    	p[0] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_PLAYLIST, np, mediaType, deviceId);
+    	p[1] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_ALBUM, nal, mediaType, deviceId);
+    	p[2] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_ARTIST, na, mediaType, deviceId);
 		
 		return(p);
 	}
