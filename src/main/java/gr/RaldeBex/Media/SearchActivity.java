@@ -134,10 +134,10 @@ TextView.OnEditorActionListener,EventListener {
 		// Any other index falls back to NUM_TRACKS.
 		int res = R.string.NUM_TRACKS;
 		switch ( index ) {
-		case 0: res = R.string.NUM_TRACKS; break;
-		case 1: res = R.string.SONGS_BY_ALBUM; break;
-		case 2: res = R.string.SONG_BY_ARTIST; break;
-		case 3: res = R.string.SONGS_BY_PLAYLIST; break;
+		case TRACK_TABID: res = R.string.NUM_TRACKS; break;
+		case ALBUM_TABID: res = R.string.SONGS_BY_ALBUM; break;
+		case ARTIST_TABID: res = R.string.SONG_BY_ARTIST; break;
+		case PLAYLIST_TABID: res = R.string.SONGS_BY_PLAYLIST; break;
 		}
 		
 		String label = MediaPlayerApp.insertNumber(res, num);
