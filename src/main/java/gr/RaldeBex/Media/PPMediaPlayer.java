@@ -2083,7 +2083,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
 
         duration = (int) gatherer.getTime(localId, type);
         format = gatherer.getType(localId, type);
-        m = new MediaInfo(details[2], details[1], details[0], format, duration,
+        m = new MediaInfo(details[MediaInfoGatherer.TITLE], details[MediaInfoGatherer.ARTIST], details[MediaInfoGatherer.ALBUM], format, duration,
                 uuid, type);
         return (m);
     }
