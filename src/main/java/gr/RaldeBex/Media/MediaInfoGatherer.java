@@ -570,7 +570,7 @@ public class MediaInfoGatherer
 		String strings[] = new String[ tlist[0].strings.length ];
 		// The array is allocated before this check but discarded when nId is -1.
 		if ( nId == -1 )
-			return strings = null;
+			return null;
 		
 		String whereString =  tlist[0].id + " = " + nId;
 		Cursor audiocursor = ourActivity.managedQuery( tlist[0].uri, tlist[0].strings, whereString, null, null );
