@@ -165,7 +165,7 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 		/*
 		 * Divide up the media into distinct list
 		 */
-		if( listType >= 2 )
+		if( listType >= MediaLibraryListActivity.FIRST_DEVICE )
 			updateDeviceMediaDisplay (remoteDevice);
 		else{
 			task = new MediaGeneratorAsyncTask (mediaGridView);
@@ -738,7 +738,7 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 
 		Logger.LogMessage(1,"Would create playlist with "+songs.length);
 
-		if( listType == 0 ){
+		if( listType == MediaLibraryListActivity.PLANET_LIST ){
 			keeplist = songs;
 			selecting = SELECT_PLANET_PLAYLIST;
 			long type = getListType (songs);
@@ -894,23 +894,23 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 			// Device positions in deviceList can change between runs, so the saved device id is
 			// matched again by deviceId(). If no device matches, the list falls back to Planet
 			// (0).
-			if( listType >= 2 ) {
+			if( listType >= MediaLibraryListActivity.FIRST_DEVICE ) {
 				listType = -1;
 				for (int i = 0; i < deviceList.length; i++) {
 					if( remoteDevice == deviceList[i].deviceId() ){
 						Logger.LogMessage(1,remoteDevice+" is entry "+i);
-						listType = (byte) (i + 2);
+						listType = (byte) (i + MediaLibraryListActivity.FIRST_DEVICE);
 						break;
 					}
 				}
 				if( listType == -1 )
-					listType = 0; // Planet
+					listType = MediaLibraryListActivity.PLANET_LIST; // Planet
 			}
 		}
 		else {
 			mediaType = 1L;
 			showing = SHOWING_ARTISTS;
-			listType = 0; // Planet
+			listType = MediaLibraryListActivity.PLANET_LIST; // Planet
 			remoteDevice = -1; // LOCAL
 		}
 		Logger.LogMessage(1, "Mt="+mediaType +" lt="+listType +" s="+showing+" d="+remoteDevice);
@@ -925,13 +925,13 @@ MyDialogs.ListDialogListener, MyDialogs.TextEditListener, EventListener, MediaGe
 
     	deviceList = MediaPlayerApp.iEngine.getDeviceList(); // Need new list !
 
-    	if( listType >= 2 ){
+    	if( listType >= MediaLibraryListActivity.FIRST_DEVICE ){
 	    	// Is our active device still there?
 			byte nd = -1;
 	    	for (int i = 0; i < deviceList.length; i++) {
 				if( remoteDevice == deviceList[i].deviceId() ){
 					Logger.LogMessage(1,remoteDevice+" is entry "+i);
-	    			nd = (byte) (i + 2);
+	    			nd = (byte) (i + MediaLibraryListActivity.FIRST_DEVICE);
 	    			break;
 	    		}
 			} 
