@@ -146,7 +146,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		Logger.LogMessage(1, "MLSA lt="+listType+" mt="+mediaType+" show="+showing+" id="+id);
 		// Type 1 reads the local device library, type 0 the planet database, and any other value
 		// the database of remoteDevice.
-		if(listType==1){
+		if(listType==MediaLibraryListActivity.LOCAL_LIST){
 			if(mediaType==2L){
 				bm = PPMediaPlayer.deviceMedia;
 				long[] vlist = PPMediaPlayer.gatherer.getVideoList();
@@ -246,7 +246,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					}		
 				}	
 			}
-		}else if(listType==0){
+		}else if(listType==MediaLibraryListActivity.PLANET_LIST){
 			bm = PPMediaPlayer.cloudMedia;
 			if(showing==1){ 
 				long[][] songs = MediaService.mediaDB.getAlbumMediaIds(id);
@@ -443,7 +443,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
         Intent i = getIntent();
         // Without extras this shows the local device library (type 1), music (1), the first view
         // (0) and no item or remote device (-1).
-        listType = i.getByteExtra(INTENT_LIST_TYPE, (byte) 1); 
+        listType = i.getByteExtra(INTENT_LIST_TYPE, MediaLibraryListActivity.LOCAL_LIST); 
         mediaType = i.getLongExtra(INTENT_MEDIATYPE, 1L);
         showing = i.getIntExtra(INTENT_SHOWING, 0);
         id=i.getLongExtra(INTENT_ID, -1L);
@@ -489,7 +489,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress) param;
 			medialist.updateProgress(p.songId, p.progress, p.local); 	
 		}else if(eventType == MediaService.EVENT_MEDIA_UPDATE){
-			if(listType==0){
+			if(listType==MediaLibraryListActivity.PLANET_LIST){
 				String s;
 				if(param==null)
 					s =MediaPlayerApp.getResourceString(R.string.PLANET_MEDIA);
@@ -525,7 +525,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		deviceList = MediaPlayerApp.iEngine.getDeviceList();
 		// Only device listings (type 2 and above) depend on the device list; types 0 and 1 keep
 		// their value.
-		if(listType>=2){
+		if(listType>=MediaLibraryListActivity.FIRST_DEVICE){
 			// Need to check to see if the selected device still exists...
 			byte newType=-1;
 			for(int i=0;i<deviceList.length;i++){
@@ -534,14 +534,14 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					// A remote-device listing encodes its position in the device list as 2 plus
 					// the index, so the device at entry 3 gives list type 5. This must be
 					// recomputed whenever the device list changes.
-					newType=(byte) (2+i);
+					newType=(byte) (MediaLibraryListActivity.FIRST_DEVICE+i);
 					break;
 				}	
 			}
 			// When the device is no longer listed, the display falls back to the planet list (type
 			// 0); remoteDevice itself is left unchanged.
 			if(newType==-1)
-				listType=0;
+				listType=MediaLibraryListActivity.PLANET_LIST;
 			else
 				listType=newType; 
 			Logger.LogMessage(1, "list type is "+listType);
@@ -828,7 +828,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		Logger.LogMessage(1, "Would create playlist with "+songs.length);
 		// Playlist building is offered only for the planet list (type 0); for other list types the
 		// menu action does nothing.
-		if(listType==0){
+		if(listType==MediaLibraryListActivity.PLANET_LIST){
 			keeplist = songs;
 			selecting=0;
 			long type = getListType(songs);
