@@ -63,10 +63,10 @@ public class AndroidMediaTLibraryItemView extends LinearLayout {
 		// Fill width with weight 1 lets the text column take all the width left beside the icon.
 		p1.weight = 1;
 
-		this.text1 = new MyTextView(getContext(),text1,15,false);
+		this.text1 = new MyTextView(getContext(),text1,MyTextView.MEDIUM_TEXT_SIZE,false);
 		ll.addView(this.text1,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 
-		this.text2 = new MyTextView(getContext(),text2,12,false);
+		this.text2 = new MyTextView(getContext(),text2,MyTextView.SMALL_TEXT_SIZE,false);
 		ll.addView(this.text2,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		// With null time neither the label nor the bar exists, and setInfo skips both on this row.
 		if (time!=null) {
@@ -75,7 +75,7 @@ public class AndroidMediaTLibraryItemView extends LinearLayout {
 			layout.setOrientation(HORIZONTAL);
 			LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			p2.weight = 1;
-			this.time = new MyTextView(getContext(),time,12,MediaPlayerApp.DIALOG_BLUE,false);
+			this.time = new MyTextView(getContext(),time,MyTextView.SMALL_TEXT_SIZE,MediaPlayerApp.DIALOG_BLUE,false);
 			layout.addView(this.time,p2);
 
 			LinearLayout.LayoutParams pbp = new LinearLayout.LayoutParams(BAR_WIDTH,BAR_HEIGHT);
