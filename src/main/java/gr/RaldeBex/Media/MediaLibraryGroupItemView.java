@@ -42,12 +42,12 @@ public class MediaLibraryGroupItemView extends LinearLayout {
     	// Weight 1 lets the text column take the width left over after the fixed 70x70 artwork.
     	lp.weight = 1;
     	if (line1 != null) {
-    		text1 = new MyTextView(getContext(), line1, 15);
+    		text1 = new MyTextView(getContext(), line1, MyTextView.MEDIUM_TEXT_SIZE);
     		textLayout.addView(text1, new LinearLayout.LayoutParams(
     				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}
     	if (line2 != null) {
-    		text2 = new MyTextView(getContext(), line2, 12);
+    		text2 = new MyTextView(getContext(), line2, MyTextView.SMALL_TEXT_SIZE);
     		textLayout.addView(text2, new LinearLayout.LayoutParams(
     				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}
