@@ -53,18 +53,18 @@ public class MediaLibraryItemView extends LinearLayout implements View.OnClickLi
     			LayoutParams.WRAP_CONTENT);
     	lp.weight = 1;
     	if (line1 != null) {
-    		text1 = new MyTextView(getContext(), line1, 12);
+    		text1 = new MyTextView(getContext(), line1, MyTextView.SMALL_TEXT_SIZE);
     		textLayout.addView(text1, new LinearLayout.LayoutParams(
     				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}
     	// The middle line is always created, even when its text is null, so setInfo can always
     	// update it.
-    	text2 = new MyTextView(getContext(), line2, 15);
+    	text2 = new MyTextView(getContext(), line2, MyTextView.MEDIUM_TEXT_SIZE);
     	textLayout.addView(text2, new LinearLayout.LayoutParams(
     			LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
     	if (line3 != null) {
-    		text3 = new MyTextView(getContext(), line3, 12, MediaPlayerApp.DIALOG_BLUE);
+    		text3 = new MyTextView(getContext(), line3, MyTextView.SMALL_TEXT_SIZE, MediaPlayerApp.DIALOG_BLUE);
     		textLayout.addView(text3, new LinearLayout.LayoutParams(
     				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}
