@@ -111,13 +111,13 @@ View.OnClickListener
     if(s1 != null)
     {
       text1 = new MyTextView(getContext(), s1,
-                             12);
+                             MyTextView.SMALL_TEXT_SIZE);
       textLayout.addView(text1, new LinearLayout.LayoutParams
                          (LayoutParams.WRAP_CONTENT,
                           LayoutParams.WRAP_CONTENT));
     }
     
-    text2 = new MyTextView(getContext(), s2, 15);
+    text2 = new MyTextView(getContext(), s2, MyTextView.MEDIUM_TEXT_SIZE);
     textLayout.addView(text2, new LinearLayout.LayoutParams
                        (LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT));
@@ -133,7 +133,7 @@ View.OnClickListener
                                 LayoutParams.WRAP_CONTENT);
       lpText3.weight = 1;
       text3 = new MyTextView(getContext(), s3,
-                             12,
+                             MyTextView.SMALL_TEXT_SIZE,
                              MediaPlayerApp.DIALOG_BLUE);
       dataLayout.addView(text3, lpText3);
       LinearLayout.LayoutParams lpProgress = new
