@@ -87,12 +87,12 @@ View.OnClickListener
     lpText.weight = 1;
     
     // Both text lines always exist, so setInfo always updates them.
-    text1 = new MyTextView(getContext(), s1, 15, false);
+    text1 = new MyTextView(getContext(), s1, MyTextView.MEDIUM_TEXT_SIZE, false);
     textLayout.addView(text1, new LinearLayout.LayoutParams
                        (LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT));
     
-    text2 = new MyTextView(getContext(), s2, 12, false);
+    text2 = new MyTextView(getContext(), s2, MyTextView.SMALL_TEXT_SIZE, false);
     textLayout.addView(text2, new LinearLayout.LayoutParams
                        (LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT));
@@ -107,7 +107,7 @@ View.OnClickListener
       LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                 LayoutParams.WRAP_CONTENT);
       lpText3.weight = 1;
-      time = new MyTextView(getContext(), duration, 12,
+      time = new MyTextView(getContext(), duration, MyTextView.SMALL_TEXT_SIZE,
                              MediaPlayerApp.DIALOG_BLUE, false);
       dataLayout.addView(time, lpText3);
       LinearLayout.LayoutParams lpProgress = new
