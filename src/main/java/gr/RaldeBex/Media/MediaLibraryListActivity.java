@@ -590,7 +590,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -615,7 +615,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -638,7 +638,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -768,7 +768,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		if(uuid!=null) {
 			String path = MyFile.objectName(uuid);
 			try {
-				return BitmapLoader.getBitmapFromFile(path, 0);
+				return BitmapLoader.getBitmapFromFile(path, BitmapLoader.ICON_SMALL);
 			} catch (OutOfMemoryError e) {
 				Logger.LogMessage(1, "Out of memory trying to get artwork");
 			}
@@ -796,7 +796,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		Bitmap b;
 	
 		if(image!=null) {
-			b = BitmapLoader.getBitmapFromFile(image, 0);
+			b = BitmapLoader.getBitmapFromFile(image, BitmapLoader.ICON_SMALL);
 			if(b!=null)return(b);
 		}
 		return(PPMediaPlayer.emptyIMusic);
@@ -806,7 +806,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		Bitmap b;
 	
 		if(image!=null) {
-			b = BitmapLoader.getBitmapFromFile(image, 4);
+			b = BitmapLoader.getBitmapFromFile(image, BitmapLoader.ICON_FULL);
 			if(b!=null)return(b);
 		}
 		return(PPMediaPlayer.emptyIMusic);
@@ -819,7 +819,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 	public static Bitmap getPlanetArtworkLarge(byte[] uuid) {
 		Bitmap b;
 		
-		b = BitmapLoader.getBitmapFromFileMutable(MyFile.objectName(uuid), 3);
+		b = BitmapLoader.getBitmapFromFileMutable(MyFile.objectName(uuid), BitmapLoader.ICON_XLARGE);
 		if(b==null) {
 			b = PPMediaPlayer.emptyMusicBig;
 			Logger.LogMessage(1, "uuid is " + uuid);
