@@ -343,7 +343,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
@@ -389,7 +389,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
