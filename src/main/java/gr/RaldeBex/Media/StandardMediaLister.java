@@ -532,7 +532,7 @@ public class StandardMediaLister extends MediaLister
         	
         		if (myData != null)
         		{
-        			artwork = BitmapLoader.getScaledMutableBitmapFromData(myData,3);
+        			artwork = BitmapLoader.getScaledMutableBitmapFromData(myData,BitmapLoader.ICON_XLARGE);
         		}
         		else
         		{
