@@ -27,19 +27,19 @@ implements  android.view.View.OnClickListener
 	/**
 	 * tid names the text for button1; with text it becomes a Button, without text an ImageButton.
 	 */
-	ServiceListTitle(Context c, String empty, int tid, int button1, int button2, PlusListener li)
+	ServiceListTitle(Context c, String title, int tid, int button1, int button2, PlusListener li)
 	{
 		super(c);
 		String t = MediaPlayerApp.getResourceString(tid);
 		Logger.LogMessage(1, "SLT button text is " + t);
-		init(c, empty, t, button1, button2, li);
+		init(c, title, t, button1, button2, li);
 	}
-	ServiceListTitle(Context c, String empty, int button1, int button2, PlusListener li)
+	ServiceListTitle(Context c, String title, int button1, int button2, PlusListener li)
 	{
 		super(c);
-		init(c, empty, null, button1, button2, li);
+		init(c, title, null, button1, button2, li);
 	}
-	private void init(Context c, String empty, String button1_text, int button1, int button2, PlusListener li)
+	private void init(Context c, String title, String button1_text, int button1, int button2, PlusListener li)
 	{
 		setOrientation(LinearLayout.VERTICAL);
 		container = new LinearLayout(c);	
@@ -68,7 +68,7 @@ implements  android.view.View.OnClickListener
 			container.addView(b, parms);
 		}
 		text1 = new TextView(getContext());
-		text1.setText(empty);
+		text1.setText(title);
 		text1.setTextColor(PPMediaPlayer.TITLE_COLOUR);
 		text1.setTextSize(18);
 		text1.setGravity(Gravity.CENTER_HORIZONTAL);	
