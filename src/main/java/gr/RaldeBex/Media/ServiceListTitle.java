@@ -115,7 +115,7 @@ implements  android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// Only button2 reports 1 (BUTTON1); any other view reports 0. listener must be non-null.
-		int which = (view.getId() == gr.RaldeBex.R.id.button2 ? 1 : 0);
+		int which = (view.getId() == gr.RaldeBex.R.id.button2 ? BUTTON1 : BUTTON0);
 		listener.pressed(which);
 	}
 
