@@ -612,7 +612,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void pressed(int type) {
 		// Type 0 is back and returns result 2. Any other button opens the side drawer when one
 		// exists, or else returns result 3.
-		if(type==0) {
+		if(type==ServiceListTitle.BUTTON0) {
 			setResult(2);
 			finish();
 		}else{	
