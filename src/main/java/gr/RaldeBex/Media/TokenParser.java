@@ -52,49 +52,49 @@ public class TokenParser
 	public byte nextByte(byte def)
 	{
 		String	result;
-		byte	noderef;
+		byte	value;
 		
 		result = getNext();
 		if (result != null)
 		{
 			try
 			{
-				noderef = Byte.parseByte(result);
+				value = Byte.parseByte(result);
 			}
 			catch(Exception e)
 			{
-				noderef = def;
+				value = def;
 			}
 		}
 		else
 		{
-			noderef = def;
+			value = def;
 		}
-		return(noderef);
+		return(value);
 	}
 	
 	public int nextInt(int def)
 	{
 		String	result;
-		int		objIndex;
+		int		value;
 		
 		result = getNext();
 		if (result != null)
 		{
 			try
 			{
-				objIndex = Integer.parseInt(result);
+				value = Integer.parseInt(result);
 			}
 			catch (Exception e)
 			{
-				objIndex = def;
+				value = def;
 			}
 		}
 		else
 		{
-			objIndex = def;
+			value = def;
 		}
-		return(objIndex);
+		return(value);
 	}
 
 	
