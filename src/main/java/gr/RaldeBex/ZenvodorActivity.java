@@ -5923,7 +5923,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			byte b[] = parts.elementAt(i);
 			p[i] = UtilsHex.toHexString(b);
 		}
-		in.putExtra("com.Zenvodor.chatpktid", (long)0);
+		in.putExtra("com.Zenvodor.chatpktid", 0L);
 		in.putExtra("com.Zenvodor.chatpktid.subject", subject);
 		in.putExtra("com.Zenvodor.chatpktid.parts",p);
 		c.startActivity(in);			
