@@ -3224,18 +3224,18 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		        etisalatBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.etisalat_bar2, null);
 
 		        int orient = ZenvodorApp.getScreenOrientation();
-		        // z is true only in portrait and never on screens classed as small.
-		        boolean z = orient == Configuration.ORIENTATION_PORTRAIT;
+		        // textEnable is true only in portrait and never on screens classed as small.
+		        boolean textEnable = orient == Configuration.ORIENTATION_PORTRAIT;
 		        
 		        int size = ZenvodorApp.getScreenDefinedSize();
 		        if(size == Configuration.SCREENLAYOUT_SIZE_SMALL){
-		        	z = false;
+		        	textEnable = false;
 		        }
 		        
                 configureEtisalatBar(etisalatBar,R.id.upload,R.id.uploadl,"uploadbutton_icon_off.png",scale,
-                		R.id.uploadText,0xffce4553,z);
-                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,0xfff4911e,z);
-                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,0xff00a9cc,z);
+                		R.id.uploadText,0xffce4553,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,0xfff4911e,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,0xff00a9cc,textEnable);
                 
                 setNowCount();
                 configureEtisalatLayout(orient);			                    		            
