@@ -1090,8 +1090,8 @@ public class TabConfigScreen extends TabActivity
 	}
 
 	private void setCheckBox(CompoundButton c, int flag) {
-		boolean z = (notifier & flag) != 0;
-		if(c != null) c.setChecked(z);
+		boolean checked = (notifier & flag) != 0;
+		if(c != null) c.setChecked(checked);
 		
 	}
 
@@ -1869,9 +1869,9 @@ public class TabConfigScreen extends TabActivity
 
 	private void setFilter(int id,long flag,long mask)
 	{
-		boolean z = (flag & mask) != 0;
+		boolean checked = (flag & mask) != 0;
 		CompoundButton c = (CompoundButton)findViewById(id);
-		if(c != null) c.setChecked(z);
+		if(c != null) c.setChecked(checked);
 	}
 
 	private long getFilter(int id,long mask)
@@ -2244,17 +2244,17 @@ public class TabConfigScreen extends TabActivity
 	 */
 	boolean compareStrings(String str1,String str2)
 	{
-		boolean z = false;
+		boolean same = false;
 		if(str1==null)
 		{
-			if(str2==null || str2.length()==0) z = true;
+			if(str2==null || str2.length()==0) same = true;
 		}
 		else if(str2==null)
 		{
-			if(str1.length()==0) z = true;
+			if(str1.length()==0) same = true;
 		}
-		else z = str2.equalsIgnoreCase(str1);
-		return z;
+		else same = str2.equalsIgnoreCase(str1);
+		return same;
 	}
 
 
