@@ -90,7 +90,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         int rightButton = 0, leftButton= ZenvodorApp.HOME;
         goBack=0;
         this.addContact =(-1);
-        eventType = (byte)-1;
+        eventType = -1;
         this.sideMenu = -1;
         // On recent-files screen 1, button 0 opens the side menu instead of going back, because
         // goBack is moved to -1.
@@ -266,10 +266,10 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         ZenvodorApp.getEngine().addEventListener(eventType, elistScreen);
         ZenvodorApp.getEngine().addEventListener(eventType2, elistScreen);
         // A value of -1 means this list type has no third or fourth event.
-        if (eventType3!=(byte)-1){
+        if (eventType3!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType3, elistScreen);
         }
-        if (eventType4!=(byte)-1){
+        if (eventType4!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType4, elistScreen);
         }
         setList(v);
@@ -287,8 +287,8 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             if (eventType3 != -1) {
                 ZenvodorApp.getEngine().clearEventListener(eventType3);
             }
-            ZenvodorApp.getEngine().clearEventListener((byte) eventType);
-            ZenvodorApp.getEngine().clearEventListener((byte) eventType2);
+            ZenvodorApp.getEngine().clearEventListener(eventType);
+            ZenvodorApp.getEngine().clearEventListener(eventType2);
         }
         super.onPause();
     }
@@ -349,10 +349,10 @@ public class ZenvodorListActivity extends MyExpandableListActivity
     public void onResume(){
         ZenvodorApp.getEngine().addEventListener(eventType, elistScreen);
         ZenvodorApp.getEngine().addEventListener(eventType2, elistScreen);
-        if (eventType3!=(byte)-1){
+        if (eventType3!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType3, elistScreen);
         }
-        if (eventType4!=(byte)-1){
+        if (eventType4!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType4, elistScreen);
         }
         // Another screen may have taken the shared tab bar while this one was hidden, so it is
@@ -474,7 +474,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Logger.LogMessage(1,"View "+info.id+" ->"+info.packedPosition);
         contextMenu.setHeaderTitle(R.string.CONTEXT_MENU);
         // The list entry is looked up by the row id, not by the packed position.
-        ListObject lo = (ListObject)elistScreen.get((int)info.id);
+        ListObject lo = elistScreen.get((int)info.id);
         if (lo!=null) {
             menuItems = lo.addMenuItems(elistScreen);
 
@@ -501,7 +501,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Logger.LogMessage(1,"Doing "+itemNum+" for "+info.id);
         // menuItems is shared with the options menu and holds whichever menu was built last.
         if (itemNum>=0 && itemNum < menuItems.length){
-            menuItems[itemNum].doAction((int)(long)info.id);
+            menuItems[itemNum].doAction((int)info.id);
         }else{
             done = false;
         }
