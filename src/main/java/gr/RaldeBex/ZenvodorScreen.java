@@ -2271,7 +2271,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					if (iState == PLANET_OPENED) {
 						m = iCursor;
-						if (iCursor == edgeBitmaps.length - 1) iCursor = (byte) 0;
+						if (iCursor == edgeBitmaps.length - 1) iCursor = 0;
 						else iCursor++;
 						invalidateCursor(m);
 						invalidateCursor(iCursor);
@@ -2549,7 +2549,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		int p1, p2;
 		int ww, hh;
 
-		if (centreX == -1) return ((byte) -1);
+		if (centreX == -1) return (-1);
 		icon = iconBitmaps[0];
 		p1 = icon.getWidth();
 		p2 = icon.getHeight();
@@ -2612,7 +2612,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		if (carousel != null && ZenvodorApp.isPortrait()) {
 			carousel.checkArrowButton(xpos, ypos, action);
 		}
-		return ((byte) -1);
+		return (-1);
 	}
 
 	public void selectSkin() {
