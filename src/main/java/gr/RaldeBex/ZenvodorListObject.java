@@ -333,8 +333,7 @@ private static QuickChatContactMenuItem _quickChat=null;
 	}
 	
 	public void performSeleciton(View lv){
-		ZenvodorIDParcelable p = new ZenvodorIDParcelable(aZenvodor.zenvodor_uuid);  
-		SingleEntityParcelable sep = p;
+		SingleEntityParcelable sep = new ZenvodorIDParcelable(aZenvodor.zenvodor_uuid);
 		if (sep!=null){
 			Context c =lv.getContext();
 			Intent i = new Intent(c,SingleEntityActivity.class);
