@@ -121,7 +121,7 @@ public class ZenvodorListObject extends ListObject implements ComparableObject {
 	
 	public short getOnlineStatus(){
 		// 256 is the status reported while no presence has been received.
-		return presence!=null?presence.presenceStatus:(short) 256;
+		return presence!=null?presence.presenceStatus:256;
 	}
 	public boolean connected(){
 		return presence!=null&&PeerEngine.isOnline(presence.presenceStatus);
