@@ -29,7 +29,7 @@ public class SimpleImageView extends MyActivity {
 
         ImageView img=(ImageView)findViewById(R.id. imageView1);
         Intent intent = getIntent();
-		String file = (String)intent.getStringExtra(SimpleImageView.IMAGE_INTENT);
+		String file = intent.getStringExtra(SimpleImageView.IMAGE_INTENT);
 		if (file != null){
 			try{
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -39,7 +39,7 @@ public class SimpleImageView extends MyActivity {
 				Logger.LogMessage(1,"Using "+w+","+h);
 				// Decoding against the display size keeps the bitmap near screen resolution rather
 				// than the file's full size.
-				Bitmap b = (Bitmap) BitmapLoader.getBitmapFromAbsoluteFile(file,w,h);
+				Bitmap b = BitmapLoader.getBitmapFromAbsoluteFile(file,w,h);
 				if (b!=null){
 					img.setImageBitmap(b);
 				}
