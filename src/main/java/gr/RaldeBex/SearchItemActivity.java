@@ -70,7 +70,7 @@ public class SearchItemActivity extends MyListViewActivity implements TitleBarAn
         Intent i = getIntent();
 		int type = i.getIntExtra(INTENT_TYPE, -1);
 		String [] details = i.getStringArrayExtra(INTENT_DETAILS);
-        item = (SearchListViewObject) (SearchListView.getItem(type, details));
+        item = SearchListView.getItem(type, details);
         // Set before convertToView on the next line, so the flag is already in place when the view
         // is built.
         item.setLarge(true);
