@@ -95,7 +95,7 @@ public class TransferThread extends Thread implements DataReceiver
 		iWriter = iEngine.getWriter();
 		transferTracker = ZenvodorApp.getTransferTracker();
 		errorCode = 0;
-		registerHandle = iEngine.getReader().registerServiceReceiver((DataReceiver)this, 10004L);
+		registerHandle = iEngine.getReader().registerServiceReceiver(this, 10004L);
 	}
 	public String toString() { return "TT" + mLocalPath; }
 	public long owner() { return mOwner;}
