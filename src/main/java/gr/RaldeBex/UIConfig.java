@@ -283,7 +283,7 @@ public class UIConfig
     public static byte[] getFile(String filen)
     {
         InputStream is;
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         // Class.getResourceAsStream treats a name without a leading '/' as relative to the class's
         // package.
         if (filen.charAt(0) != '/')
@@ -322,7 +322,7 @@ public class UIConfig
     {
         Resources res = ZenvodorApp.getContext().getResources();
         InputStream is = res.openRawResource(ress);
-        byte[] data = (byte[]) null;
+        byte[] data = null;
 
         if (is != null)
         {
