@@ -79,7 +79,7 @@ public class UUIDStore {
 	 * Removes and returns the oldest entry, or null when empty, and saves at once.
 	 */
 	public byte []  getNext() {
-		byte [] uu = (byte[]) null;
+		byte [] uu = null;
 		if (uuids.size() > 0)
 		{
 			uu = uuids.elementAt(0);
