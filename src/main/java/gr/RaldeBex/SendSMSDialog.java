@@ -1,6 +1,7 @@
 package gr.RaldeBex;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -29,7 +30,7 @@ public class SendSMSDialog extends BaseDialog implements View.OnClickListener
 
     super(c);
 
-    android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
+    android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     DTextView t = new DTextView(c);
     t.setText(R.string.SELECT_PHONE_NUMBER);
     lay.addView(t);
@@ -43,20 +44,20 @@ public class SendSMSDialog extends BaseDialog implements View.OnClickListener
     }
 
     pnumbers = pnos;
-    ArrayAdapter fAdapter = new ArrayAdapter(c, 0x1090008, content);
-    fAdapter.setDropDownViewResource(0x1090009);
+    ArrayAdapter fAdapter = new ArrayAdapter(c, android.R.layout.simple_spinner_item, content);
+    fAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     number.setAdapter(fAdapter);
     lay.addView(number);
 
     android.widget.LinearLayout l2 = new android.widget.LinearLayout(c);
-    l2.setOrientation(0);
+    l2.setOrientation(LinearLayout.HORIZONTAL);
 
     DTextView t1 = new DTextView(c);
     t1.setText(R.string.MESSAGE);
     l2.addView(t1);
     message = new EditText(c);
     message.setText("");
-    message.setGravity(7);
+    message.setGravity(Gravity.FILL_HORIZONTAL);
     message.setBackgroundResource(R.drawable.edit_selector);
     message.setLines(4);
     l2.addView(message, lp);
@@ -68,10 +69,10 @@ public class SendSMSDialog extends BaseDialog implements View.OnClickListener
     int w = ZenvodorApp.getPixels(getContext(), 4);
 
     lay.setPadding(w, 0, w, 0);
-    android.widget.LinearLayout.LayoutParams blp = new android.widget.LinearLayout.LayoutParams(-2, -2);
+    android.widget.LinearLayout.LayoutParams blp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     configureSpacing(blp);
     lay.addView(send, blp);
-    lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
+    lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     setContentView(lay, lp);
   }
 
@@ -95,11 +96,11 @@ public class SendSMSDialog extends BaseDialog implements View.OnClickListener
    */
   public boolean onKeyDown(int keycode, KeyEvent event)
   {
-    if(event.getAction() == 0)
+    if(event.getAction() == KeyEvent.ACTION_DOWN)
     {
       switch(keycode)
       {
-        case 23:
+        case KeyEvent.KEYCODE_DPAD_CENTER:
           dismiss();
           return true;
       }
