@@ -5,6 +5,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -46,7 +47,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     super.onCreate(savedInstanceState);
 
     // Window features must be requested before any setContentView call.
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
     master = new LinearLayout(this);
     master.setOrientation(LinearLayout.VERTICAL);
