@@ -76,8 +76,8 @@ public class TitleBarAndTwoButtons extends LinearLayout implements View.OnClickL
     private void init(Context context, String text, int button1, int button2, TitleListener listener, boolean centre,
             boolean doImage2, boolean doImage1)
     {
-        // 1 is LinearLayout.VERTICAL, so the strip added at the end sits under the title row.
-        setOrientation(1);
+        // Vertical, so the strip added at the end sits under the title row.
+        setOrientation(LinearLayout.VERTICAL);
 
         container = new RelativeLayout(context);
         container.setBackgroundDrawable(ZenvodorApp.TITLEBAR_DRAWABLE());
@@ -104,7 +104,7 @@ public class TitleBarAndTwoButtons extends LinearLayout implements View.OnClickL
                     b2.setOnClickListener(this);
                     lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
                     container.addView(b2,lp);
                 }
 
@@ -121,7 +121,7 @@ public class TitleBarAndTwoButtons extends LinearLayout implements View.OnClickL
                     configureButton(b2);
                     lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
                     container.addView(b2,lp);
                 }
         }
@@ -133,10 +133,10 @@ public class TitleBarAndTwoButtons extends LinearLayout implements View.OnClickL
         text1.setOnClickListener(this);
         child=text1;
         lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         if (centre)
         {
-            lp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         }
 
         else
@@ -182,8 +182,8 @@ public class TitleBarAndTwoButtons extends LinearLayout implements View.OnClickL
         }
         this.button1=child;
         lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         container.addView(child,lp);
 
         View v=new View(context);
