@@ -109,10 +109,10 @@ public class ServiceListTitle extends LinearLayout implements View.OnClickListen
       text1.setId(R.id.Text);
 
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
       if (centre)
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
       else
       {
         // The text fills the space between both button ids and is ellipsised in the middle when it
@@ -154,7 +154,7 @@ public class ServiceListTitle extends LinearLayout implements View.OnClickListen
       b.setId(R.id.button1);
       b.setOnClickListener(this);
       RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       container.addView(b, lp);
     }
 
@@ -167,8 +167,8 @@ public class ServiceListTitle extends LinearLayout implements View.OnClickListen
       b.setOnClickListener(this);
       b.setFocusable(false);
       RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      lp2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-      lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+      lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       container.addView(b, lp2);
     }
 
