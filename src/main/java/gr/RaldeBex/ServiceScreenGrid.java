@@ -178,18 +178,17 @@ public class ServiceScreenGrid extends LinearLayout implements View.OnClickListe
 			Logger.LogMessage(1, "Got chat in " + i);
 			RelativeLayout item = (RelativeLayout)findViewById(items[i]);
 			Logger.LogMessage(1, "Got parent " + item);
-			int count = ZenvodorApp.getEngine().getNumChats();
+			final int count = ZenvodorApp.getEngine().getNumChats();
 			final TextView tv2 = (TextView)item.findViewById(R.id.textView2);
-			final int count2 = count;
 			parent.runOnUiThread(new Runnable() {
 				public void run() {
 					if(tv2 != null) {
-						if(count2 <= 0) {
+						if(count <= 0) {
 							tv2.setVisibility(View.INVISIBLE);
 						}
 						else {
 							tv2.setVisibility(View.VISIBLE);
-							tv2.setText(getVal(count2));
+							tv2.setText(getVal(count));
 							tv2.setTextColor(ZenvodorScreen.DEF_ALERT_TEXT);
 						}
 					}
