@@ -776,10 +776,10 @@ public class ZenvodorHelper implements EventListener,MyDialogs.TextEditListener,
 	    	{
 	    		ObjectInfoExtended object=getObject(saveUUID);
 	    		ZenvodorDeviceRemoteListObject d=(ZenvodorDeviceRemoteListObject)selectList.elementAt(index);
-	    		long deviceUUID=d.deviceId();
-	    		Logger.LogMessage(1,"Send "+object.object_filename+" to device "+deviceUUID);
+	    		long deviceId=d.deviceId();
+	    		Logger.LogMessage(1,"Send "+object.object_filename+" to device "+deviceId);
 	    		
-	    		ZenvodorApp.getEngine().sendSynpGet((short)0,null,deviceUUID,object.object_uuid,object.object_data_size,-1L,object.object_filename);
+	    		ZenvodorApp.getEngine().sendSynpGet((short)0,null,deviceId,object.object_uuid,object.object_data_size,-1L,object.object_filename);
 	    	}
 		}
 		else
