@@ -245,7 +245,7 @@ public class ZenvodorListObject extends ListObject implements ComparableObject {
 			 	  drawAlert(aEngine,c, x, frameY);
 			}
 			// add alert
-			if (ZenvodorApp.isContactFlagEnabled(2) &&  messages!=0){
+			if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_INCLUDE_CHAT_NUM) &&  messages!=0){
 					// The unread badge is anchored at the right edge of the frame image.
 					ZenvodorScreen.drawListAlertDefColor(c, frameImage.getWidth()+x , frameY, messages);
 				}
@@ -270,7 +270,7 @@ public class ZenvodorListObject extends ListObject implements ComparableObject {
 				rw = framed.getWidth()+pad;
 				c.drawBitmap(framed,x,sy,p);
 			}
-			if ( ZenvodorApp.isContactFlagEnabled(2) &&  messages!=0){
+			if ( ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_INCLUDE_CHAT_NUM) &&  messages!=0){
 			    ZenvodorScreen.drawListAlertDefColor(c, b.getWidth()+x , sy, messages);
 			}
 
@@ -373,7 +373,7 @@ public boolean isContext(){
 public void doAction(){
 	// With feature 8192 set, the chooser dialog is skipped and AddContactTopActivity opens
 	// directly.
-	if (!ZenvodorApp.isFeatureEnabled(8192L)){
+	if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ADD_CONTACT_MENU)){
 	Vector v = new Vector();
 	// Six slots are enough, since search plus at most five optional entries can be added. Each
 	// entry is appended to v and to aclist in the same order, so dialog row n maps to aclist[n].
@@ -385,24 +385,24 @@ public void doAction(){
 	int index = 0;
 	v.addElement(ZenvodorApp.getResourceString(R.string.AC_SEARCH_HEADER));
 	aclist[index++] = AC_SEARCH;
-	if (!ZenvodorApp.isFeatureEnabled(1048576L)) {
+	if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ADD_DEVICE_CONTACT)) {
 		v.addElement(ZenvodorApp.getResourceString(R.string.ADD_CONTACT));
 		aclist[index++] = AC_DEVICE;
 	}
 
-	if (ZenvodorApp.isFeatureEnabled(262144L)) {
+	if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_INVITE_CONTACT)) {
 		v.addElement(ZenvodorApp.getResourceString(R.string.AC_INVITE_HEADER));
 		aclist[index++] = AC_INVITE;
 	}
-	if (ZenvodorApp.isFeatureEnabled(32L)) {
+	if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SEARCH_SPECIFIC)) {
 		v.addElement(ZenvodorApp.getResourceString(R.string.AC_CONNECT_HEADER));
 		aclist[index++] = AC_CONNECT;
 	}
-	if (ZenvodorApp.isFeatureEnabled(16L)) {
+	if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER)) {
 		v.addElement(ZenvodorApp.getResourceString(R.string.AC_LANROVER_HEADER));
 		aclist[index++] = AC_LANROVER;
     }
-	if (!ZenvodorApp.isFeatureEnabled(536870912L)) {
+	if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_AC_AB_SYNC)) {
 		v.addElement(ZenvodorApp.getResourceString(R.string.MERGE_CONTACTS_SCREEN));
 		aclist[index++] = AC_AB_SYNC;
 	}
@@ -591,18 +591,18 @@ Bitmap getBitmapFromFile(String local,int scale){
 public static boolean includeFrame(boolean connected){
 	boolean incFrame,alertRemove;
     incFrame = (ZenvodorScreen.includeFrames&1)==1;	
-    alertRemove = ZenvodorApp.isContactFlagEnabled(1024);
+    alertRemove = ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING);
     return incFrame || (alertRemove && connected);
 }
 /**
  * The alert is drawn only when neither contact flag 1024 nor 16 is set.
  */
 private boolean includeAlert(){
-	return !ZenvodorApp.isContactFlagEnabled(1024) && !ZenvodorApp.isContactFlagEnabled(16);
+	return !ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING) && !ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_REMOVE_CONTACT_STATUS);
 }
 
 public static boolean includeConnectedFrame(boolean connected){
-		return ZenvodorApp.isContactFlagEnabled(1024) && connected;
+		return ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING) && connected;
 }
 /**
  * When bit 0 of includeFrames is set, the caller's frame is returned as is, which is null in the
@@ -613,7 +613,7 @@ public Bitmap includeFrame(Bitmap normal){
 	boolean incFrame = (ZenvodorScreen.includeFrames&1)==1;	
 	int col ;
 	if (!incFrame){
-		if (ZenvodorApp.isContactFlagEnabled(1024)  ){
+		if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING)  ){
 			col = SetStatusDialog.getOnlineStatusAlert(getOnlineStatus());
 			if (col ==1 ){
 				return frameg;
