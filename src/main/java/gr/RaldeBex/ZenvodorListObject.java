@@ -378,7 +378,7 @@ public void doAction(){
 	// Six slots are enough, since search plus at most five optional entries can be added. Each
 	// entry is appended to v and to aclist in the same order, so dialog row n maps to aclist[n].
 	// Unused slots stay -1 and match no case in selected().
-	aclist = new int[6];
+	aclist = new int[AC_NUMBER];
 	for (int i=0;i<aclist.length;i++){
 	aclist[i]=-1;
 	}
@@ -590,7 +590,7 @@ Bitmap getBitmapFromFile(String local,int scale){
  */
 public static boolean includeFrame(boolean connected){
 	boolean incFrame,alertRemove;
-    incFrame = (ZenvodorScreen.includeFrames&1)==1;	
+    incFrame = (ZenvodorScreen.includeFrames&ZenvodorScreen.CONTACT_INCLUDE_FRAME)==ZenvodorScreen.CONTACT_INCLUDE_FRAME;	
     alertRemove = ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING);
     return incFrame || (alertRemove && connected);
 }
@@ -610,16 +610,16 @@ public static boolean includeConnectedFrame(boolean connected){
  * flag 1024 is set, and any other value gives no frame.
  */
 public Bitmap includeFrame(Bitmap normal){
-	boolean incFrame = (ZenvodorScreen.includeFrames&1)==1;	
+	boolean incFrame = (ZenvodorScreen.includeFrames&ZenvodorScreen.CONTACT_INCLUDE_FRAME)==ZenvodorScreen.CONTACT_INCLUDE_FRAME;	
 	int col ;
 	if (!incFrame){
 		if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_ONLINE_RING)  ){
 			col = SetStatusDialog.getOnlineStatusAlert(getOnlineStatus());
-			if (col ==1 ){
+			if (col ==ZenvodorAlert.ALERT_GREEN ){
 				return frameg;
-			}else if (col ==3 ){
+			}else if (col ==ZenvodorAlert.ALERT_RED ){
 				return framer;
-			}else if (col ==2 ){
+			}else if (col ==ZenvodorAlert.ALERT_ORANGE ){
 				return frameo;
 			}else{
 				return null;
