@@ -167,7 +167,7 @@ public class ZenvodorDeviceListObject extends ListObject
             int y2    = y + ((height-h)/2);
             
             // The frame is drawn only when bit value 2 of includeFrames is set.
-            if( (ZenvodorScreen.includeFrames&2)!=0 )
+            if( (ZenvodorScreen.includeFrames&ZenvodorScreen.DEVICE_INCLUDE_FRAME)!=0 )
                 c.drawBitmap(b2, x, y2, p);
 
             // The picture is centred horizontally within the frame and vertically within the cell.
@@ -230,7 +230,7 @@ public class ZenvodorDeviceListObject extends ListObject
         String sub;
     
         // With deviceConnection at -1, shows online or offline; otherwise shows the class name.
-        if( ZenvodorScreen.deviceConnection==-1 )
+        if( ZenvodorScreen.deviceConnection==ZenvodorScreen.DEVICE_CONNECTION_NORMAL )
         {
             if( connected() )
             {
