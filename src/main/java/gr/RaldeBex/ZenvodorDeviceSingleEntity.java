@@ -156,7 +156,7 @@ public String subText() {
 	String sub;
 	// When deviceConnection is -1 the online or offline status is shown; otherwise the device
 	// class name is shown.
-	if(ZenvodorScreen.deviceConnection == -1)
+	if(ZenvodorScreen.deviceConnection == ZenvodorScreen.DEVICE_CONNECTION_NORMAL)
 		sub = (ZenvodorApp.getEngine().isDeviceConnected(aDevice.zenvodor_device_id) == 
 		-1 ? ZenvodorApp.getResourceString(R.string.STATUS_OFFLINE) : 
 		ZenvodorApp.getResourceString(R.string.STATUS_ONLINE));
@@ -688,7 +688,7 @@ public void resume() {
 @Override
 public boolean includeFrame() {
 	// Bit value 2 of includeFrames decides whether this entity screen draws a frame.
-	return (ZenvodorScreen.includeFrames & 2) != 0;
+	return (ZenvodorScreen.includeFrames & ZenvodorScreen.DEVICE_INCLUDE_FRAME) != 0;
 }
 
 /**
