@@ -698,7 +698,7 @@ public boolean includeFrame() {
 public int getScreenID()
 {
 	// 4 identifies this screen type.
-	return 4;
+	return ZenvodorApp.SINGLE_DEVICE_SCREEN;
 }
 
 }
