@@ -120,7 +120,7 @@ public class ZenvodorSingleEntity extends SingleEntity implements EventListener{
 	
 	@Override
 	public int getScreenID() {
-		return 3;
+		return ZenvodorApp.SINGLE_CONTACT_SCREEN;
 	}
 	
 	@Override
