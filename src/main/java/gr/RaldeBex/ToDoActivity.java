@@ -95,10 +95,10 @@ public class ToDoActivity extends MyActivity implements
 
         mTitleText = (EditText) findViewById(R.id.todo_title);
         View v = mTitleText.getRootView();
-        int colour = ZenvodorApp.getBackgroundColour(7);
+        int colour = ZenvodorApp.getBackgroundColour(ZenvodorApp.TODO_SCREEN);
         v.setBackgroundColor(colour);
         getWindow().getDecorView().setBackgroundColor(colour);
-        colour = ZenvodorApp.getForegroundColour(7);
+        colour = ZenvodorApp.getForegroundColour(ZenvodorApp.TODO_SCREEN);
         // Labels missing from the layout are skipped.
         for (int id : ids) {
             TextView t = (TextView) findViewById(id);
