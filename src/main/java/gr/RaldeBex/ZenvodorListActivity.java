@@ -116,7 +116,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             titleString = R.string.ONLINE_CONTACTS3;
             titleString2 = R.string.OFFLINE_CONTACTS3;
             subString = R.string.DEVICE_CONTACT;
-            if (ZenvodorApp.isFeatureEnabled(16777216L))
+            if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ADD_CONTACT_BUTTON))
             {
                 if (ZenvodorActivity.isRecentFilesScreen2()){
                     goBack = -1;
@@ -143,7 +143,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             screenTitle = R.string.PLANET_ICON_CONTACTS;
             prefString = "PREF_CONTACT_VIEW";
             // 32: device contacts are shown on their own tab
-            if (ZenvodorApp.isContactFlagEnabled (32))
+            if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE))
             {
                 contactBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.contact_bar, null);
                 contactBarTab = PLANET_TAB;
@@ -151,7 +151,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
                 // choose the selected colour.
                 configureTab(contactBar,PLANET_TAB);
                 this.configureTab(contactBar,DEVICE_TAB);
-            }else if (ZenvodorApp.isContactFlagEnabled (128)){
+            }else if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_DISPLAY_COMMUNITIES)){
                 // 128: contacts are split by communities
                 subString = R.string.COMMUNITY_GROUP1;
                 titleString4 = R.string.COMMUNITY_GROUP2;
@@ -163,7 +163,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             }
 
             // 2048: search bar enabled
-            if (ZenvodorApp.isContactFlagEnabled(2048)){
+            if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_SEARCH_BAR)){
                 searchBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.contact_search_bar, null);
             }
         }else {
@@ -384,7 +384,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
     // Grouping mode: 0 default, 1 device contacts tab, 2 communities tab
     private void setDisplayList(Vector v){
         byte grouping = 0;
-        if (ZenvodorApp.isContactFlagEnabled(32)) {
+        if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)) {
             if (contactBarTab == R.id.tab2) {
                 grouping = 1;
             }
@@ -551,14 +551,14 @@ public class ZenvodorListActivity extends MyExpandableListActivity
                     task = new ContactGathererAsyncTask(this);
 
                     task.execute(new Integer(0));
-                    return (ZenvodorApp.isContactFlagEnabled (32)
+                    return (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)
                             && contactBarTab == DEVICE_TAB)?null:v;
                 }else{
                     mainList = v;
                     return contactBarTab == DEVICE_TAB?null: combineLists(v);
                 }
             }
-            if (ZenvodorApp.isContactFlagEnabled (128)){
+            if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_DISPLAY_COMMUNITIES)){
                 mainList = v;
             }
         }
@@ -572,7 +572,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
      */
     private Vector combineLists(Vector v){
         Vector v2;
-        if (!ZenvodorApp.isContactFlagEnabled (32)){
+        if (!ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)){
             v2 = new Vector();
             for (int i=0;i<v.size();i++){
                 v2.addElement (v.elementAt(i));
