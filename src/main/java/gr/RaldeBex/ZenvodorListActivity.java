@@ -139,7 +139,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
 
             v = ZenvodorApp.getEngine().contactList();
             includeProgress = true;
-            colourToUse = 0;
+            colourToUse = ZenvodorApp.CONTACT_SCREEN;
             screenTitle = R.string.PLANET_ICON_CONTACTS;
             prefString = "PREF_CONTACT_VIEW";
             // 32: device contacts are shown on their own tab
@@ -179,7 +179,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             eventType2 = 6;
             eventType3 = -1;
             eventType4 = -1;
-            colourToUse = 2;
+            colourToUse = ZenvodorApp.DEVICE_SCREEN;
             v = ZenvodorApp.getEngine().devList();
             menuDummyObject = new ZenvodorDeviceListObject(null);
 
