@@ -192,7 +192,7 @@ Logger.LogMessage(1, "SE layout=" + displayWidth + "," + displayHeight + " start
     // Columns are half the icons rounded up, at most 5, and the free width is split into
     // gridColumns + 1 equal gaps. Example: 480 px wide, 62 px cells, 7 icons: 4 columns, gaps of
     // (480 - 248) / 5 = 46, cells of 108, grid starting 23 px in.
-    if (ZenvodorApp.isContactFlagEnabled(512))
+    if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_LAYOUT_ENTITIES_SPACED))
     {
       oneHeight = ZenvodorApp.getScaledValue(BUTTON_H_SPACE);
       gridColumns = (numIcons + 1) / 2;
