@@ -421,15 +421,15 @@ public class TabConfigScreen extends TabActivity
 		// Must run before the widget lookups below. Rows removed here are gone from the tree, and
 		// their fields come back null.
 		if(!allowEditting) removeDevStuff();
-		if(!ZenvodorApp.isFeatureEnabled(131072L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NETWORK_GPS_SETTING))
 		{
 			removeGPSAndNetwork();
 		}
-		if(!ZenvodorApp.isFeatureEnabled(4194304L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NOTIFIER_SETTINGS))
 		{
 			removeNotifications(); 
 		}
-		if(!ZenvodorApp.isFeatureEnabled(68719476736L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_JUST_BACKUP))
 		{
 			removeNonBackup();
 		}
@@ -714,7 +714,7 @@ public class TabConfigScreen extends TabActivity
 			deviceIdw  = (EditText)findViewById(R.id.DeviceId);
 			passwordw  = (EditText)findViewById(R.id.Password);
 		}
-		if(!ZenvodorApp.isFeatureEnabled(131072L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NETWORK_GPS_SETTING))
 		{
 			networkw  = null;
 			gpsw  = null;
@@ -747,7 +747,7 @@ public class TabConfigScreen extends TabActivity
 		this.WifiUploadVideo = (CompoundButton)findViewById(R.id.wifiuploadV);
 		this.RoamingUploadVideo= (CompoundButton)findViewById(R.id.roaminguploadV);
 		this.UploadVideo = (CompoundButton)findViewById(R.id.doUploadV);
-		if(ZenvodorApp.isFeatureEnabled(16L))
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER))
 		{
 			lanname = (EditText)findViewById(R.id.lanname);
 			lanmood = (EditText)findViewById(R.id.lanmood);
@@ -1027,7 +1027,7 @@ public class TabConfigScreen extends TabActivity
 		// changed() compares against, so masking here keeps stray high bits from reporting a
 		// change.
 		notifier &= NOTIFIER_MASK;
-		if(ZenvodorApp.isFeatureEnabled(16L))
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER))
 		{
 			lname = this.getPrefString(PREF_PRES_NAME, null);
 			lemail = this.getPrefString(PREF_PRES_EMAIL, null);
@@ -1206,7 +1206,7 @@ public class TabConfigScreen extends TabActivity
 		
 		
 		
-		if(ZenvodorApp.isFeatureEnabled(16L) )
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER) )
 		{
 			boolean lanchange = false;
 			String lname2 = lanname.getText().toString();
@@ -1472,7 +1472,7 @@ public class TabConfigScreen extends TabActivity
 					}
 			}			
 		}
-		if(ZenvodorApp.isFeatureEnabled(16L) )
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER) )
 		{
 			String lname2 = lanname.getText().toString();
 			if(!compareStrings(lname2,lname)) 
