@@ -1075,10 +1075,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        menu.add(0, 2, 0, R.string.SHOW_TRANSFER);
 	        menu.add(0, 4, 0, R.string.SYSTEM_SETTINGS);
 	         
-	        if (ZenvodorApp.isFeatureEnabled(32768L))
+	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SET_STATUS))
 	        	menu.add(0, 3, 0, R.string.SET_STATUS_AND_MOOD);
 	        
-	        if (ZenvodorApp.isFeatureEnabled(65536L))
+	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_STOP_AUDIO))
 	        	menu.add(0, 5, 0, R.string.STOP_AUDIO);
     
 	        menu.add(0, 10, 0, R.string.CLOSE);
@@ -1833,7 +1833,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             title = ZenvodorApp.getResourceString(R.string.SELECT_ACTION_ON_FILE);
                             title = Utils.insertString(title, keepFilename);
                             selecting = 15;
-                            if (!ZenvodorApp.isFeatureEnabled(8388608L)) {
+                            if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_INTENT_FULL_MENU)) {
                                 openArray = restrictedOpen;
                                 MyDialogs.showQuestionDialog(title, r1, r4, "", this);
                             } else {
@@ -4494,7 +4494,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	 */
 	void doPublish(byte []uuid, boolean sendContact) {
 		if(ZenvodorApp.getEngine().engineUp(false)) {
-			if(!ZenvodorApp.isFeatureEnabled(4096L)) {
+			if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_PUBLISH_BIG_DIALOG)) {
 				saveUUID=uuid;
 				selecting=8;
 				selectList=new Vector();
