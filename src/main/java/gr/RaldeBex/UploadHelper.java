@@ -46,7 +46,7 @@ public class UploadHelper implements EventListener,MyDialogs.QuestionDialogListe
 		case 71:
 			UploadComplete u=(UploadComplete)typeObject;
 			// Any state other than 4 counts as sent, and the batch moves on.
-			if (u.state!=4)
+			if (u.state!=TransferThread.FTP_ERROR)
 			{
 				Logger.LogMessage(1,"Sent image "+savedFiles[imageIndex]);
 				ZenvodorApp.getEngine().getFTPPutBlock(u.session);
@@ -56,7 +56,7 @@ public class UploadHelper implements EventListener,MyDialogs.QuestionDialogListe
 			{
 				Logger.LogMessage(1,"Failed "+u.error);
 				// Error 7 with state 4 asks the user what to do instead of moving on.
-				if (u.state==4 && u.error==7L)
+				if (u.state==TransferThread.FTP_ERROR && u.error==7L)
 					handleOverwrite(u.session,u.internalId);
 				else
 				{
