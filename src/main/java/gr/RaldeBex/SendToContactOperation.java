@@ -11,7 +11,7 @@ public class SendToContactOperation extends UploadToPlanetOperation
    */
   SendToContactOperation(byte[] c)
   {
-    super((byte) 4);
+    super(TYPE_SEND_TO_CONTACT);
     contact = c;
   }
 }
