@@ -484,7 +484,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener
 					replaceKey=action;
 					
 					// The tab's key is overwritten; restoreReplace writes replaceKey back.
-					keys[i]=13;
+					keys[i]=ZenvodorScreen.SELECT_HOME;
 					
 					replaceImageWithHome(i);
 					
