@@ -1450,7 +1450,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		// selecting picks which dialog's input arrives here: 6 is the publish message, 7 is plugin
 		// credentials, 23 is the username, 20 is a rename. A null result or an unexpected array
 		// length does nothing.
-		if (selecting==6)
+		if (selecting==SELECTING_SERVICE_PUBLISH_MESSAGE)
 		{
 		   	if (msg!=null)
             {
@@ -1461,7 +1461,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         		}
             }
 		}
-		else if (selecting==7)
+		else if (selecting==SELECTING_SERVICE_LOGIN)
 		{
 		   	if (msg!=null)
             {
@@ -1490,7 +1490,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                     else
                     {
-                    	selecting=6;
+                    	selecting=SELECTING_SERVICE_PUBLISH_MESSAGE;
                         MyDialogs.showTextEditDialog1(R.string.MENU_PUBLISH, R.string.ENTER_A_MESSAGE, this);
 
                     }
@@ -1498,7 +1498,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
 		}
 	
-		else if (selecting==23)
+		else if (selecting==SELECTING_USERNAME)
 		{
 			if (msg!=null)
             {
@@ -1509,7 +1509,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				}
             }
 		}
-		else if (selecting==20)
+		else if (selecting==SELECTING_RENAME_NAME)
 		{
 			if (msg!=null)
 			{
@@ -1832,7 +1832,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             String r6 = ZenvodorApp.getResourceString(R.string.SEND_BY_EMAIL);
                             title = ZenvodorApp.getResourceString(R.string.SELECT_ACTION_ON_FILE);
                             title = Utils.insertString(title, keepFilename);
-                            selecting = 15;
+                            selecting = SELECTING_INTENT;
                             if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_INTENT_FULL_MENU)) {
                                 openArray = restrictedOpen;
                                 MyDialogs.showQuestionDialog(title, r1, r4, "", this);
@@ -2024,7 +2024,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 for (i = len - 1; i >= 0; i--) if (!(v.elementAt(i) instanceof ZenvodorListObject)) v.removeElementAt(i);
                 selectList = v;
             }
-            selecting = 3;
+            selecting = SELECTING_CHAT_CONTACT;
             // An empty or null list shows nothing, but selecting is still set to 3.
             if (selectList != null && selectList.size() > 0) {
                 MyDialogs.showListObjectDialog(R.string.CHOOSE_CHAT_CONTACT, selectList, this);
@@ -2058,7 +2058,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     @Override
 	public void selectedCancel() {
 		// Cancelling the selecting == 22 dialog connects, just as any answer does.
-		if (selecting == 22)
+		if (selecting == SELECTING_CONNECT)
 		{
 			doConnectToPlanet();
 		}
@@ -2067,7 +2067,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
 	@Override
 	public void selectedAnswer(int answer) {
-		if (selecting == 26)
+		if (selecting == SELECTING_PLAY_SERVICES)
 		{
 			if (answer == 3)
 			{
@@ -2079,7 +2079,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				ConfigScreen.putPlayServices(true);
 			}
 		}
-		else if (selecting == 19)
+		else if (selecting == SELECTING_DELETE_FILE)
 		{
 			if (answer == 1)
 			{
@@ -2087,11 +2087,11 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				ZenvodorApp.getEngine().sendDeleteObject(object.object_uuid, object.object_filename,true);
 			}
 		}
-		else if (selecting == 14 )
+		else if (selecting == SELECTING_WHAT_TO_DO )
 		{
 			continueDownloadAndView(answer);
 		}
-		else if (selecting == 16)
+		else if (selecting == SELECTING_TEST1)
 		{
 			Logger.LogMessage(1, "Answer was " + answer);
 			if (answer == 1|| answer==2)
@@ -2101,18 +2101,18 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				PlanetABSync.removeAllLinks((answer==1)?true:false,null);
 			}
 		}
-        else if (selecting == 17)
+        else if (selecting == SELECTING_TEST2)
         {
             if (answer == 1)
             {
                 MyPhoneUtils.deleteAllSMS(null);
             }
         }
-		else if (selecting == 22)
+		else if (selecting == SELECTING_CONNECT)
 		{
 			doConnectToPlanet();
 		}
-		else if (selecting == 15)
+		else if (selecting == SELECTING_INTENT)
 		{
 			if (answer != -1) {
 				// answer - 1 indexes openArray, which was set to match the list shown.
@@ -2456,7 +2456,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             {
                 // Set before the dialog opens so `selected()` sends the choice to the print
                 // branch.
-                selecting=0;
+                selecting=SELECTING_PRINTERS;
                 selectList=ZenvodorApp.getEngine().getPrinterList(ext);
                 if(selectList!=null && selectList.size()>0)
                 {
@@ -2486,15 +2486,15 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         {
             // The branches before the `selectList` check do not read `selectList`. All the later
             // ones need it.
-            if(selecting==24)
+            if(selecting==SELECTING_MEDIA_TYPE)
             {
                 handleRecentMediaSelect(index);
             }
-            else if(selecting==8)
+            else if(selecting==SELECTING_PUBLISH_DEST)
             {
                 continuePublish(index);
             }
-            else if(selecting==28)
+            else if(selecting==SELECTING_SEND_DEST)
             {
                 // Fixed menu positions: 0 contact, 1 device, 2 and 3 attach with the flag true and
                 // false.
@@ -2517,7 +2517,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         break;
                 }
             }
-            else if(selecting==29)
+            else if(selecting==SELECTING_BROWSE)
             {
                 // Request code passed to every media browser choice.
                 int code=105;
@@ -2536,7 +2536,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         break;
                 }
             }
-            else if(selecting==12)
+            else if(selecting==SELECTING_MENU)
             {
                 if(drawerLayout!=null)
                     drawerLayout.closeDrawer(sideParent);
@@ -2555,7 +2555,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 }
             }
 
-            else if(selecting==13)
+            else if(selecting==SELECTING_MORE)
             {
 
                     if(selectList!=null)    //make sure of index
@@ -2570,7 +2570,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         }
                     }
                 }
-            else if(selecting==18)
+            else if(selecting==SELECTING_DEVICE)
             {
                 if(index!=-1)
                 {
@@ -2586,7 +2586,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                 }
             }
-            else if(selecting==21)
+            else if(selecting==SELECTING_A_PRINTER)
             {
                 if(index!=-1)
                 {
@@ -2600,7 +2600,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                 }
             }
-            else if(selecting==11)
+            else if(selecting==SELECTING_VIEWER)
             {
                 if(index!=-1)
                 {
@@ -2626,7 +2626,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
             else if(selectList!=null)
             {
-                if(selecting==10)
+                if(selecting==SELECTING_PLANET_CONTACT)
                 {
                     if(index!=-1)
                     {
@@ -2637,7 +2637,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         }
                     }
                 }
-                else if(selecting==0)
+                else if(selecting==SELECTING_PRINTERS)
                 {
                     PrinterInfo pi=(PrinterInfo)selectList.elementAt(index);
                     if(pi!=null)
@@ -2645,7 +2645,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         ZenvodorApp.getEngine().startFTPPutForPrint(keepPath,pi,keepFilename);
                     }
                 }
-                else if(selecting==1)
+                else if(selecting==SELECTING_CONTACTS)
                 {
                     ZenvodorListObject ec=(ZenvodorListObject)selectList.elementAt(index);
                     if(ec!=null)
@@ -2654,7 +2654,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         ZenvodorApp.getEngine().startFTPPutForSend(keepPath,ec.zenvodorId(),keepFilename);
                     }
                 }
-                else if(selecting==3)
+                else if(selecting==SELECTING_CHAT_CONTACT)
                 {
                     ZenvodorListObject ec=(ZenvodorListObject)selectList.elementAt(index);
                     if(ec!=null)
@@ -2671,7 +2671,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         startChat(this, ec.zenvodorId());
                     }
                 }
-                else if(selecting==2)
+                else if(selecting==SELECTING_EMAIL)
                 {
                     // The cursor is closed right after one read, so it cannot serve a second
                     // selection.
@@ -2680,12 +2680,12 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     Logger.LogMessage(1,"Selected "+index+" "+email);
                     selectCursor.close();
                 }
-                else if(selecting==5)
+                else if(selecting==SELECTING_TEST4)
                 {
                     handleMaintainanceStatus(MaintainanceStatus.tests[index],true);
 
                 }
-                else if(selecting==4)
+                else if(selecting==SELECTING_TEST3)
                 {
                     // Maps the list position to a code by index. The table has 14 entries, so the
                     // list shown must have no more.
@@ -2695,7 +2695,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         Logger.LogMessage(1,"Selected "+index+" would do "+c+" ="+ret);
 
                 }
-                else if(selecting==15)
+                else if(selecting==SELECTING_INTENT)
                 {
                     if(index>=0)
                     {
@@ -2798,7 +2798,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         v.addElement("MMS");
 
         cs=new char[]{'A','T','C','N','P','V','M','Q','D','S','R','U','F'};
-        selecting=4;
+        selecting=SELECTING_TEST3;
         MyDialogs.showListDialog("Test", v, this);
         return;
     }
@@ -2872,7 +2872,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             {
                 selectList= ZenvodorApp.getEngine().contactList();
                 // Set before the dialog so `selected()` sends the choice to the send branch.
-                selecting=1;
+                selecting=SELECTING_CONTACTS;
                 if(selectList!=null && selectList.size()>0)
                 {
                     MyDialogs.showListObjectDialog(R.string.CHOOSE_CONTACT, selectList, this);
@@ -4135,7 +4135,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	    		} else if(id==R.id.browse){
 				   // selecting records which list dialog is open. The order of the three entries
 				   // fixes the index the dialog reports back.
-				   selecting=29;
+				   selecting=SELECTING_BROWSE;
 				   Logger.LogMessage(1,"browse");
 				   selectList=new Vector();
 				   selectList.add(ZenvodorApp.getResourceString(R.string.PLANET_BROWSER));
@@ -4319,7 +4319,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				if(msg!=null)
 					publishFile(p.uuid, uuid, msg);
 				else {
-			    	selecting = 6;
+			    	selecting = SELECTING_SERVICE_PUBLISH_MESSAGE;
 					MyDialogs.showTextEditDialog1(R.string.MENU_PUBLISH, 
 							R.string.ENTER_A_MESSAGE,
 							this);
@@ -4341,7 +4341,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			getCredentialsForService(res, p, msg);
 	}
 	private void getCredentialsForService(int res, PublishHelper.MyPublicationService p, String msg) {
-		selecting = 7;
+		selecting = SELECTING_SERVICE_LOGIN;
 		saveMsg=msg;
 		int [] login;
 		byte [] flags;
@@ -4496,7 +4496,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		if(ZenvodorApp.getEngine().engineUp(false)) {
 			if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_PUBLISH_BIG_DIALOG)) {
 				saveUUID=uuid;
-				selecting=8;
+				selecting=SELECTING_PUBLISH_DEST;
 				selectList=new Vector();
 				for(int i=0; i<PlanetDiskBrowser.publishDestString.length; i++) {
 					String str=ZenvodorApp.insertString(R.string.PUBLISH_VIA_SERVICE, ZenvodorApp.getResourceString(PlanetDiskBrowser.publishDestString[i]));
@@ -4507,7 +4507,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				MyDialogs.showListDialog(R.string.SHARE_FILE_LINK, selectList, this);
 			} else {
 				saveUUID=uuid;
-				selecting=9;
+				selecting=SELECTING_PLANET_PUBLISH_MESSAGE;
 				MyDialogs.showPublishDialog(this, 15, false);
 			}
 		}
@@ -4520,7 +4520,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	void doSend(byte[]uuid) {
 		if(ZenvodorApp.getEngine().engineUp(false)) {
 			saveUUID=uuid;
-			selecting=28;
+			selecting=SELECTING_SEND_DEST;
 			selectList=new Vector();
 			selectList.add(ZenvodorApp.getResourceString(R.string.SEND_TO_CONTACT));
 			selectList.add(ZenvodorApp.getResourceString(R.string.SEND_TO_DEVICE));
@@ -4657,7 +4657,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	}
 	@Override
 	public void initListSelection(Vector v) {
-		selecting=11;
+		selecting=SELECTING_VIEWER;
 		selectList=v;
 	}
     /**
@@ -4778,7 +4778,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
         }
 
-        selecting = 12;
+        selecting = SELECTING_MENU;
         MyDialogs.showListDialog(ZenvodorApp.getResourceString(resource), selectList, this);
         return true;
     }
@@ -4824,7 +4824,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         saveUUID = uuid;
         ObjectInfoExtended obj = getObject(uuid);
 
-        selecting = 13;
+        selecting = SELECTING_MORE;
         selectList = new Vector();
         // Each code given here must match a case in doMore(int). This popup offers 1, 5, 2, 13,
         // 14, 6 and 7.
@@ -4900,7 +4900,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      * Send a link to object to another peer.
      */
     private void doSendToContact() {
-        selecting = 10;
+        selecting = SELECTING_PLANET_CONTACT;
         selectList = ZenvodorApp.getEngine().contactList();
         // A null or empty contact list gives an info message instead of a list.
         if (selectList != null && selectList.size() > 0)
@@ -4927,7 +4927,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             return;
         }
 
-        selecting = 14;
+        selecting = SELECTING_WHAT_TO_DO;
         String filee = ZenvodorApp.insertString(R.string.FILE_EXISTS2, object.object_filename);
         String filer = ZenvodorApp.insertString(R.string.RENAME_FILE2, Utils.getLocalRename(object.object_filename));
         String cancel = ZenvodorApp.getResourceString(R.string.CANCEL_DOWNLOAD);
@@ -5032,7 +5032,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      */
     public void doSendToDevice() {
         if (ZenvodorApp.getEngine().engineUp(false)) {
-            selecting = 18;
+            selecting = SELECTING_DEVICE;
             selectList = ZenvodorApp.getEngine().connectedDeviceList();
 
             // A null or empty device list shows an error instead of a list.
@@ -5048,7 +5048,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         ObjectInfoExtended object = getObject(saveUUID);
         String str = ZenvodorApp.getResourceString(R.string.DELETE_FILE);
         str = Utils.insertString(str, object.object_filename);
-        selecting = 19;
+        selecting = SELECTING_DELETE_FILE;
         MyDialogs.showQuestionDialog(str, this);
     }
 
@@ -5056,7 +5056,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      * Prompt for new name
      */
     private void doRename(byte[] uuid) {
-        selecting = 20;
+        selecting = SELECTING_RENAME_NAME;
         int[] legend = new int[1];
         String initial[] = new String[1];
         initial[0] = "";
@@ -5078,7 +5078,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         String ext = MyFile.fileExtension(object.object_filename);
         // A filename without an extension shows no dialog at all.
         if (ext != null) {
-            selecting = 21;
+            selecting = SELECTING_A_PRINTER;
             selectList = ZenvodorApp.getEngine().getPrinterList(ext);
 
             if (selectList != null && selectList.size() > 0)
@@ -5415,7 +5415,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         for (int i = 0; i < 8; i++)
             selectList.add(new String(String.valueOf(i)));
 
-        selecting = 5;
+        selecting = SELECTING_TEST4;
         MyDialogs.showListDialog("Choose", selectList, this);
     }
 
@@ -5892,7 +5892,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	private void doSetUsername()
 	{
 		// selecting tags the pending dialog with 23 before it is shown.
-		selecting = 23;
+		selecting = SELECTING_USERNAME;
 		MyDialogs.showTextEditDialog1("Username", R.string.USER_NAME,"",this);			
 	}
 
@@ -5998,7 +5998,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			   selected = i;
 		   }
 	   }
-	   selecting = 24;
+	   selecting = SELECTING_MEDIA_TYPE;
 	   View t = findViewById(R.id.menuc);
 	   // Defaults are 40 dp down and 10 dp in; if the menu view exists its top edge on screen
 	   // replaces y, and x is kept.
@@ -6187,7 +6187,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        // The list goes into the activity's shared selectList, not a field of this helper, so
 	        // a later list shown by the activity replaces it. -1 in selected() means nothing was
 	        // picked.
-	        selecting = 25;
+	        selecting = SELECTING_VIEWER2;
 	        selectList = v;
     	}
 
@@ -6365,7 +6365,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	          // it off when the store cannot be opened.
 	          if (!ConfigScreen.getPlayServices())
 	          {
-		          selecting = 26;
+		          selecting = SELECTING_PLAY_SERVICES;
 		          this.saveError = resultCode;
 		          showNoCloud();
 	          }
@@ -6534,7 +6534,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     				.setData(Uri.parse("market://details?id=com.google.android.gms"));
     		startActivity(goToMarket);
     	} catch (Exception e) {
-    		selecting = 27;
+    		selecting = SELECTING_NOTHING;
     		MyDialogs.showQuestionDialog(R.string.NO_CLOUD2, R.string.OK, this);
     		// Recording this stops checkPlayServices from asking about updating again.
     		ConfigScreen.putPlayServices(true);
@@ -6549,7 +6549,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
     private void continuePublish(int index)
     {
-    	selecting = 9;
+    	selecting = SELECTING_PLANET_PUBLISH_MESSAGE;
     	// Indexes below the destination table length pick a publish destination. Higher indexes
     	// read selectList at the same position, and it must hold ourMenuItem entries there.
     	if (index < PlanetDiskBrowser.publishDestFlag.length)
