@@ -3233,9 +3233,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		        }
 		        
                 configureEtisalatBar(etisalatBar,R.id.upload,R.id.uploadl,"uploadbutton_icon_off.png",scale,
-                		R.id.uploadText,0xffce4553,textEnable);
-                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,0xfff4911e,textEnable);
-                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,0xff00a9cc,textEnable);
+                		R.id.uploadText,EBAR_RED,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,EBAR_ORANGE,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,EBAR_BLUE,textEnable);
                 
                 setNowCount();
                 configureEtisalatLayout(orient);			                    		            
@@ -5562,7 +5562,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 						textid = R.string.PLANET_ICON_NOW;
 						b=BitmapLoader.getBitmapFromAsset("icons/searchbar/notificationsbutton_icon_off.png",scale);
 						vis = View.VISIBLE;
-						color = 0xFFF4911E;
+						color = EBAR_ORANGE;
 						etisalatBar.setBackgroundResource(R.drawable.topback);
 					} else {
 						color = 0xFFFFFFFF;
@@ -5700,9 +5700,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	{
 		float scale = getIconScale(); 
 		etisalatBar=(LinearLayout) ZenvodorApp.getViewFromResource(R.layout.etisalat_bar, null); 
-		configureEtisalatBar(etisalatBar,R.id.upload, R.id.uploadl,"uploadbutton_icon_off.png",scale, R.id.uploadText, 0xFFCE4553, enabled);
-		configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl, "notificationsbutton_icon_off.png", scale, R.id.notText, 0xFFF4911E, enabled);
-		configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel, "sharebutton_icon_off.png", scale, R.id.shareText, 0xFF00A9CC, enabled);		
+		configureEtisalatBar(etisalatBar,R.id.upload, R.id.uploadl,"uploadbutton_icon_off.png",scale, R.id.uploadText, EBAR_RED, enabled);
+		configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl, "notificationsbutton_icon_off.png", scale, R.id.notText, EBAR_ORANGE, enabled);
+		configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel, "sharebutton_icon_off.png", scale, R.id.shareText, EBAR_BLUE, enabled);		
 		
 		// Without a connect button the bar keeps the notification look set above; the connect look
 		// is applied later on the UI thread.
