@@ -888,7 +888,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             Drawable d = ZenvodorApp.TITLEBAR_DRAWABLE();
     		actionBar.setBackgroundDrawable(d);
 			actionBar.setHomeButtonEnabled(false);
-			if (rootScreen==1)
+			if (rootScreen==RECENT_FILES_SCREEN2)
 				actionBar.setCustomView(R.layout.action_custom_test2);		    	
 			else
 				actionBar.setCustomView(R.layout.action_custom_test);		    	
@@ -1307,7 +1307,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		if (ZenvodorApp.getScreenOrientation()!=Configuration.ORIENTATION_LANDSCAPE)
 			handleTabBarAdd();
 		// On root screen 1, every resume switches back to the pictures tab.
-		if (rootScreen==1)
+		if (rootScreen==RECENT_FILES_SCREEN2)
 		{
 			if (recentMediaType!=R.id.pics)
 			{
@@ -3280,7 +3280,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        }
 	        master = this.master;
        }
-		else if(rootScreen != 0 && rootScreen != 1){
+		else if(rootScreen != RECENT_FILES_SCREEN && rootScreen != RECENT_FILES_SCREEN2){
 			pscreen = new ZenvodorScreen(this);		
 			master = pscreen;
 		}
@@ -3306,7 +3306,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			if(buttonBar == 3){
 				Logger.LogMessage(1, "Adding cos bar");
 				int res;
-				if(rootScreen == 1)
+				if(rootScreen == RECENT_FILES_SCREEN2)
 					res = R.layout.cos_title;
 				else
 					res = R.layout.action_custom_test;
@@ -3326,7 +3326,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				clp.weight = 0.0F;
 				tabLayout.addView(cosTitle, clp);
 			}
-			if(rootScreen == 0){
+			if(rootScreen == RECENT_FILES_SCREEN){
 				topBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.cosmote_topbar, null);
 				Logger.LogMessage(1, "ScrollBar=" + topBar);
 				if(topBar != null){
@@ -3590,7 +3590,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         Bitmap arrow=BitmapLoader.getBitmapFromAsset("icons/sidebar/disclosure_arrow.png", arrows);
 
         // With rootScreen 1 no row gets a disclosure arrow.
-        if(rootScreen==1) arrow=null;
+        if(rootScreen==RECENT_FILES_SCREEN2) arrow=null;
         
     	Logger.LogMessage(1, "sideItemHeight="+sideItemHeight);
         
@@ -3696,10 +3696,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	private FileExpandableListView getMainListView(){
 		int bc;
-		if(rootScreen==0)
+		if(rootScreen==RECENT_FILES_SCREEN)
 			bc=ZenvodorApp.BACKGROUND_COLOUR;
 		else bc=0xffffffff;
-		FileExpandableListView l=new FileExpandableListView(this, this, bc, rootScreen==0);
+		FileExpandableListView l=new FileExpandableListView(this, this, bc, rootScreen==RECENT_FILES_SCREEN);
 		ZenvodorApp.getResourceDrawable(R.drawable.file_group_selector);
 		Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.expand_down);
 		Logger.LogMessage(1, "Ex="+b.getWidth());
@@ -3852,7 +3852,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     		ZenvodorActivity.tabLayout.removeView(ZenvodorActivity.tabBar);
     		ZenvodorActivity.tabRemoved=true;
     		ZenvodorActivity.tabBar.removeFromAttached();
-    		if(rootScreen==1){
+    		if(rootScreen==RECENT_FILES_SCREEN2){
     			ZenvodorActivity.tabBar.restoreReplace();
     		}
     		tabBar=ZenvodorActivity.tabBar;
@@ -3868,7 +3868,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     		ZenvodorActivity.tabLayout.removeView(ZenvodorActivity.tabBar);
     		ZenvodorActivity.tabRemoved=true;
     		ZenvodorActivity.tabBar.removeFromAttached();
-    		if(rootScreen==1){
+    		if(rootScreen==RECENT_FILES_SCREEN2){
     			ZenvodorActivity.tabBar.replaceHome(key);
     		}
     		tabBar=ZenvodorActivity.tabBar;
@@ -3884,7 +3884,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	{
 		if(tabBar!=null){
 		    if(tabRemoved){
-		    	if(rootScreen==1){
+		    	if(rootScreen==RECENT_FILES_SCREEN2){
 			    tabBar.restoreReplace();
 		    	}
 		    	tabRemoved=false;
@@ -4111,7 +4111,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				  // The drawer sits on the left for rootScreen 0 and on the right otherwise. Here
 				  // it is only closed, never opened, before screen 2 is shown.
 				  int grav;
-				   if(rootScreen==0) grav=Gravity.LEFT;
+				   if(rootScreen==RECENT_FILES_SCREEN) grav=Gravity.LEFT;
 				   else grav=Gravity.RIGHT;
 				   boolean open=drawerLayout.isDrawerOpen(grav);
 				   if(open) drawerLayout.closeDrawer(grav);
@@ -4119,7 +4119,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				   ZenvodorScreen.showScreen((byte)2, this);
 			   } else if(id==R.id.titleHome){
 				   int grav;
-				   if(rootScreen==0) grav=Gravity.LEFT;
+				   if(rootScreen==RECENT_FILES_SCREEN) grav=Gravity.LEFT;
 				   else grav=Gravity.RIGHT;
 				   // The home button toggles the drawer on the same side.
 				   boolean open=drawerLayout.isDrawerOpen(grav);
@@ -4171,7 +4171,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
 	public static RelativeLayout getSideTop(View.OnClickListener li, View.OnLongClickListener lli) {
 		RelativeLayout s;
-		if(rootScreen==0) {
+		if(rootScreen==RECENT_FILES_SCREEN) {
 			s=(RelativeLayout) ZenvodorApp.getViewFromResource(R.layout.side_menu_top, null);
 			int sideDark= (int)ZenvodorApp.getUIConfig().getLongValue("SIDE_DARK_COLOUR", 16);
 			s.setBackgroundColor(sideDark);
@@ -5480,7 +5480,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			}			
 		} else if (id == R.id.titleSetting) {
 			
-	        int grav = (rootScreen == 0 ? Gravity.LEFT : Gravity.RIGHT);
+	        int grav = (rootScreen == RECENT_FILES_SCREEN ? Gravity.LEFT : Gravity.RIGHT);
 	        boolean open = drawerLayout.isDrawerOpen(grav);
 	        if (open) {
 				drawerLayout.closeDrawer(grav);        	
@@ -5971,17 +5971,17 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	public static boolean isRecentFilesScreen()
 	{
-		return rootScreen == 0 || rootScreen == 1;
+		return rootScreen == RECENT_FILES_SCREEN || rootScreen == RECENT_FILES_SCREEN2;
 	}
 	
 	public static boolean isRecentFilesScreen1()
 	{
-		return rootScreen == 0;
+		return rootScreen == RECENT_FILES_SCREEN;
 	}
 	
 	public static boolean isRecentFilesScreen2()
 	{
-		return rootScreen == 1;
+		return rootScreen == RECENT_FILES_SCREEN2;
 	}
 	
 	private void doFileMenu()
@@ -6026,7 +6026,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	private void handlePersonalInfoChange()
 	{
-	   if (rootScreen == 1 && sideTop != null) {
+	   if (rootScreen == RECENT_FILES_SCREEN2 && sideTop != null) {
 		   runOnUiThread(new Runnable() {
 			
 				public void run() {
