@@ -882,7 +882,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         }	
 		
 		//Configure the action bar when there is a side menu
-		if (sideMenuSize>0 && buttonBar==-1) {
+		if (sideMenuSize>0 && buttonBar==BAR_NONE) {
 			final ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(false);
             Drawable d = ZenvodorApp.TITLEBAR_DRAWABLE();
@@ -2265,7 +2265,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 {
                     // Ads are added only for button bar layout 2, and only if they are not already
                     // shown.
-                    if(buttonBar==2)
+                    if(buttonBar==BAR_SEARCH)
                     {
                         if(adAdded==false)
                             addEtisalatAds();
@@ -3158,7 +3158,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		int h = ZenvodorApp.screenHeight();
 		View master;
 		
-        if(INCLUDE_ADS && buttonBar == -1){
+        if(INCLUDE_ADS && buttonBar == BAR_NONE){
     		AdRequest adRequest = new AdRequest.Builder().build();       	    
     		adView = new AdView(this);
      		adView.setAdSize(AdSize.BANNER);
@@ -3179,14 +3179,14 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             this.master.addView(pscreen);
             master = this.master;
         }
-		else if(buttonBar != -1 && buttonBar != 3){
+		else if(buttonBar != BAR_NONE && buttonBar != BAR_COSMOTE){
 			ZenvodorApp.getGlow();
 		    this.master = new LinearLayout(this);
 	       	 this.master.setOrientation(LinearLayout.VERTICAL);
 	         pscreen = new ZenvodorScreen(this);
 	         int back = (int)ZenvodorApp.getUIConfig().getLongValue("BUTTON_BAR_COLOUR", 0x10);
 				
-	        if(buttonBar == 2){
+	        if(buttonBar == BAR_SEARCH){
                 String backn = "icons/mainscreenback.png";
                 // Kept in a static field; a missing asset is only logged and the stack is shown
                 // without a background.
@@ -3243,7 +3243,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        else{
         		 // The final boolean is true only when buttonBar is 1.
         		 mainTitle = new MainTitle(this,back,"icons/home_logo.png",R.drawable.btn_nav_upload1,
-        				 R.drawable.btn_nav_share1,buttonBar == 1,this);
+        				 R.drawable.btn_nav_share1,buttonBar == BAR_WITH_MENU,this);
 	                Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.btn_nav_share1);
 	                Logger.LogMessage(1, "Height=" + pscreen.getGlowHeight() + " available=" + h + " bh=" + b.getHeight());
 	                // The title is shown only if the glow height plus the share icon height fits
@@ -3303,7 +3303,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			tabBar = getTabBar();
 			tabLayout = new LinearLayout(this);
 			tabLayout.setOrientation(LinearLayout.VERTICAL);
-			if(buttonBar == 3){
+			if(buttonBar == BAR_COSMOTE){
 				Logger.LogMessage(1, "Adding cos bar");
 				int res;
 				if(rootScreen == RECENT_FILES_SCREEN2)
@@ -3408,9 +3408,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		
 		// Uses screenHeight2, while getMainView measured with screenHeight.
 		int h = ZenvodorApp.screenHeight2();
-		if(buttonBar == 2)
+		if(buttonBar == BAR_SEARCH)
 			handleSearchConfig(newConfig);
-		else if((buttonBar != -1 && buttonBar != 3)
+		else if((buttonBar != BAR_NONE && buttonBar != BAR_COSMOTE)
 				|| !isRecentFilesScreen()){
 			if(fileList != null){
 				fileList.doAdjustment();
@@ -3421,7 +3421,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	            	 if(!adAdded){
 	     				// With buttonBar -1 the banner goes above the ZenvodorScreen; otherwise
 	     				// index 1 puts it below the title.
-	     				if(buttonBar == -1)
+	     				if(buttonBar == BAR_NONE)
 	     					master.addView(adView,0);	     				 
 	    				else
 		     				master.addView(adView,1);	     				 
@@ -3435,10 +3435,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	            	 }
 	             }
 			}
-			else if(buttonBar != -1){
+			else if(buttonBar != BAR_NONE){
 	            Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.btn_nav_share1);
 				Logger.LogMessage(1, "Height=" + pscreen.getGlowHeight() + " available=" + h + " bh=" + b.getHeight());
-	            if(buttonBar != 2){
+	            if(buttonBar != BAR_SEARCH){
 	                if(b == null || h < pscreen.getGlowHeight() + b.getHeight()){
 	               	if(adAdded){
 	               		master.removeView(mainTitle);
@@ -5350,7 +5350,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     public static void showConnectButton() {
         if (pscreen != null) {
             // Bar mode 2 configures its own bar instead of asking the screen.
-            if (us.buttonBar == 2) {
+            if (us.buttonBar == BAR_SEARCH) {
                 us.configureEtisalatBarConnect(ZenvodorScreen.connectButtonShown());
             } else {
                 pscreen.showConnectButton();
@@ -6273,7 +6273,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
   private void handleShowAction()
   {
 	  // -1 in buttonBar is the state in which the action bar is shown again.
-	  if (buttonBar == -1)
+	  if (buttonBar == BAR_NONE)
 	  {
 		  showActionBar();
 	  }
