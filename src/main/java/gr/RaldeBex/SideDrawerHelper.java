@@ -64,7 +64,7 @@ public class SideDrawerHelper implements View.OnClickListener,
 		DrawerLayout.LayoutParams dlp2 = new DrawerLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		int grav = Gravity.START;
-		if (ZenvodorActivity.rootScreen != 0)
+		if (ZenvodorActivity.rootScreen != ZenvodorActivity.RECENT_FILES_SCREEN)
 			grav = Gravity.RIGHT;
 		dlp.gravity = grav;
 		// The content view is added first and the panel last, as DrawerLayout expects its main
@@ -165,7 +165,7 @@ public class SideDrawerHelper implements View.OnClickListener,
 		// Uses the same rootScreen test as the constructor, so the drawer opens on the side where
 		// the panel sits.
 		int grav = Gravity.LEFT;
-		if (ZenvodorActivity.rootScreen != 0)
+		if (ZenvodorActivity.rootScreen != ZenvodorActivity.RECENT_FILES_SCREEN)
 			grav = Gravity.RIGHT;
 		drawerLayout.openDrawer(grav);			
 	}
