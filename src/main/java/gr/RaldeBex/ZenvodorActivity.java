@@ -1816,7 +1816,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             }
                             // The kept path, type and name are read when the answer comes back
                             // through selectedAnswer with selecting == 15.
-                            printingState = 0;
+                            printingState = STATE_NOT_PRINTING;
                             contactState = 0;
                             keepPath = path;
                             keepString = mtype;
@@ -2128,7 +2128,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             // While printers are still loading, printingState 1 records the pending request and
             // progress is shown; otherwise printing proceeds at once.
             if (waitingForPrinters) {
-                printingState = 1;
+                printingState = STATE_WAITING_FOR_PRINTERS;
                 showProgress();
             } else {
                 handlePrinting2();
@@ -2198,9 +2198,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 // on. Setting state 2 first means a repeated event does not open the printer
                 // dialog twice.
                 waitingForPrinters = false;
-                if (printingState == 1)
+                if (printingState == STATE_WAITING_FOR_PRINTERS)
                 {
-                    printingState = 2;
+                    printingState = STATE_GOT_PRINTERS;
                     removeProgress();
                     handlePrinting2();
                 }
