@@ -1817,7 +1817,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             // The kept path, type and name are read when the answer comes back
                             // through selectedAnswer with selecting == 15.
                             printingState = STATE_NOT_PRINTING;
-                            contactState = 0;
+                            contactState = STATE_NO_CONTACTS;
                             keepPath = path;
                             keepString = mtype;
                             keepFilename = filename;
@@ -1913,7 +1913,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         {
             if (waitingForContacts)
             {
-                contactState = 2;
+                contactState = STATE_WAITING_FOR_CONTACTS_CHAT;
                 keepContent = content;
                 Logger.LogMessage(1,"Not connected waiting with content " + keepContent);
             }
@@ -2142,7 +2142,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             // While contacts are still loading, contactState 1 records the pending request;
             // otherwise contact handling proceeds at once.
             if (waitingForContacts) {
-                contactState = 1;
+                contactState = STATE_WAITING_FOR_CONTACTS_FTP;
                 showProgress();
             } else {
                 handleContacts2();
@@ -2214,16 +2214,16 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 Logger.LogMessage(1,"Got contacts state is "+contactState);
                 // State 1 opens the contact chooser and state 2 answers the stored address book
                 // request. Both move to state 3, so a later event has no effect.
-                if(contactState==1)
+                if(contactState==STATE_WAITING_FOR_CONTACTS_FTP)
                 {
-                    contactState=3;
+                    contactState=STATE_GOT_CONTACTS;
                     removeProgress();
                     handleContacts2();
 
                 }
-                else if(contactState==2)
+                else if(contactState==STATE_WAITING_FOR_CONTACTS_CHAT)
                 {
-                    contactState=3;
+                    contactState=STATE_GOT_CONTACTS;
                     handleAddressbookRequest(keepContent);
                 }
 
