@@ -2520,7 +2520,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             else if(selecting==SELECTING_BROWSE)
             {
                 // Request code passed to every media browser choice.
-                int code=105;
+                int code=BROWSE_CODE;
                 switch(index)
                 {
                     case 0:  // Planet Disk
@@ -3090,7 +3090,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 					MyDialogs.showHelpDialog(0);
 			}
 		}
-		else if(requestCode == 105){
+		else if(requestCode == BROWSE_CODE){
 			// nothing to do for this request
 		}
 		else if(requestCode == 102 && resultCode == 0x65){
