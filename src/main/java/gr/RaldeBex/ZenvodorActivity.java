@@ -3170,7 +3170,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             pscreen = new ZenvodorScreen(this);
             // The banner is added only when the height is at least 440; smaller screens get just
             // the ZenvodorScreen.
-            if(h >= 440){
+            if(h >= AD_MIN_HEIGHT){
             	adAdded = true;
     			this.master.addView(adView);                    
             }
@@ -3269,7 +3269,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		    	    adView.setAdUnitId(MY_AD_UNIT_ID);
 		            adView.loadAd(adRequest);    	    
 		     		
-		            if(h >= 440){
+		            if(h >= AD_MIN_HEIGHT){
 		            	adAdded = true;
 		    	    	this.master.addView(adView);            
 		            }
@@ -3417,7 +3417,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			}
 			if(INCLUDE_ADS){
 				Logger.LogMessage(1, "Config change " + h + " adAdded=" + adAdded);
-	             if(h >= 440){
+	             if(h >= AD_MIN_HEIGHT){
 	            	 if(!adAdded){
 	     				// With buttonBar -1 the banner goes above the ZenvodorScreen; otherwise
 	     				// index 1 puts it below the title.
