@@ -3582,7 +3582,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         // Rows get 70% of the screen height split over sideMenuSize+4 slots, with a floor of 50
         // px. For example, 1920 px and 5 items give 1344/9 = 149 px.
         int sideItemHeight=(int)(ZenvodorApp.screenHeight()*0.7)/(sideMenuSize+4);
-        if(sideItemHeight<50) sideItemHeight=50;
+        if(sideItemHeight<SIDE_MENU_ITEM_HEIGHT_MIN) sideItemHeight=SIDE_MENU_ITEM_HEIGHT_MIN;
         float arrows=(float)sideItemHeight;
         // The arrow asset is drawn at scale 1.0 for an 80 px row, so a 149 px row scales it by
         // about 1.86.
