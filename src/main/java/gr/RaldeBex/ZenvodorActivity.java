@@ -2500,19 +2500,19 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 // false.
                 switch(index)
                 {
-                    case 0:
+                    case SEND_CONTACT:
                         doSendToContact();
                         break;
 
-                    case 1:
+                    case SEND_DEVICE:
                         doSendToDevice();
                         break;
 
-                    case 2:
+                    case SEND_EMAIL:
                         doAttach(saveUUID,true);
                         break;
 
-                    case 3:
+                    case SEND_SMS:
                         doAttach(saveUUID,false);
                         break;
                 }
