@@ -6580,17 +6580,17 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     	// already hold the incoming file.
     	switch (openArray[answer])
     	{
-    	case 1: ZenvodorApp.getEngine().startFTPPutFromExternal(keepPath, keepFilename); break;
-    	case 2:
+    	case UPLOAD_TO_PLANET: ZenvodorApp.getEngine().startFTPPutFromExternal(keepPath, keepFilename); break;
+    	case SEND_TO_CONTACT:
     		// Sharing and printing do nothing while the engine reports them restricted.
     		if (!ZenvodorApp.getEngine().sharingRestricted()) handleContacts1();
     		break;
-    	case 3:
+    	case PRINT_VIA_PLANET:
     		if (!ZenvodorApp.getEngine().printRestricted()) handlePrinting1();
     		break;
-    	case 4: Utils.copyFile(keepPath, keepFilename, false); break;
-    	case 5: ZenvodorScreen.doPlay(this, keepPath); break;
-    	case 6:
+    	case SAVE_LOCALLY: Utils.copyFile(keepPath, keepFilename, false); break;
+    	case PLAY_FILE: ZenvodorScreen.doPlay(this, keepPath); break;
+    	case SEND_BY_EMAIL:
     		Logger.LogMessage(1, "Would send " + keepPath + " by email");
     		ZenvodorApp.getEngine().startFTPPutForSendEmail(keepPath, keepFilename);
     		break;
