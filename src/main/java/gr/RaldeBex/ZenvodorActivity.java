@@ -2069,12 +2069,12 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	public void selectedAnswer(int answer) {
 		if (selecting == SELECTING_PLAY_SERVICES)
 		{
-			if (answer == 3)
+			if (answer == UPDATE_NOW)
 			{
 				Logger.LogMessage(1,"Would update");
 				updatePlayServices();
 			}
-			else if (answer == 1)
+			else if (answer == I_UNDERSTAND)
 			{
 				ConfigScreen.putPlayServices(true);
 			}
