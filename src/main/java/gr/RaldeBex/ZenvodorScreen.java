@@ -569,8 +569,8 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		loadIconText();
 		if (!doneInit) {
 			if (!bitmapLoaded) iconBitmaps = new Bitmap[NUM_ICONS];
-			alerts = new int[NUM_ICONS][4];
-			alertCounters = new int[NUM_ICONS][4];
+			alerts = new int[NUM_ICONS][DISPLAYED_ALERT_SIDES];
+			alertCounters = new int[NUM_ICONS][DISPLAYED_ALERT_SIDES];
 			ringSpace = ZenvodorApp.getUIConfig().getValue("RING_SPACE", 10) + 1;
 			int defSize = ZenvodorApp.getUIConfig().getValue("DEF_ICON_SIZE", 10);
 			for (int i = 0; i < NUM_ICONS; i++) {
@@ -585,7 +585,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 						Logger.LogMessage(1, "Icon " + name + " missing");
 					}
 				}
-				for (int j = 0; j < 4; j++) {
+				for (int j = 0; j < DISPLAYED_ALERT_SIDES; j++) {
 					alerts[i][j] = -1;
 					alertCounters[i][j] = 0;
 				}
@@ -594,12 +594,12 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 			// ZenvodorApp.alerts rows are indexed by action byte 0..8 and its columns by logical
 			// side 0..7. getIconNumber returns NUM_ICONS + 1 for an action with no icon, which the
 			// length test filters out.
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < ZenvodorApp.MAX_ICONS; i++) {
 				int icon;
 
 				icon = getIconNumber((byte) i);
 				if (icon < alerts.length) {
-					for (int j = 0; j < 8; j++) {
+					for (int j = 0; j < MAX_ALERT_SIDES; j++) {
 						setAlert(icon, i, j);
 					}
 				}
