@@ -1106,9 +1106,9 @@ public class ZenvodorApp extends Application implements MyDialogs.ListDialogList
 		singleton = this;
 		cmanager = CookieSyncManager.createInstance(this);
 
-		alerts = new int[MAX_ICONS][8];
+		alerts = new int[MAX_ICONS][ZenvodorScreen.MAX_ALERT_SIDES];
 		for (int i=0; i<MAX_ICONS; i++) {
-			for (int j=0; j<8; j++) {
+			for (int j=0; j<ZenvodorScreen.MAX_ALERT_SIDES; j++) {
 				alerts[i][j] = -1;
 			}
 		}
