@@ -3926,7 +3926,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			 for(byte i=0;i<ZenvodorApp.alerts.length;i++)
     		 {
     			 // Each alert row is read for 8 slots. A slot holding -1 is skipped.
-    			 for(byte j=0;j<8;j++)
+    			 for(byte j=0;j<ZenvodorScreen.MAX_ALERT_SIDES;j++)
     			 {
     				 if(ZenvodorApp.alerts[i][j]!=-1)
     					 t.setValue(i, j, ZenvodorApp.alerts[i][j]);
