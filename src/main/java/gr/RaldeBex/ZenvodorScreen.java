@@ -895,8 +895,8 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 				if ((anim & 0x08) != 0) {
 					// Bit 3 changes every 8 counts. In those phases a white badge turns blue, and
 					// every other colour turns white.
-					if (col == 4) col = 0;
-					else col = 4;
+					if (col == ALERT_WHITE) col = ALERT_BLUE;
+					else col = ALERT_WHITE;
 				}
 			}
 		}
@@ -911,7 +911,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		int col2 = col;
 		if (anim != 0) {
 			if ((anim & 0x08) != 0) {
-				col2 = 3;
+				col2 = ALERT_RED;
 			}
 		}
 		drawAlert(c, x, y, col2);
