@@ -4116,7 +4116,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				   boolean open=drawerLayout.isDrawerOpen(grav);
 				   if(open) drawerLayout.closeDrawer(grav);
 				   Logger.LogMessage(1, "On click setting "+open);
-				   ZenvodorScreen.showScreen((byte)2, this);
+				   ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, this);
 			   } else if(id==R.id.titleHome){
 				   int grav;
 				   if(rootScreen==RECENT_FILES_SCREEN) grav=Gravity.LEFT;
@@ -4128,7 +4128,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			   } else if(id==R.id.notificationsl){
 				   if(ZenvodorScreen.connectButtonShown()){
 				       doConnectToPlanet();
-				   } else ZenvodorScreen.showScreen((byte)3,this);
+				   } else ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_NOW,this);
 			   } else
 			   if(id==R.id.upload || id==R.id.uploadl){
 				   doUpload();			   
