@@ -121,7 +121,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     // With a side menu, master is wrapped in the drawer layout instead of being set directly.
     if (ZenvodorActivity.sideMenuSize > 0)
     {
-      drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this, (byte) 1);
+      drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this, SideMenu.SERVICES);
       setContentView(drawerHelper.getDrawerLayout());
 
     }
