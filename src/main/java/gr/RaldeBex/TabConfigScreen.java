@@ -319,7 +319,7 @@ public class TabConfigScreen extends TabActivity
 		{
 		    LayoutInflater inflater = getLayoutInflater();
 		    View parent = inflater.inflate(ZenvodorApp.CONFIG, null);
-			drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, parent, this,(byte)2);
+			drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, parent, this,SideMenu.SYSTEM);
 			drawerHelper.setPreCaller(this);
 			setContentView(drawerHelper.getDrawerLayout());
 			
