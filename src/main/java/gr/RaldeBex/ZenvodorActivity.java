@@ -3381,7 +3381,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			drawerLayout.addView(tabLayout, lp2);
 			// A fresh array on each build, sized from sideMenuSize at that moment.
 			sideMenuAction = new byte[sideMenuSize];
-			sideMenu = makeSideMenu(this, sideMenuAction, (byte)13);
+			sideMenu = makeSideMenu(this, sideMenuAction, SideMenu.HOME_SCREEN);
 			sideMenu.setOnItemClickListener(this);
 			sideParent = new LinearLayout(this);
 			sideParent.setOrientation(LinearLayout.VERTICAL);
@@ -3613,7 +3613,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                int back=sideLight;
                Bitmap aa=arrow;
                // the browse entry has no arrow and the dark background
-               if(actionArray[i]==13){
+               if(actionArray[i]==SideMenu.HOME_SCREEN){
             	  aa=null;
             	  back=sideDark;
                }
