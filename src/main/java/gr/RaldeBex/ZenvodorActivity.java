@@ -1072,16 +1072,16 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        }
 	        
     
-	        menu.add(0, 2, 0, R.string.SHOW_TRANSFER);
-	        menu.add(0, 4, 0, R.string.SYSTEM_SETTINGS);
+	        menu.add(0, MENU_TRANSFER, 0, R.string.SHOW_TRANSFER);
+	        menu.add(0, MENU_SYSTEM, 0, R.string.SYSTEM_SETTINGS);
 	         
 	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SET_STATUS))
-	        	menu.add(0, 3, 0, R.string.SET_STATUS_AND_MOOD);
+	        	menu.add(0, MENU_SET_SM, 0, R.string.SET_STATUS_AND_MOOD);
 	        
 	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_STOP_AUDIO))
-	        	menu.add(0, 5, 0, R.string.STOP_AUDIO);
+	        	menu.add(0, MENU_STOP, 0, R.string.STOP_AUDIO);
     
-	        menu.add(0, 10, 0, R.string.CLOSE);
+	        menu.add(0, MENU_CLOSE, 0, R.string.CLOSE);
         }
         Logger.LogMessage(1,"Release on");
         
@@ -1105,71 +1105,71 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         // action but still return false to onOptionsItemSelected.
         switch (item)
         {
-        	case 1:
+        	case MENU_CONFIG:
         		{
         		Intent i = new Intent(this, ConfigScreen.class);
         		startActivityForResult(i,104);
         		}	
         		return true;	
-        	case 2:
+        	case MENU_TRANSFER:
         		{
         		Intent i = new Intent(this, TransferActivity.class);
         		startActivityForResult(i,104);
         		}	
         		return true;	
-        	case 3:
+        	case MENU_SET_SM:
         		setStatusAndMood();
         		break;
-        	case 4:
+        	case MENU_SYSTEM:
         		ZenvodorScreen.doConfigForReset(MyActivity.currentActivity,0,false);
         		return true;
-        	case 5:
+        	case MENU_STOP:
         		ZenvodorApp.getEngine().stopAudio(true);
         		break;
-    		case 6:
+    		case MENU_TEST:
     			ZenvodorApp.getEngine().setJudge10();
     			return true;	
 
-        	case 7:	
+        	case MENU_TEST2:	
         		addShortcut(getApplicationContext(),ZenvodorActivity.class,R.drawable.addcontact, "Do Something", "Comm1");
         		addShortcut(getApplicationContext(),ZenvodorActivity.class,R.drawable.changeview, "Do something else", "Comm2");
         		return true;
-        	case 8:
+        	case MENU_TEST_WIFI:
         		ZenvodorApp.FORCE_WIFI=!ZenvodorApp.FORCE_WIFI;
         		ZenvodorApp.getEngine().doReconnect();
         		Logger.LogMessage(1, "Force wifi is "+ZenvodorApp.FORCE_WIFI);
         		return true;
         		
-        	case 9:
+        	case MENU_TEST4:
         		doTest4();
         		return true;
         		
-        	case 10:
+        	case MENU_CLOSE:
             	ZenvodorApp.getEngine().playUISound(R.raw.comoff);
            		doShutdown();
         		return true;	
         		
-        	case 11:
+        	case MENU_SERVICE:
         		ZenvodorScreen.doServices(this,false);
         		return true;
-    		case 12:
+    		case MENU_BROWSE_CLOUD:
     				ZenvodorScreen.doBrowseCloud(this);
     				break;
 
-    		case 13:
+    		case MENU_UPLOAD_VIDEOS:
     				ZenvodorScreen.doUploadMedia(this,3,false);
     				break;
     					
-    		case 15:
+    		case MENU_SHARE_FILE:
         			if (!ZenvodorApp.getEngine().sharingRestricted())
         				ZenvodorScreen.doShareFile(this);
         			break;
         			
-    		case 14:
+    		case MENU_UPLOAD_PHOTOS:
     				ZenvodorScreen.doUploadMedia(this,2,false);
     				break;
 
-    		case 16:
+    		case MENU_UPLOAD_MUSIC:
     				ZenvodorScreen.doUploadMedia(this,5,false);
     				break;
         }
