@@ -148,12 +148,12 @@ public class SideDrawerHelper implements View.OnClickListener,
 			{
 				Logger.LogMessage(1,"share");
 				// Share and settings reuse activateMenu codes 15 and 4.
-				selectCode(15);
+				selectCode(ZenvodorActivity.MENU_SHARE_FILE);
 			}
 			else if (id == R.id.titleSetting)
 			{
 				Logger.LogMessage(1,"Settings");
-				selectCode(4);
+				selectCode(ZenvodorActivity.MENU_SYSTEM);
 			}
 			else
 			   Logger.LogMessage(1,"Got id " + id);
@@ -224,37 +224,37 @@ public class SideDrawerHelper implements View.OnClickListener,
 		   // Code 10 shuts the app down and also finishes ZenvodorActivity.us.
 		   switch(item)
 		   {
-		     case 3:
+		     case ZenvodorActivity.MENU_SET_SM:
 		            ZenvodorActivity.setStatusAndMood();
 			 break;
-			 case 4:
+			 case ZenvodorActivity.MENU_SYSTEM:
 			       ZenvodorScreen.doConfigForReset(MyActivity.currentActivity,0,false);
 				   parent.finish();
 			 break; 
-			 case 10:
+			 case ZenvodorActivity.MENU_CLOSE:
 			       ZenvodorApp.getEngine().playUISound(R.raw.comoff);
                    ZenvodorApp.shutDown(true);	
 				   if (ZenvodorActivity.us != null)
 				         ZenvodorActivity.us.finish();
 				   done = true;
 			 break;				   
-			 case 12:
+			 case ZenvodorActivity.MENU_BROWSE_CLOUD:
 			       ZenvodorScreen.doBrowseCloud(parent);
 				   parent.finish();
 			 break;	
-			 case 13:
+			 case ZenvodorActivity.MENU_UPLOAD_VIDEOS:
 			       ZenvodorScreen.doUploadMedia(parent,3,true);
 				    parent.finish();
 			 break;	
-			 case 14:
+			 case ZenvodorActivity.MENU_UPLOAD_PHOTOS:
 			       ZenvodorScreen.doUploadMedia(parent,2,true);
 				    parent.finish();
 			 break;	 
-		     case 15:
+		     case ZenvodorActivity.MENU_SHARE_FILE:
 		            ZenvodorScreen.doShareFile(parent);
 					parent.finish();
 			 break;
-			 case 16:
+			 case ZenvodorActivity.MENU_UPLOAD_MUSIC:
 			       ZenvodorScreen.doUploadMedia(parent,5,false);
 				    parent.finish();
 			 break;	
