@@ -249,14 +249,14 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         getWindow().setBackgroundDrawable(d);
         // The same background is applied to both the window and the decor view.
         getWindow().getDecorView().setBackgroundDrawable(d);
-        int featureSettings = 0;
+        int currentAction = 0;
         if (ZenvodorActivity.sideMenuSize>0) {
             if (listType==ListViewScreen.DEVICE_LIST_VIEW) {
-                featureSettings = 4;
+                currentAction = 4;
             }
 
-            // The side drawer wraps master. Feature setting 4 is passed only for the device list.
-            this.drawerHelper =  new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this,(byte)featureSettings);
+            // The side drawer wraps master. Current action 4 is passed only for the device list.
+            this.drawerHelper =  new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this,(byte)currentAction);
             setContentView(drawerHelper.getDrawerLayout());
         }else{
             master.setBackgroundDrawable(d);
