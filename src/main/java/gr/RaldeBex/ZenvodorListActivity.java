@@ -249,13 +249,13 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         getWindow().setBackgroundDrawable(d);
         // The same background is applied to both the window and the decor view.
         getWindow().getDecorView().setBackgroundDrawable(d);
-        int currentAction = 0;
+        int currentAction = SideMenu.CONTACTS;
         if (ZenvodorActivity.sideMenuSize>0) {
             if (listType==ListViewScreen.DEVICE_LIST_VIEW) {
-                currentAction = 4;
+                currentAction = SideMenu.DEVICES;
             }
 
-            // The side drawer wraps master. Current action 4 is passed only for the device list.
+            // The side drawer wraps master. DEVICES is passed only for the device list.
             this.drawerHelper =  new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this,(byte)currentAction);
             setContentView(drawerHelper.getDrawerLayout());
         }else{
