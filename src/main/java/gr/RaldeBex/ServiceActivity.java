@@ -108,7 +108,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     }
 
     // The tab bar is shared between screens and is added only when one is handed over.
-    tabBar = ZenvodorActivity.releaseTabBarAndSet((byte) 1);
+    tabBar = ZenvodorActivity.releaseTabBarAndSet(ZenvodorScreen.SELECT_SERVICES);
 
     if (tabBar != null)
     {
