@@ -413,7 +413,7 @@ MediaPlayer.OnVideoSizeChangedListener
 			{
 				mPlayer.release();
 				mPlayer=null;
-				if (what==1 && isVideo())
+				if (what==MediaPlayer.MEDIA_ERROR_UNKNOWN && isVideo())
 				{
 					ErrorDialog.showMessage(R.string.MEDIA_CANNOT_BE_PLAYED);
 					playerStatus=0;
