@@ -580,8 +580,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             for (int i=0;i<saveList.size();i++){
                 v2.addElement(saveList.elementAt(i));
             }
-            v = v2;
-            return v;
+            return v2;
         }else{
             Logger.LogMessage(1,"Doing split list "+contactBarTab);
             if (contactBarTab == PLANET_TAB){
