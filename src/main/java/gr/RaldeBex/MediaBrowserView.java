@@ -12,7 +12,7 @@ import gr.RaldeBex.Media.BitmapLoader;
 import gr.RaldeBex.Media.MyListViewActivity;
 
 /**
- * Top-level list of browsers. With feature 8L it has four rows including the remote disk, without
+ * Top-level list of browsers. With FD_REMOTE_BROWSE it has four rows including the remote disk, without
  * it three.
  */
 public class MediaBrowserView extends ListViewLayout {
@@ -70,7 +70,7 @@ public class MediaBrowserView extends ListViewLayout {
     public MediaBrowserView(MyListViewActivity parent) {
 		super(parent);
 		
-		if ( ZenvodorApp.isFeatureEnabled(8L))
+		if ( ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_REMOTE_BROWSE))
 		{
 			commands = commandsN;
 			ourIDList = ourIDListN;
@@ -98,7 +98,7 @@ public class MediaBrowserView extends ListViewLayout {
 		// 8L is enabled, otherwise it keeps the transfer label.
 		ourList[0] = ZenvodorApp.getPlanetBrowserName();
 		ourList[1] = ZenvodorApp.getLocalBrowserName();
-		if ( ZenvodorApp.isFeatureEnabled(8L))
+		if ( ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_REMOTE_BROWSE))
 			ourList[2] = ZenvodorApp.getRemoteBrowserName();
 
 		showList();
@@ -124,8 +124,8 @@ public class MediaBrowserView extends ListViewLayout {
 	
 	public static Intent makeIntent(Context parent) {
 	    Intent i;
-	    // Feature 1024L chooses the top-level planet screen over the plain browser.
-	    if (ZenvodorApp.isFeatureEnabled(1024L)) {
+	    // FD_BROWSER_TOP_LEVEL chooses the top-level planet screen over the plain browser.
+	    if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_TOP_LEVEL)) {
 		i = new Intent(parent, PlanetDiskTopActivity.class);
 	    } else {
 		i = new Intent(parent, PlanetDiskBrowserActivity.class);
@@ -226,7 +226,7 @@ public class MediaBrowserView extends ListViewLayout {
 		 * Re-selects by flag so the options menu matches the rows even before any view is built.
 		 */
 		public static int[] getIDList() {
-			if ( ZenvodorApp.isFeatureEnabled(8L))
+			if ( ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_REMOTE_BROWSE))
 			{
 				ourIDList = ourIDListN;
 			}

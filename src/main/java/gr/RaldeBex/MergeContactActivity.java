@@ -574,7 +574,7 @@ public class MergeContactActivity extends MyActivity implements AdapterView.OnIt
 		} else {
 		    // With this feature enabled, sync starts without asking first; otherwise only the
 		    // first start is confirmed.
-		    if (ZenvodorApp.isFeatureEnabled(8589934592L)) {
+		    if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_AB_SYNC_CONFIRM)) {
 			doSync();
 		    } else {
 			if (status == INITIALISED) {

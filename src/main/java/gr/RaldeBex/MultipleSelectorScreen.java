@@ -296,7 +296,7 @@ public class ListScreenViewObject extends ChoosableListViewObject
 			String param = ZenvodorApp.getChatName();
 		    // A group chat, or any chat while that feature is enabled, asks for a title first. A
 		    // one-to-one chat starts straight away with the default chat name.
-		    if ((participantCount() > 1) || ZenvodorApp.isFeatureEnabled(4294967296L))
+		    if ((participantCount() > 1) || ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ASK_CHAT_SUBJECT))
 		    	MyDialogs.showTextEditDialog1(ZenvodorApp.getResourceString(R.string.ENTER_TITLE_FOR_CHAT), R.string.CHAT_NAME, param, this);
 		    else
 		    	startChar(param);

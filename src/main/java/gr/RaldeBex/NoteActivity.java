@@ -56,7 +56,7 @@ public class NoteActivity extends MyActivity implements View.OnClickListener,
 
         mDbHelper = ZenvodorApp.getEngine().getNoteDBAdapter();
         int res;
-        if ( ZenvodorApp.isFeatureEnabled(128L))
+        if ( ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NOTE_TITLE))
         	res = ZenvodorApp.NOTE_EDIT;
         else
         	res = R.layout.note_edit;

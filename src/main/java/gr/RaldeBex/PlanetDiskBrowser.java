@@ -710,7 +710,7 @@ public class PlanetDiskBrowser extends GridViewScreen implements
             text2 = ZenvodorApp.getResourceString(R.string.FILEDATE)
                     + ": "
                     + object.cep.entity_last_updated.toString();
-            if (!ZenvodorApp.isFeatureEnabled(-2147483648L))
+            if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_INCLUDE_FILESIZE))
             {
                 long size = Utils.divideBy1024(object.object_data_size,
                         PeerEngine.KB);
@@ -1382,13 +1382,13 @@ public class PlanetDiskBrowser extends GridViewScreen implements
     }
 
     /**
-     * Without feature bit 4096, the user first picks a destination from publishDestString. With
+     * Without FD_PUBLISH_BIG_DIALOG, the user first picks a destination from publishDestString. With
      * it, the publish dialog opens at once with flag 15.
      */
     private void continuePublish()
     {
 
-        if (!ZenvodorApp.isFeatureEnabled(4096L))
+        if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_PUBLISH_BIG_DIALOG))
         {
             this.selecting = SELECTING_PUBLISH_DEST;
             this.selectList = new Vector();
@@ -5698,7 +5698,7 @@ public class PlanetDiskBrowser extends GridViewScreen implements
 
     /**
      * Picks the flag paired with the chosen destination. A single file of extension type 2 sent
-     * with flag 4 is uploaded directly when feature bit 549755813888 is off. Everything else goes
+     * with flag 4 is uploaded directly when FD_FACEBOOK_PHOTO_UPLOAD is off. Everything else goes
      * through the publish dialog with that flag.
      */
     private void handlePublish(int which)
@@ -5706,7 +5706,7 @@ public class PlanetDiskBrowser extends GridViewScreen implements
         boolean remote = !isOnFileNC(this.savedIndex);
         boolean doUpload = false;
         if (!remote && publishDestFlag[which] == 4 &&
-                !ZenvodorApp.isFeatureEnabled(549755813888L))
+                !ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_PHOTO_UPLOAD))
         {
             ObjectInfoExtended object = (ObjectInfoExtended) get(this.savedIndex);
             Logger.LogMessage(1, "Publish " +

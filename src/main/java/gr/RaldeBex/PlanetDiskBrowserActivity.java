@@ -201,8 +201,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
         int id=ZenvodorApp.HOME;
         if(ZenvodorApp.BACK_BUTTON!=0)
          	id=ZenvodorApp.BACK_BUTTON;
-        // 512L is bit 9 of the feature mask.
-        if(ZenvodorApp.isFeatureEnabled(512L))
+        if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_FOUR_BUTTONS))
         {
     		title = new TitleBarAndFourButtons(this,ZenvodorApp.getPlanetBrowserName(),res,R.drawable.ico_go_to_files,R.drawable.ico_go_top,
     				R.drawable.ico_thumbs,gicon,ZenvodorApp.MENU_ICON,this);
@@ -213,9 +212,9 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
         	boolean bottomline=(ZenvodorApp.getUIConfig().getValue("BROWSER_BUTTON_BOTTOM", 10)==1);
         	long bottomBackgroundColour=ZenvodorApp.getUIConfig().getLongValue("BROWSER_TITLE_BOTTOM_COLOUR", 16);
         	long bottomTextColour=ZenvodorApp.getUIConfig().getLongValue("BROWSER_TITLE_BOTTOM_TCOLOUR", 16);
-        	// Bit 34, or bit 38 outside the gallery, removes the grid/list toggle by passing a 0
+        	// FD_BROWSER_NO_TOGGLE, or FD_BROWSER_FORCE_TOGGLE outside the gallery, removes the grid/list toggle by passing a 0
         	// icon.
-        	if(ZenvodorApp.isFeatureEnabled(17179869184L)||(!gallery&&ZenvodorApp.isFeatureEnabled(274877906944L)))
+        	if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_NO_TOGGLE)||(!gallery&&ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_FORCE_TOGGLE)))
         		gicon=0;
         	title = new TitleBarAndFourButtons(this,ZenvodorApp.getPlanetBrowserName(),res,gicon,id,
                 	R.drawable.btn_nav_share1,R.drawable.ico_multis_off,this,bottomline,bottomBackgroundColour,bottomTextColour);
@@ -1049,7 +1048,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	}
 	public void setSelectCount(int count)
 	{
-		// the title form used with feature 512 has no count label (TitleBarAndFourButtons)
+		// the title form used with FD_BROWSER_FOUR_BUTTONS has no count label (TitleBarAndFourButtons)
 		if(title.count!=null)
 			title.setSelectCount(count);
 	}
@@ -1279,9 +1278,9 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	}
 	private void addViewOption(ContextMenu menu, int pos)
 	{
-		// Bit 37 disables the video view option. Files then fall through to Download and View, as
+		// FD_BROWSER_STREAM_VIDEO disables the video view option. Files then fall through to Download and View, as
 		// non-video files do.
-		if(!ZenvodorApp.isFeatureEnabled(137438953472L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_STREAM_VIDEO))
 		{
 			if(planetBrowser.checkVideo(pos))
 			{
@@ -1518,7 +1517,7 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 	}
 	private void addViewOption(Vector <MyMenuItem> menu, int pos)
 	{
-		if(!ZenvodorApp.isFeatureEnabled(137438953472L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_BROWSER_STREAM_VIDEO))
 		{
 			if(planetBrowser.checkVideo(pos))
 			{
@@ -1721,11 +1720,11 @@ public class PlanetDiskBrowserActivity extends MyListViewActivity implements Tit
 		}
 	}
 	/**
-	 * This needs feature bit 39 and a picture at the given position.
+	 * This needs FD_FACEBOOK_PHOTO_UPLOAD and a picture at the given position.
 	 */
 	private boolean doWeFacebookUpload(int position)
 	{
-			if(ZenvodorApp.isFeatureEnabled(549755813888L))
+			if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_PHOTO_UPLOAD))
 				return(planetBrowser.checkPicture(position));
 			return(false);
 

@@ -138,7 +138,7 @@ public class PlanetDiskTopActivity extends MyListViewActivity implements  MyDial
 	 /**
 	  * Indexes 0 to 4 are fixed entries. Index 5 and above pick the (index - 5)th community that
 	  * isShown, so index 7 is the third shown one. An index past the shown communities starts
-	  * nothing but still returns true. Returns false only when feature 33554432 is enabled.
+	  * nothing but still returns true. Returns false only when FD_SHOW_COMMUNITIES is enabled.
 	  */
 	 public boolean selectAction(int index)
 	 {
@@ -164,7 +164,7 @@ public class PlanetDiskTopActivity extends MyListViewActivity implements  MyDial
 			{
 				 int pos = index - PlanetDiskTopView.COMMUNITIES_START;
 				 Logger.LogMessage(1, pos + " pressed ");
-				 if (!ZenvodorApp.isFeatureEnabled(33554432L))
+				 if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_COMMUNITIES))
 				 {
 					 // Use the pos-th shown community
 					 CommunityRecord[] communities = ZenvodorApp.getEngine().getAllCommunities();

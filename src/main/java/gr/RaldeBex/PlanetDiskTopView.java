@@ -83,7 +83,7 @@ public class PlanetDiskTopView extends ListViewLayout{
 		/*
 		 * Communities shown unless the feature flag hides them
 		 */
-		if (!ZenvodorApp.isFeatureEnabled(33554432L)){
+		if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_COMMUNITIES)){
 			Bitmap def = BitmapLoader.getBitmapFromAsset("icons/"+COMM_BITMAP_NAME+".png",ZenvodorApp.ICON_WIDTH);
 			CommunityRecord[] communities = ZenvodorApp.getEngine().getAllCommunities();
 			if (communities!=null){

@@ -290,7 +290,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         ObjectInfoExtended object=(ObjectInfoExtended) psingleton.get(position);
         conMenuAdd(menu, MENU_DOWNLOAD2, 0, R.string.MENU_DOWNLOAD, TYPE_FTP);
         conMenuAdd(menu, MENU_DOWNLOAD_AND_VIEW2, 0, R.string.DOWNLOAD_AND_VIEW, TYPE_FTP);
-        if(ZenvodorApp.isFeatureEnabled(1l<<39))
+        if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_PHOTO_UPLOAD))
         {
             conMenuAdd(menu, MENU_FACEBOOK_UPLOAD, 0, R.string.UPLOAD_TO_FACEBOOK, TYPE_PUBLISH);
         }
@@ -620,7 +620,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
     }
 
     /**
-     * Unless feature bit 12 is set, the user first picks a destination from publishDestString and
+     * Unless FD_PUBLISH_BIG_DIALOG is set, the user first picks a destination from publishDestString and
      * handlePublish follows. Otherwise the publish dialog opens directly.
      */
     void doPublish(int position)
@@ -629,7 +629,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         if(ZenvodorApp.getEngine().engineUp(false))
         {
         	pmode = 0;
-        	if(!ZenvodorApp.isFeatureEnabled(1l<<12))
+        	if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_PUBLISH_BIG_DIALOG))
     		{
         		savedIndex=position; 
         		selecting=SELECTING_PUBLISH_DEST;
@@ -1828,7 +1828,7 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
         }
 		myMenuAdd(menu, MENU_DOWNLOAD2, R.string.MENU_DOWNLOAD, TYPE_FTP);
         myMenuAdd(menu, MENU_DOWNLOAD_AND_VIEW2, R.string.DOWNLOAD_AND_VIEW, TYPE_FTP);
-        if(ZenvodorApp.isFeatureEnabled(1l<<39))
+        if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_PHOTO_UPLOAD))
         {
             myMenuAdd(menu, MENU_FACEBOOK_UPLOAD, R.string.UPLOAD_TO_FACEBOOK, TYPE_PUBLISH);
         }
@@ -2050,12 +2050,12 @@ public class PlanetGallery extends MyActivity implements AdapterView.OnItemSelec
     }
     /**
      * `select` indexes publishDestFlag, parallel to the list built in doPublish. Entry value 4
-     * goes to the Facebook upload unless feature bit 39 is set. Every other entry opens the
+     * goes to the Facebook upload unless FD_FACEBOOK_PHOTO_UPLOAD is set. Every other entry opens the
      * publish dialog with that flag.
      */
     private void handlePublish(int select)
     {
-    	boolean clearFacebookOr =ZenvodorApp.isFeatureEnabled(1l<<39);
+    	boolean clearFacebookOr =ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_FACEBOOK_PHOTO_UPLOAD);
     			
         if(PlanetDiskBrowser.publishDestFlag[select]==4 && !clearFacebookOr)
         {

@@ -373,7 +373,7 @@ public class PlanetNotesDBAdapter implements ListDBInterface {
 		String dateStr=Utils.formatDate(date, 2);
 		Bitmap bitmap = ZenvodorDeviceListObject.getBitmapForDeviceID(device);
 		// note text is only shown when the feature is enabled
-		if (!ZenvodorApp.isFeatureEnabled(256L)){
+		if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NOTE_BODY_IN_LIST)){
 			body = null;
 		}
 		
@@ -429,7 +429,7 @@ public class PlanetNotesDBAdapter implements ListDBInterface {
         			// date -1 means no new date, leaving datestr null.
         			if (date!=-1)
         			datestr=Utils.formatDate(date, 2);
-        			if (!ZenvodorApp.isFeatureEnabled(256L)){
+        			if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NOTE_BODY_IN_LIST)){
         				body = null;
         			}
     				Logger.LogMessage(1, "Updating text "+title+" - "+body+" - "+datestr);

@@ -307,7 +307,7 @@ public class RemoteDiskBrowser extends ListViewLayout
 	    		}
 	    		else if(subType == TYPE_DIR)
 	    		{
-	    			if(ZenvodorApp.isFeatureEnabled(524288L))
+	    			if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_EMPTY_FOLDER))
 	    				contents.addElement(new DummyRemoteListObject(this, R.string.EMPTY_DIRECTORY));
 	    		}
 	    	}

@@ -100,7 +100,7 @@ public class RemoteDiskGridBrowser extends GridViewScreen
 			if (list.size() == 0) {
 				if (type == TYPE_DEVICE)
 					list.addElement(new DummyRemoteListObject(this,R.string.NO_DEVICES_ONLINE));
-				else if (type == TYPE_DIR && ZenvodorApp.isFeatureEnabled(524288L)) {
+				else if (type == TYPE_DIR && ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_EMPTY_FOLDER)) {
 					int x = R.string.EMPTY_DIRECTORY;
 					list.addElement(new DummyRemoteListObject(this,x));
 				}

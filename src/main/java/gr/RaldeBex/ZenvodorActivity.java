@@ -4488,7 +4488,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	}
 	
 	/**
-	 * Feature bit 4096 chooses between a list of destinations (selecting 8) and the publish dialog
+	 * FD_PUBLISH_BIG_DIALOG chooses between a list of destinations (selecting 8) and the publish dialog
 	 * (selecting 9). In the list, destination items carry tag 0 and "send to contact" carries tag
 	 * 3.
 	 */

@@ -371,7 +371,7 @@ public boolean isContext(){
 }
 
 public void doAction(){
-	// With feature 8192 set, the chooser dialog is skipped and AddContactTopActivity opens
+	// With FD_ADD_CONTACT_MENU set, the chooser dialog is skipped and AddContactTopActivity opens
 	// directly.
 	if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ADD_CONTACT_MENU)){
 	Vector v = new Vector();
