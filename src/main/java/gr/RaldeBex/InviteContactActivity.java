@@ -622,13 +622,13 @@ public class InviteContactActivity extends MyActivity  implements View.OnClickLi
     /** Called with the contacts chosen in the selection dialog*/
     public void selected(byte ret,Vector list)
     {
-        // ret 2 invites everyone; ret 1 invites the checked contacts. Other values do nothing.
-        if (ret == 2)
+        // MC_ALL invites everyone; MC_SELECTED invites the checked contacts. Other values do nothing.
+        if (ret == MyDialogs.MC_ALL)
         {
             Logger.LogMessage(1, "All selected");
             inviteAllFacebook();
         }
-        else if (ret == 1)
+        else if (ret == MyDialogs.MC_SELECTED)
         {
             int count = 0;
             int i;

@@ -1254,7 +1254,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	@Override
 	public void selected(byte choice, Vector v)
 	{
-		if (choice==1)
+		if (choice==MyDialogs.MC_SELECTED)
 		{
 			for (int i=0;i<v.size();i++)
 			{
