@@ -4,7 +4,7 @@ public class ChatMessage {
 	public static final int MAX_CHAT_MESSAGE_SIZE = 1024 * 1024;
 	public static final short MESSAGE_STATUS_NEW = 0;
 	public static final short MESSAGE_STATUS_READ = 1;
-	public static final short MESSAGE_STATUS_DELETED = (short) 255;
+	public static final short MESSAGE_STATUS_DELETED = 255;
 	public short version;
 	public JulianDateTime creationDatetime;
 	public byte[] sender;
