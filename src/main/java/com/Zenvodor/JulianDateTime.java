@@ -25,7 +25,7 @@ public class JulianDateTime {
 	public static long MS_PER_DAY = 24*MS_PER_HOUR;
 	public static long MS_PER_YEAR = 365*MS_PER_DAY;
 	public static long encodedTimeDateSize = 9;  // number of bytes for encoded time
-	private static final short LOCAL_UNKNOWN = (short)0xff;   // time has been converted to local
+	private static final short LOCAL_UNKNOWN = 0xff;   // time has been converted to local
 	private final static short UTC = 2; // time is in UTC
 	public static long HALF_DAY = MS_PER_HOUR*12;  // used for birthday calculations
 	/**
