@@ -21,7 +21,7 @@ public class GenericCalendarEvent {
 	/**
 	 * getOffset decodes a leg only when these top bits are all clear; otherwise it returns 0.
 	 */
-	private static final long FLOATING_MASK = ((long) 0xff000000);
+	private static final long FLOATING_MASK = (0xff000000);
 	private static final long TZ_SHIFT = 12;
 
 	public static final byte STATUS_NONE = 0;
