@@ -911,7 +911,7 @@ public class PNPPacket {
 	/**
 	 * Hex 0x2A is 42, so PN_PLANET_MEDIA_RPC is 19042.
 	 */
-	public static final long PN_PLANET_MEDIA = (long) 0x2A;
+	public static final long PN_PLANET_MEDIA = 0x2A;
 	public static final long PN_PLANET_MEDIA_RPC = 19000 + PN_PLANET_MEDIA;
 
 	public static final long PN_DEV_CON = 23;
@@ -921,7 +921,7 @@ public class PNPPacket {
 	 * Hex 0x38 is 56, so PN_PLANET_SEARCH_RPC is 19056. That falls between the literal ids 19055
 	 * (PN_STARCOM_RPC) and 19057 (PN_LIVEBOARD2_RPC).
 	 */
-	public static final long PN_PLANET_SEARCH = (long) 0x38;
+	public static final long PN_PLANET_SEARCH = 0x38;
 	public static final long PN_PLANET_SEARCH_RPC = 19000 + PN_PLANET_SEARCH;
 
 	public static final long PN_SEND_FILE = 24;
