@@ -14,7 +14,7 @@ package com.Zenvodor;
 
 	public static ABBackupRequestResponse fromByteBuffer(MyByteBuffer byteb) {
 		ABBackupRequestResponse s = new ABBackupRequestResponse();
-		s.status =  (short) byteb.readByte();
+		s.status =  byteb.readByte();
 		s.deviceId = byteb.readLong();
 		s.deviceName = byteb.readString();
 		s.backupName = byteb.readString();
