@@ -187,8 +187,8 @@ public class ABContact {
 	public static ABContact fromByteBuffer(MyByteBuffer byteb) {
 		ABContact a = new ABContact();
 		a.ABContactId = byteb.readLong();
-		a.checkForDuplicates = (short) byteb.readByte();
-		a.status = (short) byteb.readByte();
+		a.checkForDuplicates = byteb.readByte();
+		a.status = byteb.readByte();
 		a.created = JulianDateTime.fromByteBuffer(byteb);
 		a.lastUpdated = JulianDateTime.fromByteBuffer(byteb);
 		a.title = byteb.readString();
@@ -246,7 +246,7 @@ public class ABContact {
 		for (i = 0; i < (int) len; i++) {
 			a.organisation[i] = ABOrganisation.fromByteBuffer(byteb);
 		}
-		a.newContactImageProvided = (short) byteb.readByte();
+		a.newContactImageProvided = byteb.readByte();
 		a.contactImageTypeSuffix = byteb.readString();
 		a.contactImageData = byteb.readArray();
 		return a;
