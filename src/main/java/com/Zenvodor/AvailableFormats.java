@@ -19,7 +19,7 @@ public class AvailableFormats
 		long len;
 		
 		af.sourceCodecName = byteb.readArray();
-		af.status = (short)byteb.readByte();
+		af.status = byteb.readByte();
 
 		len = byteb.readLong();
 		af.availableFormats = new SupportedFormat[(int)len];
