@@ -28,7 +28,7 @@ public class CalendarEventStatus {
         n.calendarId = byteb.readLong();
         n.calendarEventId = byteb.readLong();
         n.creationDatetime = JulianDateTime.fromByteBuffer(byteb);
-        n.calendarEventStatus = (short) byteb.readByte();
+        n.calendarEventStatus = byteb.readByte();
         return n;
     }
 }
