@@ -38,7 +38,7 @@ public class Cam {
 
     public static Cam fromByteBuffer(MyByteBuffer byteb) {
         Cam n = new Cam();
-        n.camStatus = (short) byteb.readByte();
+        n.camStatus = byteb.readByte();
         n.camName = byteb.readString();
         n.lon = byteb.readDouble();
         n.lat = byteb.readDouble();
