@@ -32,9 +32,9 @@ public class CamImage {
 
     public static CamImage fromByteBuffer(MyByteBuffer byteb) {
         CamImage i = new CamImage();
-        i.camStatus = (short) byteb.readByte();
-        i.sizeX = (int) byteb.readShort();
-        i.sizeY = (int) byteb.readShort();
+        i.camStatus = byteb.readByte();
+        i.sizeX = byteb.readShort();
+        i.sizeY = byteb.readShort();
         i.format = byteb.readArray();
         i.camData = byteb.readArray();
         i.data1 = byteb.readArray();
