@@ -27,7 +27,7 @@ public class CamList {
 
     public static CamList fromByteBuffer(MyByteBuffer byteb, boolean fromPublic) {
         CamList n = new CamList();
-        n.status = (short) byteb.readByte();
+        n.status = byteb.readByte();
         n.index = (int) byteb.readLong();
         n.allResults = (int) byteb.readLong();
         int len = (int) byteb.readLong();
