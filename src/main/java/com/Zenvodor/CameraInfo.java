@@ -17,7 +17,7 @@ public class CameraInfo {
     public static CameraInfo fromByteBuffer(MyByteBuffer bytes) {
         CameraInfo c = new CameraInfo();
         c.cameraText = bytes.readString();
-        c.cameraId = (short) bytes.readByte();
+        c.cameraId = bytes.readByte();
         c.camera = bytes.readString();
         return c;
     }
