@@ -63,7 +63,7 @@ public class ChatMessage {
 
 	public static ChatMessage fromByteBuffer(MyByteBuffer byteb) {
 		ChatMessage msg = new ChatMessage();
-		msg.version = (short) byteb.readByte();
+		msg.version = byteb.readByte();
 		msg.creationDatetime = JulianDateTime.fromByteBuffer(byteb);
 		msg.sender = byteb.readArray();
 		long len = byteb.readLong();
@@ -77,7 +77,7 @@ public class ChatMessage {
 		}
 		msg.localChatId = byteb.readLong();
 		msg.localMsgId = byteb.readLong();
-		msg.localMessageStatus = (short) byteb.readByte();
+		msg.localMessageStatus = byteb.readByte();
 
 		return msg;
 	}
