@@ -10,7 +10,7 @@ public class ChatMessageInfo {
 	public static ChatMessageInfo fromByteBuffer(MyByteBuffer byteb) {
 		ChatMessageInfo m = new ChatMessageInfo();
 		m.msg = ChatMessage.fromByteBuffer(byteb);
-		m.status = (short) byteb.readByte();
+		m.status = byteb.readByte();
 		return m;
 	}
 
