@@ -33,13 +33,13 @@ public class ChatSession {
 
 	public static ChatSession fromByteBuffer(MyByteBuffer byteb) {
 		ChatSession cs = new ChatSession();
-		cs.version = (short) byteb.readByte();
+		cs.version = byteb.readByte();
 		cs.ownerUuid = byteb.readArray();
 		cs.ownerChatId = byteb.readLong();
 		cs.creationDatetime = JulianDateTime.fromByteBuffer(byteb);
 		cs.participants = Participants.fromByteBuffer(byteb);
 		cs.localChatId = byteb.readLong();
-		cs.localChatStatus = (short) byteb.readByte();
+		cs.localChatStatus = byteb.readByte();
 		cs.localLastUpdate = JulianDateTime.fromByteBuffer(byteb);
 		cs.localChatName = byteb.readString();
 		return cs;
