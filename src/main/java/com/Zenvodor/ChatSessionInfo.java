@@ -10,7 +10,7 @@ public class ChatSessionInfo {
 	public static ChatSessionInfo fromByteBuffer(MyByteBuffer byteb) {
 		ChatSessionInfo info = new ChatSessionInfo();
 		info.chat = ChatSession.fromByteBuffer(byteb);
-		info.status = (short) byteb.readByte();
+		info.status = byteb.readByte();
 		return info;
 	}
 
