@@ -14,7 +14,7 @@ public class CheckInData {
 		CheckInData cOB = new CheckInData();
 		cOB.locationUuid = byteb.readArray();
 		cOB.objectCep = CommonEntityPropertyRecord.fromByteBuffer(byteb);
-		cOB.checkInStatus = (short) byteb.readByte();
+		cOB.checkInStatus = byteb.readByte();
 		cOB.webLink = byteb.readString();
 		cOB.communityUuid = byteb.readArray();
 		return cOB;
