@@ -22,7 +22,7 @@ public class ContactLocation {
 		cl.latitude = byteb.readDouble();
 		cl.location_accuracy = byteb.readDouble();
 		cl.presenceInfo = ContactPresenceInfo.fromByteBuffer(byteb);
-		cl.locationStatus = (short) byteb.readByte();
+		cl.locationStatus = byteb.readByte();
 		
 		return cl;
 	}
