@@ -34,7 +34,7 @@ public class ContactPresenceInfo {
 	
 	public static ContactPresenceInfo fromByteBuffer(MyByteBuffer byteb){
 		ContactPresenceInfo cpi = new ContactPresenceInfo();
-		cpi.version = (short) byteb.readByte();
+		cpi.version = byteb.readByte();
 		cpi.zenvodorUuid = byteb.readArray();
 		cpi.presenceStatus = byteb.readByte();	
 		cpi.onlineDevice = byteb.readByte();
