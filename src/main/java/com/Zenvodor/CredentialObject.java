@@ -17,7 +17,7 @@ public class CredentialObject {
 	public static CredentialObject fromByteBuffer(MyByteBuffer byteb){
 		CredentialObject admini = new CredentialObject();
 		
-		admini.status = (short)byteb.readByte();
+		admini.status = byteb.readByte();
 		admini.pubServiceId = byteb.readArray();
 		admini.username = byteb.readString();
 		admini.password = (byteb.readString());
