@@ -46,7 +46,7 @@ public class DeviceLocation
     {
         DeviceLocation d=new DeviceLocation();
         d.deviceId=bytes.readLong();
-        d.status=(short)bytes.readByte();
+        d.status=bytes.readByte();
         d.latitude=bytes.readDouble();
         d.longitude=bytes.readDouble();
         d.accuracy=bytes.readDouble();
