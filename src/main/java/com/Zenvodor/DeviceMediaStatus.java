@@ -25,7 +25,7 @@ public class DeviceMediaStatus
         DeviceMediaStatus m=new DeviceMediaStatus();
         m.deviceMediaId=byteb.readArray();
         m.mediaId=byteb.readLong();
-        m.status=(short)byteb.readByte();
+        m.status=byteb.readByte();
         return m;
     }
 
