@@ -72,7 +72,7 @@ public class Event {
      */
     public static Event fromByteBuffer (MyByteBuffer bytes) {
         Event e = new Event();
-        e.eventVersion = (short)bytes.readByte();
+        e.eventVersion = bytes.readByte();
         e.senderZenvodorUuid = bytes.readArray();
         e.senderAliasUuid = bytes.readLong();
         e.senderAliasCep = CommonEntityPropertyRecord.fromByteBuffer(bytes);
@@ -122,7 +122,7 @@ public class Event {
     }
 
     public void toByteBuffer (MyByteBuffer byteb) {
-        byteb.writeByte((short)eventVersion);
+        byteb.writeByte(eventVersion);
         byteb.writeByteArrayWithLength(senderZenvodorUuid);
         byteb.writeLong(senderAliasUuid);
         senderAliasCep.toByteBuffer(byteb);
