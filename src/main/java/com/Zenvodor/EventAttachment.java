@@ -19,7 +19,7 @@ public class EventAttachment {
 
     public static EventAttachment fromByteBuffer(MyByteBuffer bytes) {
         EventAttachment e = new EventAttachment();
-        e.attachmentType = (short) bytes.readByte();
+        e.attachmentType = bytes.readByte();
         long len = bytes.readLong();
         // A negative count, or one larger than the whole buffer, cannot be valid. It is rejected
         // before the array is allocated.
