@@ -14,7 +14,7 @@ public class EventBody {
 
     public static EventBody fromByteBuffer (MyByteBuffer bytes) {
         EventBody e = new EventBody();
-        e.bodyType = (short)bytes.readByte();
+        e.bodyType = bytes.readByte();
         long len = bytes.readLong();
         // Counts below zero or above the buffer length are rejected before allocating.
         if (len < 0 || len > bytes.array().length)
