@@ -27,7 +27,7 @@ public class EventRequest {
 
     public static EventRequest fromByteBuffer (MyByteBuffer bytes) {
         EventRequest e = new EventRequest();
-        e.eventVersion = (short)bytes.readByte();
+        e.eventVersion = bytes.readByte();
         e.senderZenvodorUuid = bytes.readArray();
         e.senderAliasUuid = bytes.readLong();
         e.senderAliasCep = bytes.readArray();
@@ -53,7 +53,7 @@ public class EventRequest {
     }
 
     public void toByteBuffer (MyByteBuffer byteb) {
-        byteb.writeByte((short)eventVersion);
+        byteb.writeByte(eventVersion);
         byteb.writeByteArrayWithLength(senderZenvodorUuid);
         byteb.writeLong(senderAliasUuid);
         byteb.writeByteArrayWithLength(senderAliasCep);
