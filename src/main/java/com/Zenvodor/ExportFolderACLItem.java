@@ -17,10 +17,10 @@ public class ExportFolderACLItem {
     public static ExportFolderACLItem fromByteBuffer(MyByteBuffer byteb) {
         ExportFolderACLItem f = new ExportFolderACLItem();
         f.folderUuid = byteb.readArray();
-        f.pefExportType = (short) byteb.readByte();
+        f.pefExportType = byteb.readByte();
         f.pefImporterUuid = byteb.readArray();
         f.folderAccessMode = byteb.readLong();
-        f.pefStatus = (short) byteb.readByte();
+        f.pefStatus = byteb.readByte();
         return f;
     }
 
