@@ -55,7 +55,7 @@ public class ExportedObject2
 	{
 		ExportedObject2 e = new ExportedObject2();
 		
-		e.status = (short) byteb.readByte();
+		e.status = byteb.readByte();
 		e.objectUuid = byteb.readArray();
 		e.objectType = byteb.readByte();
 		e.objectName = byteb.readString();
@@ -63,10 +63,10 @@ public class ExportedObject2
 		e.pinStr = byteb.readArray();
 		e.expiryDatetime = JulianDateTime.fromByteBuffer(byteb);
 		e.message = byteb.readString();
-		e.requireTls = (short) byteb.readByte();
-		e.pubStatus = (short) byteb.readByte();
-		e.presentationMode = (short) byteb.readByte();
-		e.allowWebUpload = (short) byteb.readByte();
+		e.requireTls = byteb.readByte();
+		e.pubStatus = byteb.readByte();
+		e.presentationMode = byteb.readByte();
+		e.allowWebUpload = byteb.readByte();
 		e.webUploadLimit = byteb.readLong();
 		e.uploadPinStr = byteb.readArray();
 		
