@@ -19,7 +19,7 @@ public class FileInfo
 		
 		f.status = byteb.readLong();
 		f.name = byteb.readArray();
-		f.isDirectory = (short) byteb.readByte();
+		f.isDirectory = byteb.readByte();
 		f.size = byteb.readLong64();
 		f.lastModifyTime = byteb.readLong();
 		
