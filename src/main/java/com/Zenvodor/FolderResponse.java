@@ -19,7 +19,7 @@ public class FolderResponse
 	{
 		FolderResponse f = new FolderResponse();
 		
-		f.status = (short) byteb.readByte();
+		f.status = byteb.readByte();
 		f.folderUuid = byteb.readArray();
 		
 		return f;
