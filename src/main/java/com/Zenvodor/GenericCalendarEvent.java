@@ -202,8 +202,8 @@ public class GenericCalendarEvent {
 		e.dueDate = JulianDateTime.fromByteBuffer(bytes);
 		e.dueDateIsDateOnly = (byte) bytes.readByte();
 		e.creatorUuid = bytes.readArray();
-		e.location_lat = (double) bytes.readDouble();
-		e.location_lng = (double) bytes.readDouble();
+		e.location_lat = bytes.readDouble();
+		e.location_lng = bytes.readDouble();
 		return e;
 	}
 
