@@ -265,7 +265,7 @@ public class JulianDateTime {
 			}
 			else
 			{
-				ja = (int) (ja - 10);
+				ja = ja - 10;
 				int jalpha=(int)(((double)(ja-1867216)-0.25)/36524.25);
 			  ja += + 1 + jalpha - jalpha/4;
 			}
