@@ -392,7 +392,7 @@ public class MyByteBuffer {
     
     public void writeFloat(float value) {
         // Stores the raw float bits in 4 bytes, the layout readFloat() decodes.
-        writeLong((int) Float.floatToIntBits(value));
+        writeLong(Float.floatToIntBits(value));
     }
 
     /**
