@@ -507,7 +507,7 @@ public class MyFile {
 				if (i < l) {
 					c = str.charAt(i);
 				} else {
-					c = (char) ('\n');
+					c = '\n';
 				}
 
 				try {
