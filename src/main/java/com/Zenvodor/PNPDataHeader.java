@@ -73,7 +73,7 @@ public class PNPDataHeader
 	{
 		// Big-endian 16-bit read, where & 0xff stops sign extension. Bytes 0x01 0x02 give 258.
 		// data needs at least 6 bytes.
-		return ((int)(data[COMMAND_OFFSET] & 0xff) << 8) | (data[COMMAND_OFFSET+1] & 0xff);
+		return ((data[COMMAND_OFFSET] & 0xff) << 8) | (data[COMMAND_OFFSET+1] & 0xff);
 	}
 
 	public static boolean commandsAreSame(byte[] b1, byte[] b2)
