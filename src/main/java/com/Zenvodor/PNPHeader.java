@@ -302,8 +302,8 @@ public class PNPHeader implements Parcelable
         
         version =           (short)in.readInt();
         dataProtocol =      (short)in.readInt();
-        lifetime =          (int)in.readInt();
-        length =            (long)in.readLong();
+        lifetime =          in.readInt();
+        length =            in.readLong();
         srcZenvodorId =     readArray(in);
         srcDeviceId =       in.readLong();
         dstZenvodorId =     readArray(in);
