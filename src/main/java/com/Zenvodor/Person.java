@@ -113,10 +113,10 @@ public class Person {
 		p.delegatedTo = bytes.readStringArray();
 		p.directoryEntry = bytes.readString();
 		p.email = bytes.readString();
-		p.role = (short) bytes.readByte();
-		p.rsvp = (short) bytes.readByte();
-		p.personStatus = (short) bytes.readByte();
-		p.userType = (short) bytes.readByte();
+		p.role = bytes.readByte();
+		p.rsvp = bytes.readByte();
+		p.personStatus = bytes.readByte();
+		p.userType = bytes.readByte();
 		p.zenvodorUuid = bytes.readArray();
 		
 		return p;
