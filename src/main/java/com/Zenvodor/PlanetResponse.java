@@ -47,7 +47,7 @@ public class PlanetResponse {
 	public static PlanetResponse fromByteBuffer(MyByteBuffer byteb){
 		PlanetResponse p = new PlanetResponse();
 		try{
-			p.provisionStatus = (short) byteb.readByte();
+			p.provisionStatus = byteb.readByte();
 			p.error = byteb.readString();
 
 			p.zenvodor = GlobalRegZenvodor.fromByteBuffer(byteb);
