@@ -1776,7 +1776,7 @@ public class PNPPacket {
     // PING
     public static MyByteBuffer createPing() {
 	// The payload is only the encoded current date and time.
-	MyByteBuffer ping = createPacket(0x02, PN_DEVPRES_RPC, 108,
+	MyByteBuffer ping = createPacket(0x02, PN_DEVPRES_RPC, INSERT_PING_LOG,
 		JulianDateTime.encodedTimeDateSize);
 	java.util.Date now = new java.util.Date();
 	JulianDateTime.encodeTimeDate(ping, now);
@@ -1787,7 +1787,7 @@ public class PNPPacket {
     public static MyByteBuffer createGPS(double longitude, double latitude,
 	    long res, JulianDateTime date) {
 	// 20 is two 8-byte doubles plus one 4-byte value, followed by the encoded date.
-	MyByteBuffer GPS = createPacket(11, PN_DEVPRES_RPC, 100,
+	MyByteBuffer GPS = createPacket(11, PN_DEVPRES_RPC, INSERT_GPS_LOG,
 		JulianDateTime.encodedTimeDateSize + 20);
 	GPS.writeDouble(longitude);
 	GPS.writeDouble(latitude);
@@ -1821,7 +1821,7 @@ public class PNPPacket {
     public static MyByteBuffer createMNOInfo(long mnc, long mcc, long signal,
 	    JulianDateTime date) {
 	// 12 is three 4-byte values, followed by the encoded date.
-	MyByteBuffer pkt = createPacket(11, PN_DEVPRES_RPC, 102,
+	MyByteBuffer pkt = createPacket(11, PN_DEVPRES_RPC, INSERT_MNOINFO_LOG,
 		JulianDateTime.encodedTimeDateSize + 12);
 	pkt.writeLong(mnc);
 	pkt.writeLong(mcc);
@@ -1927,7 +1927,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getZenvodorDevices(long srcService) {
-	return createPacket(srcService, PN_DEVICE_RPC, 104, 0);
+	return createPacket(srcService, PN_DEVICE_RPC, GET_ZENVODOR_DEVICE_LIST, 0);
     }
 
     // GET_CONNECTED_ZENVODOR_DEVICES
@@ -1938,7 +1938,7 @@ public class PNPPacket {
     public static MyByteBuffer getConnectedZenvodorDevices(long srcService) {
 	// 24 is our own 20-byte PID plus its 4-byte prefix.
 	MyByteBuffer peerD = PNPPacket.createPacket(srcService, PN_PRESENCE_RPC,
-		100, 24);
+		GET_ALL_CONNECTED_DEVICES, 24);
 	peerD.writeByteArrayWithLength(UtilsHex
 		.fromHexString(getSrcPID()));
 	return peerD;
@@ -1946,7 +1946,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getConnectedZenvodorDevicesExtended() {
 	MyByteBuffer peerD = PNPPacket.createPacket(0x06, PN_PRESENCE_RPC,
-		104, 24);
+		GET_ALL_CONNECTED_DEVICES_EXTENDED, 24);
 	peerD.writeByteArrayWithLength(UtilsHex.fromHexString(getSrcPID()));
 	return peerD;
     }
@@ -1959,7 +1959,7 @@ public class PNPPacket {
     public static MyByteBuffer getNotesStatus(long srcService,
 	    JulianDateTime date) {
 	MyByteBuffer note = createPacketToDevice(srcService,
-		PN_NOTES_RPC, 0, 118,
+		PN_NOTES_RPC, 0, GET_NOTE_STATUS,
 		JulianDateTime.encodedTimeDateSize);
 	date.toByteBuffer(note);
 	return note;
@@ -1976,7 +1976,7 @@ public class PNPPacket {
 	long size = aNote.size() + 4L
 		+ (updateKey.length() * 2);
 	MyByteBuffer note = createPacketToDevice(srcService,
-		PN_NOTES_RPC, 0, 100, size);
+		PN_NOTES_RPC, 0, CREATE_NOTE, size);
 	aNote.toByteBuffer(note);
 	note.writeString(updateKey);
 	return note;
@@ -2009,7 +2009,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getDeleteNote(long srcService, long noteid) {
 	MyByteBuffer note = createPacketToDevice(srcService,
-		PN_NOTES_RPC, 0, 104, 4L);
+		PN_NOTES_RPC, 0, DELETE_NOTE, 4L);
 	note.writeLong(noteid);
 	return note;
     }
@@ -2025,7 +2025,7 @@ public class PNPPacket {
 	long dataLen = noteids.size() * 4
 		+ 4;
 	MyByteBuffer note = createPacketToDevice(srcService,
-		PN_NOTES_RPC, 0, 120, dataLen);
+		PN_NOTES_RPC, 0, GET_NOTES_BY_IDLIST, dataLen);
 	note.writeLong(noteids.size());
 	for (int i = 0; i < noteids.size(); i++) {
 	    Long l = (Long) noteids.elementAt(i);
@@ -2041,7 +2041,7 @@ public class PNPPacket {
     public static MyByteBuffer getOneNote(long srcService, long noteid) {
 	// Same layout as getNotes with a count of 1.
 	MyByteBuffer note = createPacketToDevice(srcService,
-		PN_NOTES_RPC, 0, 120, 4L
+		PN_NOTES_RPC, 0, GET_NOTES_BY_IDLIST, 4L
 			+ 4L);
 	note.writeLong(1);
 	note.writeLong(noteid);
@@ -2059,7 +2059,7 @@ public class PNPPacket {
 	long dataLen = devices.size() * 4
 		+ 4;
 	MyByteBuffer print = createPacket(srcService, PN_PRINT_RPC,
-		100, dataLen);
+		GET_ALL_DEVICE_PRINTERS, dataLen);
 	print.writeLong(devices.size());
 	for (int i = 0; i < devices.size(); i++) {
 	    Long l = (Long) devices.elementAt(i);
@@ -2082,7 +2082,7 @@ public class PNPPacket {
 	long dataLen = (printerName.length() * 2) + 8 + 4
 		+ (text.length() * 2);
 	MyByteBuffer print = createPacket(srcService, PN_PRINT_RPC,
-		102, dataLen);
+		PRINT_TEXT, dataLen);
 	print.writeLong(deviceId);
 	print.writeString(printerName);
 	print.writeString(text);
@@ -2098,7 +2098,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getDevicePrintCaps(long srcService, long device) {
 	MyByteBuffer pkt = createPacketToDevice(srcService,
-		PN_PRINT_RPC, device, 106, 0);
+		PN_PRINT_RPC, device, REQUEST_FOR_PRINTER_CAPABILITIES, 0);
 	return pkt;
     }
 
@@ -2166,10 +2166,10 @@ public class PNPPacket {
 		return packet;
 	}
 	public static MyByteBuffer getDefaultCommunity(long srcService) {
-		return createPacket(srcService,PN_COMM_RPC, 114, 0);
+		return createPacket(srcService,PN_COMM_RPC, GET_DEFAULT_COMMUNITY, 0);
 	}
 	public static MyByteBuffer getAllMyCommunities() {
-		return createPacket(PN_COMM_RPC,PN_COMM_RPC, 100, 0);
+		return createPacket(PN_COMM_RPC,PN_COMM_RPC, GET_MY_COMMUNITIES, 0);
 	}
 	public static MyByteBuffer getDefaultCommunity() {
 		return getDefaultCommunity(4L);
@@ -2219,11 +2219,11 @@ public class PNPPacket {
 	}
 
 	public static MyByteBuffer getFetchUUID(long srcService) {
-		return createPacket(srcService, PN_FTP_RPC, 104, 0);
+		return createPacket(srcService, PN_FTP_RPC, GET_NEW_UUID, 0);
 	}
 	public static MyByteBuffer getFetchUUIDs(long num) {
 		// One count of 4 bytes follows.
-		MyByteBuffer buf=createPacket(PN_FTP, PN_FTP_RPC, 154, 4);
+		MyByteBuffer buf=createPacket(PN_FTP, PN_FTP_RPC, GET_NEW_UUIDS, 4);
 		buf.writeLong(num);
 		return buf;
 	}
@@ -2231,7 +2231,7 @@ public class PNPPacket {
 		return getFetchUUID(4L);
 	}
 	public static MyByteBuffer getTemporaryFolder(byte[] commid) {
-		MyByteBuffer buf=createPacketWithCommid(PN_FTP, PN_FTP_RPC, commid, 172, 0);
+		MyByteBuffer buf=createPacketWithCommid(PN_FTP, PN_FTP_RPC, commid, GET_TEMPORARY_FOLDER, 0);
 		return buf;
 	}
 
@@ -2367,7 +2367,7 @@ public class PNPPacket {
 	}
 	public static MyByteBuffer getCommunityCalendarStatus(long srcService, byte[] commid) {
 		// commid with its 4-byte prefix is the whole payload.
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 104, commid.length+4);
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, GET_COMMUNITY_CALENDAR_STATUS, commid.length+4);
 		cal.writeByteArrayWithLength(commid);
 		return cal;
 	}
@@ -2376,7 +2376,7 @@ public class PNPPacket {
 		return getCreateCalendar(15L, cal);
 	}
 	public static MyByteBuffer getCreateCalendar(long srcService, Calendar calendar) {
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 100, calendar.size());
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, CREATE_CALENDAR, calendar.size());
 		calendar.toByteBuffer(cal);
 		return cal;
 	}
@@ -2387,7 +2387,7 @@ public class PNPPacket {
 	public static MyByteBuffer getUpdateEventStatus(long srcService, byte[] commid, long calid, JulianDateTime time) {
 		// commid prefix and calid are 4 bytes each, followed by the encoded time.
 		long dataLen=commid.length+4+4+JulianDateTime.encodedTimeDateSize;
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 116, dataLen);
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, UPDATE_EVENTS_STATUS, dataLen);
 		cal.writeByteArrayWithLength(commid);
 		cal.writeLong(calid);
 		time.toByteBuffer(cal);
@@ -2403,7 +2403,7 @@ public class PNPPacket {
 	{
 		// Example: 3 ids and a 16-byte commid give 12+4+4+4+16=40 (the ids, the count, calid and
 		// the commid prefix).
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 118,
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, GET_CALENDAR_EVENTS_BY_ID_LIST,
 			(list.size()*4)+4+4+4+commid.length);
 		cal.writeByteArrayWithLength(commid);
 		cal.writeLong(calid);
@@ -2439,7 +2439,7 @@ public class PNPPacket {
 			JulianDateTime.encodedTimeDateSize+2+4+mtgDescription.length()*2+4
 			+mtgLocation.length()*2+1+2+JulianDateTime.encodedTimeDateSize+
 			JulianDateTime.encodedTimeDateSize+1+8+8;
-		MyByteBuffer cal=createPacketToDevice(PN_CALENDAR, PN_CALENDAR_RPC, 0, 132, length);
+		MyByteBuffer cal=createPacketToDevice(PN_CALENDAR, PN_CALENDAR_RPC, 0, REQUEST_A_MEETING, length);
 		cal.writeByteArrayWithLength(send);
 		cal.writeByteArrayWithLength(communityUuid);
 		cal.writeLong(calendarId);
@@ -2470,7 +2470,7 @@ public class PNPPacket {
 	public static MyByteBuffer getCreateCalendarEvent(long srcService, byte[] commid, long calid, CalendarEvent event) {
 		// commid prefix, calid, then the event's own size.
 		long dataLen=commid.length+4+4+event.size();
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 110, dataLen);
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, CREATE_CALENDAR_EVENT, dataLen);
 		cal.writeByteArrayWithLength(commid);
 		cal.writeLong(calid);
 		event.toByteBuffer(cal);
@@ -2483,7 +2483,7 @@ public class PNPPacket {
 	public static MyByteBuffer getUpdateCalendarEvent(long srcService, byte[] commid, long calid, CalendarEvent event) {
 		// commid prefix, calid and calendarEventId, each 4 bytes, then the event.
 		long dataLen=commid.length+4+8+event.size();
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 114, dataLen);
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, UPDATE_CALENDAR_EVENT, dataLen);
 		cal.writeByteArrayWithLength(commid);
 		cal.writeLong(calid);
 		cal.writeLong(event.calendarEventId);
@@ -2498,7 +2498,7 @@ public class PNPPacket {
 	public static MyByteBuffer getDeleteCalendarEvent(long srcService, byte[] commid, long calid, long eventid) {
 		// commid prefix, calid and eventid, 4 bytes each.
 		long dataLen=commid.length+4+8;
-		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, 112, dataLen);
+		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, DELETE_CALENDAR_EVENT, dataLen);
 		cal.writeByteArrayWithLength(commid);
 		cal.writeLong(calid);
 		cal.writeLong(eventid);
@@ -2509,32 +2509,32 @@ public class PNPPacket {
 	// Remote devices
 	public static MyByteBuffer getDrives(long srcService, long device)
 	{
-		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, 100, 0);
+		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, GET_DRIVES, 0);
 		return pkt;
 	}
 	public static MyByteBuffer getDirEntries(long srcService, long device, String dir)
 	{
 		// The declared length assumes writeString's 4-byte prefix and 2 bytes per char. Example:
 		// "C:\" gives 3*2+4=10.
-		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, 102, dir.length()*2+4);
+		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, GET_DIR_ENTRIES, dir.length()*2+4);
 		pkt.writeString(dir);
 		return pkt;
 	}
 	public static MyByteBuffer getDeviceFileThumbnail(long srcService, long device, String path) {
-		MyByteBuffer pkt = createPacketToDevice(srcService, PN_REMOTE_RPC, device, 108, path.length()*2+4);
+		MyByteBuffer pkt = createPacketToDevice(srcService, PN_REMOTE_RPC, device, GET_DEVICE_FILE_THUMBNAIL, path.length()*2+4);
 		pkt.writeString(path);
 		return pkt;
 	}
 	public static MyByteBuffer uploadToPlanet(long srcService, long device, String path)
 	{
-		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, 104, path.length()*2+4);
+		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, UPLOAD_TO_PLANET, path.length()*2+4);
 		pkt.writeString(path);
 		return pkt;
 	}
 	public static MyByteBuffer downloadFromPlanet(long srcService, long device, byte[] object, String path) 
 	{
 		// object prefix and bytes, then the path prefix and chars.
-		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, 106, object.length+4+4 + path.length()*2);
+		MyByteBuffer pkt=createPacketToDevice(srcService, PN_REMOTE_RPC, device, DOWNLOAD_FROM_PLANET, object.length+4+4 + path.length()*2);
 		pkt.writeByteArrayWithLength(object);
 		pkt.writeString(path);
 		return pkt;
@@ -2549,7 +2549,7 @@ public class PNPPacket {
 	{
 		// 1 is the "new" flag byte, then the participants' own size and the name string.
 		long dataLen=1+p.size()+chatName.length()*2+4; 
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 104, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, CREATE_CHAT, dataLen);
 		chat.writeByte((short)1); // new
 		chat.writeString(chatName);
 		p.toByteBuffer(chat);
@@ -2566,7 +2566,7 @@ public class PNPPacket {
 		for(i=0;i<c.length;i++)
 			dataLen+=c[i].size();
 		MyByteBuffer chat=createPacketToZenvodor(srcService,owner,
-			PN_CHAT_RPC, 0, 106, dataLen);
+			PN_CHAT_RPC, 0, SEND_CHAT_MESSAGE, dataLen);
 
 		chat.writeByte((short)1); // new
 		chat.writeLong(chatId);
@@ -2585,7 +2585,7 @@ public class PNPPacket {
 	{
 		// A one-element array: the count and then the single chatId.
 		long dataLen=4+4; // Array+1
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 120, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHATS_BY_IDLIST, dataLen);
 		chat.writeLong(1); // Array count
 		chat.writeLong(chatId);
 		return chat;
@@ -2594,7 +2594,7 @@ public class PNPPacket {
 		return getChatUpdates(21L, date);
 	}
 	public static MyByteBuffer getChatUpdates(long srcService, JulianDateTime date) {
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 122, JulianDateTime.encodedTimeDateSize);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_UPDATES, JulianDateTime.encodedTimeDateSize);
 		date.toByteBuffer(chat);
 		return chat;
 	}
@@ -2604,7 +2604,7 @@ public class PNPPacket {
 	public static MyByteBuffer getChatSessionByLocalId(long srcService, long chatId)
 	{
 		long dataLen=4; // long
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 108, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_SESSION, dataLen);
 		chat.writeLong(chatId);
 		return chat;
 	}
@@ -2616,7 +2616,7 @@ public class PNPPacket {
 	{
 		// Example: the name "Team" gives 4*2+9=17 (chatId 4, status 1, prefix 4, chars 8).
 		long dataLen=chatName.length()*2+9; // long+1 byte+string
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 110, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, UPDATE_CHAT_SESSION, dataLen);
 		chat.writeLong(chatId);
 		chat.writeByte(status);
 		chat.writeString(chatName);
@@ -2629,7 +2629,7 @@ public class PNPPacket {
 	public static MyByteBuffer updateChatMessage(long srcService, long chatMsgId, short status)
 	{
 		// 5 is chatMsgId (4) plus the status byte.
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 112, 5);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, UPDATE_CHAT_MESSAGE, 5);
 		chat.writeLong(chatMsgId);
 		chat.writeByte(status);
 		return chat;
@@ -2641,7 +2641,7 @@ public class PNPPacket {
 	}
 	public static MyByteBuffer getLastMsgID(long srcService)
 	{
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 124, 0);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_LAST_CHAT_MSGID, 0);
 		return chat;
 	}
 	public static MyByteBuffer getMsgFromTo(long from, long to)
@@ -2649,7 +2649,7 @@ public class PNPPacket {
 		return getMsgFromTo(21L,from, to);
 	}
 	public static MyByteBuffer getMsgFromTo(long srcService, long from, long to) {
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 126, 8);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_MESSAGES_FROMTO, 8);
 		chat.writeLong(from);
 		chat.writeLong(to);
 		return chat;
@@ -2658,7 +2658,7 @@ public class PNPPacket {
 		return getMsgFromDate(21L, date);
 	}
 	public static MyByteBuffer getMsgFromDate(long srcService, JulianDateTime date) {
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 128, JulianDateTime.encodedTimeDateSize);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_MESSAGES_FROM_DATE_TIME, JulianDateTime.encodedTimeDateSize);
 		date.toByteBuffer(chat);
 		return chat;
 	}
@@ -2672,7 +2672,7 @@ public class PNPPacket {
 		// messageId, format prefix, then the format bytes. This request uses command 130, while
 		// the object-based overload uses 134.
 		long dataLen=4+4+format.length;
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 130, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_TRANSCODED_AUDIO_FROM_MESSAGE, dataLen);
 		chat.writeLong(messageId);
 		chat.writeByteArrayWithLength(format);
 		return chat;
@@ -2683,7 +2683,7 @@ public class PNPPacket {
 	public static MyByteBuffer getTranscodedAudio(long srcService, byte[] object, byte[] format)
 	{
 		long dataLen=4+object.length+4+format.length;
-		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, 134, dataLen);
+		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_TRANSCODED_AUDIO, dataLen);
 		chat.writeByteArrayWithLength(object);
 		chat.writeByteArrayWithLength(format);
 		return chat;
@@ -2693,21 +2693,21 @@ public class PNPPacket {
 	public static MyByteBuffer getMouseMove(long device, short coordType, long mouseX, long mouseY)
 	{
 		// 9 is the coordType byte plus two 4-byte coordinates.
-		MyByteBuffer mouse=createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, 102, 9);
+		MyByteBuffer mouse=createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, MOUSE_MOVE, 9);
 		mouse.writeByte(coordType);
 		mouse.writeLong(mouseX);
 		mouse.writeLong(mouseY);
 		return mouse;
 	}
 	public static MyByteBuffer getMouseButton(long device, byte buttonNum, byte pressed) {
-		MyByteBuffer mouse=createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, 103, 2);
+		MyByteBuffer mouse=createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, MOUSE_BUTTON, 2);
 		mouse.writeByte(buttonNum);
 		mouse.writeByte(pressed);
 		return mouse;
 	}
 	public static MyByteBuffer getMouseClick(long device) {
 		MyByteBuffer mouse=createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device,
-				104, 0);
+				MOUSE_CLICK, 0);
 		return mouse;
 	}
 
@@ -2723,14 +2723,14 @@ public class PNPPacket {
      * and a writeByteArrayWithLength counts 4 plus the array length. This packet has no payload.
      */
     public static MyByteBuffer getMouseDoubleClick(long device) {
-        MyByteBuffer mouse = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, 105, 0);
+        MyByteBuffer mouse = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, MOUSE_DOUBLE_CLICK, 0);
         return mouse;
     }
 
     public static MyByteBuffer getUserBeepAndBuzz(long device, byte[] uuid) {
         // The uuid is only used as the packet's target, and no payload is written.
         MyByteBuffer buzz = createPacketToZenvodor(PN_DEV_CON_RPC, uuid, PN_DEV_CON_RPC, device,
-                100, 0);
+                USER_BEEP_AND_BUZZ, 0);
         return buzz;
 
     }
@@ -2739,19 +2739,19 @@ public class PNPPacket {
         byte[] uuid = getSrcPIDArray();
         // The 4 is the length prefix of the caller's own PID, which travels in the payload.
         MyByteBuffer buzz = createPacketToZenvodor(PN_DEV_CON_RPC, uuid, PN_DEV_CON_RPC, deviceid,
-                106, 4 + uuid.length);
+                BEEP_AND_BUZZ, 4 + uuid.length);
         buzz.writeByteArrayWithLength(uuid);
         return buzz;
     }
 
     public static MyByteBuffer getShutdown(long device, long timeout) {
-        MyByteBuffer shut = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, 107, 4);
+        MyByteBuffer shut = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC, device, SHUTDOWN, 4);
         shut.writeLong(timeout);
         return shut;
     }
 
     public static MyByteBuffer getLastEventId() {
-        MyByteBuffer last = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 108, 0);
+        MyByteBuffer last = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, GET_LAST_EVENT, 0);
         return last;
     }
 
@@ -2764,7 +2764,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getEventFromTo(long from, long to) {
         // Two 4-byte ids give the 8 bytes.
-        MyByteBuffer ft = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 110, 8);
+        MyByteBuffer ft = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, GET_EVENT_FROM_TO, 8);
         ft.writeLong(from);
         ft.writeLong(to);
         return ft;
@@ -2780,7 +2780,7 @@ public class PNPPacket {
      */
 
     public static MyByteBuffer getDeleteEvent(long eventid) {
-        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 104, 4);
+        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, DELETE_EVENT, 4);
         event.writeLong(eventid);
         return event;
     }
@@ -2795,7 +2795,7 @@ public class PNPPacket {
      */
 
     public static MyByteBuffer getDismissEvent(long eventid) {
-        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 106, 4);
+        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, DISMISS_EVENT, 4);
         event.writeLong(eventid);
         return event;
     }
@@ -2803,7 +2803,7 @@ public class PNPPacket {
     public static MyByteBuffer getEventsByID(Vector list) {
         // The length is a 4-byte count plus 4 bytes per id. For example, 3 ids give 16. Every
         // element must be a Long, or the cast throws.
-        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 112, (list.size() * 4) + 4);
+        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, GET_EVENT_BY_ID_LIST, (list.size() * 4) + 4);
         event.writeLong(list.size());
         for (int i = 0; i < list.size(); i++) {
             Long l = (Long) list.elementAt(i);
@@ -2815,7 +2815,7 @@ public class PNPPacket {
     public static MyByteBuffer getEventsStatus(Vector list) {
         // This uses the same layout as getEventsByID under command 114, which is shared with
         // getEventStatus.
-        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 114, (list.size() * 4) + 4);
+        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, GET_EVENT_STATUS, (list.size() * 4) + 4);
         event.writeLong(list.size());
         for (int i = 0; i < list.size(); i++) {
             Long l = (Long) list.elementAt(i);
@@ -2825,7 +2825,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getEventStatus(long eventid) {
-        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, 114, 8);
+        MyByteBuffer event = createPacketToDevice(PN_EVENTS, PN_EVENTS_RPC, 0, GET_EVENT_STATUS, 8);
         // A single id is sent as a list of one, so the count 1 comes first.
         event.writeLong(1);
         event.writeLong(eventid);
@@ -2902,7 +2902,7 @@ public class PNPPacket {
             size += d.size();
         }
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 101, size);
+                PN_REMOTE_RPC, dstService, device, GET_DRIVES_RESPONSE, size);
         pkt.writeLong(drives.size());
         for (i = 0; i < drives.size(); i++) {
             DriveInfo d = (DriveInfo) drives.elementAt(i);
@@ -2943,7 +2943,7 @@ public class PNPPacket {
             size += e.size();
         }
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 103, size);
+                PN_REMOTE_RPC, dstService, device, GET_DIR_ENTRIES_RESPONSE, size);
         pkt.writeByte(status);
         pkt.writeString(path);
         pkt.writeString(upDir);
@@ -2973,7 +2973,7 @@ public class PNPPacket {
         // writeByteArrayWithLength put out.
         long size = getLen(path) + getLen(thumbnail);
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 109, size);
+                PN_REMOTE_RPC, dstService, device, GET_DEVICE_FILE_THUMBNAIL_RESPONSE, size);
         pkt.writeString(path);
         pkt.writeByteArrayWithLength(thumbnail);
         return pkt;
@@ -2996,7 +2996,7 @@ public class PNPPacket {
         long size = res.size();
         Logger.LogMessage(1, "MLR is " + size + " bytes");
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 111, size);
+                PN_REMOTE_RPC, dstService, device, GET_MEDIA_LIST_RESPONSE, size);
         res.toByteBuffer(pkt);
         return pkt;
     }
@@ -3004,7 +3004,7 @@ public class PNPPacket {
     public static MyByteBuffer getUploadToPlanetResponse(long sessionId, long msgId,
             long dstService, long device, PlanetEntry p) {
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 105, p.size());
+                PN_REMOTE_RPC, dstService, device, UPLOAD_TO_PLANET_RESPONSE, p.size());
         p.toByteBuffer(pkt);
         return pkt;
     }
@@ -3012,7 +3012,7 @@ public class PNPPacket {
     public static MyByteBuffer getDownloadFromPlanetResponse(long sessionId, long msgId,
             long dstService, long device, PlanetEntry p) {
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_REMOTE_RPC, dstService, device, 107, p.size());
+                PN_REMOTE_RPC, dstService, device, DOWNLOAD_FROM_PLANET_RESPONSE, p.size());
         p.toByteBuffer(pkt);
         return pkt;
     }
@@ -3021,7 +3021,7 @@ public class PNPPacket {
      * get all contacts presence
      */
     public static MyByteBuffer getAllMyContactsPresence() {
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 103, 0);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, GET_ALL_MY_CONTACTS_PRESENCE, 0);
         return event;
     }
 
@@ -3034,7 +3034,7 @@ public class PNPPacket {
      * @return Packet to request contact location
      */
     public static MyByteBuffer requestionContactLocation(byte[] uuid) {
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 111, 4 + uuid.length);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, REQUEST_CONTACT_LOCATION, 4 + uuid.length);
         event.writeByteArrayWithLength(uuid);
         return event;
     }
@@ -3052,7 +3052,7 @@ public class PNPPacket {
     public static MyByteBuffer sendMyLocation(byte[] uuid, short thisDevice) {
         // The device id is written as a single byte after the prefixed uuid, which is the trailing
         // 1.
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 116, 4 + uuid.length + 1);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, SEND_MY_LOCATION, 4 + uuid.length + 1);
         event.writeByteArrayWithLength(uuid);
         event.writeByte(thisDevice);
         return event;
@@ -3070,7 +3070,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getReverseGeoLoc(double lat, double lng) {
         // Two doubles at 8 bytes each.
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 119, 8 + 8);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, GET_REVERSE_GEO_LOC, 8 + 8);
         event.writeDouble(lat);
         event.writeDouble(lng);
         return event;
@@ -3082,7 +3082,7 @@ public class PNPPacket {
      * @return Packet to get my presence
      */
     public static MyByteBuffer getMyPresence() {
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 107, 0);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, GET_MY_PRESENCE, 0);
         return event;
     }
 
@@ -3095,7 +3095,7 @@ public class PNPPacket {
      * @return Packet to get device last known position
      */
     public static MyByteBuffer getDeviceLastKnownPosition(long device) {
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 121, 4);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, GET_DEVICE_LAST_KNOWN_POSITION, 4);
         event.writeLong(device);
         return event;
     }
@@ -3109,7 +3109,7 @@ public class PNPPacket {
      * @return Packet to get device location
      */
     public static MyByteBuffer getDeviceLocation(long device) {
-        MyByteBuffer event = createPacketToDevice(PN_UTILS_RPC, PN_UTILS_RPC, 0, 108, 4);
+        MyByteBuffer event = createPacketToDevice(PN_UTILS_RPC, PN_UTILS_RPC, 0, GET_DEVICE_LOCATION, 4);
         event.writeLong(device);
         return event;
     }
@@ -3128,7 +3128,7 @@ public class PNPPacket {
         // The 5 covers the status byte and the string's 4-byte prefix, the 24 covers six zero
         // longs, and the 1 covers the final byte. For example, "Away" gives 8 + 30 = 38.
         long len = (StatusText.length() * 2) + 5 + 24 + 1;
-        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, 105, len);
+        MyByteBuffer event = createPacketToDevice(PN_USER_PRES, PN_USER_PRES_RPC, 0, SET_MY_PRESENCE, len);
         event.writeByte(status);
         event.writeString(StatusText);
         for (int i = 0; i < 6; i++) {
@@ -3140,7 +3140,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getSendFile(long service, byte[] file, byte[] receiver) {
         // The 8 covers the length prefixes of the two arrays.
-        MyByteBuffer fileb = createPacketToDevice(service, PN_SEND_FILE_RPC, 0, 100, (file.length + 8 + receiver.length));
+        MyByteBuffer fileb = createPacketToDevice(service, PN_SEND_FILE_RPC, 0, SEND_FILE, (file.length + 8 + receiver.length));
         fileb.writeByteArrayWithLength(file);
         fileb.writeByteArrayWithLength(receiver);
         return fileb;
@@ -3162,7 +3162,7 @@ public class PNPPacket {
         long dataSize = object.length + 4 + 4 + (recipient.length() * 2) + 4
                 + (subject.length() * 2) + 4;
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                146, null, dataSize);
+                SEND_OBJECT_BY_EMAIL, null, dataSize);
         buf.writeString(recipient);
         buf.writeString(subject);
         // The count is fixed at 1 and is written after both strings, just before the single object
@@ -3185,7 +3185,7 @@ public class PNPPacket {
         // compute data length
         long dataSize = object.length + 4 + 4;
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                138, null, dataSize);
+                DELETE_OBJECTS, null, dataSize);
         // The count is fixed at 1, so exactly one object id follows.
         buf.writeLong(1);
         buf.writeByteArrayWithLength(object);
@@ -3205,7 +3205,7 @@ public class PNPPacket {
         // compute data length
         long dataSize = object.length + 4 + 4;
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                140, null, dataSize);
+                DELETE_FOLDERS, null, dataSize);
         // The count is fixed at 1, so exactly one object id follows.
         buf.writeLong(1);
         buf.writeByteArrayWithLength(object);
@@ -3244,7 +3244,7 @@ public class PNPPacket {
     public static MyByteBuffer createCommunityFolder(byte[] parentCommunityFolder, String folderName,
             byte[] communityId) {
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                124, communityId, parentCommunityFolder.length + 4
+                CREATE_COMMUNITY_FOLDER, communityId, parentCommunityFolder.length + 4
                         + 4 + (folderName.length() * 2));
         buf.writeByteArrayWithLength(parentCommunityFolder);
         buf.writeString(folderName);
@@ -3267,7 +3267,7 @@ public class PNPPacket {
             String folderName, byte[] communityId) {
         // The extra 1 is the ov byte, written between the parent id and the name.
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                178, communityId,
+                CREATE_COMMUNITY_FOLDER_OD, communityId,
                 parentCommunityFolder.length + 4 + 4 + (folderName.length() * 2) + 1);
         buf.writeByteArrayWithLength(parentCommunityFolder);
         buf.writeByte(ov);
@@ -3280,7 +3280,7 @@ public class PNPPacket {
         // The layout and command are the same as the ov overload of createCommunityFolder; only
         // the source service differs.
         MyByteBuffer buf = createFTPPacket(PN_MEDIA_BROWSER, getSrcPID(),
-                178, communityId,
+                CREATE_COMMUNITY_FOLDER_OD, communityId,
                 parentCommunityFolder.length + 4 + 4 + (folderName.length() * 2) + 1);
         buf.writeByteArrayWithLength(parentCommunityFolder);
         buf.writeByte(ov);
@@ -3302,7 +3302,7 @@ public class PNPPacket {
         // compute data length
         long dataSize = object.length + 4 + newObjectFilename.length() * 2 + 4;
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                142, null, dataSize);
+                RENAME_OBJECT, null, dataSize);
         buf.writeByteArrayWithLength(object);
         buf.writeString(newObjectFilename);
         return buf;
@@ -3321,7 +3321,7 @@ public class PNPPacket {
     public static MyByteBuffer renameCommunityFolder(byte[] communityFolder,
             String newCommunityFolderName) {
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                148, null, communityFolder.length + 4 + 4
+                RENAME_COMMUNITY_FOLDER, null, communityFolder.length + 4 + 4
                         + newCommunityFolderName.length() * 2);
         buf.writeByteArrayWithLength(communityFolder);
         buf.writeString(newCommunityFolderName);
@@ -3338,7 +3338,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer deleteCommunityFolder(byte[] communityFolder) {
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                126, null, communityFolder.length + 4);
+                DELETE_COMMUNITY_FOLDER, null, communityFolder.length + 4);
         buf.writeByteArrayWithLength(communityFolder);
         return buf;
     }
@@ -3364,7 +3364,7 @@ public class PNPPacket {
         // The length covers the count (4), two array length prefixes (8) and the four trailing
         // 4-byte values (16). For example, 20-byte object and destination ids give 68.
         MyByteBuffer buf = createFTPPacket(PN_FTP, getSrcPID(),
-                164, commid, dataLen);
+                TRANSFER_OBJECT, commid, dataLen);
         buf.writeLong(1);
         buf.writeByteArrayWithLength(object);
         buf.writeByteArrayWithLength(destination);
@@ -3397,7 +3397,7 @@ public class PNPPacket {
     public static MyByteBuffer getRequestForPrintersResponse(long sessionId, long msgId,
             long dstService, long device) {
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_PRINT_RPC, dstService, device, 105, 4);
+                PN_PRINT_RPC, dstService, device, REQUEST_FOR_PRINTERS_RESPONSE, 4);
 
         // The only payload is a single 4-byte zero.
         pkt.writeLong(0);
@@ -3412,7 +3412,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getQuotaBytes() {
         MyByteBuffer pkt = createPacket(PN_SYS_ACCOUNT_RPC, PN_SYS_ACCOUNT_RPC,
-                100, 0);
+                GET_QUOTA_BYTES, 0);
 
         return pkt;
     }
@@ -3424,7 +3424,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getUsageInfo() {
         MyByteBuffer pkt = createPacket(PN_SYS_ACCOUNT_RPC, PN_SYS_ACCOUNT_RPC,
-                102, 0);
+                GET_USAGE_INFO, 0);
 
         return pkt;
     }
@@ -3437,7 +3437,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getUsageInfoExtended(byte[] commid) {
         MyByteBuffer pkt = createPacketWithCommid(PN_SYS_ACCOUNT_RPC,
-                PN_SYS_ACCOUNT_RPC, commid, 104, 0);
+                PN_SYS_ACCOUNT_RPC, commid, GET_USAGE_INFO_EXTENDED, 0);
 
         return pkt;
     }
@@ -3452,7 +3452,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getViewPort(long device) {
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 111, 0);
+                device, GET_VIEW_PORT, 0);
 
         return pkt;
     }
@@ -3469,7 +3469,7 @@ public class PNPPacket {
      */
     public static MyByteBuffer getViewScreen(long device, long viewport) {
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 113, 4);
+                device, VIEW_SCREEN, 4);
         pkt.writeLong(viewport);
         return pkt;
     }
@@ -3477,7 +3477,7 @@ public class PNPPacket {
     public static MyByteBuffer getViewPortResponse(long sessionId, long msgId, long dstService,
             long device, long number) {
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_DEV_CON_RPC, dstService, device, 112, 4);
+                PN_DEV_CON_RPC, dstService, device, GET_VIEW_PORT_RESPONSE, 4);
         pkt.writeLong(number);
         return pkt;
     }
@@ -3490,7 +3490,7 @@ public class PNPPacket {
             len += data.length;
         }
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_DEV_CON_RPC, dstService, device, 114, len);
+                PN_DEV_CON_RPC, dstService, device, VIEW_SCREEN_RESPONSE, len);
         pkt.writeByte(res);
         pkt.writeByteArrayWithLength(data);
         return pkt;
@@ -3548,7 +3548,7 @@ public class PNPPacket {
             sze += c[i].size();
         }
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_DEV_CON_RPC, dstService, device, 116, sze);
+                PN_DEV_CON_RPC, dstService, device, GET_AVAILABLE_CAMERAS_RESPONSE, sze);
         pkt.writeLong(c.length);
         for (i = 0; i < c.length; i++) {
             c[i].toByteBuffer(pkt);
@@ -3558,13 +3558,13 @@ public class PNPPacket {
 
     public static MyByteBuffer getAvailableCameras(long device) {
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 115, 0);
+                device, GET_AVAILABLE_CAMERAS, 0);
         return pkt;
     }
 
     public static MyByteBuffer getViewCamera(long device, short camera) {
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 117, 1);
+                device, VIEW_CAMERA, 1);
         pkt.writeByte(camera);
         return pkt;
     }
@@ -3574,7 +3574,7 @@ public class PNPPacket {
         // The 8 bytes are three single bytes, two 2-byte dimensions and a final quality byte. Keep
         // the write order below in step with this count.
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 131, 8);
+                device, USE_CAMERA, 8);
         pkt.writeByte(camera);
         pkt.writeByte(cameraOption);
         pkt.writeByte(getVideo);
@@ -3587,7 +3587,7 @@ public class PNPPacket {
     public static MyByteBuffer getVoiceAnnounce(long device, byte recording[]) {
         byte[] us = UtilsHex.fromHexString(getSrcPID());
         MyByteBuffer pkt = createPacketToDevice(PN_DEV_CON_RPC, PN_DEV_CON_RPC,
-                device, 119, recording.length + 4 + 4 + us.length);
+                device, VOICE_ANNOUNCE, recording.length + 4 + 4 + us.length);
         pkt.writeByteArrayWithLength(recording);
         pkt.writeByteArrayWithLength(us);
         return pkt;
@@ -3596,7 +3596,7 @@ public class PNPPacket {
     public static MyByteBuffer getVoiceAnnounceResponse(long sessionId, long msgId,
             long dstService, long device, short status) {
         MyByteBuffer pkt = createPacketToDeviceWithSessionId(sessionId, msgId,
-                PN_DEV_CON_RPC, dstService, device, 120, 1);
+                PN_DEV_CON_RPC, dstService, device, VOICE_ANNOUNCE_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;
     }
@@ -3740,7 +3740,7 @@ public class PNPPacket {
 			len+=pinstr.length;
 		if(message!=null)
 			len+=message.length()*2;
-		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,104,len);
+		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,EXPORT_OBJECT_TO_WEB,len);
 		pkt.writeByte(type);
 		pkt.writeByteArrayWithLength(uuid);
 		expiry.toByteBuffer(pkt);
@@ -3782,7 +3782,7 @@ public class PNPPacket {
 			len+=uploadPinstr.length;
 		if(message!=null)
 			len+=message.length()*2;
-		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,126,len);
+		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,EXPORT_OBJECT_TO_WEB2,len);
 		pkt.writeByte(type);
 		pkt.writeByteArrayWithLength(uuid);
 		expiry.toByteBuffer(pkt);
@@ -3811,7 +3811,7 @@ public class PNPPacket {
 			len+=uploadPinstr.length;
 		if(message!=null)
 			len+=message.length()*2;
-		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,134,len);
+		MyByteBuffer pkt=createPacket(src,PN_PUBLISH_RPC,EXPORT_COMPLEX_LIST_TO_WEB,len);
 		ComplexObject.toByteArray(pkt, objects);
 		expiry.toByteBuffer(pkt);
 		pkt.writeByte(Auth);
@@ -3835,35 +3835,35 @@ public class PNPPacket {
 	}
 
 	public static MyByteBuffer getPublicationInstances(byte[] object){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,120,object.length+4);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_PUBLICATION_INSTANCES,object.length+4);
 		pkt.writeByteArrayWithLength(object);
 		return pkt;
 	}
 	
 	
 	public static MyByteBuffer getUserProvisionedPublishingServices(){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,102,0);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_USER_PROVISIONED_PUBLISHING_SERVICES,0);
 		return pkt;
 	}
 
 	
 	public static MyByteBuffer getPublishingServices(){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,100,0);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_AVAILABLE_PUBLISHING_SERVICES,0);
 		return pkt;
 	}
 	public static MyByteBuffer getExportedObject(byte[] object){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,118,object.length+4);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_EXPORTED_OBJECT,object.length+4);
 		pkt.writeByteArrayWithLength(object);
 		return pkt;
 	}
 
 	public static MyByteBuffer getExportedObject2(byte[] object){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,130,object.length+4);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_EXPORTED_OBJECT2,object.length+4);
 		pkt.writeByteArrayWithLength(object);
 		return pkt;
 	}
 	public static MyByteBuffer getUnpublishObject(byte[] object){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,106,object.length+4);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,UNPUBLISH_OBJECT,object.length+4);
 		pkt.writeByteArrayWithLength(object);
 		return pkt;
 	}
@@ -3872,7 +3872,7 @@ public class PNPPacket {
 	public static MyByteBuffer usePublishingService(byte[] service,short type,byte[] object,String msg){
 		// service, object and msg must all be non-null, because their lengths are read here.
 		long len=service.length+4+1+4+object.length+4+(msg.length()*2);
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,114,len);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,USE_PUBLISHING_SERVICE,len);
 		pkt.writeByteArrayWithLength(service);
 		pkt.writeByte(type);
 		pkt.writeByteArrayWithLength(object);
@@ -3886,7 +3886,7 @@ public class PNPPacket {
 			len+=data1.length;
 		if(data2!=null)
 			len+=data2.length;
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,110,len);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,SET_PLUGIN_CREDENTIAL,len);
 		pkt.writeByteArrayWithLength(service);
 		pkt.writeString(username);
 		pkt.writeString(password);
@@ -3895,7 +3895,7 @@ public class PNPPacket {
 		return pkt;
 	}
 	public static MyByteBuffer getPluginCredentials(){
-		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,112,0);
+		MyByteBuffer pkt=createPacket(PN_PUBLISH_RPC,PN_PUBLISH_RPC,GET_PLUGIN_CREDENTIALS,0);
 		return pkt;
 	}
 
@@ -3928,7 +3928,7 @@ public class PNPPacket {
 			len+=phonenum.length+4;
 		else
 			len+=4;
-		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,108,len);
+		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,SEARCH_CONTACT,len);
 		pkt.writeString(alias);
 		pkt.writeString(description);
 		pkt.writeString(keyword);
@@ -3946,7 +3946,7 @@ public class PNPPacket {
 		// The sender's own id is written before the contact, in both removeContact and addContact.
 		byte[] us=UtilsHex.fromHexString(getSrcPID());
 		long len=contact.length+4+4+us.length;
-		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,106,len);
+		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,REMOVE_CONTACT,len);
 		pkt.writeByteArrayWithLength(us);
 		pkt.writeByteArrayWithLength(contact);
 		return pkt;
@@ -3954,7 +3954,7 @@ public class PNPPacket {
 	public static MyByteBuffer addContact(byte[] contact){
 		byte[] us=UtilsHex.fromHexString(getSrcPID());
 		long len=contact.length+4+4+us.length;
-		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,104,len);
+		MyByteBuffer pkt=createPacket(PN_CONTACTS_RPC,PN_CONTACTS_RPC,ADD_CONTACT,len);
 		pkt.writeByteArrayWithLength(us);
 		pkt.writeByteArrayWithLength(contact);
 		return pkt;
@@ -3963,7 +3963,7 @@ public class PNPPacket {
 	public static MyByteBuffer addContactNew(byte[] contact){
 		// 8 is writeLong(0) plus the contact prefix, and 1 is the trailing flag byte.
 		long len=contact.length+8+1;
-		MyByteBuffer pkt=createPacket(PN_UTILS_RPC,PN_UTILS_RPC,110,len);
+		MyByteBuffer pkt=createPacket(PN_UTILS_RPC,PN_UTILS_RPC,ADD_A_CONTACT,len);
 		pkt.writeLong(0);
 		pkt.writeByteArrayWithLength(contact);
 		pkt.writeByte((short) 1);
@@ -3971,17 +3971,17 @@ public class PNPPacket {
 	}
 		
 	public static MyByteBuffer getHosterProperties(byte[] commid){
-		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,146,0);
+		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,GET_HOSTER_PROPERTIES,0);
 		return pkt;
 	}
 	
 	public static MyByteBuffer getStorageOverview2(byte[] commid){
-		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,178,0);
+		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,GET_STORAGE_OVERVIEW2,0);
 		return pkt;
 	}
 	
 	public static MyByteBuffer getLastNFiles(byte[] commid,long limit){
-		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,148,4);
+		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,GET_LAST_N_FILES,4);
 		pkt.writeLong(limit);
 		return pkt;
 	}
@@ -3995,7 +3995,7 @@ public class PNPPacket {
 		long len=msisdn.length()*2+4+4;
 		if(data1!=null)
 			len+=data1.length;
-		MyByteBuffer pkt=createPacketWithCommid(src,PN_UTILS_RPC,commid,158,len);
+		MyByteBuffer pkt=createPacketWithCommid(src,PN_UTILS_RPC,commid,MAP_MSISDN_TO_ACCOUNT,len);
 		pkt.writeString(msisdn);
 		pkt.writeByteArrayWithLength(data1);		
 		return pkt;
@@ -4012,7 +4012,7 @@ public class PNPPacket {
 		len+=getLen(data1);
 		len+=getLen(data2);
 		len+=getLen(data3);
-		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,153,len);
+		MyByteBuffer pkt=createPacketWithCommid(PN_UTILS_RPC,PN_UTILS_RPC,commid,MOD_SINGLE_SIGNON_LOGIN,len);
 		pkt.writeString(hosterId);
 		pkt.writeString(username);
 		pkt.writeString(password);
@@ -4036,7 +4036,7 @@ public class PNPPacket {
 			len+=answer.length()*2;
 		}
 		// The source here is 0, not a service id.
-		MyByteBuffer ask=createPacketWithCommid(0,PN_UTILS_RPC,commid,100,len);
+		MyByteBuffer ask=createPacketWithCommid(0,PN_UTILS_RPC,commid,ASK_A_QUESTION,len);
 		ask.writeByteArrayWithLength(us);
 		ask.writeByteArrayWithLength(commid);
 		ask.writeLong(1); // One contact only
@@ -4054,7 +4054,7 @@ public class PNPPacket {
 		
 	public static MyByteBuffer getPackageString(long deviceId){
 		// 12 is three 4-byte longs.
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,104,12);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,GET_PACKAGE_STRING,12);
 		pkt.writeLong(deviceId);
 		pkt.writeLong(0);
 		pkt.writeLong(81);
@@ -4063,7 +4063,7 @@ public class PNPPacket {
 
 	public static MyByteBuffer checkInstallerAndGetHosters(long lang,String pack){
 		// 16 is three 4-byte longs plus the string's length prefix.
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,106,(pack.length()*2)+16);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,CHECK_INSTALLER_AND_GET_HOSTERS,(pack.length()*2)+16);
 		pkt.writeLong(0);
 		pkt.writeLong(81);
 		pkt.writeLong(lang);
@@ -4072,46 +4072,46 @@ public class PNPPacket {
 	}
 
 	public static MyByteBuffer validateAccessToken(String token){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,108,4+token.length()*2);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,VALIDATE_ACCESS_TOKEN,4+token.length()*2);
 		pkt.writeString(token);
 		return pkt;
 	}
 	public static MyByteBuffer getHosterProducts(String hostid){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,110,4+hostid.length()*2);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,GET_HOSTER_PRODUCTS,4+hostid.length()*2);
 		pkt.writeString(hostid);
 		return pkt;
 	}
 
 	public static MyByteBuffer getCreateNewPlanet(NewPlanetDefinition p){
-		MyByteBuffer pkt=createSpecialServerPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,114,p.size());
+		MyByteBuffer pkt=createSpecialServerPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,CREATE_NEW_PLANET,p.size());
 		p.toByteBuffer(pkt);
 		return pkt;
 	}
 	public static MyByteBuffer isLoginFree(String name){
 		// The length counts chars while getBytes uses the default charset, so the name must encode
 		// to one byte per char. The UTF variants below use writeString instead.
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,100,name.length()+4);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,IS_LOGIN_FREE,name.length()+4);
 		pkt.writeByteArrayWithLength(name.getBytes());
 		return pkt;
 	}
 	public static MyByteBuffer isDeviceNameFree(String name){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,102,name.length()+4);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,IS_DEVICE_NAME_FREE,name.length()+4);
 		pkt.writeByteArrayWithLength(name.getBytes());
 		return pkt;
 	}
 	public static MyByteBuffer isLoginFreeUTF(String name){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,120,(name.length()*2)+4);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,IS_LOGIN_FREE_UTF,(name.length()*2)+4);
 		pkt.writeString(name);
 		return pkt;
 	}
 	public static MyByteBuffer isDeviceNameFreeUTF(String name){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,122,(name.length()*2)+4);
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,IS_DEVICE_NAME_FREE_UTF,(name.length()*2)+4);
 		pkt.writeString(name);
 		return pkt;
 	}
 
 	public static MyByteBuffer getZenvodorModulatorFromUsername(String user,String pass){
-		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,116,
+		MyByteBuffer pkt=createPacket(PN_GLOBAL_REGISTRATION_RPC,PN_GLOBAL_REGISTRATION_RPC,GET_ZENVODOR_MODULATOR_FROM_USERNAME,
 				(user.length()*2)+4+4+(pass.length()*2));
 		pkt.writeString(user);
 		pkt.writeString(pass);
@@ -4136,16 +4136,16 @@ public class PNPPacket {
 
 
 	public static MyByteBuffer getAllABContactsDeviceAssociation(byte[] commid){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,127,0);
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,GET_ALL_CONTACTS_DEVICE_ASSOCIATION,0);
 		return pkt;
 	}
 	public static MyByteBuffer removeAllABContactsDeviceAssociation(byte[] commid){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,108,0);
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,REMOVE_ALL_DEVICE_ASSOCIATIONS,0);
 		return pkt;
 	}
 
 	public static MyByteBuffer addABContact(byte[] commid,ABContact a){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,104,a.size());
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,ADD_AB_CONTACT,a.size());
 		a.toByteBuffer(pkt);
 		return pkt;
 	}
@@ -4157,26 +4157,26 @@ public class PNPPacket {
 	}
 	
 	public static MyByteBuffer deleteABContact(byte[] commid,long contact){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,106,4);
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,DELETE_AB_CONTACT,4);
 		pkt.writeLong(contact);
 		return pkt;
 	}
 	
 	public static MyByteBuffer getABUpdates(byte[] commid,JulianDateTime dt){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,118,JulianDateTime.encodedTimeDateSize);
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,GET_AB_UPDATES,JulianDateTime.encodedTimeDateSize);
 		dt.toByteBuffer(pkt);
 		return pkt;
 	}
 
 	public static MyByteBuffer updateContactDetails(byte[] commid,ABContact a){
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,116,a.size());
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,UPDATE_CONTACT_DETAILS,a.size());
 		a.toByteBuffer(pkt);
 		return pkt;
 	}
 	
 	public static MyByteBuffer mergeWithContact(byte[] commid,long abContactId,ABContact a){
 		// The 4 is the abContactId written before the contact.
-		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,112,4+a.size());
+		MyByteBuffer pkt=createPacketWithCommid(PN_ADDRESS_BOOK_RPC,PN_ADDRESS_BOOK_RPC,commid,MERGE_WITH_CONTACT,4+a.size());
 		pkt.writeLong(abContactId);
 		a.toByteBuffer(pkt);
 		return pkt;
@@ -4185,10 +4185,10 @@ public class PNPPacket {
 	
 	
 	public static MyByteBuffer sendSecuritySimpleDialogResponse(DialogResponse d){
-		return sendSecurityResponse(107,d);
+		return sendSecurityResponse(SHOW_SIMPLE_ALERT_DIALOG_RESPONSE,d);
 	}
 	public static MyByteBuffer sendSecurityValidatePasswordDialogResponse(DialogResponse d){
-		return sendSecurityResponse(109,d);
+		return sendSecurityResponse(SHOW_VALIDATE_PASSWORD_DIALOG_RESPONSE,d);
 	}
 
 	public static MyByteBuffer sendSecurityResponse(int command,DialogResponse d){
@@ -4198,25 +4198,25 @@ public class PNPPacket {
 	}
 
 	public static MyByteBuffer getPersonalInfo(){
-		MyByteBuffer pkt=createPacket(PN_PERSONAL_INFO_RPC,PN_PERSONAL_INFO_RPC,100,0);
+		MyByteBuffer pkt=createPacket(PN_PERSONAL_INFO_RPC,PN_PERSONAL_INFO_RPC,GET_PERSONAL_INFO,0);
 		return pkt;
 	}
 	public static MyByteBuffer updateReplaceInfo(long size,byte[] commid){
 		// Nothing is written here. The caller must write exactly size bytes into the returned
 		// packet.
-		MyByteBuffer pkt=createPacketWithCommid(PN_PERSONAL_INFO_RPC,PN_PERSONAL_INFO_RPC,commid,142,size);
+		MyByteBuffer pkt=createPacketWithCommid(PN_PERSONAL_INFO_RPC,PN_PERSONAL_INFO_RPC,commid,UPDATE_REPLACE_INFO,size);
 		return pkt;
 	}
 
 	
 	public static MyByteBuffer getRemoteControlList(long deviceId){
-		MyByteBuffer pkt=createPacketToDevice(PN_REMOTE_CONTROL_RPC,PN_REMOTE_CONTROL_RPC,deviceId,100,0);
+		MyByteBuffer pkt=createPacketToDevice(PN_REMOTE_CONTROL_RPC,PN_REMOTE_CONTROL_RPC,deviceId,GET_REMOTE_CONTROL_LIST,0);
 		return pkt;
 	}
 
 	public static MyByteBuffer getRLiveBoard(long deviceId,String name){
 		// name must be non-null. 4 is its length prefix.
-		MyByteBuffer pkt=createPacketToDevice(PN_REMOTE_CONTROL_RPC,PN_REMOTE_CONTROL_RPC,deviceId,112,4+name.length()*2);
+		MyByteBuffer pkt=createPacketToDevice(PN_REMOTE_CONTROL_RPC,PN_REMOTE_CONTROL_RPC,deviceId,GET_RLIVE_BOARD,4+name.length()*2);
 		pkt.writeString(name);
 		return pkt;
 	}
@@ -4246,7 +4246,7 @@ public class PNPPacket {
     public static MyByteBuffer getRemoteControlListResponse(long sessionId, long msgId, long dstService, long device, LiveBoardInfo l){
         // The source service is fixed at 19007 rather than dstService. The 4 counts the status
         // long written before the list.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, PN_REMOTE_CONTROL_RPC, dstService,device,101,4+l.size()); // 101 is getCmd
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, PN_REMOTE_CONTROL_RPC, dstService,device,GET_REMOTE_CONTROL_LIST_RESPONSE,4+l.size()); // 101 is getCmd
         pkt.writeLong(1); // status
         l.toByteBuffer(pkt);
         return pkt;
@@ -4254,14 +4254,14 @@ public class PNPPacket {
     
     public static MyByteBuffer releaseLiveBoard(long serviceId, long deviceId, long liveId){
         // Source and destination are both serviceId. The 4 is the liveId.
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 104, 4);          
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, RELEASE_LIVE_BOARD, 4);          
         pkt.writeLong(liveId);
         return pkt;    
     }
 
     public static MyByteBuffer getLiveBoard(long serviceId, long deviceId, long liveId, Parameters[] p){
         // The 4 counts liveId, written before the parameter block.
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 100, 4+Parameters.size(p));    // 100=listliveboard
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, GET_LIVE_BOARD, 4+Parameters.size(p));    // 100=listliveboard
         pkt.writeLong(liveId);
         Parameters.toByteBuffer(pkt, p);
         return pkt;
@@ -4269,7 +4269,7 @@ public class PNPPacket {
     
     public static MyByteBuffer listenForUpdates(long serviceId, long deviceId, long liveId, Parameters[] p){
         // The same layout as getLiveBoard, with command 102.
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 102, 4+Parameters.size(p));    // 102=listenfordataupdates
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, LISTEN_FOR_UPDATES, 4+Parameters.size(p));    // 102=listenfordataupdates
         pkt.writeLong(liveId);
         Parameters.toByteBuffer(pkt, p);
         return pkt;        
@@ -4284,14 +4284,14 @@ public class PNPPacket {
     }
     
     public static MyByteBuffer getLiveBoardStatus(long serviceId, long deviceId, long liveId){
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 106, 4);          
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, GET_LIVE_BOARD_STATUS, 4);          
         pkt.writeLong(liveId);
         return pkt;           
     }
     
     public static MyByteBuffer sendLiveBoardEvent(long serviceId, long deviceId, long liveId, UIEvent u){
         // The 8 covers liveId and the event-kind long that precede the event bytes.
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 108, u.size() + 8);          
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, SEND_LB_EVENT, u.size() + 8);          
         pkt.writeLong(liveId);
         pkt.writeLong(1); // currently uievent only
         u.toByteBuffer(pkt);
@@ -4300,7 +4300,7 @@ public class PNPPacket {
     
     public static MyByteBuffer sendLiveBoardWithResponseEvent(long serviceId, long deviceId, long liveId, UIEvent u){
         // Same layout as sendLiveBoardEvent, only the command differs (109).
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, 109, u.size() + 8);          
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(serviceId, serviceId, deviceId, SEND_LB_EVENT_WITH_RESPONSE, u.size() + 8);          
         pkt.writeLong(liveId);
         pkt.writeLong(1); // currently uievent only
         u.toByteBuffer(pkt);
@@ -4309,7 +4309,7 @@ public class PNPPacket {
     
     public static MyByteBuffer getLiveBoardResponse(long sessionId, long msgId, long dstService, long device){
         // The payload is only the 4-byte status, and both source and destination are dstService.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, dstService, dstService,device,101, 4);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, dstService, dstService,device,GET_LIVE_BOARD_RESPONSE, 4);
         pkt.writeLong(0); // status
         return pkt;
     }
@@ -4333,19 +4333,19 @@ public class PNPPacket {
     // folder share related messages
     public static MyByteBuffer getAllMyFolderShares(){
         // Command only, with a zero-length payload.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, 100, 0);   // 100 = getAllMyFolderSharesFromDB
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, GET_ALL_MY_FOLDER_SHARES, 0);   // 100 = getAllMyFolderSharesFromDB
         return pkt;
     }
 
     public static MyByteBuffer getSharedFolderAcl(byte [] folderuuid) {
         // The 4 counts the length prefix written by writeByteArrayWithLength.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, 102, 4+folderuuid.length);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, GET_SHARED_FOLDER_ACL, 4+folderuuid.length);
         pkt.writeByteArrayWithLength(folderuuid);
         return pkt;
     }
 
     public static MyByteBuffer getAllSharedFoldersACL() {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, 104, 0 );   // 104 = getAllSharedFoldersACL
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, GET_ALL_SHARED_FOLDERS_ACL, 0 );   // 104 = getAllSharedFoldersACL
         return pkt;
     }
 
@@ -4355,7 +4355,7 @@ public class PNPPacket {
         // plus aclList.size().
         long dataLen = 4 + folderUuid.length + 4 + folderOwnerUuid.length + 4 + folderCommunityUuid.length + 1 + 4;
         dataLen+=aclList.size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, 106, dataLen); // 106 = updateFolderShareExport
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, UPDATE_FOLDER_SHARE_EXPORT, dataLen); // 106 = updateFolderShareExport
         pkt.writeByteArrayWithLength(folderUuid);
         pkt.writeByteArrayWithLength (folderOwnerUuid);
         pkt.writeByteArrayWithLength(folderCommunityUuid);
@@ -4387,7 +4387,7 @@ public class PNPPacket {
         // updateMode. For example, with three 16-byte uuids it is 60 + 4 + 1 = 65.
         long dataLen = 4 + folderUuid.length + 4 + folderZenvodorUuid.length + 4 + folderCommunityUuid.length + 4 + 1;
         // The community id is a fixed value built here, not one supplied by the caller.
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, UtilsHex.fromHexString("1111111111111111111111111111111111111111"),113, dataLen); // 113 = updateFolderShareImport
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, UtilsHex.fromHexString("1111111111111111111111111111111111111111"),UPDATE_FOLDER_SHARE_IMPORT, dataLen); // 113 = updateFolderShareImport
         pkt.writeByteArrayWithLength(folderUuid);
         pkt.writeByteArrayWithLength(folderZenvodorUuid);
         pkt.writeByteArrayWithLength(folderCommunityUuid);
@@ -4399,7 +4399,7 @@ public class PNPPacket {
     public static MyByteBuffer disassociateAndDeleteFolder(byte[] folderUuid, byte[] folderCommunityUuid)
     {
         MyByteBuffer pkt;
-        pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, 115, folderUuid.length + 4 + 4 + folderCommunityUuid.length);
+        pkt = PNPPacket.createPacket(PN_SHARED_FOLDER_RPC, PN_SHARED_FOLDER_RPC, DISASSOCIATE_AND_DELETE_FOLDER, folderUuid.length + 4 + 4 + folderCommunityUuid.length);
         pkt.writeByteArrayWithLength(folderUuid);
         pkt.writeByteArrayWithLength(folderCommunityUuid);
         return pkt;
@@ -4407,7 +4407,7 @@ public class PNPPacket {
 
     // backup SMS-related messages
     public static MyByteBuffer listAvailableSMSBackups(){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,100,0);   // 100 = PNP_SB_LIST_AVAILABLE_SMS_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,LIST_AVAILABLE_SMS_BACKUPS,0);   // 100 = PNP_SB_LIST_AVAILABLE_SMS_BACKUP
         return pkt;
     }
 
@@ -4418,7 +4418,7 @@ public class PNPPacket {
         long sze = 4;
         for(int i = 0; i < messages.size(); i++)
             sze+=messages.elementAt(i).size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,102,sze);   // 102 = PNP_SB_BACKUP_SMS
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,BACKUP_MESSAGES,sze);   // 102 = PNP_SB_BACKUP_SMS
         // The count precedes the messages, in the same order the size was summed.
         pkt.writeLong(messages.size());
         for(int i = 0; i < messages.size(); i++)
@@ -4429,14 +4429,14 @@ public class PNPPacket {
     public static MyByteBuffer restoreMessages(AvailableSMSBackup availBackup, short folder){
         // The +1 counts one byte for folder, so folder must fit in a byte even though it is passed
         // as a short.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,104, availBackup.size()+1);   // 104 = PNP_SB_RESTORE_PARTIUAL_SMS
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,RESTORE_MESSAGE, availBackup.size()+1);   // 104 = PNP_SB_RESTORE_PARTIUAL_SMS
         availBackup.toByteBuffer(pkt);
         pkt.writeByte(folder);
         return pkt;
     }
 
     public static MyByteBuffer deleteSmsBackup(AvailableSMSBackup availBackup){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,120,availBackup.size()); // 120 = PNP_SB_DELETE_SMS_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,DELETE_SMS_BACKUP,availBackup.size()); // 120 = PNP_SB_DELETE_SMS_BACKUP
         availBackup.toByteBuffer(pkt);
         return pkt;
     }
@@ -4444,7 +4444,7 @@ public class PNPPacket {
     // incremental sms
 
     public static MyByteBuffer newIncSMSBackup(){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,124,0); // 124 = PNP_SB_BACKUP_INC_NEW_SMS_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,NEW_INC_SMS_BACKUP,0); // 124 = PNP_SB_BACKUP_INC_NEW_SMS_BACKUP
         return pkt;
     }
 
@@ -4453,7 +4453,7 @@ public class PNPPacket {
         long sze = 8;
         for(int i = 0; i < messages.size(); i++)
             sze+=messages.elementAt(i).size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,126,sze);   // 126 = PNP_SB_BACKUP_INC_SMS
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,INC_SMS_BACKUP,sze);   // 126 = PNP_SB_BACKUP_INC_SMS
         pkt.writeLong(backupId);
         pkt.writeLong(messages.size());
         for(int i = 0; i < messages.size(); i++)
@@ -4463,14 +4463,14 @@ public class PNPPacket {
 
     public static MyByteBuffer incSMSBackupComplete(long backupId){
         // 4 bytes for backupId.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,128,4); // 128 = PNP_SB_BACKUP_INC_BACKUP_COMPLETE
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,INC_SMS_BACKUP_COMPLETE,4); // 128 = PNP_SB_BACKUP_INC_BACKUP_COMPLETE
         pkt.writeLong(backupId);
         return pkt;
     }
 
     // backup address book
     public static MyByteBuffer listAvailableABBackups(){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,110,0);   // 110 = PNP_SB_LIST_AVAILABLE_AB_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,LIST_AVAILABLE_AB_BACKUPS,0);   // 110 = PNP_SB_LIST_AVAILABLE_AB_BACKUP
         return pkt;
     }
     
@@ -4480,7 +4480,7 @@ public class PNPPacket {
         long sze = 4;
         for(int i = 0; i < messages.size(); i++)
             sze+=messages.elementAt(i).size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,112,sze);   // 112 = PNP_SB_BACKUP_CONTACTS
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,BACKUP_ADDRESSBOOK,sze);   // 112 = PNP_SB_BACKUP_CONTACTS
         pkt.writeLong(messages.size());
         for(int i = 0; i < messages.size(); i++)
             messages.elementAt(i).toByteBuffer(pkt);
@@ -4488,14 +4488,14 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer restoreAddressBook(AvailableABBackup availBackup){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,114,availBackup.size());   // 114 = PNP_SB_RESTORE_PARTIUAL_AB
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,RESTORE_ADDRESSBOOK,availBackup.size());   // 114 = PNP_SB_RESTORE_PARTIUAL_AB
         availBackup.toByteBuffer(pkt);
         return pkt;
     }
 
     public static MyByteBuffer restoreAddressBookPartial(AvailableABBackup availBackup, long offset, long number){
         // The +8 covers offset and number, 4 bytes each, written after the backup block.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,136,availBackup.size()+8);   // 136 = PNP_SB_RESTORE_PARTIUAL_AB_CONTACT
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,RESTORE_ADDRESSBOOK_PARTIAL,availBackup.size()+8);   // 136 = PNP_SB_RESTORE_PARTIUAL_AB_CONTACT
         availBackup.toByteBuffer(pkt);
         pkt.writeLong(offset);
         pkt.writeLong(number);
@@ -4503,7 +4503,7 @@ public class PNPPacket {
     }
     
     public static MyByteBuffer deleteABBackup(AvailableABBackup availBackup){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,122,availBackup.size()); // 122 = PNP_SB_DELETE_AB_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,DELETE_AB_BACKUP,availBackup.size()); // 122 = PNP_SB_DELETE_AB_BACKUP
         availBackup.toByteBuffer(pkt);
         return pkt;
     }
@@ -4511,7 +4511,7 @@ public class PNPPacket {
     //incremental address book
 
     public static MyByteBuffer newIncABBackup(){
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,130,0); // 130 = PNP_SB_BACKUP_INC_NEW_AB_BACKUP
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,NEW_INC_AB_BACKUP,0); // 130 = PNP_SB_BACKUP_INC_NEW_AB_BACKUP
         return pkt;
     }
             
@@ -4521,7 +4521,7 @@ public class PNPPacket {
         long sze = 8;
         for(int i = 0; i < contacts.size(); i++)
             sze+=contacts.elementAt(i).size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,132,sze);   // 132 = PNP_SB_BACKUP_INC_CONTACT
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,INC_AB_BACKUP,sze);   // 132 = PNP_SB_BACKUP_INC_CONTACT
         pkt.writeLong(backupId);
         pkt.writeLong(contacts.size());
         for(int i = 0; i < contacts.size(); i++)
@@ -4534,7 +4534,7 @@ public class PNPPacket {
         // below is fixed at 1.
         long sze = 8;
         sze+=contact.size();
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,132,sze);   // 132 = PNP_SB_BACKUP_INC_CONTACT
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,INC_AB_BACKUP,sze);   // 132 = PNP_SB_BACKUP_INC_CONTACT
         pkt.writeLong(backupId);
         pkt.writeLong(1);
         contact.toByteBuffer(pkt);
@@ -4543,7 +4543,7 @@ public class PNPPacket {
 
     public static MyByteBuffer incABBackupComplete(long backupId){
         // 4 bytes for backupId.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,134,4); // 134 = PNP_SB_BACKUP_INC_BACKUP_COMPLETE
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_MOBILE_BACKUP_RPC,PN_MOBILE_BACKUP_RPC,INC_AB_BACKUP_COMPLETE,4); // 134 = PNP_SB_BACKUP_INC_BACKUP_COMPLETE
         pkt.writeLong(backupId);
         return pkt;
     }
@@ -4552,14 +4552,14 @@ public class PNPPacket {
     public static MyByteBuffer checkForPreview (byte []uuid)
     {   
         // 4-byte length prefix plus the uuid bytes.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_PDF_PREVIEW_RPC,PN_PDF_PREVIEW_RPC,100,4+uuid.length);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_PDF_PREVIEW_RPC,PN_PDF_PREVIEW_RPC,CHECK_FOR_PREVIEW,4+uuid.length);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
     }
     
     public static MyByteBuffer generatePreview (byte []uuid)
     {   
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_PDF_PREVIEW_RPC,PN_PDF_PREVIEW_RPC,102,4+uuid.length);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_PDF_PREVIEW_RPC,PN_PDF_PREVIEW_RPC,GENERATE_PREVIEW,4+uuid.length);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
     }
@@ -4579,7 +4579,7 @@ public class PNPPacket {
     // delete 
     public static MyByteBuffer deleteUserSettings(byte[] commid, byte[] uuid, byte[] key)
     {
-        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,116,4+uuid.length+4+key.length);
+        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,DELETE_USER_SETTINGS,4+uuid.length+4+key.length);
         buf.writeByteArrayWithLength(uuid);
         buf.writeByteArrayWithLength(key);
         return buf;
@@ -4590,7 +4590,7 @@ public class PNPPacket {
     {
         // Three length-prefixed arrays. For example, 16-byte uuid, 8-byte key and 10-byte value
         // give 20 + 12 + 14 = 46.
-        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,106,4+uuid.length+4+key.length+4+value.length);
+        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,UPDATE_USER_SETTINGS,4+uuid.length+4+key.length+4+value.length);
         buf.writeByteArrayWithLength(uuid);
         buf.writeByteArrayWithLength(key);
         buf.writeByteArrayWithLength(value);
@@ -4609,7 +4609,7 @@ public class PNPPacket {
     public static MyByteBuffer updateDeviceSettings(byte[] commid, long device, byte[] key, byte[] value)
     {
         // The sum is two length-prefixed arrays plus 4 for the device long.
-        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,104,4 + key.length+4 + value.length+4);
+        MyByteBuffer buf = PNPPacket.createPacketWithCommid(PN_MEDIA_BROWSER,PN_PLANET_SETTINGS_RPC,commid,UPDATE_DEVICE_SETTINGS,4 + key.length+4 + value.length+4);
         buf.writeLong(device);
         buf.writeByteArrayWithLength(key);
         buf.writeByteArrayWithLength(value);
@@ -4631,28 +4631,28 @@ public class PNPPacket {
     public static MyByteBuffer backupApplication(AliRequest a, byte [] commid)
     {
         // The payload is exactly a's serialized bytes.
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,commid,100, a.size());
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,commid,BACKUP_APPLICATION, a.size());
         a.toByteBuffer(pkt);
         return pkt;
     }    
     
     public static MyByteBuffer listAllDeviceApplications()
     {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,102,0);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,LIST_ALL_DEVICE_APPLICATIONS,0);
         return pkt;
     }
     
     public static MyByteBuffer listMyDeviceApplications(short dev)
     {
         // One byte for dev, written with writeByte.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,104,1);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,LIST_MY_DEVICE_APPLICATIONS,1);
         pkt.writeByte(dev);
         return pkt;    
     }
     
     public static MyByteBuffer removeApplicationEverywhere(long alid)
     {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,110,8);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,REMOVE_APPLICATION_EVERYWHERE,8);
         // alid is written with writeLong64, so it takes 8 bytes, not 4.
         pkt.writeLong64(alid);
         return pkt;
@@ -4661,7 +4661,7 @@ public class PNPPacket {
     public static MyByteBuffer removeApplicationFromDevice(long alid, long device)
     {
         // 8 bytes for the 64-bit alid, then 4 for device.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,114,8+4);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,REMOVE_APPLICATION_FROM_DEVICE,8+4);
         pkt.writeLong64(alid);
         pkt.writeLong(device);
         return pkt;
@@ -4670,7 +4670,7 @@ public class PNPPacket {
     // get request
     public static MyByteBuffer checkApplicationLockerForBackup(byte [] app)
     {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,106,4+app.length);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,CHECK_APPLICATION_LOCKER_FOR_BACKUP,4+app.length);
         pkt.writeByteArrayWithLength(app);
         return pkt;    
     }    
@@ -4679,14 +4679,14 @@ public class PNPPacket {
     public static MyByteBuffer installApplicationResponse(AliProductUpdate a)
     {
         // The payload is exactly a's serialized bytes.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,119, a.size());
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,INSTALL_APPLICATION_RESPONSE, a.size());
         a.toByteBuffer(pkt);
         return pkt;    
     }    
     
     public static MyByteBuffer removeApplicationResponse(AliProductUpdate a)
     {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,121, a.size());
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,REMOVE_APPLICATION_RESPONSE, a.size());
         a.toByteBuffer(pkt);
         return pkt;    
     }     
@@ -4694,7 +4694,7 @@ public class PNPPacket {
     public static MyByteBuffer removeApplicationBackup(byte [] bpi)
     {
         //bpi is backup product info
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,125,4+bpi.length);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_APPLICATION_BACKUP_RPC, PN_APPLICATION_BACKUP_RPC,REMOVE_BACKUP,4+bpi.length);
         pkt.writeByteArrayWithLength(bpi);
         return pkt;    
     }
@@ -4713,7 +4713,7 @@ public class PNPPacket {
     public static MyByteBuffer getMediaInfo(long src, long from, long to, long type)
     {
         // To media service
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 104, 12);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, GET_MEDIA_INFO, 12);
         pkt.writeLong(from);    // from inc
         pkt.writeLong(to);      // to inc
         pkt.writeLong(type);    // type
@@ -4726,7 +4726,7 @@ public class PNPPacket {
     public static MyByteBuffer getPlaylist(long src, long from, long to, long type)
     {
         // To media service
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 108, 12);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, GET_PLAYLIST, 12);
         pkt.writeLong(from);    // from inc
         pkt.writeLong(to);      // to inc
         pkt.writeLong(type);    // type
@@ -4738,7 +4738,7 @@ public class PNPPacket {
         // The 16 covers the four 4-byte longs written after the string. For example, the search
         // "abc" gives 4 + 6 + 16 = 26.
         long dataLen = 4 /* len of searchstring */ + searchString.length()*2 /* size of string from being 2bytes per character */ + 16;
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 106, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, SEARCH_MEDIA, dataLen);
         pkt.writeString (searchString);
         pkt.writeLong(searchInTag);
         pkt.writeLong(from);
@@ -4750,7 +4750,7 @@ public class PNPPacket {
     public static MyByteBuffer getPlayMediaObjectResponse(long src,short status, long sessionId, long device)
     {
         // msgId here is the static field, because this method has no msgId parameter.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 121, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, PLAY_MEDIA_OBJECT_RESPONSE, 1);
         pkt.writeByte(status);      // ack to PlayMediaObject
         return pkt;
     }
@@ -4758,40 +4758,40 @@ public class PNPPacket {
     public static MyByteBuffer getMediaPlayerStatusResponse(long src, MediaPlayerStatus m, long sessionId, long device)
     {
         // The payload length comes entirely from m.size().
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 127, m.size());
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_MEDIA_PLAYER_STATUS_RESPONSE, m.size());
         m.toByteBuffer(pkt);
         return pkt;
     }
 
     public static MyByteBuffer getStopMediaResponse(long src, short status, long sessionId, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 125, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, STOP_MEDIA_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;
     }
     public static MyByteBuffer getPauseMediaResponse(long src, short status, long sessionId, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 123, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, PAUSE_MEDIA_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;        
     }
     
     public static MyByteBuffer getResumeMediaResponse(long src, short status, long sessionId, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src,PN_PLANET_MEDIA_RPC, device, 129, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src,PN_PLANET_MEDIA_RPC, device, RESUME_MEDIA_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;            
     }
 
     public static MyByteBuffer getNextTrackResponse(long src, short status, long sessionId, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 131, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, NEXT_TRACK_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;          
     }
     public static MyByteBuffer getPreviousTrackResponse(long src, short status, long sessionId, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 133, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, PREVIOUS_TRACK_RESPONSE, 1);
         pkt.writeByte(status);
         return pkt;       
     }
@@ -4799,7 +4799,7 @@ public class PNPPacket {
     public static MyByteBuffer getPlayMediaObject(long src, PlayMediaObjectBlock b, long device)
     {
         // The payload is only b's bytes, and no session id is set.
-        MyByteBuffer pkt = PNPPacket.createPacketToDevice(src, PN_PLANET_MEDIA_RPC, device, 120, b.size());
+        MyByteBuffer pkt = PNPPacket.createPacketToDevice(src, PN_PLANET_MEDIA_RPC, device, PLAY_MEDIA_OBJECT, b.size());
         b.toByteBuffer(pkt);
         return pkt;
     }
@@ -4808,7 +4808,7 @@ public class PNPPacket {
     {
         // These requests take sessionId from getMsgId() and msgId from getMsgIdInc(), not from the
         // caller.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 126, 1);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, GET_MEDIA_PLAYER_STATUS, 1);
         pkt.writeByte(status);
         return pkt;
     }
@@ -4816,18 +4816,18 @@ public class PNPPacket {
     public static synchronized MyByteBuffer getStopMedia(long src, long device)
     {
         // No payload, so dataLen is 0.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 124, 0);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, STOP_MEDIA, 0);
         return pkt;
     }
     public static synchronized MyByteBuffer getPauseMedia(long src, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 122, 0);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, PAUSE_MEDIA, 0);
         return pkt;        
     }
     
     public static synchronized MyByteBuffer getResumeMedia(long src, long device)
     {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 128, 0);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(getMsgId(), getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, RESUME_MEDIA, 0);
         return pkt;        
     }
 
@@ -4838,18 +4838,18 @@ public class PNPPacket {
     public static synchronized MyByteBuffer getNextTrack(long src, long device) {
         // Java evaluates arguments left to right, so getMsgId() is always read before
         // getMsgIdInc() runs. Keep them in this order in every request builder.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 130, 0L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, NEXT_TRACK, 0L);
         return pkt;
     }
 
     public static synchronized MyByteBuffer getPreviousTrack(long src, long device) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 132, 0L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, PREVIOUS_TRACK, 0L);
         return pkt;
     }
 
     public static synchronized MyByteBuffer getSetVolume(long src, long device, short volume) {
         // The payload is the single volume byte, matching the declared length of 1.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 134, 1L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, SET_VOLUME, 1L);
         pkt.writeByte(volume);
         return pkt;
     }
@@ -4857,19 +4857,19 @@ public class PNPPacket {
     public static MyByteBuffer getSetVolumeResponse(long src, short status, long sessionId, long device) {
         // Responses echo the caller's session id and pass the current msgId field without calling
         // getMsgIdInc().
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 135, 1L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, SET_VOLUME_RESPONSE, 1L);
         pkt.writeByte(status);
         return pkt;
     }
 
     public static MyByteBuffer getSetRepeatStatusResponse(long src, short status, long sessionid, long device) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, 171, 1L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, SET_REPEAT_STATUS_RESPONSE, 1L);
         pkt.writeByte(status);
         return pkt;
     }
 
     public static MyByteBuffer getSetShuffleStatusResponse(long src, short status, long sessionid, long device) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, 169, 1L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, SET_SHUFFLE_STATUS_RESPONSE, 1L);
         pkt.writeByte(status);
         return pkt;
     }
@@ -4877,7 +4877,7 @@ public class PNPPacket {
     public static MyByteBuffer updatePlaylist(long src, short action, PlaylistInfo info) {
         // The 1 is for the action byte, which is written after the playlist info. The peer reads
         // the fields in write order, so the order matters as well as the total.
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 112, 1L + info.size());
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, UPDATE_PLAYLIST, 1L + info.size());
         info.toByteBuffer(pkt);
         pkt.writeByte(action);
         return pkt;
@@ -4893,7 +4893,7 @@ public class PNPPacket {
         if (image != null) {
             sze += (long)image.length;
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 114, sze);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, UPDATE_MEDIA_INFO, sze);
         info.toByteBuffer(pkt);
         pkt.writeByteArrayWithLength(imagetype);
         pkt.writeByteArrayWithLength(image);
@@ -4908,7 +4908,7 @@ public class PNPPacket {
         if (params != null) {
             len += (long)params.length;
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 110, len);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, TRANSCODE_MEDIA, len);
         pkt.writeLong(mediaid);
         pkt.writeByteArrayWithLength(codecName);
         pkt.writeByteArrayWithLength(params);
@@ -4921,7 +4921,7 @@ public class PNPPacket {
         if (params != null) {
             len += (long)params.length;
         }
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(src, PN_PLANET_MEDIA_RPC, commid, 110, len);
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(src, PN_PLANET_MEDIA_RPC, commid, TRANSCODE_MEDIA, len);
         pkt.writeLong(mediaid);
         pkt.writeByteArrayWithLength(codecName);
         pkt.writeByteArrayWithLength(params);
@@ -4929,19 +4929,19 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getSpecificMedia(long src, long mediaid) {
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 100, 4L);
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, GET_SPECIFIC_MEDIA_INFO, 4L);
         pkt.writeLong(mediaid);
         return pkt;
     }
 
     public static MyByteBuffer getGetDeviceMediaInfoResponse(long src, long sessionid, long device, DeviceMediaInfoResult d) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, 139, d.size());
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_INFO_RESPONSE, d.size());
         d.toByteBuffer(pkt);
         return pkt;
     }
 
     public static MyByteBuffer getGetDevicePlaylistsResponse(long src, long sessionid, long device) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, 145, 8L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionid, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_PLAYLISTS_RESPONSE, 8L);
         // Two 4-byte zeros fill the declared 8 bytes.
         pkt.writeLong(0L);
         pkt.writeLong(0L);
@@ -4950,7 +4950,7 @@ public class PNPPacket {
 
     public static synchronized MyByteBuffer getGetDeviceMediaInfo(long src, long device, long from, long to, long type) {
         // 12 = three 4-byte values: from, to and type.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 138, 12L);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_INFO, 12L);
         pkt.writeLong(from);
         pkt.writeLong(to);
         pkt.writeLong(type);
@@ -4958,13 +4958,13 @@ public class PNPPacket {
     }
 
     public static synchronized MyByteBuffer getGetDeviceMediaArtwork(long src, long device, byte[] data) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 140, (long)(data.length + 4));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_ALBUM_ART, (long)(data.length + 4));
         pkt.writeByteArrayWithLength(data);
         return pkt;
     }
 
     public static MyByteBuffer getGetSpecificDeviceMediaInfoResponse(long src, long sessionId, long device, DeviceMediaInfo d) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 137, d.size());
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_SPECIFIC_DEVICE_MEDIA_INFO_RESPONSE, d.size());
         d.toByteBuffer(pkt);
         return pkt;
     }
@@ -4976,27 +4976,27 @@ public class PNPPacket {
         if (data != null) {
             sz += (long)data.length;
         }
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 141, sz);
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_ALBUM_ART_RESPONSE, sz);
         pkt.writeByteArrayWithLength(id);
         pkt.writeByteArrayWithLength(data);
         return pkt;
     }
 
     public static MyByteBuffer getUploadDeviceMediaResponse(long src, long sessionId, long device, DeviceMediaStatus d) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, 151, d.size());
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, UPLOAD_DEVICE_MEDIA_RESPONSE, d.size());
         d.toByteBuffer(pkt);
         return pkt;
     }
 
     public static synchronized MyByteBuffer getUploadDeviceMedia(long src, long device, byte[] data) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, 150, (long)(data.length + 4));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, UPLOAD_DEVICE_MEDIA, (long)(data.length + 4));
         pkt.writeByteArrayWithLength(data);
         return pkt;
     }
 
     public static MyByteBuffer checkMediaFingerprint(long src, byte[] fingerprint) {
         // 5 = 1 for the leading byte plus the 4-byte prefix of fingerprint.
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, 164, (long)(fingerprint.length + 5));
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, CHECK_MEDIA_FINGERPRINT, (long)(fingerprint.length + 5));
         pkt.writeByte((short) 1);
         pkt.writeByteArrayWithLength(fingerprint);
         return pkt;
@@ -5005,7 +5005,7 @@ public class PNPPacket {
     public static MyByteBuffer getSystemUpdateCheck(long currentproductId, long deviceId, int major, int minor, long language) {
         // 20 = 8 for the 64-bit product id, plus 4 for deviceId, plus 2 each for major and minor,
         // plus 4 for language.
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_DEVICE_UTIL_RPC, PN_DEVICE_UTIL_RPC, 100, 20L);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_DEVICE_UTIL_RPC, PN_DEVICE_UTIL_RPC, SYSTEM_UPDATE_CHECK, 20L);
         fileb.writeLong64(currentproductId);
         fileb.writeLong(deviceId);
         fileb.writeShort(major);
@@ -5018,7 +5018,7 @@ public class PNPPacket {
         // Strings cost a 4-byte prefix plus 2 bytes per UTF-16 char. A 10-byte msisdn with hoster
         // "ab" gives 10 + 4 + 4 + 4 + 4 = 26.
         long len = (long)msisdn.length + 4L + 4L + (long)(hoster.length() * 2) + 4L;
-        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, 134, len);
+        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, START_PHONE_VALIDATION, len);
         buff.writeByteArrayWithLength(msisdn);
         buff.writeString(hoster);
         buff.writeLong(code);
@@ -5029,7 +5029,7 @@ public class PNPPacket {
         // The three 4L terms are the prefixes of msisdn, hoster and otpcode. Both strings must be
         // non-null because their lengths are read.
         long len = (long)msisdn.length + 4L + 4L + (long)(hoster.length() * 2) + 4L + (long)(otpcode.length() * 2);
-        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, 136, len);
+        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, COMPLETE_PHONE_VALIDATION, len);
         buff.writeByteArrayWithLength(msisdn);
         buff.writeString(hoster);
         buff.writeString(otpcode);
@@ -5043,7 +5043,7 @@ public class PNPPacket {
         if (data1 != null) {
             len += (long)(data1.length() * 2);
         }
-        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, 138, len);
+        MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, HOSTER_USER_VALIDATION, len);
         buff.writeString(hoster_id);
         buff.writeByteArrayWithLength(msisdn);
         buff.writeString(data1);
@@ -5051,18 +5051,18 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getMediaIdFromObjectUuid(long product, byte[] commid, byte[] uuid) {
-        MyByteBuffer buff = PNPPacket.createPacketWithCommid(product, PN_MEDIA_UTILITIES_RPC, commid, 117, (long)(uuid.length + 4));
+        MyByteBuffer buff = PNPPacket.createPacketWithCommid(product, PN_MEDIA_UTILITIES_RPC, commid, GET_MEDIA_ID_FROM_OBJECT_UUID, (long)(uuid.length + 4));
         buff.writeByteArrayWithLength(uuid);
         return buff;
     }
 
     public static MyByteBuffer getAvailableProducts(byte[] commid) {
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, commid, 116, 0L);
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, commid, GET_AVAILABLE_PRODUCTS, 0L);
         return fileb;
     }
 
     public static MyByteBuffer updateCurrentProduct(byte[] commid, CustomerHostingProduct selectedProduct) {
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, commid, 118, selectedProduct.size());
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, commid, UPDATE_CURRENT_PRODUCT, selectedProduct.size());
         selectedProduct.toByteBuffer(fileb);
         return fileb;
     }
@@ -5073,12 +5073,12 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer listPaymentMethods() {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 104, 0L);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, LIST_PAYMENT_METHODS, 0L);
         return fileb;
     }
 
     public static MyByteBuffer setDefaultPaymentMethod(long id) {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 108, 4L);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, SET_DEFAULT_PAYMENT_METHOD, 4L);
         fileb.writeLong(id);
         return fileb;
     }
@@ -5088,7 +5088,7 @@ public class PNPPacket {
         // Byte count = the uuid prefix, the PaymentMethod's own size and two single bytes.
         // getSrcPIDArray() must not return null, because its length is read here.
         long len = (long)uuid.length + 4L + p.size() + 1L + 1L;
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 102, len);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, ENTER_NEW_PAYMENT_METHOD, len);
         fileb.writeByteArrayWithLength(uuid);
         p.toByteBuffer(fileb);
         fileb.writeByte(isDefault);
@@ -5097,18 +5097,18 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer deletePaymentMethod(long methodid) {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 106, 4L);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, DELETE_PAYMENT_METHOD, 4L);
         fileb.writeLong(methodid);
         return fileb;
     }
 
     public static MyByteBuffer getTelcoBillSequence() {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 110, 0L);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, GET_TELCO_BILL_SEQUENCE, 0L);
         return fileb;
     }
 
     public static MyByteBuffer sendValidationSMS(String phonenumber) {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 114, (long)(phonenumber.length() * 2 + 4));
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, SEND_VALIDATION_SMS, (long)(phonenumber.length() * 2 + 4));
         fileb.writeString(phonenumber);
         return fileb;
     }
@@ -5123,7 +5123,7 @@ public class PNPPacket {
         if (data2 != null) {
             len += (long)(data2.length() * 2);
         }
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, 112, len);
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, ASSOCIATE_MOBILE_ACCOUNT, len);
         fileb.writeByte(amode);
         fileb.writeString(data1);
         fileb.writeString(data2);
@@ -5137,7 +5137,7 @@ public class PNPPacket {
 
     public static MyByteBuffer setUserFlags(byte[] uuid, short searchable, short visibility, long filter) {
         // 6 = two single bytes plus the 4-byte filter.
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, 124, 6L);
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, SET_USER_FLAGS, 6L);
         fileb.writeByte(searchable);
         fileb.writeByte(visibility);
         fileb.writeLong(filter);
@@ -5148,7 +5148,7 @@ public class PNPPacket {
         // The 1 is for includeAB. The rest must come from MyContactDetails.size(array) and agree
         // with what MyContactDetails.toByteBuffer writes.
         long len = 1L + MyContactDetails.size(array);
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, 126, len);
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, MATCH_MY_CONTACTS, len);
         fileb.writeByte(includeAB);
         MyContactDetails.toByteBuffer(array, fileb);
         return fileb;
@@ -5158,7 +5158,7 @@ public class PNPPacket {
         // A count of 1 precedes the single entry, which is why this is 5 rather than 1. It keeps
         // the layout the same as the array overload's entry list.
         long len = 5L + contact.size();
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, 126, len);
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(PN_CONTACTS_RPC, PN_CONTACTS_RPC, uuid, MATCH_MY_CONTACTS, len);
         fileb.writeByte(includeAB);
         fileb.writeLong(1L);
         contact.toByteBuffer(fileb);
@@ -5167,7 +5167,7 @@ public class PNPPacket {
 
     public static MyByteBuffer wipeResponse(long srcsession, long msgid, long dstService, long dstDevice, short response, byte[] string) {
         // 5 = the response byte plus the 4-byte prefix of string, which must not be null.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(srcsession, msgid, PN_DEVICE_UTIL_RPC, dstService, dstDevice, 103, (long)(string.length + 5));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(srcsession, msgid, PN_DEVICE_UTIL_RPC, dstService, dstDevice, WIPE_RESPONSE, (long)(string.length + 5));
         pkt.writeByte(response);
         pkt.writeByteArrayWithLength(string);
         return pkt;
@@ -5181,7 +5181,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getSendNote(long service, long noteid, byte[] receiver, byte[] commid) {
         // 8 = the 4-byte noteid plus the receiver prefix.
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, 109, (long)(receiver.length + 8));
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_NOTE, (long)(receiver.length + 8));
         fileb.writeLong(noteid);
         fileb.writeByteArrayWithLength(receiver);
         return fileb;
@@ -5189,7 +5189,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getSendCalendar(long service, long calendarid, long calendarEvent, byte[] receiver, byte[] commid) {
         // 12 = calendarid, calendarEvent and the receiver prefix, 4 bytes each.
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, 118, (long)(receiver.length + 12));
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_CALENDAR_EVENT, (long)(receiver.length + 12));
         fileb.writeLong(calendarid);
         fileb.writeLong(calendarEvent);
         fileb.writeByteArrayWithLength(receiver);
@@ -5198,27 +5198,27 @@ public class PNPPacket {
 
     public static MyByteBuffer advancedPublishAction(byte[] service, NameValue[] nvs) {
         long dataLen = (long)service.length + 4L + NameValue.size(nvs);
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_PUBLISH_RPC, PN_PUBLISH_RPC, 124, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_PUBLISH_RPC, PN_PUBLISH_RPC, ADVANCED_PUBLISH_ACTION, dataLen);
         pkt.writeByteArrayWithLength(service);
         NameValue.toByteBuffer(nvs, pkt);
         return pkt;
     }
 
     public static MyByteBuffer resetPassword() {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, 110, 0L);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, RESET_PASSWORD, 0L);
         return pkt;
     }
 
     public static MyByteBuffer showChangePasswordDialog(long device, short times) {
         // 5 = the 4-byte device plus the times byte.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, 112, 5L);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, SHOW_CHANGE_PASSWORD_DIALOG, 5L);
         pkt.writeLong(device);
         pkt.writeByte(times);
         return pkt;
     }
 
     public static MyByteBuffer showChangePasswordDialogClientResponse(ChangePasswordClientResponse p) {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, 115, p.size());
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_SECURITY_RPC, PN_SECURITY_RPC, SHOW_CHANGE_PASSWORD_DIALOG_CLIENT_RESPONSE, p.size());
         p.toByteBuffer(pkt);
         return pkt;
     }
@@ -5231,7 +5231,7 @@ public class PNPPacket {
         for (i = 0; i < list.length; ++i) {
             len += list[i].size();
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_INVITE_RPC, PN_INVITE_RPC, 107, len);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_INVITE_RPC, PN_INVITE_RPC, INVITE_THIRDPARTY, len);
         pkt.writeLong(list.length);
         for (i = 0; i < list.length; ++i) {
             list[i].toByteBuffer(pkt);
@@ -5240,7 +5240,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer deleteDevice(long device) {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 116, 4L);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, DELETE_DEVICE, 4L);
         pkt.writeLong(device);
         return pkt;
     }
@@ -5248,7 +5248,7 @@ public class PNPPacket {
     public static MyByteBuffer renameDevice(long device, String name) {
         // For the name "Tv" this is 8 + 2 * 2 = 12: 4 for device, 4 for the prefix and 4 for the
         // chars.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 118, (long)(8 + name.length() * 2));
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, RENAME_DEVICE, (long)(8 + name.length() * 2));
         pkt.writeLong(device);
         pkt.writeString(name);
         return pkt;
@@ -5256,7 +5256,7 @@ public class PNPPacket {
 
     public static MyByteBuffer createCommunity(String name, short type) {
         // The 1 is the type byte, which follows the string.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 121, (long)(1 + name.length() * 2 + 4));
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, CREATE_COMMUNITY, (long)(1 + name.length() * 2 + 4));
         pkt.writeString(name);
         pkt.writeByte(type);
         return pkt;
@@ -5275,7 +5275,7 @@ public class PNPPacket {
         if (phone != null) {
             len += (long)(phone.length() * 2);
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, 142, len);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, REQUEST_CREDENTIAL_RESET, len);
         pkt.writeByte(type);
         pkt.writeString(user);
         pkt.writeString(email);
@@ -5284,7 +5284,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getAvailablePlugins() {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_PLANET_SEARCH_RPC, PN_PLANET_SEARCH_RPC, 100, 0L);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_PLANET_SEARCH_RPC, PN_PLANET_SEARCH_RPC, GET_AVAILABLE_PLUGINS, 0L);
         return pkt;
     }
 
@@ -5298,7 +5298,7 @@ public class PNPPacket {
                 len = len + 4L + (long)(plugins[i].length() * 2);
             }
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_PLANET_SEARCH_RPC, PN_PLANET_SEARCH_RPC, 103, len);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_PLANET_SEARCH_RPC, PN_PLANET_SEARCH_RPC, SIMPLE_SEARCH, len);
         // A null plugins array still writes a count of 0, which the 4 bytes reserved above account
         // for.
         if (plugins != null) {
@@ -5325,7 +5325,7 @@ public class PNPPacket {
         for (i = 0; i < request.size(); ++i) {
             dataLen += request.elementAt(i).size();
         }
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 160, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, INVITE_NEW_COMMUNITY_MEMBERS, dataLen);
         pkt.writeLong(request.size());
         for (i = 0; i < request.size(); ++i) {
             request.elementAt(i).toByteBuffer(pkt);
@@ -5338,14 +5338,14 @@ public class PNPPacket {
 
     public static MyByteBuffer leaveCommunity(byte[] uuid) {
         long dataLen = (long)(4 + uuid.length);
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 164, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, LEAVE_COMMUNITY, dataLen);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
     }
 
     public static MyByteBuffer deleteCommunity(byte[] uuid) {
         long dataLen = (long)(4 + uuid.length);
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, 166, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, DELETE_COMMUNITY, dataLen);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
     }
@@ -5354,7 +5354,7 @@ public class PNPPacket {
         // count and start take 4 each and order takes 1. Both uri and search are dereferenced, so
         // neither may be null; an empty search costs just its prefix.
         long dataLen = (long)uri.length() * 2L + 4L + 4L + 4L + 1L + 4L + (long)search.length() * 2L;
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, 102, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, GET_BOARD_CONTENT, dataLen);
         pkt.writeString(uri);
         pkt.writeLong(count);
         pkt.writeLong(start);
@@ -5364,7 +5364,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer updateObject(byte[] communityUuid, UpdatedObject updateInfo) {
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, 100, updateInfo.size());
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, UPDATE_OBJECT, updateInfo.size());
         updateInfo.toByteBuffer(pkt);
         return pkt;
     }
@@ -5373,7 +5373,7 @@ public class PNPPacket {
         // communityUuid goes into the header and again into the payload, so its length counts here
         // along with its prefix.
         long dataLen = (long)(4 + communityUuid.length + 4) + (long)uri.length() * 2L;
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, 104, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, GET_BOARD_UPDATES, dataLen);
         pkt.writeByteArrayWithLength(communityUuid);
         pkt.writeString(uri);
         return pkt;
@@ -5381,7 +5381,7 @@ public class PNPPacket {
 
     public static MyByteBuffer stopBoardUpdates(byte[] communityUuid, String uri) {
         long dataLen = (long)(4 + communityUuid.length + 4) + (long)uri.length() * 2L;
-        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, 106, dataLen);
+        MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, STOP_BOARD_UPDATES, dataLen);
         pkt.writeByteArrayWithLength(communityUuid);
         pkt.writeString(uri);
         return pkt;
@@ -5406,7 +5406,7 @@ public class PNPPacket {
 		// uuid.length+4 covers the array and its count, and the next 4 covers deviceid. The
 		// strings are sized by getLen, so getLen must agree with what writeString emits.
 		long datalen=uuid.length+4+4+PNPPacket.getLen(channelname)+PNPPacket.getLen(channelpassword);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC,PN_CAMJAM_RPC,comm_id,124,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC,PN_CAMJAM_RPC,comm_id,ADD_CAM_TO_CHANNEL,datalen);
 		pnppckt.writeByteArrayWithLength(uuid);
 		pnppckt.writeLong(deviceid);
 		pnppckt.writeString(channelname);
@@ -5425,7 +5425,7 @@ public class PNPPacket {
 		long datalen=uuid.length+4+4+PNPPacket.getLen(channelname)+PNPPacket.getLen(channelpassword);
 		// The body layout is identical to addCameraToChannel; only code 120 versus 124
 		// distinguishes them.
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 120,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, REMOVE_CAM_FROM_CHANNEL,datalen);
 		pnppckt.writeByteArrayWithLength(uuid);
 		pnppckt.writeLong(deviceid);
 		pnppckt.writeString(channelname);
@@ -5443,7 +5443,7 @@ public class PNPPacket {
 		// regact and mode are shorts, but they go out through writeByte and are budgeted at 1 byte
 		// each.
 		long datalen=uuid.length+4+4+1+1+CamJamNameValue.size(nvpairs);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 128,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, REGISTER_CAM,datalen);
 		pnppckt.writeByteArrayWithLength(uuid);
 		pnppckt.writeLong(deviceid);
 		pnppckt.writeByte(regact);
@@ -5467,7 +5467,7 @@ public class PNPPacket {
 		// The leading 1 is the where byte, the three 8s are the doubles, and the trailing 4s are
 		// indx and perpage.
 		long datalen=1+8+8+8+PNPPacket.getLen(searchstring)+PNPPacket.getLen(details)+4+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 100,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, GET_CAM_LIST,datalen);
 		pnppckt.writeByte(where);
 		pnppckt.writeDouble(lon);
 		pnppckt.writeDouble(lat);
@@ -5487,7 +5487,7 @@ public class PNPPacket {
 	public static MyByteBuffer getCamImage(byte[] comm_id,byte[] guid,long deviceid,short size,byte[] filesize,byte[] userdata) {
 		// The guid is sized through getLen. deviceid takes 4 and the size byte takes 1.
 		long datalen=PNPPacket.getLen(guid)+4+1+PNPPacket.getLen(filesize)+PNPPacket.getLen(userdata);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 108,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, GET_CAM_IMAGE,datalen);
 		pnppckt.writeByteArrayWithLength(guid);
 		pnppckt.writeLong(deviceid);
 		pnppckt.writeByte(size);
@@ -5522,7 +5522,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer checkCameraName(byte[] comm_id,String cam_name) {
 		long datalen=PNPPacket.getLen(cam_name);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 112,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, CHECK_CAM_CHANNEL_NAME_AVAILABILITY,datalen);
 		pnppckt.writeString(cam_name);
 		return pnppckt;
 	}
@@ -5534,7 +5534,7 @@ public class PNPPacket {
 		// The sum lists the fields in a different order from the writes; only the total has to
 		// match.
 		long datalen=PNPPacket.getLen(uuid)+PNPPacket.getLen(channelimg)+PNPPacket.getLen(channelname)+PNPPacket.getLen(channelpassword);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 116,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, CREATE_CAM_CHANNEL,datalen);
 		pnppckt.writeByteArrayWithLength(uuid);
 		pnppckt.writeString(channelname);
 		pnppckt.writeString(channelpassword);
@@ -5547,7 +5547,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer getChannelCamList(byte[] comm_id,String channelname,String channelpassword) {
 		long datalen=PNPPacket.getLen(channelpassword)+PNPPacket.getLen(channelname);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 104,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, GET_CHANNEL_CAM_LIST,datalen);
 		pnppckt.writeString(channelname);
 		pnppckt.writeString(channelpassword);
 		return pnppckt;
@@ -5560,7 +5560,7 @@ public class PNPPacket {
 	 {
 	 	// The body is empty; the service pair 19063 and code 100 alone identify the request.
 	 	long datalen=0;
-	 	MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,100,datalen);
+	 	MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,LIST_ROOMS,datalen);
 	 	return pnppckt;
 	 }
 	 
@@ -5569,7 +5569,7 @@ public class PNPPacket {
 		 // The budget counts the string as two bytes per character plus 4, and the flag byte as 1.
 		 // A five-character name gives 5*2+4+1 = 15.
 		 long datalen=roomName.length()*2+5;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,102,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,CREATE_ROOM,datalen);
 		 pnppckt.writeString(roomName);
 		 pnppckt.writeByte(sc_user_controlled);
 		 return pnppckt;
@@ -5580,7 +5580,7 @@ public class PNPPacket {
 		// There are four 4-byte fields: the counts before roomId and acct_id, sc_privilege and
 		// dev_id. cinfo reports its own size, which must match what its toByteBuffer writes.
 		long datalen=roomId.length+4+4+4+acct_id.length+4+cinfo.size();
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,104,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,ADD_CHANNEL,datalen);
 		pnppckt.writeByteArrayWithLength(roomId);
 		pnppckt.writeLong(sc_privilege);
 		cinfo.toByteBuffer(pnppckt);
@@ -5594,7 +5594,7 @@ public class PNPPacket {
 		// The body layout is identical to addChannel; only the code 106 tells the two requests
 		// apart.
 		long datalen=roomId.length+4+4+4+acct_id.length+4+cinfo.size();
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,106,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,REMOVE_CHANNEL,datalen);
 		pnppckt.writeByteArrayWithLength(roomId);
 		pnppckt.writeLong(sc_privilege);
 		cinfo.toByteBuffer(pnppckt);
@@ -5609,7 +5609,7 @@ public class PNPPacket {
 		 // password's overhead, and dev_id_source. Each password character adds 2. With 16-byte
 		 // ids and a 6-character password this gives 16+16+20+12 = 64.
 		 long datalen=roomId.length+4+4+4+acct_id.length+4+4+password.length()*2;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,108,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,JOIN_ROOM,datalen);
 		 pnppckt.writeByteArrayWithLength(roomId);
 		 pnppckt.writeLong(dev_id);
 		 pnppckt.writeString(password);
@@ -5623,7 +5623,7 @@ public class PNPPacket {
 		 // There are four 4-byte fields: the counts before roomId and acct_id, dev_id and
 		 // dev_id_source.
 		 long datalen=roomId.length+4+4+4+acct_id.length+4;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,110,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,LEAVE_ROOM,datalen);
 		 pnppckt.writeByteArrayWithLength(roomId);
 		 pnppckt.writeLong(dev_id);
 		 pnppckt.writeByteArrayWithLength(acct_id);
@@ -5636,7 +5636,7 @@ public class PNPPacket {
 		 // There are six 4-byte fields: the counts before roomId, data and acct_id, plus dev_id,
 		 // wall and dev_id_source.
 		 long datalen=roomId.length+4+4+4+acct_id.length+4+4+4+data.length;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,112,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM2_RPC, PN_STARCOM2_RPC, comm_id,NEW_DATA_FROM_CLIENT,datalen);
 		 pnppckt.writeByteArrayWithLength(roomId);
 		 pnppckt.writeLong(dev_id);
 		 pnppckt.writeLong(wall);
@@ -5654,7 +5654,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer getCamURL(byte[] comm_id,byte[] guid,long deviceid,String psid,String digest) {
 		long datalen=guid.length+4+4+PNPPacket.getLen(psid)+PNPPacket.getLen(digest);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 151,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, GET_CAM_URL,datalen);
 		pnppckt.writeByteArrayWithLength(guid);
 		pnppckt.writeLong(deviceid);
 		pnppckt.writeString(psid);
@@ -5666,7 +5666,7 @@ public class PNPPacket {
 	/* get configuration of the service. */
 	public static MyByteBuffer getConfig(byte[] comm_id) {
 		long datalen=0;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 153,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, GET_CONFIG,datalen);
 		return pnppckt;
 	}
 
@@ -5674,7 +5674,7 @@ public class PNPPacket {
 	/* register for push notifications */
 	public static MyByteBuffer registerPush(byte[] comm_id,String eco,String udid,byte[] devtoken,String lang) {
 		long datalen=PNPPacket.getLen(eco)+PNPPacket.getLen(udid)+PNPPacket.getLen(devtoken)+PNPPacket.getLen(lang);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 155,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, REGISTER_PUSH_NOTIFICATION,datalen);
 		pnppckt.writeString(eco);
 		pnppckt.writeString(udid);
 		pnppckt.writeByteArrayWithLength(devtoken);
@@ -5688,7 +5688,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer shardUpdateLike(byte[] comm_id,byte[] data,long like) {
 		long datalen=data.length+4+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, 156,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_CAMJAM_RPC, PN_CAMJAM_RPC, comm_id, SHARD_UPDATE_LIKE,datalen);
 		pnppckt.writeByteArrayWithLength(data);
 		pnppckt.writeLong(like);
 		return pnppckt;
@@ -5702,7 +5702,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer getJamLocoConfig(byte[] comm_id) {
 		long datalen=0;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 108,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_JAMLOCO_CONFIG,datalen);
 		return pnppckt;
 	}
 
@@ -5717,7 +5717,7 @@ public class PNPPacket {
 		// The 1-byte search criteria comes first in the sum but is written after the doubles and
 		// numitems. Only the total matters in the sum; the order of the writes fixes the layout.
 		long datalen=1+8+8+8+4+JamLocoNameValue.size(details);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 106,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_JAMMERS,datalen);
 		pnppckt.writeDouble(lon);
 		pnppckt.writeDouble(lat);
 		pnppckt.writeDouble(radius);
@@ -5735,7 +5735,7 @@ public class PNPPacket {
 	public static MyByteBuffer getBadgeCatalogue(byte[] comm_id,long rowstart,long numrows) {
 		// This covers two writeLong fields at 4 bytes each.
 		long datalen=8;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 126,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_BADGE_CATALOGUE,datalen);
 		pnppckt.writeLong(rowstart);
 		pnppckt.writeLong(numrows);
 		return pnppckt;
@@ -5748,7 +5748,7 @@ public class PNPPacket {
 		// This uses the same string rule as createRoom, with the size byte first. A
 		// three-character id gives 1+3*2+4 = 11.
 		long datalen=badge_id.length()*2+5;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 130,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_BADGE_IMAGE,datalen);
 		pnppckt.writeByte(img_size);
 		pnppckt.writeString(badge_id);
 		return pnppckt;
@@ -5756,7 +5756,7 @@ public class PNPPacket {
 
 	public static MyByteBuffer setDeviceLocation(byte[] comm_id, double lon, double lat) {
 		long datalen = 8 + 8;
-		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 100,datalen);
+		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, SET_DEVICE_LOCATION,datalen);
 		pnppckt.writeDouble(lon);
 		pnppckt.writeDouble(lat);
 		return pnppckt;
@@ -5767,7 +5767,7 @@ public class PNPPacket {
 		// A null msg adds nothing to the budget; otherwise each character adds 2.
 		if (msg != null)
 			datalen += msg.length()*2;
-		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id,102,datalen);
+		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id,SET_DEVICE_STATUS,datalen);
 		pnppckt.writeLong(status);
 		pnppckt.writeString(msg);
 		return pnppckt;
@@ -5782,7 +5782,7 @@ public class PNPPacket {
 			for (int i = 0; i < mytypes.size(); i++)
 				datalen += mytypes.elementAt(i).size();
 		}
-		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 104,datalen);
+		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, SET_USER_INFO,datalen);
 		// A null vector still sends a count of 0, so the body always carries the count.
 		if (mytypes == null)
 			pnppckt.writeLong(0);
@@ -5799,7 +5799,7 @@ public class PNPPacket {
 
 	public static MyByteBuffer addJamPurchase(byte[] comm_id,JamLocoPurchase jp) {
 		// The body length comes entirely from jp.size(), which must match jp.toByteBuffer.
-		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 132,jp.size());
+		MyByteBuffer pnppckt = PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, ADD_JAM_PURCHASE,jp.size());
 		jp.toByteBuffer(pnppckt);
 		return pnppckt;
 	    }
@@ -5810,7 +5810,7 @@ public class PNPPacket {
 			String ecosystem,
 			String ecosystem_udid) {
 		long sz=PNPPacket.getLen(ecosystem)+PNPPacket.getLen(ecosystem_udid);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 134,sz);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_JAM_PURCHASES,sz);
 		pnppckt.writeString(ecosystem);
 		pnppckt.writeString(ecosystem_udid);
 		return pnppckt;
@@ -5824,7 +5824,7 @@ public class PNPPacket {
 		// The date is budgeted with JulianDateTime.encodedTimeDateSize, which must match what
 		// LastDate.toByteBuffer writes.
 		long datalen=1+1+PNPPacket.getLen(MsgTargetUUID)+JulianDateTime.encodedTimeDateSize+4+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 158,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_GET_MESSAGES,datalen);
 		pnppckt.writeByte(MsgHistoryType);
 		pnppckt.writeByte(PartyType);
 		pnppckt.writeByteArrayWithLength(MsgTargetUUID);
@@ -5840,7 +5840,7 @@ public class PNPPacket {
 	 */
 	public static MyByteBuffer sendMessage(byte[] comm_id,byte vers,byte[] TargetBAT_UUID,byte MsgStatus,String MsgData,byte[] AttachmentData) {
 		long datalen=PNPPacket.getLen(TargetBAT_UUID)+1+1+PNPPacket.getLen(MsgData) + PNPPacket.getLen(AttachmentData);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 154,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_SEND_MESSAGE,datalen);
 		pnppckt.writeByte(vers);
 		pnppckt.writeByteArrayWithLength(TargetBAT_UUID);
 		pnppckt.writeByte(MsgStatus);
@@ -5855,7 +5855,7 @@ public class PNPPacket {
 	public static MyByteBuffer updateMessage(byte[] comm_id,byte vers,long MsgUID,byte[] TargetBAT_UUID,byte status) {
 		// The 8 budgets the writeLong64 message id, where writeLong fields elsewhere count as 4.
 		long datalen=1+8+PNPPacket.getLen(TargetBAT_UUID)+1;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 162,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_UPDATE_MESSAGE,datalen);
 		pnppckt.writeByte(vers);
 		pnppckt.writeLong64(MsgUID);
 		pnppckt.writeByteArrayWithLength(TargetBAT_UUID);
@@ -5874,7 +5874,7 @@ public class PNPPacket {
 			byte[] bin_data_ext) {
 		long datalen=PNPPacket.getLen(dev_id)+4+1+PNPPacket.getLen(bin_data_encoding)+PNPPacket.getLen(bin_data_names)+
 				PNPPacket.getLen(bin_data_values)+PNPPacket.getLen(bin_data_ext);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 120,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_PUT_DATA,datalen);
 		pnppckt.writeByteArrayWithLength(dev_id);
 		pnppckt.writeLong(data_subtype);
 		pnppckt.writeByte(data_encoding);
@@ -5892,7 +5892,7 @@ public class PNPPacket {
 			long data_subtype,
 			byte[] bin_data_ext) {
 		long datalen=PNPPacket.getLen(dev_id)+4+PNPPacket.getLen(bin_data_ext);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 118,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_GET_DATA,datalen);
 		pnppckt.writeByteArrayWithLength(dev_id);
 		pnppckt.writeLong(data_subtype);
 		pnppckt.writeByteArrayWithLength(bin_data_ext);
@@ -5906,7 +5906,7 @@ public class PNPPacket {
 			long nJammingRating,
 			long nInappropriateRating) {
 		long datalen=PNPPacket.getLen(dev_id)+4+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 136,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, RATE_JAMMER,datalen);
 		pnppckt.writeByteArrayWithLength(dev_id);
 		pnppckt.writeLong(nJammingRating);
 		pnppckt.writeLong(nInappropriateRating);
@@ -5922,7 +5922,7 @@ public class PNPPacket {
 			long nDevice) {
 		// The trailing 8 is nDevice, written with writeLong64.
 		long datalen=PNPPacket.getLen(email)+PNPPacket.getLen(strContent)+1+8;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 196,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, REPORT_CONTENT,datalen);
 		pnppckt.writeByteArrayWithLength(email);
 		pnppckt.writeString(strContent);
 		pnppckt.writeByte(nInappropriateCode);
@@ -5937,7 +5937,7 @@ public class PNPPacket {
 		// This is the one-account form of getSpecificJammers: it uses the same code 194 with a
 		// count of 1 ahead of the single id.
 		long datalen=4+PNPPacket.getLen(acct_id);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 194,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_SPECIFIC_JAMMERS,datalen);
 		pnppckt.writeLong(1);
 		pnppckt.writeByteArrayWithLength(acct_id);
 		return pnppckt;
@@ -5952,7 +5952,7 @@ public class PNPPacket {
 		int i;
 		for (i=0;i<acct_ids.length;i++)
 			datalen+=PNPPacket.getLen(acct_ids[i]);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 194,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, GET_SPECIFIC_JAMMERS,datalen);
 		pnppckt.writeLong(acct_ids.length);
 		for (i=0;i<acct_ids.length;i++)
 			pnppckt.writeByteArrayWithLength(acct_ids[i]);
@@ -5970,13 +5970,13 @@ public class PNPPacket {
 	 {
 	 	long datalen=0;
 	 	// This has the same code 100 as listRooms; only the service pair 19055 separates them.
-	 	MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, 100,datalen);
+	 	MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, SC1_LIST_ROOMS,datalen);
 	 	return pnppckt;
 	 }
 	 public static MyByteBuffer sc1_createRoom(byte[] comm_id,String roomName,byte sc_user_controlled)
 	 {
 		 long datalen=roomName.length()*2+5;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, 102,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, SC1_CREATE_ROOM,datalen);
 		 pnppckt.writeString(roomName);
 		 pnppckt.writeByte(sc_user_controlled);
 		 return pnppckt;
@@ -5985,7 +5985,7 @@ public class PNPPacket {
 	 {
 		// The 4 is the roomId written ahead of cinfo.
 		long datalen=cinfo.size()+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, 104,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, SC1_ADD_CHANNEL,datalen);
 		pnppckt.writeLong(roomId);
 		cinfo.toByteBuffer(pnppckt);
 		return pnppckt;
@@ -5993,7 +5993,7 @@ public class PNPPacket {
 	 public static MyByteBuffer sc1_removeChannel(byte[] comm_id,long roomId,SC1_ChannelInfo cinfo)
 	 {
 		long datalen=cinfo.size()+4;
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, 106,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, comm_id, SC1_REMOVE_CHANNEL,datalen);
 		pnppckt.writeLong(roomId);
 		cinfo.toByteBuffer(pnppckt);
 		return pnppckt;
@@ -6003,7 +6003,7 @@ public class PNPPacket {
 		 // The budget is 4 for the id, plus the name at two bytes per character, plus 4 more. A
 		 // four-character name gives 8+8 = 16.
 		 long datalen=dname.length()*2+8;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, 108,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, SC1_JOIN_ROOM,datalen);
 		 pnppckt.writeLong(roomiddev_id);
 		 pnppckt.writeString(dname);
 		 return pnppckt;
@@ -6011,7 +6011,7 @@ public class PNPPacket {
 	 public static MyByteBuffer sc1_leaveRoom(byte[] uuid,long roomiddev_id)
 	 {
 		 long datalen=4;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, 110,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, SC1_LEAVE_ROOM,datalen);
 		 pnppckt.writeLong(roomiddev_id);
 		 return pnppckt;
 	 }
@@ -6020,7 +6020,7 @@ public class PNPPacket {
 		 // The 12 covers the two longs at 4 bytes each and the 4-byte count in front of jsondata.
 		 // 100 bytes of JSON give 112.
 		 long datalen=jsondata.length+12;
-		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, 112,datalen);
+		 MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_STARCOM_RPC, PN_STARCOM_RPC, uuid, SC1_NEW_DATA_FROM_CLIENT,datalen);
 		 pnppckt.writeLong(roomiddev_id);
 		 pnppckt.writeLong(isbroadcast);
 		 // The count written before jsondata is the third 4-byte field in the budget.
@@ -6035,7 +6035,7 @@ public class PNPPacket {
 		byte[] pushid,
 		String mylng) {
 		long datalen=PNPPacket.getLen(ecosystem)+PNPPacket.getLen(devid)+PNPPacket.getLen(pushid)+PNPPacket.getLen(mylng);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, 193,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_JAMLOCO_RPC, PN_JAMLOCO_RPC, comm_id, JL_REGISTER_PUSH_NOTIFICATION,datalen);
 		pnppckt.writeString(ecosystem);
 		pnppckt.writeString(devid);
 		pnppckt.writeByteArrayWithLength(pushid);
@@ -6056,7 +6056,7 @@ public class PNPPacket {
 			String myservice) {
 		long datalen=PNPPacket.getLen(ecosystem)+PNPPacket.getLen(devid)+PNPPacket.getLen(pushid)+PNPPacket.getLen(mylng)+
 				PNPPacket.getLen(myservice);
-		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_PUSH_NOTIFICATION_RPC,PN_PUSH_NOTIFICATION_RPC, comm_id, 106,datalen);
+		MyByteBuffer pnppckt=PNPPacket.createPacketWithCommid(PN_PUSH_NOTIFICATION_RPC,PN_PUSH_NOTIFICATION_RPC, comm_id, REGISTER_SERVICE_PUSH_NOTIFICATION,datalen);
 		pnppckt.writeString(ecosystem);
 		pnppckt.writeString(devid);
 		pnppckt.writeByteArrayWithLength(pushid);
