@@ -1871,7 +1871,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getRootFolderInfo(byte[] commid) {
-	return getRootFolderInfo(0x07, commid);
+	return getRootFolderInfo(PN_MEDIA, commid);
     }
 
     public static MyByteBuffer getFolderInfo(long srcService, byte[] folderid,
@@ -1885,7 +1885,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getFolderInfo(byte[] folderid, byte[] commid) {
-	return getFolderInfo(0x07, folderid, commid);
+	return getFolderInfo(PN_MEDIA, folderid, commid);
     }
 
     public static MyByteBuffer getFolderInfoPublish(byte[] folderid,
@@ -1894,7 +1894,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getFolderInfoFTP(byte[] folderid, byte[] commid) {
-	return getFolderInfo(0x04, folderid, commid);
+	return getFolderInfo(PN_FTP, folderid, commid);
     }
 
     public static MyByteBuffer getFolderInfo(byte[] folderid, byte[] commid,
@@ -1914,11 +1914,11 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getFolderInfo2(byte[] folderid, byte[] commid) {
-	return getFolderInfo2(0x07, folderid, commid);
+	return getFolderInfo2(PN_MEDIA, folderid, commid);
     }
 
     public static MyByteBuffer getFolderInfo2FTP(byte[] folderid, byte[] commid) {
-	return getFolderInfo2(0x04, folderid, commid);
+	return getFolderInfo2(PN_FTP, folderid, commid);
     }
 
     // GET_ZENVODOR_DEVICES
@@ -1953,7 +1953,7 @@ public class PNPPacket {
 
     // Get Status of the Notes Service
     public static MyByteBuffer getNotesStatus(JulianDateTime date) {
-	return getNotesStatus(14L, date);
+	return getNotesStatus(PN_NOTES, date);
     }
 
     public static MyByteBuffer getNotesStatus(long srcService,
@@ -1966,7 +1966,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getCreateNote(Note aNote, String updateKey) {
-	return getCreateNote(14L, aNote, updateKey);
+	return getCreateNote(PN_NOTES, aNote, updateKey);
     }
 
     public static MyByteBuffer getCreateNote(long srcService, Note aNote,
@@ -1985,7 +1985,7 @@ public class PNPPacket {
     // UPDATE_NOTE
     public static MyByteBuffer getUpdateNote(long noteid, Note aNote,
 	    String updateKey) {
-	return getUpdateNote(14L, noteid, aNote, updateKey);
+	return getUpdateNote(PN_NOTES, noteid, aNote, updateKey);
     }
 
     public static MyByteBuffer getUpdateNote(long srcService, long noteid,
@@ -2004,7 +2004,7 @@ public class PNPPacket {
 
     // DELETE_NOTE
     public static MyByteBuffer getDeleteNote(long noteid) {
-	return getDeleteNote(14L, noteid);
+	return getDeleteNote(PN_NOTES, noteid);
     }
 
     public static MyByteBuffer getDeleteNote(long srcService, long noteid) {
@@ -2016,7 +2016,7 @@ public class PNPPacket {
 
     // FETCH_NOTES
     public static MyByteBuffer getNotes(Vector noteids) {
-	return getNotes(14L, noteids);
+	return getNotes(PN_NOTES, noteids);
     }
 
     public static MyByteBuffer getNotes(long srcService, Vector noteids) {
@@ -2035,7 +2035,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getOneNote(long noteid) {
-	return getOneNote(14L, noteid);
+	return getOneNote(PN_NOTES, noteid);
     }
 
     public static MyByteBuffer getOneNote(long srcService, long noteid) {
@@ -2050,7 +2050,7 @@ public class PNPPacket {
 
     // GET_PRINTERS
     public static MyByteBuffer getConnectedPrinters(Vector devices) {
-	return getConnectedPrinters(18L, devices);
+	return getConnectedPrinters(PN_PRINT, devices);
     }
 
     public static MyByteBuffer getConnectedPrinters(long srcService,
@@ -2071,7 +2071,7 @@ public class PNPPacket {
     // PRINT_DOCUMENT
     public static MyByteBuffer getPrintString(long deviceId, String printerName,
 	    String text) {
-	return getPrintString(18L, deviceId, printerName,
+	return getPrintString(PN_PRINT, deviceId, printerName,
 		text);
     }
 
@@ -2363,7 +2363,7 @@ public class PNPPacket {
 	// Calendar events
 	// 0x0068 Status
 	public static MyByteBuffer getCommunityCalendarStatus(byte[] commid) {
-		return getCommunityCalendarStatus(15L, commid);
+		return getCommunityCalendarStatus(PN_CALENDAR, commid);
 	}
 	public static MyByteBuffer getCommunityCalendarStatus(long srcService, byte[] commid) {
 		// commid with its 4-byte prefix is the whole payload.
@@ -2373,7 +2373,7 @@ public class PNPPacket {
 	}
 	// 0064 Create Calendar
 	public static MyByteBuffer getCreateCalendar(Calendar cal) {
-		return getCreateCalendar(15L, cal);
+		return getCreateCalendar(PN_CALENDAR, cal);
 	}
 	public static MyByteBuffer getCreateCalendar(long srcService, Calendar calendar) {
 		MyByteBuffer cal=createPacketToDevice(srcService, PN_CALENDAR_RPC, 0, CREATE_CALENDAR, calendar.size());
@@ -2382,7 +2382,7 @@ public class PNPPacket {
 	}
 	// 0x0074 Update Event Status
 	public static MyByteBuffer getUpdateEventStatus(byte[] commid, long calid, JulianDateTime time) {
-		return getUpdateEventStatus(15L, commid, calid, time);
+		return getUpdateEventStatus(PN_CALENDAR, commid, calid, time);
 	}
 	public static MyByteBuffer getUpdateEventStatus(long srcService, byte[] commid, long calid, JulianDateTime time) {
 		// commid prefix and calid are 4 bytes each, followed by the encoded time.
@@ -2397,7 +2397,7 @@ public class PNPPacket {
 	// 0x0076 Get Calendar Events by ID List
 	public static MyByteBuffer getCalendarEventsByIdList(byte[] commid, long calid, Vector list)
 	{
-		return getCalendarEventsByIdList(15L, commid, calid, list);
+		return getCalendarEventsByIdList(PN_CALENDAR, commid, calid, list);
 	}
 	public static MyByteBuffer getCalendarEventsByIdList(long srcService, byte[] commid, long calid, Vector list)
 	{
@@ -2465,7 +2465,7 @@ public class PNPPacket {
 		
 	// 006E Create Calendar Event
 	public static MyByteBuffer getCreateCalendarEvent(byte[] commid, long calid, CalendarEvent event) {
-		return getCreateCalendarEvent(15L, commid, calid, event);
+		return getCreateCalendarEvent(PN_CALENDAR, commid, calid, event);
 	}
 	public static MyByteBuffer getCreateCalendarEvent(long srcService, byte[] commid, long calid, CalendarEvent event) {
 		// commid prefix, calid, then the event's own size.
@@ -2478,7 +2478,7 @@ public class PNPPacket {
 	}
 	// 0x0072 Update Calendar Event
 	public static MyByteBuffer getUpdateCalendarEvent(byte[] commid, long calid, CalendarEvent event) {
-		return getUpdateCalendarEvent(15L, commid, calid, event);
+		return getUpdateCalendarEvent(PN_CALENDAR, commid, calid, event);
 	}
 	public static MyByteBuffer getUpdateCalendarEvent(long srcService, byte[] commid, long calid, CalendarEvent event) {
 		// commid prefix, calid and calendarEventId, each 4 bytes, then the event.
@@ -2493,7 +2493,7 @@ public class PNPPacket {
 
 	// 0x0070 Delete Calendar Event
 	public static MyByteBuffer getDeleteCalendarEvent(byte[] commid, long calid, long eventid) {
-		return getDeleteCalendarEvent(15L, commid, calid, eventid);
+		return getDeleteCalendarEvent(PN_CALENDAR, commid, calid, eventid);
 	}
 	public static MyByteBuffer getDeleteCalendarEvent(long srcService, byte[] commid, long calid, long eventid) {
 		// commid prefix, calid and eventid, 4 bytes each.
@@ -2543,7 +2543,7 @@ public class PNPPacket {
 	// Chat
 	public static MyByteBuffer getCreateChat(String chatName, Participants p)
 	{
-		return getCreateChat(21L, chatName, p);
+		return getCreateChat(PN_CHAT, chatName, p);
 	}
 	public static MyByteBuffer getCreateChat(long srcService, String chatName, Participants p)
 	{
@@ -2556,7 +2556,7 @@ public class PNPPacket {
 		return chat;
 	}
 	public static MyByteBuffer getSendChatMessage(long chatId, byte[] owner, ChatProperty[] c) {
-		return getSendChatMessage(21L, chatId, owner, c);
+		return getSendChatMessage(PN_CHAT, chatId, owner, c);
 	}
 	public static MyByteBuffer getSendChatMessage(long srcService, long chatId, byte[] owner, ChatProperty[] c) {
 		// 9 is the "new" byte plus chatId and count at 4 bytes each. Each property's size is added
@@ -2579,7 +2579,7 @@ public class PNPPacket {
 
 	public static MyByteBuffer getChatSessionsByLocalId(long chatId)
 	{
-		return getChatSessionsByLocalId(21L, chatId);
+		return getChatSessionsByLocalId(PN_CHAT, chatId);
 	}
 	public static MyByteBuffer getChatSessionsByLocalId(long srcService, long chatId)
 	{
@@ -2591,7 +2591,7 @@ public class PNPPacket {
 		return chat;
 	}
 	public static MyByteBuffer getChatUpdates(JulianDateTime date) {
-		return getChatUpdates(21L, date);
+		return getChatUpdates(PN_CHAT, date);
 	}
 	public static MyByteBuffer getChatUpdates(long srcService, JulianDateTime date) {
 		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_UPDATES, JulianDateTime.encodedTimeDateSize);
@@ -2599,7 +2599,7 @@ public class PNPPacket {
 		return chat;
 	}
 	public static MyByteBuffer getChatSessionByLocalId(long chatId) {
-		return getChatSessionByLocalId(21L, chatId);
+		return getChatSessionByLocalId(PN_CHAT, chatId);
 	}
 	public static MyByteBuffer getChatSessionByLocalId(long srcService, long chatId)
 	{
@@ -2610,7 +2610,7 @@ public class PNPPacket {
 	}
 	public static MyByteBuffer updateChatSession(long chatId, short status, String chatName)
 	{
-		return updateChatSession(21L, chatId, status, chatName);
+		return updateChatSession(PN_CHAT, chatId, status, chatName);
 	}
 	public static MyByteBuffer updateChatSession(long srcService, long chatId, short status, String chatName)
 	{
@@ -2624,7 +2624,7 @@ public class PNPPacket {
 	}
 	public static MyByteBuffer updateChatMessage(long chatMsgId, short status)
 	{
-		return updateChatMessage(21L, chatMsgId, status);
+		return updateChatMessage(PN_CHAT, chatMsgId, status);
 	}
 	public static MyByteBuffer updateChatMessage(long srcService, long chatMsgId, short status)
 	{
@@ -2646,7 +2646,7 @@ public class PNPPacket {
 	}
 	public static MyByteBuffer getMsgFromTo(long from, long to)
 	{
-		return getMsgFromTo(21L,from, to);
+		return getMsgFromTo(PN_CHAT,from, to);
 	}
 	public static MyByteBuffer getMsgFromTo(long srcService, long from, long to) {
 		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_MESSAGES_FROMTO, 8);
@@ -2655,7 +2655,7 @@ public class PNPPacket {
 		return chat;
 	}
 	public static MyByteBuffer getMsgFromDate(JulianDateTime date) {
-		return getMsgFromDate(21L, date);
+		return getMsgFromDate(PN_CHAT, date);
 	}
 	public static MyByteBuffer getMsgFromDate(long srcService, JulianDateTime date) {
 		MyByteBuffer chat=createPacketToDevice(srcService, PN_CHAT_RPC, 0, GET_CHAT_MESSAGES_FROM_DATE_TIME, JulianDateTime.encodedTimeDateSize);
@@ -2665,7 +2665,7 @@ public class PNPPacket {
 
 	public static MyByteBuffer getTranscodedAudio(long messageId, byte[] format)
 	{
-		return getTranscodedAudio(21L, messageId, format);
+		return getTranscodedAudio(PN_CHAT, messageId, format);
 	}
 	public static MyByteBuffer getTranscodedAudio(long srcService, long messageId, byte[] format)
 	{
@@ -2678,7 +2678,7 @@ public class PNPPacket {
 		return chat;
 	}
 	public static MyByteBuffer getTranscodedAudio(byte[] object, byte[] format) {
-		return getTranscodedAudio(21L, object, format);
+		return getTranscodedAudio(PN_CHAT, object, format);
 	}
 	public static MyByteBuffer getTranscodedAudio(long srcService, byte[] object, byte[] format)
 	{
