@@ -1613,7 +1613,7 @@ public class PNPPacket {
 		PNPPacket.getSrcDev(), UtilsHex.fromHexString(PNPPacket
 			.getSrcPID()), 0,
 		UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		PNPPacket.getMsgIdInc(), 1, 1);
 	MyByteBuffer logon = header.packHeaderAndData(LogonString.toString()
 		.getBytes());
@@ -1632,7 +1632,7 @@ public class PNPPacket {
 		+ 16L, UtilsHex
 		.fromHexString(PNPPacket.getSrcPID()), PNPPacket.getSrcDev(),
 		UtilsHex.fromHexString(PNPPacket.getSrcPID()), 0, UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		PNPPacket.getMsgId(), srcService, dstService);
 	MyByteBuffer buf = header.packHeader();
 	PNPDataHeader.packageDataHeader(buf, PNPPacket.getMsgIdInc(), command,
@@ -1648,7 +1648,7 @@ public class PNPPacket {
 		+ 16L, UtilsHex
 		.fromHexString("1111111111111111111111111111111111111111"), 4660L,
 		UtilsHex.fromHexString("1111111111111111111111111111111111111111"), 0, UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		PNPPacket.getMsgId(), srcService, dstService);
 	MyByteBuffer buf = header.packHeader();
 	PNPDataHeader.packageDataHeader(buf, PNPPacket.getMsgIdInc(), command,
@@ -1676,7 +1676,7 @@ public class PNPPacket {
 		.fromHexString(PNPPacket.getSrcPID()), PNPPacket.getSrcDev(),
 		UtilsHex.fromHexString(PNPPacket.getSrcPID()), destDevice,
 		UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		PNPPacket.getMsgId(), srcService, dstService);
 	MyByteBuffer buf = header.packHeader();
 	PNPDataHeader.packageDataHeader(buf, PNPPacket.getMsgIdInc(), command,
@@ -1694,7 +1694,7 @@ public class PNPPacket {
 		.fromHexString(PNPPacket.getSrcPID()), PNPPacket.getSrcDev(),
 		UtilsHex.fromHexString(PNPPacket.getSrcPID()), destDevice,
 		UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		sessionId, srcService, dstService);
 	MyByteBuffer buf = header.packHeader();
 	PNPDataHeader.packageDataHeader(buf, msgId, command, datalength, 0);
@@ -1727,7 +1727,7 @@ public class PNPPacket {
 	    long datalength) {
 	return createPacketToZenvodorWithCommid(srcService, dstZenvodor,
 		dstService, destDevice, UtilsHex
-			.fromHexString("0000000000000000000000000000000000000000"),
+			.fromHexString(COMM_ID),
 		command, datalength);
     }
 
@@ -2250,7 +2250,7 @@ public class PNPPacket {
 					srcDev,        // srcDev
 					UtilsHex.fromHexString(srcPID), // dstPID
 					srcDev,        // dstDev
-					UtilsHex.fromHexString("0000000000000000000000000000000000000000"), // commUUID
+					UtilsHex.fromHexString(COMM_ID), // commUUID
 				      	getMsgIdInc(), // Message ID
 				      	srcService,        // srcService
 				      	dstService);       // dstService
@@ -2263,7 +2263,7 @@ public class PNPPacket {
 		// below.
 		PNPHeader header=new PNPHeader(0, 16, UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString(srcPID),
-				srcDev, UtilsHex.fromHexString("0000000000000000000000000000000000000000"), 
+				srcDev, UtilsHex.fromHexString(COMM_ID), 
 				getMsgId(), Service, Service);
 		MyByteBuffer buffer = new MyByteBuffer(data);
 		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 0, 0);
@@ -2274,7 +2274,7 @@ public class PNPPacket {
 		String srcPID=getSrcPID();
 		PNPHeader header=new PNPHeader(0, 16 + 4, UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString(srcPID),
-				srcDev, UtilsHex.fromHexString("0000000000000000000000000000000000000000"), 
+				srcDev, UtilsHex.fromHexString(COMM_ID), 
 				getMsgId(), Service, Service);
 		MyByteBuffer buffer = new MyByteBuffer(data);
 		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 4, 0);
@@ -2286,7 +2286,7 @@ public class PNPPacket {
 		String srcPID=getSrcPID();
 		PNPHeader header=new PNPHeader(0, 16 + 4 + getLen(text), UtilsHex.fromHexString(srcPID),
 				srcDev, UtilsHex.fromHexString(srcPID),
-				srcDev, UtilsHex.fromHexString("0000000000000000000000000000000000000000"), 
+				srcDev, UtilsHex.fromHexString(COMM_ID), 
 				getMsgId(), Service, Service);
 		MyByteBuffer buffer = new MyByteBuffer(data);
 		PNPDataHeader.packageDataHeader(buffer, getMsgIdInc(), command, 4 + getLen(text), 0);
@@ -2340,7 +2340,7 @@ public class PNPPacket {
 		// The header length adds the 16-byte data header to dataLen. The header and the data
 		// header share one messageID so that both carry the same id.
 		PNPHeader header=new PNPHeader(0,dataLen+16,UtilsHex.fromHexString(srcPID),srcDev,dstZenvodor,destDevice,
-				    UtilsHex.fromHexString("0000000000000000000000000000000000000000"),messageID,1016L, 1016L);
+				    UtilsHex.fromHexString(COMM_ID),messageID,1016L, 1016L);
 		MyByteBuffer buf=header.packHeader();
 		PNPDataHeader.packageDataHeader(buf, messageID, command, dataLen, 0);
 		if(command==100)
@@ -3618,7 +3618,7 @@ public class PNPPacket {
         PNPHeader header = new PNPHeader(0, 16 + datalength,
                 UtilsHex.fromHexString(REGISTRATION_PID), getMsgId(),
                 UtilsHex.fromHexString("1111111111111111111111111111111111111111"), 0,
-                UtilsHex.fromHexString("0000000000000000000000000000000000000000"), getMsgId(), 
+                UtilsHex.fromHexString(COMM_ID), getMsgId(), 
                 PN_SETUP, PN_SETUP_RPC);
 
         MyByteBuffer buf = header.packHeader();
