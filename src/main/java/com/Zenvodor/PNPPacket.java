@@ -4888,10 +4888,10 @@ public class PNPPacket {
         // imagetype adds only its prefix, so both may be null.
         long sze = info.size() + 1L + 4L + 4L;
         if (imagetype != null) {
-            sze += (long)imagetype.length;
+            sze += imagetype.length;
         }
         if (image != null) {
-            sze += (long)image.length;
+            sze += image.length;
         }
         MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, UPDATE_MEDIA_INFO, sze);
         info.toByteBuffer(pkt);
@@ -4904,9 +4904,9 @@ public class PNPPacket {
     public static MyByteBuffer transCodeMedia(long src, long mediaid, byte[] codecName, byte[] params) {
         // The 12 covers the 4-byte mediaid and the prefixes of codecName and params.
         // codecName.length is read unguarded, so codecName must not be null; params may be null.
-        long len = (long)(codecName.length + 12);
+        long len = codecName.length + 12;
         if (params != null) {
-            len += (long)params.length;
+            len += params.length;
         }
         MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, TRANSCODE_MEDIA, len);
         pkt.writeLong(mediaid);
@@ -4917,9 +4917,9 @@ public class PNPPacket {
 
     public static MyByteBuffer transCodeMedia(long src, byte[] commid, long mediaid, byte[] codecName, byte[] params) {
         // This uses the same layout and size rule as the overload without commid.
-        long len = (long)(codecName.length + 12);
+        long len = codecName.length + 12;
         if (params != null) {
-            len += (long)params.length;
+            len += params.length;
         }
         MyByteBuffer pkt = PNPPacket.createPacketWithCommid(src, PN_PLANET_MEDIA_RPC, commid, TRANSCODE_MEDIA, len);
         pkt.writeLong(mediaid);
@@ -4958,7 +4958,7 @@ public class PNPPacket {
     }
 
     public static synchronized MyByteBuffer getGetDeviceMediaArtwork(long src, long device, byte[] data) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_ALBUM_ART, (long)(data.length + 4));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_ALBUM_ART, data.length + 4);
         pkt.writeByteArrayWithLength(data);
         return pkt;
     }
@@ -4972,9 +4972,9 @@ public class PNPPacket {
     public static MyByteBuffer getGetDeviceMediaAlbumArtResponse(long src, long sessionId, long device, byte[] id, byte[] data) {
         // id must not be null, but data may be null. In that case only its 4-byte prefix is
         // counted. For a 16-byte id and no data the size is 16 + 4 + 4 = 24.
-        long sz = (long)(id.length + 4 + 4);
+        long sz = id.length + 4 + 4;
         if (data != null) {
-            sz += (long)data.length;
+            sz += data.length;
         }
         MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(sessionId, msgId, src, PN_PLANET_MEDIA_RPC, device, GET_DEVICE_MEDIA_ALBUM_ART_RESPONSE, sz);
         pkt.writeByteArrayWithLength(id);
@@ -4989,14 +4989,14 @@ public class PNPPacket {
     }
 
     public static synchronized MyByteBuffer getUploadDeviceMedia(long src, long device, byte[] data) {
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, UPLOAD_DEVICE_MEDIA, (long)(data.length + 4));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(PNPPacket.getMsgId(), PNPPacket.getMsgIdInc(), src, PN_PLANET_MEDIA_RPC, device, UPLOAD_DEVICE_MEDIA, data.length + 4);
         pkt.writeByteArrayWithLength(data);
         return pkt;
     }
 
     public static MyByteBuffer checkMediaFingerprint(long src, byte[] fingerprint) {
         // 5 = 1 for the leading byte plus the 4-byte prefix of fingerprint.
-        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, CHECK_MEDIA_FINGERPRINT, (long)(fingerprint.length + 5));
+        MyByteBuffer pkt = PNPPacket.createPacket(src, PN_PLANET_MEDIA_RPC, CHECK_MEDIA_FINGERPRINT, fingerprint.length + 5);
         pkt.writeByte((short) 1);
         pkt.writeByteArrayWithLength(fingerprint);
         return pkt;
@@ -5017,7 +5017,7 @@ public class PNPPacket {
     public static MyByteBuffer startPhoneValidation(byte[] msisdn, String hoster, long code) {
         // Strings cost a 4-byte prefix plus 2 bytes per UTF-16 char. A 10-byte msisdn with hoster
         // "ab" gives 10 + 4 + 4 + 4 + 4 = 26.
-        long len = (long)msisdn.length + 4L + 4L + (long)(hoster.length() * 2) + 4L;
+        long len = msisdn.length + 4L + 4L + hoster.length() * 2 + 4L;
         MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, START_PHONE_VALIDATION, len);
         buff.writeByteArrayWithLength(msisdn);
         buff.writeString(hoster);
@@ -5028,7 +5028,7 @@ public class PNPPacket {
     public static MyByteBuffer completePhoneValidation(byte[] msisdn, String hoster, String otpcode) {
         // The three 4L terms are the prefixes of msisdn, hoster and otpcode. Both strings must be
         // non-null because their lengths are read.
-        long len = (long)msisdn.length + 4L + 4L + (long)(hoster.length() * 2) + 4L + (long)(otpcode.length() * 2);
+        long len = msisdn.length + 4L + 4L + hoster.length() * 2 + 4L + otpcode.length() * 2;
         MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, COMPLETE_PHONE_VALIDATION, len);
         buff.writeByteArrayWithLength(msisdn);
         buff.writeString(hoster);
@@ -5039,9 +5039,9 @@ public class PNPPacket {
     public static MyByteBuffer hosterUserValidation(String hoster_id, byte[] msisdn, String data1) {
         // data1 may be null, and then only its prefix counts. hoster_id is written before msisdn
         // even though the sum lists msisdn first; only the total must agree.
-        long len = (long)msisdn.length + 4L + 4L + (long)(hoster_id.length() * 2) + 4L;
+        long len = msisdn.length + 4L + 4L + hoster_id.length() * 2 + 4L;
         if (data1 != null) {
-            len += (long)(data1.length() * 2);
+            len += data1.length() * 2;
         }
         MyByteBuffer buff = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, HOSTER_USER_VALIDATION, len);
         buff.writeString(hoster_id);
@@ -5051,7 +5051,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer getMediaIdFromObjectUuid(long product, byte[] commid, byte[] uuid) {
-        MyByteBuffer buff = PNPPacket.createPacketWithCommid(product, PN_MEDIA_UTILITIES_RPC, commid, GET_MEDIA_ID_FROM_OBJECT_UUID, (long)(uuid.length + 4));
+        MyByteBuffer buff = PNPPacket.createPacketWithCommid(product, PN_MEDIA_UTILITIES_RPC, commid, GET_MEDIA_ID_FROM_OBJECT_UUID, uuid.length + 4);
         buff.writeByteArrayWithLength(uuid);
         return buff;
     }
@@ -5087,7 +5087,7 @@ public class PNPPacket {
         byte[] uuid = PNPPacket.getSrcPIDArray();
         // Byte count = the uuid prefix, the PaymentMethod's own size and two single bytes.
         // getSrcPIDArray() must not return null, because its length is read here.
-        long len = (long)uuid.length + 4L + p.size() + 1L + 1L;
+        long len = uuid.length + 4L + p.size() + 1L + 1L;
         MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, ENTER_NEW_PAYMENT_METHOD, len);
         fileb.writeByteArrayWithLength(uuid);
         p.toByteBuffer(fileb);
@@ -5108,7 +5108,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer sendValidationSMS(String phonenumber) {
-        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, SEND_VALIDATION_SMS, (long)(phonenumber.length() * 2 + 4));
+        MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, SEND_VALIDATION_SMS, phonenumber.length() * 2 + 4);
         fileb.writeString(phonenumber);
         return fileb;
     }
@@ -5118,10 +5118,10 @@ public class PNPPacket {
         // adds nothing beyond its prefix.
         long len = 9L;
         if (data1 != null) {
-            len += (long)(data1.length() * 2);
+            len += data1.length() * 2;
         }
         if (data2 != null) {
-            len += (long)(data2.length() * 2);
+            len += data2.length() * 2;
         }
         MyByteBuffer fileb = PNPPacket.createPacket(PN_MAINTAINANCE_MODE_RPC, PN_MAINTAINANCE_MODE_RPC, ASSOCIATE_MOBILE_ACCOUNT, len);
         fileb.writeByte(amode);
@@ -5167,21 +5167,21 @@ public class PNPPacket {
 
     public static MyByteBuffer wipeResponse(long srcsession, long msgid, long dstService, long dstDevice, short response, byte[] string) {
         // 5 = the response byte plus the 4-byte prefix of string, which must not be null.
-        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(srcsession, msgid, PN_DEVICE_UTIL_RPC, dstService, dstDevice, WIPE_RESPONSE, (long)(string.length + 5));
+        MyByteBuffer pkt = PNPPacket.createPacketToDeviceWithSessionId(srcsession, msgid, PN_DEVICE_UTIL_RPC, dstService, dstDevice, WIPE_RESPONSE, string.length + 5);
         pkt.writeByte(response);
         pkt.writeByteArrayWithLength(string);
         return pkt;
     }
 
     public static MyByteBuffer wipeCapabilites(byte[] string) {
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_DEVICE_UTIL_RPC, PN_DEVICE_UTIL_RPC, 107, (long)(string.length + 4));
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_DEVICE_UTIL_RPC, PN_DEVICE_UTIL_RPC, 107, string.length + 4);
         pkt.writeByteArrayWithLength(string);
         return pkt;
     }
 
     public static MyByteBuffer getSendNote(long service, long noteid, byte[] receiver, byte[] commid) {
         // 8 = the 4-byte noteid plus the receiver prefix.
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_NOTE, (long)(receiver.length + 8));
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_NOTE, receiver.length + 8);
         fileb.writeLong(noteid);
         fileb.writeByteArrayWithLength(receiver);
         return fileb;
@@ -5189,7 +5189,7 @@ public class PNPPacket {
 
     public static MyByteBuffer getSendCalendar(long service, long calendarid, long calendarEvent, byte[] receiver, byte[] commid) {
         // 12 = calendarid, calendarEvent and the receiver prefix, 4 bytes each.
-        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_CALENDAR_EVENT, (long)(receiver.length + 12));
+        MyByteBuffer fileb = PNPPacket.createPacketWithCommid(service, PN_SEND_FILE_RPC, commid, SEND_CALENDAR_EVENT, receiver.length + 12);
         fileb.writeLong(calendarid);
         fileb.writeLong(calendarEvent);
         fileb.writeByteArrayWithLength(receiver);
@@ -5197,7 +5197,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer advancedPublishAction(byte[] service, NameValue[] nvs) {
-        long dataLen = (long)service.length + 4L + NameValue.size(nvs);
+        long dataLen = service.length + 4L + NameValue.size(nvs);
         MyByteBuffer pkt = PNPPacket.createPacket(PN_PUBLISH_RPC, PN_PUBLISH_RPC, ADVANCED_PUBLISH_ACTION, dataLen);
         pkt.writeByteArrayWithLength(service);
         NameValue.toByteBuffer(nvs, pkt);
@@ -5248,7 +5248,7 @@ public class PNPPacket {
     public static MyByteBuffer renameDevice(long device, String name) {
         // For the name "Tv" this is 8 + 2 * 2 = 12: 4 for device, 4 for the prefix and 4 for the
         // chars.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, RENAME_DEVICE, (long)(8 + name.length() * 2));
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, RENAME_DEVICE, 8 + name.length() * 2);
         pkt.writeLong(device);
         pkt.writeString(name);
         return pkt;
@@ -5256,7 +5256,7 @@ public class PNPPacket {
 
     public static MyByteBuffer createCommunity(String name, short type) {
         // The 1 is the type byte, which follows the string.
-        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, CREATE_COMMUNITY, (long)(1 + name.length() * 2 + 4));
+        MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, CREATE_COMMUNITY, 1 + name.length() * 2 + 4);
         pkt.writeString(name);
         pkt.writeByte(type);
         return pkt;
@@ -5267,13 +5267,13 @@ public class PNPPacket {
         // strings add only their prefix.
         long len = 1L + 4L + 4L + 4L;
         if (user != null) {
-            len += (long)(user.length() * 2);
+            len += user.length() * 2;
         }
         if (email != null) {
-            len += (long)(email.length() * 2);
+            len += email.length() * 2;
         }
         if (phone != null) {
-            len += (long)(phone.length() * 2);
+            len += phone.length() * 2;
         }
         MyByteBuffer pkt = PNPPacket.createPacket(PN_GLOBAL_REGISTRATION_RPC, PN_GLOBAL_REGISTRATION_RPC, REQUEST_CREDENTIAL_RESET, len);
         pkt.writeByte(type);
@@ -5291,11 +5291,11 @@ public class PNPPacket {
     public static MyByteBuffer simpleSearch(byte[] commid, String[] plugins, String query, long searchMode, JulianDateTime start, JulianDateTime end, long maxres) {
         // The 8 is the plugin count plus the query prefix; searchMode and maxres take 4 each. Each
         // plugin name adds 4 + 2 per char. query, start and end must not be null.
-        long len = (long)(query.length() * 2) + 8L + 4L + (long)JulianDateTime.encodedTimeDateSize + (long)JulianDateTime.encodedTimeDateSize + 4L;
+        long len = query.length() * 2 + 8L + 4L + JulianDateTime.encodedTimeDateSize + JulianDateTime.encodedTimeDateSize + 4L;
         int i;
         if (plugins != null) {
             for (i = 0; i < plugins.length; ++i) {
-                len = len + 4L + (long)(plugins[i].length() * 2);
+                len = len + 4L + plugins[i].length() * 2;
             }
         }
         MyByteBuffer pkt = PNPPacket.createPacket(PN_PLANET_SEARCH_RPC, PN_PLANET_SEARCH_RPC, SIMPLE_SEARCH, len);
@@ -5320,7 +5320,7 @@ public class PNPPacket {
     public static MyByteBuffer inviteNewCommunityMembers(Vector<CommunityInvitationRequest> request, byte[] uuid, String name, String message) {
         // The 8 is the member count plus the uuid prefix; the two 4L terms prefix name and
         // message. Each request then adds its own size(), in the same order as written below.
-        long dataLen = 8L + (long)uuid.length + 4L + (long)(name.length() * 2) + 4L + (long)(message.length() * 2);
+        long dataLen = 8L + uuid.length + 4L + name.length() * 2 + 4L + message.length() * 2;
         int i;
         for (i = 0; i < request.size(); ++i) {
             dataLen += request.elementAt(i).size();
@@ -5337,14 +5337,14 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer leaveCommunity(byte[] uuid) {
-        long dataLen = (long)(4 + uuid.length);
+        long dataLen = 4 + uuid.length;
         MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, LEAVE_COMMUNITY, dataLen);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
     }
 
     public static MyByteBuffer deleteCommunity(byte[] uuid) {
-        long dataLen = (long)(4 + uuid.length);
+        long dataLen = 4 + uuid.length;
         MyByteBuffer pkt = PNPPacket.createPacket(PN_UTILS_RPC, PN_UTILS_RPC, DELETE_COMMUNITY, dataLen);
         pkt.writeByteArrayWithLength(uuid);
         return pkt;
@@ -5353,7 +5353,7 @@ public class PNPPacket {
     public static MyByteBuffer getBoardContent(byte[] communityUuid, String uri, long count, long start, short order, String search) {
         // count and start take 4 each and order takes 1. Both uri and search are dereferenced, so
         // neither may be null; an empty search costs just its prefix.
-        long dataLen = (long)uri.length() * 2L + 4L + 4L + 4L + 1L + 4L + (long)search.length() * 2L;
+        long dataLen = uri.length() * 2L + 4L + 4L + 4L + 1L + 4L + search.length() * 2L;
         MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, GET_BOARD_CONTENT, dataLen);
         pkt.writeString(uri);
         pkt.writeLong(count);
@@ -5372,7 +5372,7 @@ public class PNPPacket {
     public static MyByteBuffer getBoardUpdates(byte[] communityUuid, String uri) {
         // communityUuid goes into the header and again into the payload, so its length counts here
         // along with its prefix.
-        long dataLen = (long)(4 + communityUuid.length + 4) + (long)uri.length() * 2L;
+        long dataLen = 4 + communityUuid.length + 4 + uri.length() * 2L;
         MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, GET_BOARD_UPDATES, dataLen);
         pkt.writeByteArrayWithLength(communityUuid);
         pkt.writeString(uri);
@@ -5380,7 +5380,7 @@ public class PNPPacket {
     }
 
     public static MyByteBuffer stopBoardUpdates(byte[] communityUuid, String uri) {
-        long dataLen = (long)(4 + communityUuid.length + 4) + (long)uri.length() * 2L;
+        long dataLen = 4 + communityUuid.length + 4 + uri.length() * 2L;
         MyByteBuffer pkt = PNPPacket.createPacketWithCommid(PN_LIVEBOARD2_RPC, PN_LIVEBOARD2_RPC, communityUuid, STOP_BOARD_UPDATES, dataLen);
         pkt.writeByteArrayWithLength(communityUuid);
         pkt.writeString(uri);
