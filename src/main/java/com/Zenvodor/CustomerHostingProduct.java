@@ -106,7 +106,7 @@ public class CustomerHostingProduct {
 	    	startDatetime.toByteBuffer(byteb);
 	    	byteb.writeShort(status);
 	    	endDatetime.toByteBuffer(byteb);
-	    	byteb.writeLong((long)items.length);
+	    	byteb.writeLong(items.length);
 	    	for (int i = 0; i < items.length; i++){
 	    		items[i].toByteBuffer(byteb);
 	    	}
