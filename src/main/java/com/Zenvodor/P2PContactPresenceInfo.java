@@ -134,11 +134,11 @@ public class P2PContactPresenceInfo
 		byteb.writeString(town);
 		byteb.writeString(region);
 		byteb.writeString(country);
-		byteb.writeLong((long)networkInfo.length);
+		byteb.writeLong(networkInfo.length);
 		for(int i = 0; i < networkInfo.length; i++){
 			networkInfo[i].toByteBuffer(byteb);
 		}
-		byteb.writeLong((long)checkInStatus.length);
+		byteb.writeLong(checkInStatus.length);
 		for(int i = 0; i < checkInStatus.length; i++){
 			checkInStatus[i].toByteBuffer(byteb);
 		}
