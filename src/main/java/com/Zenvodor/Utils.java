@@ -895,7 +895,7 @@ public class Utils
 		long len = 4;
 
 		if ( b != null )
-			len += (long)b.length;
+			len += b.length;
 		return len;
 	}
 
@@ -908,7 +908,7 @@ public class Utils
 		long len = 4;
 
 		if ( s != null )
-			len += (long)(s.length() * 2);
+			len += s.length() * 2;
 
 		return len;
 	}
@@ -947,7 +947,7 @@ public class Utils
 
 		for( int i = 0; i < data.length; i++ )
 		{
-			digit = (long)data[i];
+			digit = data[i];
 			if((digit >= 0x30) && (digit <= 0x39))
 				v = (v * 10) + (digit - 0x30);
 			else if ((digit == 0x2D) && (i == 0))
