@@ -199,81 +199,81 @@ public class MediaPlayerObjectData {
 	
 	public boolean playMediaButtonPresent()
 	{ 
-		return gotType(32790);
+		return gotType(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON);
 	}
 	public String getLibrary()
 	{
-		return getString(32785);
+		return getString(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_LIBRARY_NAME);
 	}
 	public long getLibraryCount()
 	{
-		return getLong(32786);
+		return getLong(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_LIBRARY_COUNT);
 	}
 	public long getMediaItemId()
 	{
-		return getLong(32787);
+		return getLong(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_MEDIA_ITEM_ID);
 	}
 	
 	public long getPlayMediaItemId()
 	{
-		return getLong(32790);
+		return getLong(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON);
 	}
 	
 	public long getPlayMediaParentId()
 	{
-		return getParent(32790);
+		return getParent(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON);
 	}
 	
 	public short getPlayMediaActionStatus()
 	{
-		return getActionStatus(32790);
+		return getActionStatus(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON);
 	}
 	
 	public void setPlayMediaActionStatus(short status)
 	{
-		setActionStatus(32790,status);			
+		setActionStatus(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON,status);			
 	}
 	
 	
 	public int getLibraryType()
 	{
-		return getInt(32788);
+		return getInt(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_MEDIA_LIST_TYPE);
 	}
 	
 	
 	public String getAlbum()
 	{
-		return getString(32770);
+		return getString(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ALBUM_NAME);
 	}
 	
 	public String getArtist()
 	{
-		return getString(32769);
+		return getString(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ARTIST_NAME);
 	}
 	
 	public String getTitle()
 	{
-		return getString(32768);
+		return getString(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TITLE);
 	}
 	
 	public byte[] getArt()
 	{
-		return getArray(32776);
+		return getArray(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ALBUM_ART);
 	}
 	
 	public float getVolumeSlider()
 	{
-		return getFloat(32781);
+		return getFloat(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_VOLUME_SLIDER);
 	}
 	
 	public float getTimeElapsed()
 	{
-		return getFloat(32771);
+		return getFloat(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TIME_ELAPSED);
 	}
 	
 	public float getTotalTime()
 	{
-		return getFloat(32772);
+		return getFloat(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TIME_TOTAL);
 	}
 	
 	public int getButtonStatus(int button)
@@ -291,49 +291,49 @@ public class MediaPlayerObjectData {
 	
 	public void addAlbum(String str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(32770,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ALBUM_NAME,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addArtist(String str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(32769,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ARTIST_NAME,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addTitle(String str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(32768,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string16(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TITLE,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addArt(byte[] str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string8(32776,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.string8(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_ALBUM_ART,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addVolumeSlider(float str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(32781,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_VOLUME_SLIDER,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addTimeElapsed(float str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(32771,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TIME_ELAPSED,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addVolume(float str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(32777,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_VOLUME,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
 	public void addTimeTotal(float str)
 	{
-		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(32772,str);
+		MediaPlayerObjectAttribute att =  MediaPlayerObjectAttribute.float32(MediaPlayerObjectAttribute.OBJECT_ATTRIBUTE_SONG_TIME_TOTAL,str);
 		if (att != null) objectAtrributesOut.addElement(att);	
 	}
 	
