@@ -62,20 +62,20 @@ public class MaintainanceStatus {
 	 * does not set it.
 	 */
 	public static MaintainanceStatus[] tests = {
-			new MaintainanceStatus(1, "Your account is invalid", STATUS_OK, ""),
-			new MaintainanceStatus(2, "Your account has been suspended", STATUS_OK,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_TELCO_ACT_INVALID, "Your account is invalid", STATUS_OK, ""),
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_TELCO_ACT_SUSPENDED, "Your account has been suspended", STATUS_OK,
 					"www.vendor.example"),
-			new MaintainanceStatus(3, "Your payment failed.Please select new payment details", STATUS_OK,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_CURRENT_PAY_METHOD_FAILED, "Your payment failed.Please select new payment details", STATUS_OK,
 		""),
-			new MaintainanceStatus(4, "Your payment expired.Please select new payment details", STATUS_OK,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_CURRENT_PAY_METHOD_EXPIRED, "Your payment expired.Please select new payment details", STATUS_OK,
 					""),
-			new MaintainanceStatus(5, "You do not have a payment method setup", STATUS_OK,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_NO_PAY_METHOD, "You do not have a payment method setup", STATUS_OK,
 					""),
-			new MaintainanceStatus(6, "Your service level has been exceeded.", STATUS_OK,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_SERVICE_LEVEL_EXCEEDED, "Your service level has been exceeded.", STATUS_OK,
 					""),
-			new MaintainanceStatus(7, "Realm account is invalid", GOTO_WEB_OPTIONAL,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_REALM_ACT_INVALID, "Realm account is invalid", GOTO_WEB_OPTIONAL,
 					"www.google.co.uk"),
-			new MaintainanceStatus(8, "Realm account is suspended", GOTO_WEB_MANDATORY,
+			new MaintainanceStatus(MAINTAINANCE_STATUS_TYPE_REALM_ACT_SUSPENDED, "Realm account is suspended", GOTO_WEB_MANDATORY,
 					"www.bbc.co.uk") 
 					};
 }
