@@ -48,8 +48,8 @@ public class ABContact {
 	public static ABContact fromStoredContact(StoredABContact sc) {
 		ABContact a = new ABContact();
 		a.ABContactId = sc.ABContactId;
-		a.checkForDuplicates = 0;
-		a.status = 5;
+		a.checkForDuplicates = AddressBookRPC.DUPLICATE_CHECK_OFF;
+		a.status = AddressBookRPC.STATUS_OBJECT_KEEP;
 		a.created = sc.created;
 		a.lastUpdated = sc.lastUpdated;
 		a.title = sc.title;
@@ -73,7 +73,7 @@ public class ABContact {
 		a.nvData = null;
 		a.note = null;
 		a.organisation = null;
-		a.newContactImageProvided = 0;
+		a.newContactImageProvided = AddressBookRPC.NEW_CONTENT_NOT_PROVIDED;
 		a.contactImageTypeSuffix = null;
 		a.contactImageData = null;
 		return a;
@@ -90,7 +90,7 @@ public class ABContact {
 	public static ABContact newContact(short check, byte[] deviceAssociation, long version) {
 		ABContact a = new ABContact();
 		a.checkForDuplicates = check;
-		a.status = 4;
+		a.status = AddressBookRPC.STATUS_OBJECT_NEW;
 		a.anniversaryDate = JulianDateTime.invalidBirthday();
 		a.birthday = JulianDateTime.invalidBirthday();
 		a.created = JulianDateTime.zeroDateTime();
@@ -110,8 +110,8 @@ public class ABContact {
 	public static ABContact updateVersionContact(long PPID, byte[] deviceAssociation, long version) {
 		ABContact a = new ABContact();
 		a.ABContactId = PPID;
-		a.checkForDuplicates = 0;
-		a.status = 11;
+		a.checkForDuplicates = AddressBookRPC.DUPLICATE_CHECK_OFF;
+		a.status = AddressBookRPC.STATUS_OBJECT_DEVICE_ASSOCIATION_UPDATE;
 		a.anniversaryDate = JulianDateTime.invalidBirthday();
 		a.birthday = JulianDateTime.invalidBirthday();
 		a.created = JulianDateTime.zeroDateTime();
@@ -129,8 +129,8 @@ public class ABContact {
 	public static ABContact addDeviceAssociation(long id, byte[] deviceAssociation, long version) {
 		ABContact a = new ABContact();
 		a.ABContactId = id;
-		a.checkForDuplicates = 0;
-		a.status = 11;
+		a.checkForDuplicates = AddressBookRPC.DUPLICATE_CHECK_OFF;
+		a.status = AddressBookRPC.STATUS_OBJECT_DEVICE_ASSOCIATION_UPDATE;
 		a.lastUpdated = JulianDateTime.zeroDateTime();
 		a.created = JulianDateTime.zeroDateTime();
 		a.anniversaryDate = JulianDateTime.invalidBirthday();
