@@ -53,7 +53,7 @@ public class ABAddress implements ABCompare {
 	@param apostcode
 	*/
 	public ABAddress(short tp, String a1, String a2, String a3, String atown, String aregion, String acountry, String apostcode) {
-		this.status = 4;
+		this.status = AddressBookRPC.STATUS_OBJECT_NEW;
 		this.created = JulianDateTime.now();
 		this.lastUpdated = JulianDateTime.now();
 		this.addressType = tp;
