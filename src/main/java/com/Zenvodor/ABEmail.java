@@ -26,7 +26,7 @@ package com.Zenvodor;
 	 * @param t One of ABEmail.EMAIL_TYPE_PERSONAL, ABEmail.EMAIL_TYPE_CORPORTATE, ABEmail.EMAIL_TYPE_WEB
 	 */
 	public ABEmail(String e, int t) {
-		this.status = 4;
+		this.status = AddressBookRPC.STATUS_OBJECT_NEW;
 		this.emailAddress = e;
 		this.emailType = t;
 		this.created = JulianDateTime.now();
