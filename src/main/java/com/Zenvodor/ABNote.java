@@ -20,7 +20,7 @@ package com.Zenvodor;
 	 * @param index
 	 */
 	public ABNote(String t, int index) {
-		this.status = 4;
+		this.status = AddressBookRPC.STATUS_OBJECT_NEW;
 		this.ABNoteId = (index + 1) + "";
 		this.noteText = t;
 		this.created = JulianDateTime.now();
