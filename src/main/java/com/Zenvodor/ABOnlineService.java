@@ -42,7 +42,7 @@ public class ABOnlineService implements ABCompare
 
     public ABOnlineService(long type, String serviceName, String user, int num)
     {
-        status = 4;
+        status = AddressBookRPC.STATUS_OBJECT_NEW;
         this.serviceName = serviceName;
         this.serviceType = type;
         created = JulianDateTime.now();
