@@ -20,7 +20,7 @@ public class ABOrganisation implements ABCompare
 
     public ABOrganisation(String job, String orgNam, String guid)
     {
-        status = 4;
+        status = AddressBookRPC.STATUS_OBJECT_NEW;
         created = JulianDateTime.now();
         lastUpdated = JulianDateTime.now();
         jobTitle = job;
