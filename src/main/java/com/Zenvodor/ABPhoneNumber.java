@@ -18,7 +18,7 @@ public class ABPhoneNumber implements ABCompare
 
     public ABPhoneNumber(String n, int t)
     {
-        status = 4;
+        status = AddressBookRPC.STATUS_OBJECT_NEW;
         number = n;
         type = t;
         created = JulianDateTime.now();
