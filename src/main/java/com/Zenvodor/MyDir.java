@@ -192,7 +192,7 @@ public class MyDir {
 		return backParentRoot;
 	}
 
-	private static final boolean doSomething = true;
+	private static final boolean deleteEnabled = true;
 	public void delete() {
 		if (fconn != null){
 			fconn.delete();
@@ -201,7 +201,7 @@ public class MyDir {
 	
 	public static void delete(String name, boolean includeThis){
 		File f = new File(name);
-		if (doSomething)
+		if (deleteEnabled)
 			delete(f, includeThis);
 	}
 
