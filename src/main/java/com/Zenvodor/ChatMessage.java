@@ -4,7 +4,7 @@ public class ChatMessage {
 	public static final int MAX_CHAT_MESSAGE_SIZE = 1024 * 1024;
 	public static final short MESSAGE_STATUS_NEW = 0;
 	public static final short MESSAGE_STATUS_READ = 1;
-	public static final short MESSAGE_STATUS_DELETED = (short) 255;
+	public static final short MESSAGE_STATUS_DELETED = 255;
 	public short version;
 	public JulianDateTime creationDatetime;
 	public byte[] sender;
@@ -63,7 +63,7 @@ public class ChatMessage {
 
 	public static ChatMessage fromByteBuffer(MyByteBuffer byteb) {
 		ChatMessage msg = new ChatMessage();
-		msg.version = (short) byteb.readByte();
+		msg.version = byteb.readByte();
 		msg.creationDatetime = JulianDateTime.fromByteBuffer(byteb);
 		msg.sender = byteb.readArray();
 		long len = byteb.readLong();
@@ -77,7 +77,7 @@ public class ChatMessage {
 		}
 		msg.localChatId = byteb.readLong();
 		msg.localMsgId = byteb.readLong();
-		msg.localMessageStatus = (short) byteb.readByte();
+		msg.localMessageStatus = byteb.readByte();
 
 		return msg;
 	}

@@ -21,7 +21,7 @@ public class GenericCalendarEvent {
 	/**
 	 * getOffset decodes a leg only when these top bits are all clear; otherwise it returns 0.
 	 */
-	private static final long FLOATING_MASK = ((long) 0xff000000);
+	private static final long FLOATING_MASK = (0xff000000);
 	private static final long TZ_SHIFT = 12;
 
 	public static final byte STATUS_NONE = 0;
@@ -202,8 +202,8 @@ public class GenericCalendarEvent {
 		e.dueDate = JulianDateTime.fromByteBuffer(bytes);
 		e.dueDateIsDateOnly = (byte) bytes.readByte();
 		e.creatorUuid = bytes.readArray();
-		e.location_lat = (double) bytes.readDouble();
-		e.location_lng = (double) bytes.readDouble();
+		e.location_lat = bytes.readDouble();
+		e.location_lng = bytes.readDouble();
 		return e;
 	}
 

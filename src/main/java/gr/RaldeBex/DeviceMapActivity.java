@@ -359,7 +359,7 @@ public class DeviceMapActivity extends NoTitleMapActivity
 
 	    // The result of the superclass call is ignored; ProcessMenu alone decides whether the item
 	    // was consumed.
-	    return ProcessMenu((int)item.getItemId());
+	    return ProcessMenu(item.getItemId());
 	    }
 	
 	private boolean ProcessMenu(int item)
@@ -367,7 +367,7 @@ public class DeviceMapActivity extends NoTitleMapActivity
 	    boolean consumed = true;
 	    Logger.LogMessage(1,"Processing menu "+item);        
 
-	    switch((int)item)
+	    switch(item)
 		    {
 		    case MENU_UPDATE:
 		    	sendGetDeviceLocation(device.deviceId());
@@ -411,10 +411,10 @@ public class DeviceMapActivity extends NoTitleMapActivity
 	/**
 	 * Inserts the timestamp text into the LAST_UPDATE resource string.
 	 */
-	private void setStatusText(JulianDateTime loc)
+	private void setStatusText(JulianDateTime time)
 		{
 		String str = ZenvodorApp.getResourceString(R.string.LAST_UPDATE);
-		String t = loc.toString();
+		String t = time.toString();
 		str = Utils.insertString(str, t);
 		
 		setStatusText(str);

@@ -731,10 +731,10 @@ private void selectDate(Date start1, Date end1)
 		else if (filter == FILTER2)
 		{
 			Date now = new Date();
-			long millisecondsInTheFuture = now.getTime();
+			long todayStart = now.getTime();
 			// Truncates to local midnight of today, the day the grid shows.
-			millisecondsInTheFuture = getStartOfDay(millisecondsInTheFuture);
-			now.setTime(millisecondsInTheFuture);
+			todayStart = getStartOfDay(todayStart);
+			now.setTime(todayStart);
 			Logger.LogMessage(1, "dIsOK:" + d + ":" + now);
 			if (d.compareTo(now) >= 0)
 				okay = true;
@@ -879,7 +879,7 @@ private void selectDate(Date start1, Date end1)
 	        	{
 	          		// Calendar children carry the location as note and status 0.
 	          		addChildEvent(dayId, item.id, item.start, item.end, 
-	          				item.text,(item.allDay() ? (byte)CALENDAR_ALLDAY : (byte)CALENDAR_TIMED), item.location,
+	          				item.text,(item.allDay() ? CALENDAR_ALLDAY : CALENDAR_TIMED), item.location,
 	          				(byte)0);
 	
 	          		dayId++;
@@ -996,7 +996,7 @@ private void selectDate(Date start1, Date end1)
             	DayGroup data = (DayGroup)getGroup(groupPosition);
             	
             	// Turns the day number back into that day's local midnight.
-            	long dayStart = data.dayId * 24*60*60*1000L;
+            	long dayStart = data.dayId * ONE_DAY;
             	dayStart -= TimeZone.getDefault().getOffset(dayStart);
 
             	

@@ -306,7 +306,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 				startPingTimer(TIMEOUT);
 
-				handleSuperNova();
+				refreshAlertAndCount();
 			    }
 		    }
 		    else {
@@ -353,7 +353,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 		    int loop = 0;
 		    synchronized (users) {
 		    while (loop < users.size()) {
-			DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+			DiscoveredUser user = users.elementAt(loop);
 			// A known UUID only refreshes its fields and timestamp. The count is unchanged, so the
 			// alert is not updated.
 			if (Utils.compareUUID(uuid, user.uuid)) {
@@ -385,7 +385,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 			if (listener != null)
 			    listener.receive(user);
 			
-			handleSuperNova();
+			refreshAlertAndCount();
 		    }
 		}
 		else {
@@ -400,7 +400,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	if (andPing)
 	    pinged = false;
 	users.removeAllElements();
-	handleSuperNova();
+	refreshAlertAndCount();
     }
 
     /**
@@ -417,7 +417,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	synchronized (users) {
 	while (loop < users.size()) {
-	    DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+	    DiscoveredUser user = users.elementAt(loop);
 	    long ftime = user.foundTime;
 	    // The index advances only when nothing was removed, since removal shifts the next element
 	    // into this slot.
@@ -436,7 +436,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	// Passing change as true forces the alert and count refresh even if nothing expired.
 	if (change)
-	    handleSuperNova();
+	    refreshAlertAndCount();
 
 	if (earliest != Long.MAX_VALUE)
 	    earliest = earliest - cutoff;
@@ -444,7 +444,7 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	return (earliest);
     }
 
-    private void handleSuperNova() {
+    private void refreshAlertAndCount() {
 	// The alert is on while there is a user or a pending ping, and -1 is passed otherwise.
 	if ((users.size() > 0) || pinged)
 	    ZenvodorApp.setScreenAlert((byte) 0, (byte) 3, 5);
@@ -519,12 +519,12 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 
 	if (users.size() > 0) {
 
-	    if (ZenvodorApp.isContactFlagEnabled(256)) {
+	    if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_LANROVER_HIDE_KNOWN)) {
 		count = 0;
 
 		// Only count users that are not already known contacts
 		for (int loop = 0; loop < users.size(); loop++) {
-		    DiscoveredUser user = (DiscoveredUser) users.elementAt(loop);
+		    DiscoveredUser user = users.elementAt(loop);
 		    ZenvodorListObject p = ZenvodorApp.getEngine().getZenvodor(user.uuid);
 		    if (p == null)
 			count++;
@@ -743,9 +743,9 @@ public class LANRover extends Thread implements OneShotCallback, Animator {
 	return add;
     }
 
-    static public void startLANRoverSearching(int a, int b, int us) {
+    static public void startLANRoverSearching(int startA, int endA, int us) {
 	if (thisLan != null)
-	    thisLan.startSend(a, b,us);
+	    thisLan.startSend(startA, endA,us);
     }
 
     static public void stopLANRoverSearching() {

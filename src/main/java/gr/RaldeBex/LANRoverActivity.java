@@ -81,7 +81,7 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		
 		// With contact flag 256 the known list is hidden and ourContacts stays null, so setList
 		// skips it. ourList is still filled.
-		if (ZenvodorApp.isContactFlagEnabled(256))
+		if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_LANROVER_HIDE_KNOWN))
 		{
 			ourContacts = null;
 			setGone(R.id.listView1);
@@ -219,12 +219,12 @@ public class LANRoverActivity extends MyActivity implements  AdapterView.OnItemC
 		TabConfigScreen.putPrefString(pref, val);
 	}
 		
-	private int qmode = 0;
+	private int qmode = QUESTION_NOTHING;
 	private static final int QUESTION_NOTHING = 0;
 	private static final int QUESTION_INVITE = 1;
 	int savedIndex;
 	
-	public void onItemClick(AdapterView<?> a, View v, int item, long pos)
+	public void onItemClick(AdapterView<?> a, View v, int item, long id)
 	{
 		if (a == planetContacts)
 		{

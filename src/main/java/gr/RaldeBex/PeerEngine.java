@@ -233,7 +233,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		public void pictureTaken(String path)
 		{
-			pictureUploadLater(doWeUpload(MediaFolderInfo.getExtensionType(path) == 3), path);
+			pictureUploadLater(doWeUpload(MediaFolderInfo.getExtensionType(path) == MediaFolderInfo.FOLDER_TYPE_VIDEO), path);
 			startPendingUploads();
 		}
 	};
@@ -410,7 +410,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					return;
 				}
 				Intent intent = new Intent(ZenvodorActivity.us, ProvisionActivity.class);
-				ZenvodorActivity.us.startActivityForResult(intent, 100);
+				ZenvodorActivity.us.startActivityForResult(intent, ZenvodorActivity.PROVISION);
 			}
 		});
 	}
@@ -615,7 +615,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		if (mWriter != null && mState == ENGINE_CONNECTED)
 		{
-			MyByteBuffer b = PNPPacket.createPacket(2L, 10011L, PNPPacket.DISCONNECT, 2);
+			MyByteBuffer b = PNPPacket.createPacket(2L, PNPPacket.PN_DEVPRES_RPC, PNPPacket.DISCONNECT, 2);
 			b.writeShort(PNPPacket.DISCONNECT_MODE_GRACEFUL);
 			mWriter.sendData(b.array());
 		}
@@ -844,13 +844,13 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		MyByteBuffer rest = h.unpackHeader(data);
 		// a client's own transfer (the media player's): to 10004 with no one named, it is the
 		// engine's to do; the client hears how it goes as FTPProgress (command 90)
-		if (h.dstServiceId == 10004L && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
+		if (h.dstServiceId == PNPPacket.PN_FTP_RPC && java.util.Arrays.equals(h.dstZenvodorId, new byte[20]))
 		{
 			PNPDataHeader dh = PNPDataHeader.fromByteBuffer(rest);
-			if (dh.command == 114 || dh.command == 120)
+			if (dh.command == PNPPacket.GET_OBJECT || dh.command == PNPPacket.PUT_OBJECT)
 			{
 				clientFTP.put(Long.valueOf(h.sessionId), Long.valueOf(h.srcServiceId));
-				if (dh.command == 114)
+				if (dh.command == PNPPacket.GET_OBJECT)
 				{
 					byte[] remote = rest.readArray();
 					String local = rest.readString();
@@ -887,17 +887,17 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			return;
 		try
 		{
-			if (header.srcServiceId == 1L)
+			if (header.srcServiceId == PNPPacket.PN_GREETINGS)
 			{
 				handleLogin(header, data);
 				return;
 			}
-			if (header.srcServiceId == 10004L && !pending.containsKey(Long.valueOf(header.sessionId)))
+			if (header.srcServiceId == PNPPacket.PN_FTP_RPC && !pending.containsKey(Long.valueOf(header.sessionId)))
 			{
 				// the transfer threads read their own packets; the end of an upload also names
 				// the object made
 				int cmd = PNPDataHeader.getCommandFromBytes(data);
-				if ((cmd == 123 || cmd == 135) && data.length > 24)
+				if ((cmd == PNPPacket.PUT_OBJECT_DATA_RESPONSE || cmd == PNPPacket.PUT_OBJECT_INTO_FOLDER_RESPONSE) && data.length > 24)
 				{
 					MyByteBuffer b = new MyByteBuffer(data);
 					PNPDataHeader.fromByteBuffer(b);
@@ -914,14 +914,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				handleAnswer(p, header, dh, b);
 				return;
 			}
-			if (header.srcServiceId == 10010L)
+			if (header.srcServiceId == PNPPacket.PN_SETUP_RPC)
 			{
 				handleRegistration(dh, b);
 				return;
 			}
 			if (offerToServices(header, data))
 				return;
-			if (header.dstServiceId == 19022L && dh.command == 110)
+			if (header.dstServiceId == PNPPacket.PN_REMOTE_RPC && dh.command == 110)
 				answerMediaList(header, dh, b);
 			else if (header.sessionId == 0 || header.dstServiceId == 19023L)	// another device's beep or voice comes in its own session
 				handlePush(header, dh, b);
@@ -1133,7 +1133,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	private void handleRegistration(PNPDataHeader dh, MyByteBuffer b)
 	{
-		if (dh.command == 121 || dh.command == 107)
+		if (dh.command == PNPPacket.REGISTER_STAGE1_UTF_RESPONSE || dh.command == PNPPacket.REGISTER_STAGE1_RESPONSE)
 		{
 			Stage1Ret r = Stage1Ret.fromByteBuffer(b);
 			Logger.LogMessage(1, "Stage1 " + r.devreg_response + " devices " + r.devices.length);
@@ -1159,7 +1159,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			else
 				registrationFailed(R.string.ERROR_AUTHORISATION_FAILED);
 		}
-		else if (dh.command == 123 || dh.command == 109)
+		else if (dh.command == PNPPacket.REGISTER_STAGE2_UTF_RESPONSE || dh.command == PNPPacket.REGISTER_STAGE2_RESPONSE)
 		{
 			Stage2Ret r = Stage2Ret.fromByteBuffer(b);
 			Logger.LogMessage(1, "Stage2 " + r.devreg_response + " device " + r.device_id);
@@ -1879,15 +1879,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	private void handlePush(PNPHeader h, PNPDataHeader dh, MyByteBuffer b) throws Exception
 	{
 		long what = (h.srcServiceId << 16) | dh.command;
-		if (what == (10006L << 16 | 133))	// the contact list changed
+		if (what == (PNPPacket.PN_COMM_RPC << 16 | PNPPacket.GET_ALL_MY_CONTACTS_EXTENDED2_RESPONSE))	// the contact list changed
 			handleCustom(new Pending((byte) 0, K_CUSTOM, null, null, 1), h, dh, b);
-		else if (what == (19008L << 16 | 114))	// the server asks for a new password: ticket, tries
-			MyDialogs.showResetPasswordDialog(b.readLong64(), (short) b.readByte());
-		else if (what == (19008L << 16 | 108))	// the server's password prompt (answered with 109): objects, ticket, tries
-			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), (short) b.readByte());
-		else if (what == (10006L << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | PNPPacket.SHOW_CHANGE_PASSWORD_DIALOG_CLIENT))	// the server asks for a new password: ticket, tries
+			MyDialogs.showResetPasswordDialog(b.readLong64(), b.readByte());
+		else if (what == (PNPPacket.PN_SECURITY_RPC << 16 | PNPPacket.SHOW_VALIDATE_PASSWORD_DIALOG))	// the server's password prompt (answered with 109): objects, ticket, tries
+			MyDialogs.showSecurityDialog(ObjectData.arrayFromByteBuffer(b), b.readLong64(), b.readByte());
+		else if (what == (PNPPacket.PN_COMM_RPC << 16 | PNPPacket.COMMUNITY_CHANGE_NOTIFY))
 			custom(PNPPacket.getAllMyCommunities(), 4, null);
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
+		else if (what == (PNPPacket.PN_USER_PRES_RPC << 16 | PNPPacket.CONTACT_PRESENCE_CHANGED))
 		{
 			ContactPresenceInfo c = ContactPresenceInfo.fromByteBuffer(b);
 			ZenvodorListObject z = setPresence(c, contacts);
@@ -1899,22 +1899,22 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			}
 			showStatus();
 		}
-		else if (what == (19025L << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
+		else if (what == (PNPPacket.PN_USER_PRES_RPC << 16 | PNPPacket.CONTACT_LOCATION_PUSH))	// a contact sent us where they are
 		{
 			ContactLocation l = ContactLocation.fromByteBuffer(b);
 			dispatchEvent((byte) 15, l);
 			Notifier.addSendLocationEvent(getZenvodor(l.presenceInfo.zenvodorUuid));
 		}
-		else if (what == (19023L << 16 | 100))	// a contact's beep and buzz
+		else if (what == (19023L << 16 | PNPPacket.USER_BEEP_AND_BUZZ))	// a contact's beep and buzz
 			Notifier.addBeepAndBuzzEvent(getZenvodor(h.srcZenvodorId));
-		else if (what == (19023L << 16 | 106))	// one of our devices beeps and buzzes
+		else if (what == (19023L << 16 | PNPPacket.BEEP_AND_BUZZ))	// one of our devices beeps and buzzes
 			Notifier.addBeepAndBuzzEvent(h.srcDeviceId, this);
-		else if (what == (19023L << 16 | 119))	// a voice announcement: the recording, then who sent it
+		else if (what == (19023L << 16 | PNPPacket.VOICE_ANNOUNCE))	// a voice announcement: the recording, then who sent it
 		{
 			byte[] rec = b.readArray();
 			Notifier.addVoiceAnnounceEvent2(getZenvodorAll(b.readArray()), rec);
 		}
-		else if (h.srcServiceId == 10008L && dh.command == 110)	// a device of ours on or off line
+		else if (h.srcServiceId == PNPPacket.PN_PRESENCE_RPC && dh.command == 110)	// a device of ours on or off line
 		{
 			long dev = b.readLong();
 			boolean on = b.readLong() != 0;
@@ -1924,9 +1924,9 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			dispatchEvent((byte) 6, null);
 			toAllServicesCommand(0, (int) dev);
 		}
-		else if (h.srcServiceId == 10007L)	// a folder changed
+		else if (h.srcServiceId == PNPPacket.PN_MEDIA_RPC)	// a folder changed
 			dispatchEvent((byte) 37, b);
-		else if (what == (19021L << 16 | 111))	// chat message
+		else if (what == (PNPPacket.PN_CHAT_RPC << 16 | 111))	// chat message
 		{
 			ChatMessage m = ChatMessage.fromByteBuffer(b);
 			chatIndex.saveMessage(m);
@@ -1937,15 +1937,15 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 				Notifier.addChatEvent(m, this);
 			dispatchChatMessageEvent(s);
 		}
-		else if (what == (19021L << 16 | 112))	// chat session started by another user
+		else if (what == (PNPPacket.PN_CHAT_RPC << 16 | 112))	// chat session started by another user
 		{
 			ChatSession s = ChatSession.fromByteBuffer(b);
 			chatIndex.createChatFile(s, true);
 			dispatchChatMessageEvent(s);
 		}
-		else if (h.srcServiceId == 19057L)	// live board object
+		else if (h.srcServiceId == PNPPacket.PN_LIVEBOARD2_RPC)	// live board object
 			dispatchEvent((byte) 97, LiveObject.fromByteBuffer(b));
-		else if (h.srcServiceId == 19013L)	// a "Now" event for us
+		else if (h.srcServiceId == PNPPacket.PN_EVENTS_RPC)	// a "Now" event for us
 			addEvents(b);
 		else
 			Logger.LogMessage(1, "Unhandled packet " + h.srcServiceId + ":" + dh.command);
@@ -2638,14 +2638,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void getMediaURLList(byte[] uuid)
 	{
-		request(PNPPacket.getMediaURLList(19019L, uuid), 90, K_CUSTOM, null, null, 46);
+		request(PNPPacket.getMediaURLList(PNPPacket.PN_PUBLISH_RPC, uuid), 90, K_CUSTOM, null, null, 46);
 	}
 
 	public void startVideoTranscode(byte[] uuid, String name, String format)
 	{
 		if (videoRestricted(true))
 			return;
-		send(PNPPacket.transCodeMedia(19042L, PNPPacket.getSrcPIDArray(), 0, format.getBytes(), uuid));
+		send(PNPPacket.transCodeMedia(PNPPacket.PN_PLANET_MEDIA_RPC, PNPPacket.getSrcPIDArray(), 0, format.getBytes(), uuid));
 	}
 
 	/**
@@ -3016,10 +3016,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		{
 			FTPProgress f = new FTPProgress(sess, total, pos, rate, name, op, remote, type);
 			MyByteBuffer p = new MyByteBuffer((int) f.size() + 16);
-			PNPDataHeader.packageDataHeader(p, 0, 90, f.size(), 0);
+			PNPDataHeader.packageDataHeader(p, 0, PNPPacket.PROGRESS_NOTIFY, f.size(), 0);
 			f.toByteBuffer(p);
 			offerToServices(new PNPHeader(0, p.array().length, new byte[20], 0, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), null, sess,
-					10004L, client.longValue()), p.array());
+					PNPPacket.PN_FTP_RPC, client.longValue()), p.array());
 			return true;
 		}
 		dispatchEvent((byte) 44, new FTPProgressBlock(owner, op, sess, pos, total));
@@ -3037,7 +3037,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 					ftpActive.removeElementAt(i--);
 		}
 		boolean ok = state == TransferThread.FTP_END;
-		boolean put = cmd == 120 || cmd == 108 || cmd == 134;
+		boolean put = cmd == PNPPacket.PUT_OBJECT || cmd == PNPPacket.PUT_FILE || cmd == PNPPacket.PUT_OBJECT_INTO_FOLDER;
 		if (!put && remote != null)
 			downloading.remove(UtilsHex.toHexString(remote));
 		// a put's remote is its folder until the server's answer names the new object
@@ -3148,7 +3148,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			Logger.LogMessage(3, "No folder for " + local);
 			return -1;
 		}
-		long s = queueFTP(type, owner, sess, null, dest, 120, local, folder, ov, false, null, param, notif, img);
+		long s = queueFTP(type, owner, sess, null, dest, PNPPacket.PUT_OBJECT, local, folder, ov, false, null, param, notif, img);
 		if (s > 0)
 			putBlocks.put(Long.valueOf(s), new FTPPutBlock(local, img, s));
 		return s;
@@ -3171,14 +3171,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void startFTPPutForLiveBoard(String local, LiveBoardActivity.FTPBlock b)
 	{
-		startFTPPut(local, null, getFolderTypeOrRoot(2), 0, 0, (byte) 13, b, null, (short) 3, (byte) 0, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_IMAGE), 0, 0, (byte) 13, b, null, (short) 3, (byte) 0, null);
 	}
 
 	public void startFTPPutForPrint(String local, PrinterInfo p, String name)
 	{
 		if (printRestricted())
 			return;
-		startFTPPut(local, null, getFolderTypeOrRoot(4), 0, 0, (byte) 10, p, null, (short) 3, (byte) 0, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_DOCUMENT), 0, 0, (byte) 10, p, null, (short) 3, (byte) 0, null);
 	}
 
 	public void startFTPPutForSend(String local, byte[] contact, String name)
@@ -3202,14 +3202,14 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public void handlePictureUploadFromExternal(String local, String name)
 	{
-		startFTPPut(local, null, getFolderTypeOrRoot(2), 0, 0, (byte) 12, name, null, (short) 3, (byte) 2, null);
+		startFTPPut(local, null, getFolderTypeOrRoot(MediaFolderInfo.FOLDER_TYPE_IMAGE), 0, 0, (byte) 12, name, null, (short) 3, (byte) 2, null);
 	}
 
 	public void startFTPGet(String local, byte[] uuid, long owner, long sess, byte type, Object param, byte[] dest, byte[] comm, byte notif, Bitmap img)
 	{
 		if (uuid != null)
 			downloading.put(UtilsHex.toHexString(uuid), local);
-		queueFTP(type, owner, sess, comm, dest, 114, local, uuid, (short) 0, true, null, param, notif, img);
+		queueFTP(type, owner, sess, comm, dest, PNPPacket.GET_OBJECT, local, uuid, (short) 0, true, null, param, notif, img);
 	}
 
 	public boolean downloadFile(String local, byte[] uuid, byte type, long owner, long sess, Boolean show)
@@ -3357,7 +3357,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 	{
 		if (sharingRestricted())
 			return;
-		send(PNPPacket.getSendFile(10004L, obj, contact));
+		send(PNPPacket.getSendFile(PNPPacket.PN_FTP_RPC, obj, contact));
 	}
 
 	public void startSendEmail(byte[] obj, String to, String subject, String name)
@@ -3451,7 +3451,7 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 			if (p[1].equals("2") && mobile)
 				continue;
 			pendingUploads.removeElementAt(i--);
-			int type = MediaFolderInfo.getExtensionType(p[0]) == 2 ? 2 : 3;
+			int type = MediaFolderInfo.getExtensionType(p[0]) == MediaFolderInfo.FOLDER_TYPE_IMAGE ? MediaFolderInfo.FOLDER_TYPE_IMAGE : MediaFolderInfo.FOLDER_TYPE_VIDEO;
 			startFTPPut(p[0], null, getFolderTypeOrRoot(type), 0, 0, (byte) 1, null, null, (short) 3, (byte) 0, null);
 		}
 	}
@@ -3629,10 +3629,10 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 		return new CalendarEvent(JulianDateTime.now(), title, body, loc, start, end, allDay, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), reminder, null, floating);
 	}
 
-	public CalendarEvent newToDo(String title, String body, JulianDateTime due, JulianDateTime due2, byte prio, short status,
+	public CalendarEvent newToDo(String title, String body, JulianDateTime completeTime, JulianDateTime due, byte prio, short status,
 			JulianDateTime r1, JulianDateTime r2, Object att)
 	{
-		return new CalendarEvent(JulianDateTime.now(), title, body, due, due2, prio, status, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), r1, r2, null);
+		return new CalendarEvent(JulianDateTime.now(), title, body, completeTime, due, prio, status, PNPPacket.getSrcPIDArray(), PNPPacket.getSrcDev(), r1, r2, null);
 	}
 
 	/**
@@ -3931,7 +3931,6 @@ public class PeerEngine implements DataReceiver, NetworkThreadErrorHandler
 
 	public String getAppPackageName(long ppi)
 	{
-		AppDBAdapter.AppBlock b = getAppBlock(ppi);
 		return appDB.getPackageName(ppi);
 	}
 

@@ -138,33 +138,33 @@ public class PlanetDiskTopActivity extends MyListViewActivity implements  MyDial
 	 /**
 	  * Indexes 0 to 4 are fixed entries. Index 5 and above pick the (index - 5)th community that
 	  * isShown, so index 7 is the third shown one. An index past the shown communities starts
-	  * nothing but still returns true. Returns false only when feature 33554432 is enabled.
+	  * nothing but still returns true. Returns false only when FD_SHOW_COMMUNITIES is enabled.
 	  */
 	 public boolean selectAction(int index)
 	 {
 	
 		 switch(index)
 		  {
-		  case 0:
+		  case PlanetDiskTopView.MY_STUFF:
 			  startPlanetBrowser(this, null, mode, extra);
 		  break;	
-		  case 1:
+		  case PlanetDiskTopView.DOCUMENT_DIRECTORY:
 			  startPlanetBrowserWithTag(4,"BROWSE_DOC_VIEW_MODE");			
 		  break;	
-		  case 2:				
+		  case PlanetDiskTopView.PICTURE_DIRECTORY:				
 			  startPlanetBrowser(2);
 		  break;
-		  case 3:			
+		  case PlanetDiskTopView.MUSIC_DIRECTORY:			
 			  startPlanetBrowser(5);
 		  break;
-		  case 4:		
+		  case PlanetDiskTopView.VIDEO_DIRECTORY:		
 			  startPlanetBrowser(3);
 		  break;	  	  
 		  default:
 			{
-				 int pos = index - 5;
+				 int pos = index - PlanetDiskTopView.COMMUNITIES_START;
 				 Logger.LogMessage(1, pos + " pressed ");
-				 if (!ZenvodorApp.isFeatureEnabled(33554432L))
+				 if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SHOW_COMMUNITIES))
 				 {
 					 // Use the pos-th shown community
 					 CommunityRecord[] communities = ZenvodorApp.getEngine().getAllCommunities();

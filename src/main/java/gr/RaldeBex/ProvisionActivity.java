@@ -246,16 +246,16 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	private static final long PHONE_VALIDATION_ERROR = 2L;
 	private static final long PHONE_VALIDATION_ALREADY_DONE = 3L;
 	private static final long PHONE_VALIDATION_RETRY_TOO_SOON = 4L;
-	private static final byte PROVISION_EVENT1 = (byte)0x14;
-	private static final byte PROVISION_EVENT2 = (byte)0x15;
-	private static final byte PROVISION_EVENT3 = (byte)0x16;
-	private static final byte PROVISION_EVENT4 = (byte)0x17;
-	private static final byte PROVISION_EVENT5 = (byte)0x18;
-	private static final byte PROVISION_EVENT6 = (byte)0x1d;
-	private static final byte PROVISION_EVENT7 = (byte)0x1e;
-	private static final byte PROVISION_EVENT8 = (byte)0x30;
-	private static final byte PROVISION_EVENT9 = (byte)0x31;
-	private static final byte PROVISION_EVENT10 = (byte)0x44;
+	private static final byte PROVISION_EVENT1 = 0x14;
+	private static final byte PROVISION_EVENT2 = 0x15;
+	private static final byte PROVISION_EVENT3 = 0x16;
+	private static final byte PROVISION_EVENT4 = 0x17;
+	private static final byte PROVISION_EVENT5 = 0x18;
+	private static final byte PROVISION_EVENT6 = 0x1d;
+	private static final byte PROVISION_EVENT7 = 0x1e;
+	private static final byte PROVISION_EVENT8 = 0x30;
+	private static final byte PROVISION_EVENT9 = 0x31;
+	private static final byte PROVISION_EVENT10 = 0x44;
 
 	public static final byte TYPE_TEXT_EDIT = 0;
 	public static final byte TYPE_SPINNER = 1;
@@ -487,130 +487,130 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	int[][] textReload;
 
 	// Data collection items of the screens
-	private static final DataCollectionItem [] 	dc2 = {new DataCollectionItem(R.id.hoster,(byte) 1)};
-	private static final DataCollectionItem [] 	dc3 = {new DataCollectionItem(R.id.Title,(byte) 1),new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress,(byte) 0), new DataCollectionItem(R.id.SurName,(byte) 0),new DataCollectionItem(R.id.Gender,(byte) 1),new DataCollectionItem(R.id.DateOfBirth,(byte) 2)};
-	private static final DataCollectionItem [] 	dc5 = {new DataCollectionItem(R.id.country,(byte) 1),new DataCollectionItem(R.id.Town,(byte) 0)};
-	private static final DataCollectionItem [] 	dc6 = {new DataCollectionItem(R.id.UserName,(byte) 0),new DataCollectionItem(R.id.Password,(byte) 0), new DataCollectionItem(R.id.vPassword,(byte) 0)};
-	private static final DataCollectionItem [] 	dck = {new DataCollectionItem(R.id.phoneNum,(byte) 0)};
-	private static final DataCollectionItem [] 	dc7={new DataCollectionItem(R.id.deviceName,(byte) 0)};
-	private static final DataCollectionItem [] 	dc_username={new DataCollectionItem(R.id.UserName,(byte) 0)};
+	private static final DataCollectionItem [] 	dc2 = {new DataCollectionItem(R.id.hoster,DataCollectionItem.TYPE_SPINNER)};
+	private static final DataCollectionItem [] 	dc3 = {new DataCollectionItem(R.id.Title,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Gender,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.DateOfBirth,DataCollectionItem.TYPE_DATEPICKER)};
+	private static final DataCollectionItem [] 	dc5 = {new DataCollectionItem(R.id.country,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.Town,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc6 = {new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.vPassword,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dck = {new DataCollectionItem(R.id.phoneNum,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc7={new DataCollectionItem(R.id.deviceName,DataCollectionItem.TYPE_EDIT_TEXT)};
+	private static final DataCollectionItem [] 	dc_username={new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT)};
 	private static final DataCollectionItem [] 	dc9 = {new DataCollectionItem(R.id.paymentMethod,(byte) 1),new DataCollectionItem(R.id.month,(byte) 1),new DataCollectionItem(R.id.year,(byte) 1),new DataCollectionItem(R.id.billCountry,(byte) 1),new DataCollectionItem(R.id.billName,(byte) 0),new DataCollectionItem(R.id.cardNo,(byte) 0), new DataCollectionItem(R.id.billAddress1	,(byte) 0) , new DataCollectionItem(R.id.billAddress2	,(byte) 0), new DataCollectionItem(R.id.billTown,(byte) 0), new DataCollectionItem(R.id.pin,(byte) 0),new DataCollectionItem(R.id.postcode,(byte) 0)};
 	/**
 	 * All entries are type 3, and the order differs from checks (the wifi boxes come third and
 	 * fourth here, last there).
 	 */
-	private static final DataCollectionItem [] 	dcs = {new DataCollectionItem (R.id.doUpload,(byte) 3),new DataCollectionItem(R.id.doUploadV,(byte) 3),new DataCollectionItem(R.id.wifiupload,(byte) 3),new DataCollectionItem(R.id.wifiuploadV,(byte) 3),new DataCollectionItem(R.id.isSearchable,(byte) 3), new DataCollectionItem(R.id.includeName,(byte) 3), new DataCollectionItem(R.id.includePhone,(byte) 3), new DataCollectionItem(R.id.includeAddress,(byte) 3), new DataCollectionItem(R.id.isVisble,(byte) 3)};
+	private static final DataCollectionItem [] 	dcs = {new DataCollectionItem (R.id.doUpload,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.doUploadV,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.wifiupload,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.wifiuploadV,DataCollectionItem.TYPE_CHECKBOX),new DataCollectionItem(R.id.isSearchable,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includeName,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includePhone,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.includeAddress,DataCollectionItem.TYPE_CHECKBOX), new DataCollectionItem(R.id.isVisble,DataCollectionItem.TYPE_CHECKBOX)};
 	// Keeta
-	private static final DataCollectionItem[] 	dckeeta = {new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress, (byte) 0),new DataCollectionItem(R.id.SurName,(byte) 0),new DataCollectionItem(R.id.Gender,(byte) 1),new DataCollectionItem(R.id.DateOfBirth,(byte) 2),new DataCollectionItem(R.id.UserName,(byte) 0),new DataCollectionItem(R.id.Password,(byte) 0),new DataCollectionItem(R.id.vPassword,(byte) 0),new DataCollectionItem(R.id.phoneNum,(byte) 0)};
+	private static final DataCollectionItem[] 	dckeeta = {new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Gender,DataCollectionItem.TYPE_SPINNER),new DataCollectionItem(R.id.DateOfBirth,DataCollectionItem.TYPE_DATEPICKER),new DataCollectionItem(R.id.UserName,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.vPassword,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.phoneNum,DataCollectionItem.TYPE_EDIT_TEXT)};
 	// TMobileNL
-	private static final DataCollectionItem [] 	dctmnl={new DataCollectionItem(R.id.Name,(byte) 0),new DataCollectionItem(R.id.emailAddress, (byte) 0),new DataCollectionItem(R.id.SurName,(byte) 0), new DataCollectionItem(R.id.UserName, (byte) 0),new DataCollectionItem(R.id.Password, (byte) 0),new DataCollectionItem(R.id.vPassword, (byte) 0) };
-	private static final DataCollectionItem [] 	dce5={new DataCollectionItem(R.id.products,(byte) 4)};
-	private static final DataCollectionItem [] 	dce7={new DataCollectionItem(R.id.wantSync,(byte) 4)};
+	private static final DataCollectionItem [] 	dctmnl={new DataCollectionItem(R.id.Name,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.emailAddress, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.SurName,DataCollectionItem.TYPE_EDIT_TEXT), new DataCollectionItem(R.id.UserName, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.Password, DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.vPassword, DataCollectionItem.TYPE_EDIT_TEXT) };
+	private static final DataCollectionItem [] 	dce5={new DataCollectionItem(R.id.products,DataCollectionItem.TYPE_RADIOGROUP)};
+	private static final DataCollectionItem [] 	dce7={new DataCollectionItem(R.id.wantSync,DataCollectionItem.TYPE_RADIOGROUP)};
 	
 	//Etisalat
-	private static final DataCollectionItem [] 	dce3={new DataCollectionItem(R.id.phoneE1,(byte) 0),new DataCollectionItem(R.id.whichAccount,(byte) 4)};
-	private static final DataCollectionItem [] 	dce6={new DataCollectionItem(R.id.addons,(byte) 4),new DataCollectionItem(R.id.wantData,(byte) 4)};
+	private static final DataCollectionItem [] 	dce3={new DataCollectionItem(R.id.phoneE1,DataCollectionItem.TYPE_EDIT_TEXT),new DataCollectionItem(R.id.whichAccount,DataCollectionItem.TYPE_RADIOGROUP)};
+	private static final DataCollectionItem [] 	dce6={new DataCollectionItem(R.id.addons,DataCollectionItem.TYPE_RADIOGROUP),new DataCollectionItem(R.id.wantData,DataCollectionItem.TYPE_RADIOGROUP)};
 
 
 	// Screen flows of the provisioning wizard
 
 	// Provisioning process data
 	private static final ProvScreenData [] provScreenListNormal = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,-1,-1,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-1,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,-1,-1,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(PAYMENT_SCREN,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Ids 0, 13 and 11 sit at positions 0, 1 and 2, so code that walks this list by position
 	 * cannot assume position equals id.
 	 */
 	private static final ProvScreenData [] provScreenListKeeta = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(13,pkbuttons,R.layout.provisionkeeta,dckeeta,-1,-1,tkeeta),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(SINGLE_SCREN,pkbuttons,R.layout.provisionkeeta,dckeeta,NORMAL_BACK,NORMAL_FORWARD,tkeeta),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * The only list using forward -2 (on screen 8). Screen 10 is absent, so the list goes from 9
 	 * straight to 11.
 	 */
 	private static final ProvScreenData [] provScreenListTMobile = {
-		new ProvScreenData(0,p0buttons,R.layout.provision,null,-1,-1,null),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,ptbuttons,R.layout.tmobile,null,-1,-1,ttmob),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-2,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision,null,NORMAL_BACK,NORMAL_FORWARD,null),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,ptbuttons,R.layout.tmobile,null,NORMAL_BACK,NORMAL_FORWARD,ttmob),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,SKIP_TMOBILE,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screens 17 and 9 share layout, buttons and back/forward values. Screen 15 has back 1, and
 	 * since no id 1 exists in this list, 1 matches the position of screen 14.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL = {
-		new ProvScreenData(0,p0tbuttons,R.layout.provision_tmnl2,null,-1,-1,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,-1,-1,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,-1,-1,t1)};
+		new ProvScreenData(START_SCREN,p0tbuttons,R.layout.provision_tmnl2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(SINGLE_SCRENTMNL,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Matches provScreenListNormal except that screen 0 uses provision_tmnl and sets t0 instead of
 	 * null text ids.
 	 */
 	private static final ProvScreenData [] provScreenListTMobNL2 = {
-		new ProvScreenData(0,p0buttons,R.layout.provision_tmnl,null,-1,-1,t0),
-		new ProvScreenData(1,p1buttons,R.layout.provision1,null,-1,-1,t1),
-		new ProvScreenData(2,p2buttons,R.layout.provision2,dc2,-1,-1,t2),
-		new ProvScreenData(3,pubuttons,R.layout.upgrade,null,-1,-1,tupgrade),
-		new ProvScreenData(4,p3buttons,R.layout.provision3,dc3,-1,-1,t3),
-		new ProvScreenData(5,p4buttons,R.layout.provision4,null,-1,-1,t4),
-		new ProvScreenData(6,p5buttons,R.layout.provision5,dc5,-1,-1,t5),
-		new ProvScreenData(7,p6buttons,R.layout.provision6,dc6,-1,-1,t6),
-		new ProvScreenData(8,p7buttons,R.layout.provision7,dc7,-1,-1,t7),
-		new ProvScreenData(9,psbuttons,R.layout.provision_settings,dcs,-1,-1,tsetting),
-		new ProvScreenData(10,p9buttons,R.layout.provision9,dc9,-1,-1,t9),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-1,-1,t10)};
+		new ProvScreenData(START_SCREN,p0buttons,R.layout.provision_tmnl,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(LICENSE_SCREN,p1buttons,R.layout.provision1,null,NORMAL_BACK,NORMAL_FORWARD,t1),
+		new ProvScreenData(COMPANY_INFO_SCREN,p2buttons,R.layout.provision2,dc2,NORMAL_BACK,NORMAL_FORWARD,t2),
+		new ProvScreenData(UPGRADE_SCREN,pubuttons,R.layout.upgrade,null,NORMAL_BACK,NORMAL_FORWARD,tupgrade),
+		new ProvScreenData(PERSONAL_INFO_SCREN,p3buttons,R.layout.provision3,dc3,NORMAL_BACK,NORMAL_FORWARD,t3),
+		new ProvScreenData(GET_PHOTO_SCREN,p4buttons,R.layout.provision4,null,NORMAL_BACK,NORMAL_FORWARD,t4),
+		new ProvScreenData(LOCATION_SCREN,p5buttons,R.layout.provision5,dc5,NORMAL_BACK,NORMAL_FORWARD,t5),
+		new ProvScreenData(USERNAME_SCREN,p6buttons,R.layout.provision6,dc6,NORMAL_BACK,NORMAL_FORWARD,t6),
+		new ProvScreenData(DEVICE_SCREN,p7buttons,R.layout.provision7,dc7,NORMAL_BACK,NORMAL_FORWARD,t7),
+		new ProvScreenData(SETTING_SCREN,psbuttons,R.layout.provision_settings,dcs,NORMAL_BACK,NORMAL_FORWARD,tsetting),
+		new ProvScreenData(PAYMENT_SCREN,p9buttons,R.layout.provision9,dc9,NORMAL_BACK,NORMAL_FORWARD,t9),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,NORMAL_BACK,NORMAL_FORWARD,t10)};
 	/**
 	 * Screen 21 has back 2 and screen 24 has back 4. Ids 2 and 4 do not exist here, and positions
 	 * 2 and 4 hold screens 19 and 21. Screen 18 reuses dctmnl.
 	 */
 	private static final ProvScreenData [] provScreenListEtisalat = {
-		new ProvScreenData(0,p0ebuttons,R.layout.provision_etisalat2,null,-1,-1,t0),
-		new ProvScreenData(18,p2ebuttons,R.layout.provisionetisalat1,dctmnl,-1,-1,tetisalat),
-		new ProvScreenData(19,p3ebuttons,R.layout.provisionetisalat2,dce3,-1,-1,te3),
-		new ProvScreenData(20,p4ebuttons,R.layout.provisionetisalat3,null,-1,-1,te3),
-		new ProvScreenData(21,p5ebuttons,R.layout.provisionetisalat4,dce5,2,-1,te3),
-		new ProvScreenData(22,p6ebuttons,R.layout.provisionetisalat5,dce6,-1,-1,te3),
-		new ProvScreenData(23,p7ebuttons,R.layout.provisionetisalat6,dce7,-1,-1,te3),
-		new ProvScreenData(24,p8ebuttons,R.layout.provisionetisalat7,null,4,-1,te3),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settings2,dcs,-5,-3,tsetting2),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_tmnl3,null,-1,-1,t1)};
+		new ProvScreenData(START_SCREN,p0ebuttons,R.layout.provision_etisalat2,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(E2_SCREN,p2ebuttons,R.layout.provisionetisalat1,dctmnl,NORMAL_BACK,NORMAL_FORWARD,tetisalat),
+		new ProvScreenData(E3_SCREN,p3ebuttons,R.layout.provisionetisalat2,dce3,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E4_SCREN,p4ebuttons,R.layout.provisionetisalat3,null,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E5_SCREN,p5ebuttons,R.layout.provisionetisalat4,dce5,E3_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(E6_SCREN,p6ebuttons,R.layout.provisionetisalat5,dce6,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E7_SCREN,p7ebuttons,R.layout.provisionetisalat6,dce7,NORMAL_BACK,NORMAL_FORWARD,te3),
+		new ProvScreenData(E8_SCREN,p8ebuttons,R.layout.provisionetisalat7,null,E5_SCREN_POS,NORMAL_FORWARD,te3),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settings2,dcs,NO_BACK,SKIP_FORWARD,tsetting2),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_tmnl3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	/**
 	 * Same positions, ids and back/forward values as provScreenListTMobNL, with Cosmote layouts
 	 * and sub text ids on the settings screens.
 	 */
 	private static final ProvScreenData [] provScreenListCosmote = {
-		new ProvScreenData(0,p0cbuttons,R.layout.provision_cosmote,null,-1,-1,t0),
-		new ProvScreenData(14,ptmbuttons,R.layout.provisiontmnl,dctmnl,-1,-1,ttmnl),
-		new ProvScreenData(17,pstbuttons,R.layout.provision_settingsc2,dcs,-5,-3,tsetting2,cosmoteSub),
-		new ProvScreenData(11,p10buttons,R.layout.provision10,null,-4,-1,t10),
-		new ProvScreenData(9,pstbuttons,R.layout.provision_settingsc2,dcs,-5,-3,tsetting2,cosmoteSub),
-		new ProvScreenData(15,p1tbuttons,R.layout.provisiontl,null,1,-1,t1),
-		new ProvScreenData(16,prtbuttons,R.layout.provision_cosmote3,null,-1,-1,t1)};
+		new ProvScreenData(START_SCREN,p0cbuttons,R.layout.provision_cosmote,null,NORMAL_BACK,NORMAL_FORWARD,t0),
+		new ProvScreenData(SINGLE_SCRENTMNL,ptmbuttons,R.layout.provisiontmnl,dctmnl,NORMAL_BACK,NORMAL_FORWARD,ttmnl),
+		new ProvScreenData(SETTING2_SCREN,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(FINISH_SCREN,p10buttons,R.layout.provision10,null,SKIP_BACK,NORMAL_FORWARD,t10),
+		new ProvScreenData(SETTING_SCREN,pstbuttons,R.layout.provision_settingsc2,dcs,NO_BACK,SKIP_FORWARD,tsetting2,cosmoteSub),
+		new ProvScreenData(LICENSE_SCRENTMNL,p1tbuttons,R.layout.provisiontl,null,1,NORMAL_FORWARD,t1),
+		new ProvScreenData(PASSWORD_RESET_SCREEN,prtbuttons,R.layout.provision_cosmote3,null,NORMAL_BACK,NORMAL_FORWARD,t1)};
 	
 	// ---------------- For the wizard part --------------------
 
@@ -824,7 +824,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             kHoster = 0;
             kName = "";
             kSurName = "";
-            kGender = 1;
+            kGender = GENDER_MALE;
             kUserName = "";
             kPhone = "";
             kPassword = "";
@@ -961,13 +961,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
         // A forwardScreen of -1 moves to the next screen in the list. -2 does the same, but moves
         // one screen further when paymentMethod is 2. -3 always skips the following screen, so
         // screen 4 goes to 6. Any other value is an absolute index.
-        if (screenData.forwardScreen == -1)
+        if (screenData.forwardScreen == NORMAL_FORWARD)
         {
             screenNumber++;
 
             setupScreen();
         }
-        else if (screenData.forwardScreen == -2)
+        else if (screenData.forwardScreen == SKIP_TMOBILE)
         {// skip one more screen when payment method is 2
             if (paymentMethod == 2)
             {
@@ -979,7 +979,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             screenNumber++;
             setupScreen();
         }
-        else if (screenData.forwardScreen == -3)
+        else if (screenData.forwardScreen == SKIP_FORWARD)
         {// skip the following screen
 
             screenNumber++;
@@ -1002,19 +1002,19 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
         collectData(screenData.data);
         // A backScreen of -1 goes back one screen and -4 goes back two. -2 leaves the activity
         // cancelled and -5 keeps the current screen. Any other value is an absolute index.
-        if (screenData.backScreen == -1)
+        if (screenData.backScreen == NORMAL_BACK)
         {
             screenNumber--;
             setupScreen();
         }
-        else if (screenData.backScreen == -4)
+        else if (screenData.backScreen == SKIP_BACK)
         {
             screenNumber -= 2;
             setupScreen();
         }
-        else if (screenData.backScreen == -2)
+        else if (screenData.backScreen == EXIT_BACK)
             doExit(RESULT_CANCELED);
-        else if (screenData.backScreen == -5)
+        else if (screenData.backScreen == NO_BACK)
         {
             // do nothing
         }
@@ -1110,7 +1110,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		setData ( screenData.data );
 		/* Special per-screen handling */
 		switch ( screenData.id ) {
-		case 0:{
+		case START_SCREN:{
 			// -1 means no colour is configured; otherwise the cast keeps the low 32 bits as the
 			// colour int.
 			long color = ZenvodorApp.getUIConfig().getLongValue ( "SETUP_SPLASH_TEXT",16 );
@@ -1155,18 +1155,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			addAppNameToText ( R.id.textView5, R.string.TO_CONFIGURATOR );
 			
 			}break;
-		case 1:{
+		case LICENSE_SCREN:{
 			addAppNameToText ( R.id.textView1, R.string.P1_TITLE );
 			TextView t = (TextView)findViewById ( R.id.licenseText );
 			t.setText(R.string.LICENSE_TEXT);
 			}break;
-		case 2:{
+		case COMPANY_INFO_SCREN:{
 			addAppNameToText ( R.id.textView1, R.string.P2_TITLE );
 			addAppNameToText ( R.id.textView2, R.string.PLEASE_SELECT_ONE );
 			addAppNameToText ( R.id.textView3, R.string.PLANET_HOSTED_BY);
 			
 			if ( isTMobileUSA() ) {
-				setupTMobile ( 0 );
+				setupTMobile ( TMOB_STAGE1 );
 			}
 			else if ( isTMobileNL() ) {
 				setupTMobileNL ( true );
@@ -1199,7 +1199,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	            setHost ( kHoster ); 
 			}
 			}break;
-		case 3:{
+		case UPGRADE_SCREN:{
 			if ( isTMobileNL() ) {
 				TextView t = (TextView)findViewById ( R.id.textView3 );
 				String str;
@@ -1249,7 +1249,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				good1.setText(hostProducts[0].description);
 			}
 			}break;
-		case 4:{
+		case PERSONAL_INFO_SCREN:{
 			ArrayAdapter<CharSequence> fAdapter =
 					  ArrayAdapter.createFromResource(this,
 					          R.array.Gender, android.R.layout.simple_spinner_item);
@@ -1272,11 +1272,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				        s3.setSelection(kTitle);
 				           
 				}break;
-		case 5:{
+		case GET_PHOTO_SCREN:{
 			photo = (ImageView)findViewById ( R.id.Photo );
 			setImage (); 			
 			}break;
-		case 6:{
+		case LOCATION_SCREN:{
 			Locale.getAvailableLocales();
 			countryList = getCountryList();
 			ArrayAdapter<CharSequence> fAdapter = new ArrayAdapter (  this, android.R.layout.simple_spinner_item, countryList );
@@ -1299,7 +1299,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             town = (EditText)findViewById ( R.id.Town );
            
 			}break;					
-		case 7:{
+		case USERNAME_SCREN:{
 			good1 = (TextView)findViewById ( R.id.good1 );
 			good2 = (TextView)findViewById ( R.id.good2 );
 			username =  (EditText)findViewById ( R.id.UserName );
@@ -1316,10 +1316,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setStatus ( good1, kUserName, true );
 			setStatus ( good2, kPassword, false );
 			}break;
-		case 9:{
+		case SETTING_SCREN:{
 			addAppNameToButton ( R.id.buttonS3, R.string.START_USING );					
 			}break;
-		case 10:{
+		case PAYMENT_SCREN:{
             int arrayId = getPaymentArray();
             ArrayAdapter<CharSequence> fAdapter = ArrayAdapter.createFromResource(this,
     				arrayId, android.R.layout.simple_spinner_item);
@@ -1373,14 +1373,14 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
             s3.setSelection(kYear);
             
 			}break;
-		case 11:{
+		case FINISH_SCREN:{
 			setFinalText ( R.string.WE_NEED_TO_VALIDATE );
 			}break;
 			
-		case 12:{			
-			setupTMobile ( 0 );			
+		case TMOBILE_SCREN:{			
+			setupTMobile ( TMOB_STAGE1 );			
 			}break;
-		case 13:{
+		case SINGLE_SCREN:{
 			setupKeeta ( R.id.button_single );
 		
 			ArrayAdapter<CharSequence> fAdapter =
@@ -1405,7 +1405,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				setStatus ( good1, kUserName, true );
 				setStatus ( good2, kPassword, false );
 			}break;				
-		case 14:{
+		case SINGLE_SCRENTMNL:{
 			addAppNameToButton ( R.id.tbutton_single, R.string.NO_I_DO_NOT_X );
 			Bitmap bit = BitmapLoader.getBitmapFromAsset("icons/slogo.png");
 			if ( bit != null ) {
@@ -1426,7 +1426,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setStatus ( good1, kUserName, true );
 			setStatus ( good2, kPassword, false );
 			}break;	
-		case 15 : {
+		case LICENSE_SCRENTMNL : {
 			Bitmap bit = BitmapLoader.getBitmapFromAsset("icons/slogo.png");
 			if ( bit != null ) {
 				ImageView img = (ImageView)findViewById(R.id.logo);
@@ -1438,11 +1438,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			TextView t = (TextView)findViewById ( R.id.licenseText );
 			t.setText(R.string.LICENSE_TEXT);
 			}break;
-		case 17:{
+		case SETTING2_SCREN:{
 			addAppNameToText ( R.id.textView4, R.string.LAST_STEP );
 			addAppNameToButton ( R.id.buttonS3, R.string.START_USING );
 			}break;
-		case 18:{
+		case E2_SCREN:{
 			good1 = (TextView)findViewById ( R.id.good1 );
 			good2 = (TextView)findViewById ( R.id.good2 );
 			username =  (EditText)findViewById ( R.id.UserName );
@@ -1457,7 +1457,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			
 			addCheckboxListener ( R.id.usernameEmail );
 			}break;
-		case 20:{
+		case E4_SCREN:{
 			Logger.LogMessage(1,"Phone is " + phoneOK );
 			if ( phoneOK ) {
 				setVisible ( R.id.textView4, false );
@@ -1468,7 +1468,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			}
 			}break;
 			
-		case 21:{
+		case E5_SCREN:{
 			RadioGroup group = (RadioGroup)findViewById(R.id.products);
 			TwoString[] set = getProductItemList(true);
 			if ( set != null ) {
@@ -1493,7 +1493,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 			}
 			}break;
-		case 22 : {
+		case E6_SCREN : {
 			RadioGroup group = (RadioGroup)findViewById(R.id.addons);
 			// One button per row of etisalatAddons, including the all-zero row at index 0, which
 			// starts checked.
@@ -1512,7 +1512,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				group.addView(b);		
 			}
 			}break;
-		case 24:{
+		case E8_SCREN:{
 			Logger.LogMessage(1,"product=" +kProduct +" add=" +kAddon +" sync=" +kWantSync );
 			// kProduct indexes this list directly, so it must be below the length returned here.
 			TwoString set[] = getProductItemList ( true );
@@ -1594,15 +1594,15 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					
 					break;
 				case R.id.close:
-					doExit(0);
+					doExit(RESULT_CANCELED);
 					break;
 				case R.id.submitnl: {
 					hideKeyboard(R.id.phoneNumber);
 					if (tmobNLValidation != null
 							&& tmobNLValidation.status == 0) {
-						sendHosterUserValidation((byte) 1);
+						sendHosterUserValidation(TMOBNL_VSTAGE2);
 					} else {
-						sendHosterUserValidation((byte) 0);
+						sendHosterUserValidation(TMOBNL_VSTAGE1);
 					}
 
 					Logger.LogMessage(1, "submit pressed");
@@ -1610,7 +1610,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.validatenl: {
 					hideKeyboard(R.id.code);
-					sendHosterUserValidation((byte) 2);
+					sendHosterUserValidation(TMOBNL_VSTAGE3);
 					Logger.LogMessage(1, "validate pressed");
 					break;
 				}
@@ -1622,7 +1622,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				case R.id.submit: {
 					hideKeyboard(R.id.phoneNumber);
 					sendPhoneValidation(true);
-					setupTMobile(2);
+					setupTMobile(TMOB_STAGE3);
 					Logger.LogMessage(1, "submit pressed");
 					break;
 				}
@@ -1664,7 +1664,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 								t.setText(s);
 							}
 						}
-						setupTMobile(1);
+						setupTMobile(TMOB_STAGE2);
 						Logger.LogMessage(1, "yes pressed");
 						selectTMobileUSPayment();
 						break;
@@ -1750,7 +1750,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					break;
 				}
 				case R.id.backe:
-					setupScreenByID(21);
+					setupScreenByID(E5_SCREN);
 					break;
 				case R.id.etisalatSync:
 				{
@@ -1759,7 +1759,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.etisalatAddon:
 					collectData(screenData.data);
-					setupScreenByID(24);
+					setupScreenByID(E8_SCREN);
 					break;
 				case R.id.backe2:
 				{
@@ -1768,12 +1768,12 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					{
 						// Back to free screen
 						if(doWeHidePIM())
-							setupScreenByID(21);
+							setupScreenByID(E5_SCREN);
 						else
-							setupScreenByID(23);
+							setupScreenByID(E7_SCREN);
 					}
 					else
-						setupScreenByID(22);
+						setupScreenByID(E6_SCREN);
 					break;
 				}
 				
@@ -1792,14 +1792,14 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					if(kPhone != null)
 						kPhone = kPhone.trim();
 					setBlocked(R.id.etisalatPhone);
-					sendEtisalatHosterUserValidation((byte) 0,null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE1,null);
 					break;
 				}
 				case R.id.buttonevc:
 				{
 					String code = getEditText(R.id.validationcode);
 					Logger.LogMessage(1,"code validation "+code);
-					sendEtisalatHosterUserValidation((byte) 2,null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE3,null);
 					break;
 				}
 
@@ -1814,15 +1814,15 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 						kWantData=-1;
 						Logger.LogMessage(1,"Disabling ka && kwd");
 						if(doWeHidePIM())
-							setupScreenByID(24);
+							setupScreenByID(E8_SCREN);
 						else
-							setupScreenByID(23);
+							setupScreenByID(E7_SCREN);
 					}
 					else
 					{
 						Logger.LogMessage(1,"Disabling ks");
 						kWantSync=-1;
-						setupScreenByID(22);
+						setupScreenByID(E6_SCREN);
 					}
 					break;
 				}
@@ -1851,7 +1851,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				{
 
 					Intent intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-		            startActivityForResult(intent,1);
+		            startActivityForResult(intent,SELECT_IMAGE);
 		            break;
 				}
 				case R.id.getFromLibrary:
@@ -1862,7 +1862,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					Uri outputFileUri = Uri.fromFile(new File(path));
 					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 					intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri);
-					startActivityForResult(intent,3);
+					startActivityForResult(intent,TAKE_PICTURE);
 					break;
 				case R.id.buttont2:
 				{
@@ -1874,7 +1874,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					
 					if(ZenvodorApp.getEngine().checkForMobileData() == false)
 					{
-						questionMode=0;
+						questionMode=QUESTION_MODE_NOTHING;
 						MyDialogs.showQuestionDialog(R.string.MUST_BE_MOBILE,R.string.OK, this);
 						break;
 					}
@@ -1892,11 +1892,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				case R.id.ShowMap: {
 					Intent mapIntent = new Intent(this,
 							MyLocationActivity.class);
-					startActivityForResult(mapIntent, 2);
+					startActivityForResult(mapIntent, SELECT_LOCATION);
 					break;
 				}
 				case R.id.buttonS3: {
-					if (screenData.id == 9) // Limited provisioning, to change server settings etc
+					if (screenData.id == SETTING_SCREN) // Limited provisioning, to change server settings etc
 					{
 						collectData(screenData.data);
 						saveSettingsAndReconnect();
@@ -1904,17 +1904,17 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 					collectData(screenData.data);
-					short search = getStateShort(4);
-					short visible = getStateShort(64);
-					long filter = getFilter(0x20, 0x4) | getFilter(0x10, 0x2)
-							| getFilter(0x8, 0x1);
+					short search = getStateShort(ISSEARCHABLE_FLAG);
+					short visible = getStateShort(ISVISIBLE_FLAG);
+					long filter = getFilter(INCLUDE_EMAIL_FLAG, 0x4) | getFilter(INCLUDE_PHONE_FLAG, 0x2)
+							| getFilter(INCLUDE_NAME_FLAG, 0x1);
 					Logger.LogMessage(1, "Search=" + search + " visible="
 							+ visible + " filter=" + filter);
 
-					boolean doUpload = getState(1);
-					boolean doUploadV = getState(2);
-					boolean wifi = getState(128);
-					boolean wifiv = getState(256);
+					boolean doUpload = getState(UPLOAD_FLAG);
+					boolean doUploadV = getState(UPLOADV_FLAG);
+					boolean wifi = getState(WIFI_UPLOAD_FLAG);
+					boolean wifiv = getState(WIFI_UPLOADV_FLAG);
 
 					Logger.LogMessage(1, "Upload=" + doUpload
 							+ " UploadV=" + doUploadV + " wifi=" + wifi
@@ -1929,17 +1929,17 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							u, d, kUserName, kPassword, doUpload,
 							wifi, doUploadV, wifiv, search,
 							visible, filter);
-					doExit(-1);
+					doExit(RESULT_OK);
 					break;
 				}
 				case R.id.buttone2: {
-					doLogon(0);
+					doLogon(LOGIN_MODE_NORMAL);
 					nextScreen(false);
 					break;
 				}
 	            case R.id.back:
 	            {
-	            	setupIDScreen(0);
+	            	setupIDScreen(START_SCREN);
 	            	break;
 	            }
 	            case R.id.button1:
@@ -1964,7 +1964,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	            		c.startActivity(in);
 	                                    
 	            	}
-	            	doExit(-1);	            	            			            		
+	            	doExit(RESULT_OK);	            	            			            		
 	            	break;
 	            }
 				case R.id.license:
@@ -1972,7 +1972,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					Logger.LogMessage(1,"Do license");
 					collectData(screenData.data);
 	            	saveBack=screenData.id;
-	            	setupIDScreen(15);
+	            	setupIDScreen(LICENSE_SCRENTMNL);
 					break;
 				}
 				case R.id.licenseback:
@@ -1983,14 +1983,14 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				case R.id.button2:
 				{
-					doLogon(0);
+					doLogon(LOGIN_MODE_NORMAL);
 					nextScreen(true);
 					break;
 				}
 				case R.id.forgot:
 				{
 					Logger.LogMessage(1,"Do password reset");
-					setupIDScreen(16);			    
+					setupIDScreen(PASSWORD_RESET_SCREEN);			    
 					break;
 				}
 				case R.id.resetPassword:
@@ -2000,7 +2000,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					EditText t=(EditText)findViewById(R.id.userName);
 					kUserName=t.getText().toString();
 					Logger.LogMessage(1,"Username is "+kUserName);					
-					doLogon(1);						
+					doLogon(LOGIN_MODE_PR);						
 					break;					
 				}
 				case R.id.buttonS1:
@@ -2048,16 +2048,16 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		            int d=(int)keepResponse.deviceId;
 		            String server=keepResponse.zenvodor.modulatorServerName;
 
-	            	short search=getStateShort(4);
-	            	short visible=getStateShort(64);
-	            	long filter=getFilter(0x20,0x4)|getFilter(0x10,0x2)|getFilter(0x8,0x1);
+	            	short search=getStateShort(ISSEARCHABLE_FLAG);
+	            	short visible=getStateShort(ISVISIBLE_FLAG);
+	            	long filter=getFilter(INCLUDE_EMAIL_FLAG,0x4)|getFilter(INCLUDE_PHONE_FLAG,0x2)|getFilter(INCLUDE_NAME_FLAG,0x1);
 
 	            	Logger.LogMessage(1,"Search="+ search+" visible="+visible +" filter="+filter);
 
-	            	boolean doUpload=getState(1);
-	            	boolean doUploadV=getState(2);
-					boolean wifi=getState(128);
-					boolean wifiv=getState(256);
+	            	boolean doUpload=getState(UPLOAD_FLAG);
+	            	boolean doUploadV=getState(UPLOADV_FLAG);
+					boolean wifi=getState(WIFI_UPLOAD_FLAG);
+					boolean wifiv=getState(WIFI_UPLOADV_FLAG);
 
 					Logger.LogMessage(1,"Upload="+doUpload+" UploadV="+doUploadV);
 					ZenvodorApp.getEngine().configureAndReconnect(
@@ -2073,7 +2073,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							search,
 		            		visible,
 		            		filter);
-	            	doExit(-1);
+	            	doExit(RESULT_OK);
 	            	Logger.LogMessage(1,"Finish pressed");
 	            	break;
 	            }
@@ -2176,7 +2176,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	@Override
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-	        if (requestCode == 1) {
+	        if (requestCode == SELECT_IMAGE) {
 		        if (resultCode == RESULT_OK) {
 		            Uri selectedImage = data.getData();
 		            kImageName=getPath(selectedImage);
@@ -2189,7 +2189,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		            Logger.LogMessage(1,"File was "+kImageName);
 		        } 
 		        
-	        } else if (requestCode == 3) {
+	        } else if (requestCode == TAKE_PICTURE) {
 		        if (resultCode == RESULT_OK) {
 		            kImageName=MyFile.fullZenvodorName("camera.jpg");
 		            kImageIcon=-1;
@@ -2198,7 +2198,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		        }
 		        
 	        } else
-	        	if (requestCode == 2) {
+	        	if (requestCode == SELECT_LOCATION) {
 			        if (resultCode == RESULT_OK) {
 	        			// Missing extras read as 0,0.
 	        			double lat = data.getDoubleExtra("com.zenvodor.Latitude",0);
@@ -2619,9 +2619,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				text1=vpassword.getText().toString();
 				String text2=password.getText().toString();
 				// 4 and 5 are the NO_MATCH and MATCHING levels of setStatus(TextView, byte).
-				byte stat=4;
+				byte stat=STATUS_NO_MATCH;
 				if (text2.equals(text1))
-					stat=5;
+					stat=STATUS_MATCHING;
 				setStatus(good2,stat);
 			}
 		} 
@@ -2670,9 +2670,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		else if (v==vpassword) {
 			text1=vpassword.getText().toString();
 			String text2=password.getText().toString();
-			byte stat=4;
+			byte stat=STATUS_NO_MATCH;
 			if (text2.equals(text1))
-				stat=5;
+				stat=STATUS_MATCHING;
 			setStatus(good2,stat);
 		}
  		// Returning false lets the view handle the key as usual.
@@ -2697,30 +2697,30 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		int count=0;
 		// Short input is judged by length alone: under 5 characters gives 0 and 5 to 7 gives 1,
 		// whatever the characters are.
-		if (text.length()<5) return 0;
-		else if (text.length()<8) return 1;
+		if (text.length()<5) return STATUS_TOO_SHORT;
+		else if (text.length()<8) return STATUS_WEAK;
 		else {
 			for (int i=0;i<text.length();i++) {
 				char c=text.charAt(i);
-				if ((c>='a')&&(c<='z')) count|=2;
-				else if ((c>='A')&&(c<='Z')) count|=4;
-				else if ("0123456789._*!()".indexOf(c)!=-1) count|=8;
+				if ((c>='a')&&(c<='z')) count|=STATUS_LOWER;
+				else if ((c>='A')&&(c<='Z')) count|=STATUS_UPPER;
+				else if (special.indexOf(c)!=-1) count|=STATUS_DIGIT;
 			}
 		}
 		// Inputs of 8 or more characters get level 3 only with a letter of either case (bit 2 or
 		// 4) plus a digit or one of "._*!()" (bit 8); otherwise they get 2. "abcdefg1" gives 3 and
 		// "abcdefgh" gives 2. Other characters set no bit.
-		if (((count&6)!=0)&&((count&8)!=0)) return 3;
-		else return 2;
+		if (((count&STATUS_MIX)!=0)&&((count&STATUS_DIGIT)!=0)) return STATUS_STRONG;
+		else return STATUS_MODERATE;
 	}
 
 	public static byte getStatusUser(String text)
 	{
 		// Usernames never get level 1. Under 4 characters gives 0, 4 to 7 gives 2, and 8 or more
 		// gives 3.
-		if (text.length()<4) return 0;
-		else if (text.length()<8) return 2;
-		else return 3;
+		if (text.length()<4) return STATUS_TOO_SHORT;
+		else if (text.length()<8) return STATUS_MODERATE;
+		else return STATUS_STRONG;
 	}
 		
 	
@@ -2734,27 +2734,27 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	{
 		// Values outside 0 to 5 leave the view unchanged and return its current text.
 		switch (status) {
-			case 0:
+			case STATUS_TOO_SHORT:
 				v.setText(R.string.TOO_SHORT);
 				v.setBackgroundResource(R.drawable.border2red);
 				break;
-			case 1:
+			case STATUS_WEAK:
 				v.setText(R.string.WEAK);
 				v.setBackgroundResource(R.drawable.border2amber);
 				break;
-			case 2:
+			case STATUS_MODERATE:
 				v.setText(R.string.MODERATE);
 				v.setBackgroundResource(R.drawable.border2yellow);
 				break;
-			case 3: 
+			case STATUS_STRONG: 
 				v.setText(R.string.STRONG);
 				v.setBackgroundResource(R.drawable.border2green);
 				break;
-			case 4:
+			case STATUS_NO_MATCH:
 				v.setText(R.string.NO_MATCH);
 				v.setBackgroundResource(R.drawable.border2red);
 				break;
-			case 5:
+			case STATUS_MATCHING:
 				v.setText(R.string.MATCHING);
 				v.setBackgroundResource(R.drawable.border2green);
 				break;
@@ -2809,7 +2809,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// This runs on the UI thread for the same reason as setupScreenByIDUI.
 		runOnUiThread(new Runnable(){
 			public void run(){
-				setupScreenByID(9);
+				setupScreenByID(SETTING_SCREN);
 				addAppNameToText(R.id.textView4, R.string.LAST_STEP);
 				TextView t=(TextView)findViewById(R.id.textView3);
 				if (t!=null) {
@@ -2860,7 +2860,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			if (packageInfo.status == PackageInfoResponse.STATUS_OK && packageInfo.hosters.length > 0)
 			{
 
-				if (setupMode == 1)
+				if (setupMode == SETUP_MODE_SINGLE)
 				{
 					Logger.LogMessage(1, "SINGLE page requesting products");
 
@@ -2870,7 +2870,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 				}
-				else if (setupMode == 2)
+				else if (setupMode == SETUP_MODE_SINGLE_TMNL)
 				{
 					Logger.LogMessage(1, "TMNL SINGLE page requesting products");
 
@@ -2886,7 +2886,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 
 				}
-				else if (setupMode == 3)
+				else if (setupMode == SETUP_MODE_ETISALAT)
 				{
 					Logger.LogMessage(1, "Etisalat requesting products");
 					kHoster = 0;
@@ -2954,7 +2954,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			ReverseGeoLocation r = (ReverseGeoLocation) data;
 			// The location is used only while screen 6 is showing and the town field exists;
 			// otherwise it is dropped.
-			if (screenData.id == 6 && town != null)
+			if (screenData.id == LOCATION_SCREN && town != null)
 			{
 				int c = findCountry(r.country);
 
@@ -2975,7 +2975,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				if (g.response == 1)
 				{
 
-					if (setupMode == 1)
+					if (setupMode == SETUP_MODE_SINGLE)
 					{
 						// send planet!
 						if (hostProducts != null)
@@ -2989,7 +2989,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 							planetReady = true;
 						}
 					}
-					else if (setupMode == 2)
+					else if (setupMode == SETUP_MODE_SINGLE_TMNL)
 					{
 						Logger.LogMessage(1, " *** Login ok should send  planet ***");
 						makePlanet();
@@ -3023,7 +3023,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				hostProducts[i].sortProducts();
 			}
 
-			if (setupMode == 1 || setupMode == 2)
+			if (setupMode == SETUP_MODE_SINGLE || setupMode == SETUP_MODE_SINGLE_TMNL)
 			{
 				if (planetReady)
 				{
@@ -3057,10 +3057,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 					Logger.LogMessage(1, "Product=" + Utils.unEncodeString(tmobNLValidation.products));
 
-					if (setupMode == 2)
+					if (setupMode == SETUP_MODE_SINGLE_TMNL)
 					{
-						if (screenData.id != 14)
-							setupScreenByIDUI(14);
+						if (screenData.id != SINGLE_SCRENTMNL)
+							setupScreenByIDUI(SINGLE_SCRENTMNL);
 					}
 					else
 						nextScreenUI(true);
@@ -3085,9 +3085,9 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					// The master-number validation is sent only when a master number was found;
 					// the type 1 validation below is always sent.
 					if (notEmpty(master))
-						sendEtisalatHosterUserValidation((byte) 0, master);
+						sendEtisalatHosterUserValidation(ETISALAT_VSTAGE1, master);
 
-					sendEtisalatHosterUserValidation((byte) 1, null);
+					sendEtisalatHosterUserValidation(ETISALAT_VSTAGE2, null);
 				}
 
 			}
@@ -3107,7 +3107,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			String str = bytes.readString();
 
 			Logger.LogMessage(1, "Got status " + status + " str" + str);
-			if (status == 0L)
+			if (status == PHONE_VALIDATION_OK)
 			{
 				if (type == 49)
 					nextScreenUI(true);
@@ -3127,10 +3127,10 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				{
 					// For Etisalat, status 3 still counts as a usable phone and jumps to screen 21
 					// instead of failing.
-					if (status == 3L)
+					if (status == PHONE_VALIDATION_ALREADY_DONE)
 					{
 						phoneOK = true;
-						setupScreenByIDUI(21);
+						setupScreenByIDUI(E5_SCREN);
 					}
 					else
 					{
@@ -3161,7 +3161,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				Logger.LogMessage(1, "Got Reg OK");
 				keepResponse = p;
 				saveSettings();
-				if (setupMode == 1 || setupMode == 2 || setupMode == 3)
+				if (setupMode == SETUP_MODE_SINGLE || setupMode == SETUP_MODE_SINGLE_TMNL || setupMode == SETUP_MODE_ETISALAT)
 					nextScreenUI(false);
 
 				String text = ZenvodorApp.addAppName(R.string.P9_Text1);
@@ -3175,11 +3175,11 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			}
 			else
 			{
-				if (setupMode == 2)
+				if (setupMode == SETUP_MODE_SINGLE_TMNL)
 				{
 					// questionMode 1 marks this dialog's answer apart from the other question
 					// dialogs, which use 0.
-					questionMode = 1;
+					questionMode = QUESTION_MODE_CLOSE;
 					MyDialogs.showQuestionDialog(R.string.COULD_NOT_CREATE_NEW_PLANET, R.string.OK, this);
 				}
 				else
@@ -3197,7 +3197,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			// password.
 			if (v.longValue() == 1L)
 			{
-				if (loginMode == 0)
+				if (loginMode == LOGIN_MODE_NORMAL)
 					sendFirstRequest();
 				else
 					doPasswordReset();
@@ -3207,7 +3207,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				MyProgressDialog.remove();
 				ZenvodorApp.getEngine().sendLogonDialogMessage(null);
 				clearBlocked();
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.SYNC_E1, R.string.OK, this);
 			}
 
@@ -3220,13 +3220,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			Logger.LogMessage(1, "Got " + r.status + " ->" + r.url);
 			if (r.status != 0)
 			{
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.RESET_PASSWORD_NOT_ALLOWED, R.string.OK, this);
 				clearBlocked();
 			}
 			else
 			{
-				questionMode = 0;
+				questionMode = QUESTION_MODE_NOTHING;
 				MyDialogs.showQuestionDialog(R.string.RESET_PASSWORD_EMAIL_AND_SMS, R.string.OK, this);
 				clearBlocked();
 
@@ -3464,7 +3464,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 
 	private void showUpgrade()
 	{
-		setupIDScreen(3);
+		setupIDScreen(UPGRADE_SCREN);
 
 	}
 
@@ -3482,7 +3482,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, R.string.CLOSE);
+		menu.add(0, MENU_CLOSE, 0, R.string.CLOSE);
 		return true;
 
 	}
@@ -3495,8 +3495,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		switch (index)
 		{
 
-		case 1:
-			doExit(0);
+		case MENU_CLOSE:
+			doExit(RESULT_CANCELED);
 			return true;
 
 		}
@@ -3520,7 +3520,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				}
 				else
 				{
-					doExit(0);
+					doExit(RESULT_CANCELED);
 					return true;
 				}
 			}
@@ -3715,18 +3715,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		return rangeUnit2;
 	}
 
-	String getUnits(long animal)
+	String getUnits(long unitType)
 	{
 		String res;
 		// Values above 10 are treated as a day count. Values up to 10 index the unit resources
 		// when in range, and anything else gives an empty string.
-		if (animal > 10)
+		if (unitType > 10)
 		{
             String days = getAString(R.string.DAYS);
-            res = Utils.insertNumber(days, animal);
+            res = Utils.insertNumber(days, unitType);
 		}
-		else if (animal < priceUnitResource.length)
-			res = getString(priceUnitResource[(int) animal]);
+		else if (unitType < priceUnitResource.length)
+			res = getString(priceUnitResource[(int) unitType]);
 		else
 			res = "";
 		return res;
@@ -3760,18 +3760,18 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		String[] prefix = ZenvodorApp.getResourceArray(getTitleArray());
         // With gender 0 and no title chosen, the prefix becomes entry 1 of the title array. This
         // changes kTitle itself.
-        if (kGender == 0 && kTitle == 0)
-            kTitle = 1;
+        if (kGender == GENDER_FEMALE && kTitle == MR_INDEX)
+            kTitle = MRS_INDEX;
 		n.prefix = prefix[kTitle];
 
 		n.firstName = kName;
 		n.lastName = kSurName;
 
 		// Any nonzero kGender collapses to 1.
-		if (kGender == 0)
-			n.gender = 0;
+		if (kGender == GENDER_FEMALE)
+			n.gender = GENDER_FEMALE;
 		else
-			n.gender = 1;
+			n.gender = GENDER_MALE;
 		n.emailAddress1 = kEmailAddress;
 
 		n.birthDate = JulianDateTime.fromTimeStamp(kDateOfBirth);
@@ -4293,7 +4293,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// Level 0 hides everything. Levels 1 and 2 only reveal views and do not hide the other
 		// level's views. tmobnext is shown at level 2 but is never hidden at level 0.
 		switch(level) {
-		case 0: // none
+		case TMOB_STAGE1: // none
 			setVisibility(R.id.textView4, false);
 			setVisibility(R.id.textView5, false);
 			setVisibility(R.id.textView6, false);
@@ -4302,13 +4302,13 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			setVisibility(R.id.linearLayout2, false);
 			setVisibility(R.id.linearLayout3, false);
 			break;		
-		case 1:
+		case TMOB_STAGE2:
 			setVisibility(R.id.textView4, true);
 			setVisibility(R.id.error, true);
 			setVisibility(R.id.linearLayout2, true);
 			
 			break;
-		case 2: 
+		case TMOB_STAGE3: 
 			setVisibility(R.id.textView5, true);
 			setVisibility(R.id.textView6, true);
 			setVisibility(R.id.error2, true);
@@ -4393,17 +4393,17 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		kBillName = t.getText().toString();
 		// 0 checks the user, 1 starts phone validation and 2 completes it with the entered code.
 		// Any other value sends nothing.
-		if(state==0)
+		if(state==TMOBNL_VSTAGE1)
 		{
 			Logger.LogMessage(1,"Using " + hid + " as hoster " + kBillName + " as number");
 			ZenvodorApp.getEngine().sendHosterUserValidation(hid, kBillName, null);
 		}
-		else if(state==1)
+		else if(state==TMOBNL_VSTAGE2)
 		{
 			Logger.LogMessage(1,"Using " + hid + " as hoster " + kBillName + " as number");
 			ZenvodorApp.getEngine().sendStartPhoneValidation(kBillName, hid,0L);
 		}
-		else if(state==2)
+		else if(state==TMOBNL_VSTAGE3)
 		{
 			EditText t1 = (EditText)findViewById(R.id.code);
 			String code = t1.getText().toString();
@@ -4429,27 +4429,27 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		// categories report into error. Statuses not listed leave the current text as it is.
 		if(category==(byte)0x31) {
 			id = R.id.error2;
-			if(status==1L) {
+			if(status==PHONE_VALIDATION_ERROR_NO_RETRY) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==2L) {
+			} else if(status==PHONE_VALIDATION_ERROR) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==3L) {
+			} else if(status==PHONE_VALIDATION_ALREADY_DONE) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==4L) {
+			} else if(status==PHONE_VALIDATION_RETRY_TOO_SOON) {
 				res = R.string.TMOBILE_ERROR1;
 			}
 		}
 		else
 		{
 			id = R.id.error;
-			if(status==1L) {
+			if(status==PHONE_VALIDATION_ERROR_NO_RETRY) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==2L) {
+			} else if(status==PHONE_VALIDATION_ERROR) {
 				res = R.string.TMOBILE_ERROR1;
-			} else if(status==3L) {
+			} else if(status==PHONE_VALIDATION_ALREADY_DONE) {
 				// Outside category 0x31, status 3 is the only one that gets its own message.
 				res = R.string.ERROR_MSISDN_ALREADY_USED;
-			} else if(status==4L) {
+			} else if(status==PHONE_VALIDATION_RETRY_TOO_SOON) {
 				res = R.string.TMOBILE_ERROR1;
 			}
 		}		
@@ -4485,7 +4485,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			String str = ZenvodorApp.addAppName(res);
 			// Reset before the dialog is shown, so its answer is handled as the plain
 			// acknowledgement case.
-			questionMode = 0;
+			questionMode = QUESTION_MODE_NOTHING;
 			MyDialogs.showQuestionDialog(str, R.string.OK, this);
 		}		
 	}
@@ -4692,19 +4692,19 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			{
 				// Only some providers set setupMode here. The others leave whatever value it
 				// already had.
-				setupMode = 2;
+				setupMode = SETUP_MODE_SINGLE_TMNL;
 				return provScreenListTMobNL;
 			}
 			else if(provider.equalsIgnoreCase("ETISALAT"))
 			{
-				setupMode = 3;
+				setupMode = SETUP_MODE_ETISALAT;
 				return provScreenListEtisalat;
 			}
 			else if(provider.equalsIgnoreCase("TMOBNL2"))
 				return provScreenListTMobNL2;
 			else if(provider.equalsIgnoreCase("KEETA"))
 			{
-				setupMode = 1;
+				setupMode = SETUP_MODE_SINGLE;
 				return provScreenListKeeta;
 			}
 		}
@@ -4881,7 +4881,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		if (titleGenders != null) {
 			tPos = titleGenders[tPos];
 			Logger.LogMessage(1, "Gender="+kGender+" -- "+tPos);
-			if (tPos != -1) {
+			if (tPos != GENDER_ANY) {
 				if (position != tPos) {
 					result = false;
 				}
@@ -4898,8 +4898,8 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		int device = (int) keepResponse.deviceId;
 		String server = keepResponse.zenvodor.modulatorServerName;
 		Logger.LogMessage(1, "Saving "+server+" : "+zenvodor+" : "+password);
-		boolean doUpload = getState(1);
-		boolean doUploadV = getState(2);
+		boolean doUpload = getState(UPLOAD_FLAG);
+		boolean doUploadV = getState(UPLOADV_FLAG);
 		ZenvodorApp.getEngine().saveSettings(server, 10910, zenvodor, device, kUserName, kPassword,
 				doUpload, doUploadV);
 	}
@@ -5074,23 +5074,23 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	}
 	
 	private void saveSettingsAndReconnect() {
-		short search = getStateShort(4);
-		short visible = getStateShort(64);
+		short search = getStateShort(ISSEARCHABLE_FLAG);
+		short visible = getStateShort(ISVISIBLE_FLAG);
 		// This packs three checkbox states into bits: 32 to 4, 16 to 2, and 8 to 1. With all three
 		// set, the filter is 7.
-		long filter = getFilter(32, 4L) |
-					  getFilter(16, 2L) |
-					  getFilter(8, 1L);
+		long filter = getFilter(INCLUDE_EMAIL_FLAG, 4L) |
+					  getFilter(INCLUDE_PHONE_FLAG, 2L) |
+					  getFilter(INCLUDE_NAME_FLAG, 1L);
 		Logger.LogMessage(1, "Search="+search+" visible="+visible+" filter="+filter);
-		boolean doUpload = getState(1);
-		boolean doUploadV = getState(2);
-		boolean wifi = getState(128);
-		boolean wifiv = getState(256);
+		boolean doUpload = getState(UPLOAD_FLAG);
+		boolean doUploadV = getState(UPLOADV_FLAG);
+		boolean wifi = getState(WIFI_UPLOAD_FLAG);
+		boolean wifiv = getState(WIFI_UPLOADV_FLAG);
 		Logger.LogMessage(1, "Upload="+doUpload+" UploadV="+doUploadV+" wifi="+wifi+" wifiv="+wifiv);
 		ZenvodorApp.getEngine().configureAndReconnect(doUpload, wifi, doUploadV, wifiv,
 													  search, visible, filter);
 		// Exits only after the new configuration has been handed to the engine.
-		doExit(-1);
+		doExit(RESULT_OK);
 	}
 	
 	private int getFlag(String lang) {
@@ -5129,7 +5129,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 				selectTMobileNLPayment();
 				kPhone = response.substring("MSISDN:".length()).trim();
 				kBillName = kPhone;
-				doLogon(0);
+				doLogon(LOGIN_MODE_NORMAL);
 				return;				
 			} else if (response.startsWith("NO")) {
 				// A reply starting with "NO" gets its own error, while null or any other reply
@@ -5140,7 +5140,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 		MyProgressDialog.remove();
 		clearBlocked();
 		// Mode 0 means confirming this dialog does not go back a screen.
-		questionMode = 0;
+		questionMode = QUESTION_MODE_NOTHING;
 		MyDialogs.showQuestionDialog(error, R.string.OK, this);
 	 }
 	
@@ -5148,7 +5148,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 	public void selectedAnswer(int answer) {
 		Logger.LogMessage(1, "Qmode is "+questionMode);
 		// Only mode 1 returns to the previous screen when the dialog is answered.
-		if (questionMode == 1) {
+		if (questionMode == QUESTION_MODE_CLOSE) {
 			prevScreen();
 		}
 	}
@@ -5410,7 +5410,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = kPhone;
 		}
         String prefix = "+"+"971";
-        if (state == 0) {
+        if (state == ETISALAT_VSTAGE1) {
 			// doUserValidation
 			if (!phone.equals("1234")) {
 				if (phone.startsWith("0")) {
@@ -5423,7 +5423,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = acc+phone;
 			Logger.LogMessage(1, "Using "+hid+" as hoster "+phone+" as number");
 	    	ZenvodorApp.getEngine().sendHosterUserValidation(hid, phone, null);
-		} else if (state == 1) { // send phone validation request
+		} else if (state == ETISALAT_VSTAGE2) { // send phone validation request
 			if (phone.startsWith(prefix)) {
 				phone = "0"+phone.substring(prefix.length());
 			} else if (!phone.startsWith("0")) {
@@ -5432,7 +5432,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			phone = selectEtislatAccountNumber(phone);
 			Logger.LogMessage(1, "Using "+hid+" as hoster "+phone+" as number for SPV");
 	    	ZenvodorApp.getEngine().sendStartPhoneValidation(phone, hid, 0L);
-		} else if (state == 2) { // complete phone validation
+		} else if (state == ETISALAT_VSTAGE3) { // complete phone validation
 			if (phone.startsWith(prefix)) {
 				phone = "0"+phone.substring(prefix.length());
 			} else if (!phone.startsWith("0")) {
@@ -5778,7 +5778,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 			for (int i = 0; i < data.length; i++) {
 				DataCollectionItem item = data[i];
 				switch (item.type) {
-				case 2: {
+				case DataCollectionItem.TYPE_DATEPICKER: {
 					DatePicker dp = (DatePicker) findViewById(item.resourceId);
 					long val;
 					if (dp != null) {
@@ -5797,7 +5797,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					}
 					break;
 				}
-				case 0: {
+				case DataCollectionItem.TYPE_EDIT_TEXT: {
 					EditText et = (EditText) findViewById(item.resourceId);
 					String str = "";
 					if (et != null) {
@@ -5872,7 +5872,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, str);
 					break;
 				}
-				case 1: {
+				case DataCollectionItem.TYPE_SPINNER: {
 					Spinner sp = (Spinner) findViewById(item.resourceId);
 					// Stays -1 only when the view is absent and the id is not one of the listed
 					// spinners.
@@ -5910,7 +5910,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, val);
 					break;
 				}
-				case 4: {
+				case DataCollectionItem.TYPE_RADIOGROUP: {
 					RadioGroup rg = (RadioGroup) findViewById(item.resourceId);
 					int val = 1;
 					if (rg != null) {
@@ -5941,7 +5941,7 @@ public class ProvisionActivity extends MyActivity implements View.OnClickListene
 					coll1.addResource(item.type, item.resourceId, val);
 					break;
 				}
-				case 3:
+				case DataCollectionItem.TYPE_CHECKBOX:
 					break;
 				default:
 					Logger.LogMessage(1, "Unknown type in data collection");

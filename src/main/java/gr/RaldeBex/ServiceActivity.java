@@ -5,6 +5,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -46,7 +47,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     super.onCreate(savedInstanceState);
 
     // Window features must be requested before any setContentView call.
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
     master = new LinearLayout(this);
     master.setOrientation(LinearLayout.VERTICAL);
@@ -107,7 +108,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     }
 
     // The tab bar is shared between screens and is added only when one is handed over.
-    tabBar = ZenvodorActivity.releaseTabBarAndSet((byte) 1);
+    tabBar = ZenvodorActivity.releaseTabBarAndSet(ZenvodorScreen.SELECT_SERVICES);
 
     if (tabBar != null)
     {
@@ -120,7 +121,7 @@ public class ServiceActivity extends MyListViewActivity implements ServiceListTi
     // With a side menu, master is wrapped in the drawer layout instead of being set directly.
     if (ZenvodorActivity.sideMenuSize > 0)
     {
-      drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this, (byte) 1);
+      drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this, SideMenu.SERVICES);
       setContentView(drawerHelper.getDrawerLayout());
 
     }

@@ -319,7 +319,7 @@ public class TabConfigScreen extends TabActivity
 		{
 		    LayoutInflater inflater = getLayoutInflater();
 		    View parent = inflater.inflate(ZenvodorApp.CONFIG, null);
-			drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, parent, this,(byte)2);
+			drawerHelper = new SideDrawerHelper(ZenvodorActivity.sideMenuSize, parent, this,SideMenu.SYSTEM);
 			drawerHelper.setPreCaller(this);
 			setContentView(drawerHelper.getDrawerLayout());
 			
@@ -421,15 +421,15 @@ public class TabConfigScreen extends TabActivity
 		// Must run before the widget lookups below. Rows removed here are gone from the tree, and
 		// their fields come back null.
 		if(!allowEditting) removeDevStuff();
-		if(!ZenvodorApp.isFeatureEnabled(131072L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NETWORK_GPS_SETTING))
 		{
 			removeGPSAndNetwork();
 		}
-		if(!ZenvodorApp.isFeatureEnabled(4194304L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NOTIFIER_SETTINGS))
 		{
 			removeNotifications(); 
 		}
-		if(!ZenvodorApp.isFeatureEnabled(68719476736L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_JUST_BACKUP))
 		{
 			removeNonBackup();
 		}
@@ -714,7 +714,7 @@ public class TabConfigScreen extends TabActivity
 			deviceIdw  = (EditText)findViewById(R.id.DeviceId);
 			passwordw  = (EditText)findViewById(R.id.Password);
 		}
-		if(!ZenvodorApp.isFeatureEnabled(131072L))
+		if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_NETWORK_GPS_SETTING))
 		{
 			networkw  = null;
 			gpsw  = null;
@@ -747,7 +747,7 @@ public class TabConfigScreen extends TabActivity
 		this.WifiUploadVideo = (CompoundButton)findViewById(R.id.wifiuploadV);
 		this.RoamingUploadVideo= (CompoundButton)findViewById(R.id.roaminguploadV);
 		this.UploadVideo = (CompoundButton)findViewById(R.id.doUploadV);
-		if(ZenvodorApp.isFeatureEnabled(16L))
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER))
 		{
 			lanname = (EditText)findViewById(R.id.lanname);
 			lanmood = (EditText)findViewById(R.id.lanmood);
@@ -1027,7 +1027,7 @@ public class TabConfigScreen extends TabActivity
 		// changed() compares against, so masking here keeps stray high bits from reporting a
 		// change.
 		notifier &= NOTIFIER_MASK;
-		if(ZenvodorApp.isFeatureEnabled(16L))
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER))
 		{
 			lname = this.getPrefString(PREF_PRES_NAME, null);
 			lemail = this.getPrefString(PREF_PRES_EMAIL, null);
@@ -1090,8 +1090,8 @@ public class TabConfigScreen extends TabActivity
 	}
 
 	private void setCheckBox(CompoundButton c, int flag) {
-		boolean z = (notifier & flag) != 0;
-		if(c != null) c.setChecked(z);
+		boolean checked = (notifier & flag) != 0;
+		if(c != null) c.setChecked(checked);
 		
 	}
 
@@ -1206,7 +1206,7 @@ public class TabConfigScreen extends TabActivity
 		
 		
 		
-		if(ZenvodorApp.isFeatureEnabled(16L) )
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER) )
 		{
 			boolean lanchange = false;
 			String lname2 = lanname.getText().toString();
@@ -1472,7 +1472,7 @@ public class TabConfigScreen extends TabActivity
 					}
 			}			
 		}
-		if(ZenvodorApp.isFeatureEnabled(16L) )
+		if(ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_LANROVER) )
 		{
 			String lname2 = lanname.getText().toString();
 			if(!compareStrings(lname2,lname)) 
@@ -1869,9 +1869,9 @@ public class TabConfigScreen extends TabActivity
 
 	private void setFilter(int id,long flag,long mask)
 	{
-		boolean z = (flag & mask) != 0;
+		boolean checked = (flag & mask) != 0;
 		CompoundButton c = (CompoundButton)findViewById(id);
-		if(c != null) c.setChecked(z);
+		if(c != null) c.setChecked(checked);
 	}
 
 	private long getFilter(int id,long mask)
@@ -2244,17 +2244,17 @@ public class TabConfigScreen extends TabActivity
 	 */
 	boolean compareStrings(String str1,String str2)
 	{
-		boolean z = false;
+		boolean same = false;
 		if(str1==null)
 		{
-			if(str2==null || str2.length()==0) z = true;
+			if(str2==null || str2.length()==0) same = true;
 		}
 		else if(str2==null)
 		{
-			if(str1.length()==0) z = true;
+			if(str1.length()==0) same = true;
 		}
-		else z = str2.equalsIgnoreCase(str1);
-		return z;
+		else same = str2.equalsIgnoreCase(str1);
+		return same;
 	}
 
 

@@ -882,13 +882,13 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         }	
 		
 		//Configure the action bar when there is a side menu
-		if (sideMenuSize>0 && buttonBar==-1) {
+		if (sideMenuSize>0 && buttonBar==BAR_NONE) {
 			final ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(false);
             Drawable d = ZenvodorApp.TITLEBAR_DRAWABLE();
     		actionBar.setBackgroundDrawable(d);
 			actionBar.setHomeButtonEnabled(false);
-			if (rootScreen==1)
+			if (rootScreen==RECENT_FILES_SCREEN2)
 				actionBar.setCustomView(R.layout.action_custom_test2);		    	
 			else
 				actionBar.setCustomView(R.layout.action_custom_test);		    	
@@ -1072,16 +1072,16 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        }
 	        
     
-	        menu.add(0, 2, 0, R.string.SHOW_TRANSFER);
-	        menu.add(0, 4, 0, R.string.SYSTEM_SETTINGS);
+	        menu.add(0, MENU_TRANSFER, 0, R.string.SHOW_TRANSFER);
+	        menu.add(0, MENU_SYSTEM, 0, R.string.SYSTEM_SETTINGS);
 	         
-	        if (ZenvodorApp.isFeatureEnabled(32768L))
-	        	menu.add(0, 3, 0, R.string.SET_STATUS_AND_MOOD);
+	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_SET_STATUS))
+	        	menu.add(0, MENU_SET_SM, 0, R.string.SET_STATUS_AND_MOOD);
 	        
-	        if (ZenvodorApp.isFeatureEnabled(65536L))
-	        	menu.add(0, 5, 0, R.string.STOP_AUDIO);
+	        if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_STOP_AUDIO))
+	        	menu.add(0, MENU_STOP, 0, R.string.STOP_AUDIO);
     
-	        menu.add(0, 10, 0, R.string.CLOSE);
+	        menu.add(0, MENU_CLOSE, 0, R.string.CLOSE);
         }
         Logger.LogMessage(1,"Release on");
         
@@ -1105,71 +1105,71 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         // action but still return false to onOptionsItemSelected.
         switch (item)
         {
-        	case 1:
+        	case MENU_CONFIG:
         		{
         		Intent i = new Intent(this, ConfigScreen.class);
         		startActivityForResult(i,104);
         		}	
         		return true;	
-        	case 2:
+        	case MENU_TRANSFER:
         		{
         		Intent i = new Intent(this, TransferActivity.class);
         		startActivityForResult(i,104);
         		}	
         		return true;	
-        	case 3:
+        	case MENU_SET_SM:
         		setStatusAndMood();
         		break;
-        	case 4:
+        	case MENU_SYSTEM:
         		ZenvodorScreen.doConfigForReset(MyActivity.currentActivity,0,false);
         		return true;
-        	case 5:
+        	case MENU_STOP:
         		ZenvodorApp.getEngine().stopAudio(true);
         		break;
-    		case 6:
+    		case MENU_TEST:
     			ZenvodorApp.getEngine().setJudge10();
     			return true;	
 
-        	case 7:	
+        	case MENU_TEST2:	
         		addShortcut(getApplicationContext(),ZenvodorActivity.class,R.drawable.addcontact, "Do Something", "Comm1");
         		addShortcut(getApplicationContext(),ZenvodorActivity.class,R.drawable.changeview, "Do something else", "Comm2");
         		return true;
-        	case 8:
+        	case MENU_TEST_WIFI:
         		ZenvodorApp.FORCE_WIFI=!ZenvodorApp.FORCE_WIFI;
         		ZenvodorApp.getEngine().doReconnect();
         		Logger.LogMessage(1, "Force wifi is "+ZenvodorApp.FORCE_WIFI);
         		return true;
         		
-        	case 9:
+        	case MENU_TEST4:
         		doTest4();
         		return true;
         		
-        	case 10:
+        	case MENU_CLOSE:
             	ZenvodorApp.getEngine().playUISound(R.raw.comoff);
            		doShutdown();
         		return true;	
         		
-        	case 11:
+        	case MENU_SERVICE:
         		ZenvodorScreen.doServices(this,false);
         		return true;
-    		case 12:
+    		case MENU_BROWSE_CLOUD:
     				ZenvodorScreen.doBrowseCloud(this);
     				break;
 
-    		case 13:
+    		case MENU_UPLOAD_VIDEOS:
     				ZenvodorScreen.doUploadMedia(this,3,false);
     				break;
     					
-    		case 15:
+    		case MENU_SHARE_FILE:
         			if (!ZenvodorApp.getEngine().sharingRestricted())
         				ZenvodorScreen.doShareFile(this);
         			break;
         			
-    		case 14:
+    		case MENU_UPLOAD_PHOTOS:
     				ZenvodorScreen.doUploadMedia(this,2,false);
     				break;
 
-    		case 16:
+    		case MENU_UPLOAD_MUSIC:
     				ZenvodorScreen.doUploadMedia(this,5,false);
     				break;
         }
@@ -1254,7 +1254,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	@Override
 	public void selected(byte choice, Vector v)
 	{
-		if (choice==1)
+		if (choice==MyDialogs.MC_SELECTED)
 		{
 			for (int i=0;i<v.size();i++)
 			{
@@ -1307,7 +1307,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		if (ZenvodorApp.getScreenOrientation()!=Configuration.ORIENTATION_LANDSCAPE)
 			handleTabBarAdd();
 		// On root screen 1, every resume switches back to the pictures tab.
-		if (rootScreen==1)
+		if (rootScreen==RECENT_FILES_SCREEN2)
 		{
 			if (recentMediaType!=R.id.pics)
 			{
@@ -1450,7 +1450,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		// selecting picks which dialog's input arrives here: 6 is the publish message, 7 is plugin
 		// credentials, 23 is the username, 20 is a rename. A null result or an unexpected array
 		// length does nothing.
-		if (selecting==6)
+		if (selecting==SELECTING_SERVICE_PUBLISH_MESSAGE)
 		{
 		   	if (msg!=null)
             {
@@ -1461,7 +1461,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         		}
             }
 		}
-		else if (selecting==7)
+		else if (selecting==SELECTING_SERVICE_LOGIN)
 		{
 		   	if (msg!=null)
             {
@@ -1490,7 +1490,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                     else
                     {
-                    	selecting=6;
+                    	selecting=SELECTING_SERVICE_PUBLISH_MESSAGE;
                         MyDialogs.showTextEditDialog1(R.string.MENU_PUBLISH, R.string.ENTER_A_MESSAGE, this);
 
                     }
@@ -1498,7 +1498,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
 		}
 	
-		else if (selecting==23)
+		else if (selecting==SELECTING_USERNAME)
 		{
 			if (msg!=null)
             {
@@ -1509,7 +1509,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				}
             }
 		}
-		else if (selecting==20)
+		else if (selecting==SELECTING_RENAME_NAME)
 		{
 			if (msg!=null)
 			{
@@ -1816,8 +1816,8 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             }
                             // The kept path, type and name are read when the answer comes back
                             // through selectedAnswer with selecting == 15.
-                            printingState = 0;
-                            contactState = 0;
+                            printingState = STATE_NOT_PRINTING;
+                            contactState = STATE_NO_CONTACTS;
                             keepPath = path;
                             keepString = mtype;
                             keepFilename = filename;
@@ -1832,8 +1832,8 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                             String r6 = ZenvodorApp.getResourceString(R.string.SEND_BY_EMAIL);
                             title = ZenvodorApp.getResourceString(R.string.SELECT_ACTION_ON_FILE);
                             title = Utils.insertString(title, keepFilename);
-                            selecting = 15;
-                            if (!ZenvodorApp.isFeatureEnabled(8388608L)) {
+                            selecting = SELECTING_INTENT;
+                            if (!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_INTENT_FULL_MENU)) {
                                 openArray = restrictedOpen;
                                 MyDialogs.showQuestionDialog(title, r1, r4, "", this);
                             } else {
@@ -1913,7 +1913,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         {
             if (waitingForContacts)
             {
-                contactState = 2;
+                contactState = STATE_WAITING_FOR_CONTACTS_CHAT;
                 keepContent = content;
                 Logger.LogMessage(1,"Not connected waiting with content " + keepContent);
             }
@@ -2024,7 +2024,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 for (i = len - 1; i >= 0; i--) if (!(v.elementAt(i) instanceof ZenvodorListObject)) v.removeElementAt(i);
                 selectList = v;
             }
-            selecting = 3;
+            selecting = SELECTING_CHAT_CONTACT;
             // An empty or null list shows nothing, but selecting is still set to 3.
             if (selectList != null && selectList.size() > 0) {
                 MyDialogs.showListObjectDialog(R.string.CHOOSE_CHAT_CONTACT, selectList, this);
@@ -2058,7 +2058,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     @Override
 	public void selectedCancel() {
 		// Cancelling the selecting == 22 dialog connects, just as any answer does.
-		if (selecting == 22)
+		if (selecting == SELECTING_CONNECT)
 		{
 			doConnectToPlanet();
 		}
@@ -2067,19 +2067,19 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
 	@Override
 	public void selectedAnswer(int answer) {
-		if (selecting == 26)
+		if (selecting == SELECTING_PLAY_SERVICES)
 		{
-			if (answer == 3)
+			if (answer == UPDATE_NOW)
 			{
 				Logger.LogMessage(1,"Would update");
 				updatePlayServices();
 			}
-			else if (answer == 1)
+			else if (answer == I_UNDERSTAND)
 			{
 				ConfigScreen.putPlayServices(true);
 			}
 		}
-		else if (selecting == 19)
+		else if (selecting == SELECTING_DELETE_FILE)
 		{
 			if (answer == 1)
 			{
@@ -2087,11 +2087,11 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				ZenvodorApp.getEngine().sendDeleteObject(object.object_uuid, object.object_filename,true);
 			}
 		}
-		else if (selecting == 14 )
+		else if (selecting == SELECTING_WHAT_TO_DO )
 		{
 			continueDownloadAndView(answer);
 		}
-		else if (selecting == 16)
+		else if (selecting == SELECTING_TEST1)
 		{
 			Logger.LogMessage(1, "Answer was " + answer);
 			if (answer == 1|| answer==2)
@@ -2101,18 +2101,18 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				PlanetABSync.removeAllLinks((answer==1)?true:false,null);
 			}
 		}
-        else if (selecting == 17)
+        else if (selecting == SELECTING_TEST2)
         {
             if (answer == 1)
             {
                 MyPhoneUtils.deleteAllSMS(null);
             }
         }
-		else if (selecting == 22)
+		else if (selecting == SELECTING_CONNECT)
 		{
 			doConnectToPlanet();
 		}
-		else if (selecting == 15)
+		else if (selecting == SELECTING_INTENT)
 		{
 			if (answer != -1) {
 				// answer - 1 indexes openArray, which was set to match the list shown.
@@ -2128,7 +2128,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             // While printers are still loading, printingState 1 records the pending request and
             // progress is shown; otherwise printing proceeds at once.
             if (waitingForPrinters) {
-                printingState = 1;
+                printingState = STATE_WAITING_FOR_PRINTERS;
                 showProgress();
             } else {
                 handlePrinting2();
@@ -2142,7 +2142,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             // While contacts are still loading, contactState 1 records the pending request;
             // otherwise contact handling proceeds at once.
             if (waitingForContacts) {
-                contactState = 1;
+                contactState = STATE_WAITING_FOR_CONTACTS_FTP;
                 showProgress();
             } else {
                 handleContacts2();
@@ -2198,9 +2198,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 // on. Setting state 2 first means a repeated event does not open the printer
                 // dialog twice.
                 waitingForPrinters = false;
-                if (printingState == 1)
+                if (printingState == STATE_WAITING_FOR_PRINTERS)
                 {
-                    printingState = 2;
+                    printingState = STATE_GOT_PRINTERS;
                     removeProgress();
                     handlePrinting2();
                 }
@@ -2214,16 +2214,16 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 Logger.LogMessage(1,"Got contacts state is "+contactState);
                 // State 1 opens the contact chooser and state 2 answers the stored address book
                 // request. Both move to state 3, so a later event has no effect.
-                if(contactState==1)
+                if(contactState==STATE_WAITING_FOR_CONTACTS_FTP)
                 {
-                    contactState=3;
+                    contactState=STATE_GOT_CONTACTS;
                     removeProgress();
                     handleContacts2();
 
                 }
-                else if(contactState==2)
+                else if(contactState==STATE_WAITING_FOR_CONTACTS_CHAT)
                 {
-                    contactState=3;
+                    contactState=STATE_GOT_CONTACTS;
                     handleAddressbookRequest(keepContent);
                 }
 
@@ -2265,7 +2265,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 {
                     // Ads are added only for button bar layout 2, and only if they are not already
                     // shown.
-                    if(buttonBar==2)
+                    if(buttonBar==BAR_SEARCH)
                     {
                         if(adAdded==false)
                             addEtisalatAds();
@@ -2456,7 +2456,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             {
                 // Set before the dialog opens so `selected()` sends the choice to the print
                 // branch.
-                selecting=0;
+                selecting=SELECTING_PRINTERS;
                 selectList=ZenvodorApp.getEngine().getPrinterList(ext);
                 if(selectList!=null && selectList.size()>0)
                 {
@@ -2486,41 +2486,41 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         {
             // The branches before the `selectList` check do not read `selectList`. All the later
             // ones need it.
-            if(selecting==24)
+            if(selecting==SELECTING_MEDIA_TYPE)
             {
                 handleRecentMediaSelect(index);
             }
-            else if(selecting==8)
+            else if(selecting==SELECTING_PUBLISH_DEST)
             {
                 continuePublish(index);
             }
-            else if(selecting==28)
+            else if(selecting==SELECTING_SEND_DEST)
             {
                 // Fixed menu positions: 0 contact, 1 device, 2 and 3 attach with the flag true and
                 // false.
                 switch(index)
                 {
-                    case 0:
+                    case SEND_CONTACT:
                         doSendToContact();
                         break;
 
-                    case 1:
+                    case SEND_DEVICE:
                         doSendToDevice();
                         break;
 
-                    case 2:
+                    case SEND_EMAIL:
                         doAttach(saveUUID,true);
                         break;
 
-                    case 3:
+                    case SEND_SMS:
                         doAttach(saveUUID,false);
                         break;
                 }
             }
-            else if(selecting==29)
+            else if(selecting==SELECTING_BROWSE)
             {
                 // Request code passed to every media browser choice.
-                int code=105;
+                int code=BROWSE_CODE;
                 switch(index)
                 {
                     case 0:  // Planet Disk
@@ -2536,7 +2536,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         break;
                 }
             }
-            else if(selecting==12)
+            else if(selecting==SELECTING_MENU)
             {
                 if(drawerLayout!=null)
                     drawerLayout.closeDrawer(sideParent);
@@ -2555,7 +2555,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                 }
             }
 
-            else if(selecting==13)
+            else if(selecting==SELECTING_MORE)
             {
 
                     if(selectList!=null)    //make sure of index
@@ -2570,7 +2570,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         }
                     }
                 }
-            else if(selecting==18)
+            else if(selecting==SELECTING_DEVICE)
             {
                 if(index!=-1)
                 {
@@ -2586,7 +2586,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                 }
             }
-            else if(selecting==21)
+            else if(selecting==SELECTING_A_PRINTER)
             {
                 if(index!=-1)
                 {
@@ -2600,7 +2600,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     }
                 }
             }
-            else if(selecting==11)
+            else if(selecting==SELECTING_VIEWER)
             {
                 if(index!=-1)
                 {
@@ -2626,7 +2626,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
             else if(selectList!=null)
             {
-                if(selecting==10)
+                if(selecting==SELECTING_PLANET_CONTACT)
                 {
                     if(index!=-1)
                     {
@@ -2637,7 +2637,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         }
                     }
                 }
-                else if(selecting==0)
+                else if(selecting==SELECTING_PRINTERS)
                 {
                     PrinterInfo pi=(PrinterInfo)selectList.elementAt(index);
                     if(pi!=null)
@@ -2645,7 +2645,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         ZenvodorApp.getEngine().startFTPPutForPrint(keepPath,pi,keepFilename);
                     }
                 }
-                else if(selecting==1)
+                else if(selecting==SELECTING_CONTACTS)
                 {
                     ZenvodorListObject ec=(ZenvodorListObject)selectList.elementAt(index);
                     if(ec!=null)
@@ -2654,7 +2654,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         ZenvodorApp.getEngine().startFTPPutForSend(keepPath,ec.zenvodorId(),keepFilename);
                     }
                 }
-                else if(selecting==3)
+                else if(selecting==SELECTING_CHAT_CONTACT)
                 {
                     ZenvodorListObject ec=(ZenvodorListObject)selectList.elementAt(index);
                     if(ec!=null)
@@ -2671,7 +2671,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         startChat(this, ec.zenvodorId());
                     }
                 }
-                else if(selecting==2)
+                else if(selecting==SELECTING_EMAIL)
                 {
                     // The cursor is closed right after one read, so it cannot serve a second
                     // selection.
@@ -2680,12 +2680,12 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                     Logger.LogMessage(1,"Selected "+index+" "+email);
                     selectCursor.close();
                 }
-                else if(selecting==5)
+                else if(selecting==SELECTING_TEST4)
                 {
                     handleMaintainanceStatus(MaintainanceStatus.tests[index],true);
 
                 }
-                else if(selecting==4)
+                else if(selecting==SELECTING_TEST3)
                 {
                     // Maps the list position to a code by index. The table has 14 entries, so the
                     // list shown must have no more.
@@ -2695,7 +2695,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                         Logger.LogMessage(1,"Selected "+index+" would do "+c+" ="+ret);
 
                 }
-                else if(selecting==15)
+                else if(selecting==SELECTING_INTENT)
                 {
                     if(index>=0)
                     {
@@ -2798,7 +2798,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         v.addElement("MMS");
 
         cs=new char[]{'A','T','C','N','P','V','M','Q','D','S','R','U','F'};
-        selecting=4;
+        selecting=SELECTING_TEST3;
         MyDialogs.showListDialog("Test", v, this);
         return;
     }
@@ -2872,7 +2872,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             {
                 selectList= ZenvodorApp.getEngine().contactList();
                 // Set before the dialog so `selected()` sends the choice to the send branch.
-                selecting=1;
+                selecting=SELECTING_CONTACTS;
                 if(selectList!=null && selectList.size()>0)
                 {
                     MyDialogs.showListObjectDialog(R.string.CHOOSE_CONTACT, selectList, this);
@@ -3090,7 +3090,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 					MyDialogs.showHelpDialog(0);
 			}
 		}
-		else if(requestCode == 105){
+		else if(requestCode == BROWSE_CODE){
 			// nothing to do for this request
 		}
 		else if(requestCode == 102 && resultCode == 0x65){
@@ -3158,7 +3158,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		int h = ZenvodorApp.screenHeight();
 		View master;
 		
-        if(INCLUDE_ADS && buttonBar == -1){
+        if(INCLUDE_ADS && buttonBar == BAR_NONE){
     		AdRequest adRequest = new AdRequest.Builder().build();       	    
     		adView = new AdView(this);
      		adView.setAdSize(AdSize.BANNER);
@@ -3170,7 +3170,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             pscreen = new ZenvodorScreen(this);
             // The banner is added only when the height is at least 440; smaller screens get just
             // the ZenvodorScreen.
-            if(h >= 440){
+            if(h >= AD_MIN_HEIGHT){
             	adAdded = true;
     			this.master.addView(adView);                    
             }
@@ -3179,14 +3179,14 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             this.master.addView(pscreen);
             master = this.master;
         }
-		else if(buttonBar != -1 && buttonBar != 3){
+		else if(buttonBar != BAR_NONE && buttonBar != BAR_COSMOTE){
 			ZenvodorApp.getGlow();
 		    this.master = new LinearLayout(this);
 	       	 this.master.setOrientation(LinearLayout.VERTICAL);
 	         pscreen = new ZenvodorScreen(this);
 	         int back = (int)ZenvodorApp.getUIConfig().getLongValue("BUTTON_BAR_COLOUR", 0x10);
 				
-	        if(buttonBar == 2){
+	        if(buttonBar == BAR_SEARCH){
                 String backn = "icons/mainscreenback.png";
                 // Kept in a static field; a missing asset is only logged and the stack is shown
                 // without a background.
@@ -3224,18 +3224,18 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		        etisalatBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.etisalat_bar2, null);
 
 		        int orient = ZenvodorApp.getScreenOrientation();
-		        // z is true only in portrait and never on screens classed as small.
-		        boolean z = orient == Configuration.ORIENTATION_PORTRAIT;
+		        // textEnable is true only in portrait and never on screens classed as small.
+		        boolean textEnable = orient == Configuration.ORIENTATION_PORTRAIT;
 		        
 		        int size = ZenvodorApp.getScreenDefinedSize();
 		        if(size == Configuration.SCREENLAYOUT_SIZE_SMALL){
-		        	z = false;
+		        	textEnable = false;
 		        }
 		        
                 configureEtisalatBar(etisalatBar,R.id.upload,R.id.uploadl,"uploadbutton_icon_off.png",scale,
-                		R.id.uploadText,0xffce4553,z);
-                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,0xfff4911e,z);
-                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,0xff00a9cc,z);
+                		R.id.uploadText,EBAR_RED,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl,"notificationsbutton_icon_off.png",scale,R.id.notText,EBAR_ORANGE,textEnable);
+                configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel,"sharebutton_icon_off.png",scale,R.id.shareText,EBAR_BLUE,textEnable);
                 
                 setNowCount();
                 configureEtisalatLayout(orient);			                    		            
@@ -3243,7 +3243,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        else{
         		 // The final boolean is true only when buttonBar is 1.
         		 mainTitle = new MainTitle(this,back,"icons/home_logo.png",R.drawable.btn_nav_upload1,
-        				 R.drawable.btn_nav_share1,buttonBar == 1,this);
+        				 R.drawable.btn_nav_share1,buttonBar == BAR_WITH_MENU,this);
 	                Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.btn_nav_share1);
 	                Logger.LogMessage(1, "Height=" + pscreen.getGlowHeight() + " available=" + h + " bh=" + b.getHeight());
 	                // The title is shown only if the glow height plus the share icon height fits
@@ -3269,7 +3269,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		    	    adView.setAdUnitId(MY_AD_UNIT_ID);
 		            adView.loadAd(adRequest);    	    
 		     		
-		            if(h >= 440){
+		            if(h >= AD_MIN_HEIGHT){
 		            	adAdded = true;
 		    	    	this.master.addView(adView);            
 		            }
@@ -3280,7 +3280,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        }
 	        master = this.master;
        }
-		else if(rootScreen != 0 && rootScreen != 1){
+		else if(rootScreen != RECENT_FILES_SCREEN && rootScreen != RECENT_FILES_SCREEN2){
 			pscreen = new ZenvodorScreen(this);		
 			master = pscreen;
 		}
@@ -3303,10 +3303,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			tabBar = getTabBar();
 			tabLayout = new LinearLayout(this);
 			tabLayout.setOrientation(LinearLayout.VERTICAL);
-			if(buttonBar == 3){
+			if(buttonBar == BAR_COSMOTE){
 				Logger.LogMessage(1, "Adding cos bar");
 				int res;
-				if(rootScreen == 1)
+				if(rootScreen == RECENT_FILES_SCREEN2)
 					res = R.layout.cos_title;
 				else
 					res = R.layout.action_custom_test;
@@ -3326,7 +3326,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				clp.weight = 0.0F;
 				tabLayout.addView(cosTitle, clp);
 			}
-			if(rootScreen == 0){
+			if(rootScreen == RECENT_FILES_SCREEN){
 				topBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.cosmote_topbar, null);
 				Logger.LogMessage(1, "ScrollBar=" + topBar);
 				if(topBar != null){
@@ -3381,7 +3381,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			drawerLayout.addView(tabLayout, lp2);
 			// A fresh array on each build, sized from sideMenuSize at that moment.
 			sideMenuAction = new byte[sideMenuSize];
-			sideMenu = makeSideMenu(this, sideMenuAction, (byte)13);
+			sideMenu = makeSideMenu(this, sideMenuAction, SideMenu.HOME_SCREEN);
 			sideMenu.setOnItemClickListener(this);
 			sideParent = new LinearLayout(this);
 			sideParent.setOrientation(LinearLayout.VERTICAL);
@@ -3408,20 +3408,20 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 		
 		// Uses screenHeight2, while getMainView measured with screenHeight.
 		int h = ZenvodorApp.screenHeight2();
-		if(buttonBar == 2)
+		if(buttonBar == BAR_SEARCH)
 			handleSearchConfig(newConfig);
-		else if((buttonBar != -1 && buttonBar != 3)
+		else if((buttonBar != BAR_NONE && buttonBar != BAR_COSMOTE)
 				|| !isRecentFilesScreen()){
 			if(fileList != null){
 				fileList.doAdjustment();
 			}
 			if(INCLUDE_ADS){
 				Logger.LogMessage(1, "Config change " + h + " adAdded=" + adAdded);
-	             if(h >= 440){
+	             if(h >= AD_MIN_HEIGHT){
 	            	 if(!adAdded){
 	     				// With buttonBar -1 the banner goes above the ZenvodorScreen; otherwise
 	     				// index 1 puts it below the title.
-	     				if(buttonBar == -1)
+	     				if(buttonBar == BAR_NONE)
 	     					master.addView(adView,0);	     				 
 	    				else
 		     				master.addView(adView,1);	     				 
@@ -3435,10 +3435,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	            	 }
 	             }
 			}
-			else if(buttonBar != -1){
+			else if(buttonBar != BAR_NONE){
 	            Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.btn_nav_share1);
 				Logger.LogMessage(1, "Height=" + pscreen.getGlowHeight() + " available=" + h + " bh=" + b.getHeight());
-	            if(buttonBar != 2){
+	            if(buttonBar != BAR_SEARCH){
 	                if(b == null || h < pscreen.getGlowHeight() + b.getHeight()){
 	               	if(adAdded){
 	               		master.removeView(mainTitle);
@@ -3582,7 +3582,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         // Rows get 70% of the screen height split over sideMenuSize+4 slots, with a floor of 50
         // px. For example, 1920 px and 5 items give 1344/9 = 149 px.
         int sideItemHeight=(int)(ZenvodorApp.screenHeight()*0.7)/(sideMenuSize+4);
-        if(sideItemHeight<50) sideItemHeight=50;
+        if(sideItemHeight<SIDE_MENU_ITEM_HEIGHT_MIN) sideItemHeight=SIDE_MENU_ITEM_HEIGHT_MIN;
         float arrows=(float)sideItemHeight;
         // The arrow asset is drawn at scale 1.0 for an 80 px row, so a 149 px row scales it by
         // about 1.86.
@@ -3590,7 +3590,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         Bitmap arrow=BitmapLoader.getBitmapFromAsset("icons/sidebar/disclosure_arrow.png", arrows);
 
         // With rootScreen 1 no row gets a disclosure arrow.
-        if(rootScreen==1) arrow=null;
+        if(rootScreen==RECENT_FILES_SCREEN2) arrow=null;
         
     	Logger.LogMessage(1, "sideItemHeight="+sideItemHeight);
         
@@ -3613,7 +3613,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
                int back=sideLight;
                Bitmap aa=arrow;
                // the browse entry has no arrow and the dark background
-               if(actionArray[i]==13){
+               if(actionArray[i]==SideMenu.HOME_SCREEN){
             	  aa=null;
             	  back=sideDark;
                }
@@ -3696,10 +3696,10 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	private FileExpandableListView getMainListView(){
 		int bc;
-		if(rootScreen==0)
+		if(rootScreen==RECENT_FILES_SCREEN)
 			bc=ZenvodorApp.BACKGROUND_COLOUR;
 		else bc=0xffffffff;
-		FileExpandableListView l=new FileExpandableListView(this, this, bc, rootScreen==0);
+		FileExpandableListView l=new FileExpandableListView(this, this, bc, rootScreen==RECENT_FILES_SCREEN);
 		ZenvodorApp.getResourceDrawable(R.drawable.file_group_selector);
 		Bitmap b = BitmapLoader.getBitmapFromResource(R.drawable.expand_down);
 		Logger.LogMessage(1, "Ex="+b.getWidth());
@@ -3852,7 +3852,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     		ZenvodorActivity.tabLayout.removeView(ZenvodorActivity.tabBar);
     		ZenvodorActivity.tabRemoved=true;
     		ZenvodorActivity.tabBar.removeFromAttached();
-    		if(rootScreen==1){
+    		if(rootScreen==RECENT_FILES_SCREEN2){
     			ZenvodorActivity.tabBar.restoreReplace();
     		}
     		tabBar=ZenvodorActivity.tabBar;
@@ -3868,7 +3868,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     		ZenvodorActivity.tabLayout.removeView(ZenvodorActivity.tabBar);
     		ZenvodorActivity.tabRemoved=true;
     		ZenvodorActivity.tabBar.removeFromAttached();
-    		if(rootScreen==1){
+    		if(rootScreen==RECENT_FILES_SCREEN2){
     			ZenvodorActivity.tabBar.replaceHome(key);
     		}
     		tabBar=ZenvodorActivity.tabBar;
@@ -3884,7 +3884,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	{
 		if(tabBar!=null){
 		    if(tabRemoved){
-		    	if(rootScreen==1){
+		    	if(rootScreen==RECENT_FILES_SCREEN2){
 			    tabBar.restoreReplace();
 		    	}
 		    	tabRemoved=false;
@@ -3926,7 +3926,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			 for(byte i=0;i<ZenvodorApp.alerts.length;i++)
     		 {
     			 // Each alert row is read for 8 slots. A slot holding -1 is skipped.
-    			 for(byte j=0;j<8;j++)
+    			 for(byte j=0;j<ZenvodorScreen.MAX_ALERT_SIDES;j++)
     			 {
     				 if(ZenvodorApp.alerts[i][j]!=-1)
     					 t.setValue(i, j, ZenvodorApp.alerts[i][j]);
@@ -4111,15 +4111,15 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				  // The drawer sits on the left for rootScreen 0 and on the right otherwise. Here
 				  // it is only closed, never opened, before screen 2 is shown.
 				  int grav;
-				   if(rootScreen==0) grav=Gravity.LEFT;
+				   if(rootScreen==RECENT_FILES_SCREEN) grav=Gravity.LEFT;
 				   else grav=Gravity.RIGHT;
 				   boolean open=drawerLayout.isDrawerOpen(grav);
 				   if(open) drawerLayout.closeDrawer(grav);
 				   Logger.LogMessage(1, "On click setting "+open);
-				   ZenvodorScreen.showScreen((byte)2, this);
+				   ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_CONFIG, this);
 			   } else if(id==R.id.titleHome){
 				   int grav;
-				   if(rootScreen==0) grav=Gravity.LEFT;
+				   if(rootScreen==RECENT_FILES_SCREEN) grav=Gravity.LEFT;
 				   else grav=Gravity.RIGHT;
 				   // The home button toggles the drawer on the same side.
 				   boolean open=drawerLayout.isDrawerOpen(grav);
@@ -4128,14 +4128,14 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			   } else if(id==R.id.notificationsl){
 				   if(ZenvodorScreen.connectButtonShown()){
 				       doConnectToPlanet();
-				   } else ZenvodorScreen.showScreen((byte)3,this);
+				   } else ZenvodorScreen.showScreen(ZenvodorScreen.SELECT_NOW,this);
 			   } else
 			   if(id==R.id.upload || id==R.id.uploadl){
 				   doUpload();			   
 	    		} else if(id==R.id.browse){
 				   // selecting records which list dialog is open. The order of the three entries
 				   // fixes the index the dialog reports back.
-				   selecting=29;
+				   selecting=SELECTING_BROWSE;
 				   Logger.LogMessage(1,"browse");
 				   selectList=new Vector();
 				   selectList.add(ZenvodorApp.getResourceString(R.string.PLANET_BROWSER));
@@ -4171,7 +4171,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
 	public static RelativeLayout getSideTop(View.OnClickListener li, View.OnLongClickListener lli) {
 		RelativeLayout s;
-		if(rootScreen==0) {
+		if(rootScreen==RECENT_FILES_SCREEN) {
 			s=(RelativeLayout) ZenvodorApp.getViewFromResource(R.layout.side_menu_top, null);
 			int sideDark= (int)ZenvodorApp.getUIConfig().getLongValue("SIDE_DARK_COLOUR", 16);
 			s.setBackgroundColor(sideDark);
@@ -4319,7 +4319,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				if(msg!=null)
 					publishFile(p.uuid, uuid, msg);
 				else {
-			    	selecting = 6;
+			    	selecting = SELECTING_SERVICE_PUBLISH_MESSAGE;
 					MyDialogs.showTextEditDialog1(R.string.MENU_PUBLISH, 
 							R.string.ENTER_A_MESSAGE,
 							this);
@@ -4341,7 +4341,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			getCredentialsForService(res, p, msg);
 	}
 	private void getCredentialsForService(int res, PublishHelper.MyPublicationService p, String msg) {
-		selecting = 7;
+		selecting = SELECTING_SERVICE_LOGIN;
 		saveMsg=msg;
 		int [] login;
 		byte [] flags;
@@ -4488,15 +4488,15 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	}
 	
 	/**
-	 * Feature bit 4096 chooses between a list of destinations (selecting 8) and the publish dialog
+	 * FD_PUBLISH_BIG_DIALOG chooses between a list of destinations (selecting 8) and the publish dialog
 	 * (selecting 9). In the list, destination items carry tag 0 and "send to contact" carries tag
 	 * 3.
 	 */
 	void doPublish(byte []uuid, boolean sendContact) {
 		if(ZenvodorApp.getEngine().engineUp(false)) {
-			if(!ZenvodorApp.isFeatureEnabled(4096L)) {
+			if(!ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_PUBLISH_BIG_DIALOG)) {
 				saveUUID=uuid;
-				selecting=8;
+				selecting=SELECTING_PUBLISH_DEST;
 				selectList=new Vector();
 				for(int i=0; i<PlanetDiskBrowser.publishDestString.length; i++) {
 					String str=ZenvodorApp.insertString(R.string.PUBLISH_VIA_SERVICE, ZenvodorApp.getResourceString(PlanetDiskBrowser.publishDestString[i]));
@@ -4507,7 +4507,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 				MyDialogs.showListDialog(R.string.SHARE_FILE_LINK, selectList, this);
 			} else {
 				saveUUID=uuid;
-				selecting=9;
+				selecting=SELECTING_PLANET_PUBLISH_MESSAGE;
 				MyDialogs.showPublishDialog(this, 15, false);
 			}
 		}
@@ -4520,7 +4520,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	void doSend(byte[]uuid) {
 		if(ZenvodorApp.getEngine().engineUp(false)) {
 			saveUUID=uuid;
-			selecting=28;
+			selecting=SELECTING_SEND_DEST;
 			selectList=new Vector();
 			selectList.add(ZenvodorApp.getResourceString(R.string.SEND_TO_CONTACT));
 			selectList.add(ZenvodorApp.getResourceString(R.string.SEND_TO_DEVICE));
@@ -4657,7 +4657,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	}
 	@Override
 	public void initListSelection(Vector v) {
-		selecting=11;
+		selecting=SELECTING_VIEWER;
 		selectList=v;
 	}
     /**
@@ -4778,7 +4778,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             }
         }
 
-        selecting = 12;
+        selecting = SELECTING_MENU;
         MyDialogs.showListDialog(ZenvodorApp.getResourceString(resource), selectList, this);
         return true;
     }
@@ -4824,7 +4824,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         saveUUID = uuid;
         ObjectInfoExtended obj = getObject(uuid);
 
-        selecting = 13;
+        selecting = SELECTING_MORE;
         selectList = new Vector();
         // Each code given here must match a case in doMore(int). This popup offers 1, 5, 2, 13,
         // 14, 6 and 7.
@@ -4900,7 +4900,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      * Send a link to object to another peer.
      */
     private void doSendToContact() {
-        selecting = 10;
+        selecting = SELECTING_PLANET_CONTACT;
         selectList = ZenvodorApp.getEngine().contactList();
         // A null or empty contact list gives an info message instead of a list.
         if (selectList != null && selectList.size() > 0)
@@ -4927,7 +4927,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
             return;
         }
 
-        selecting = 14;
+        selecting = SELECTING_WHAT_TO_DO;
         String filee = ZenvodorApp.insertString(R.string.FILE_EXISTS2, object.object_filename);
         String filer = ZenvodorApp.insertString(R.string.RENAME_FILE2, Utils.getLocalRename(object.object_filename));
         String cancel = ZenvodorApp.getResourceString(R.string.CANCEL_DOWNLOAD);
@@ -5032,7 +5032,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      */
     public void doSendToDevice() {
         if (ZenvodorApp.getEngine().engineUp(false)) {
-            selecting = 18;
+            selecting = SELECTING_DEVICE;
             selectList = ZenvodorApp.getEngine().connectedDeviceList();
 
             // A null or empty device list shows an error instead of a list.
@@ -5048,7 +5048,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         ObjectInfoExtended object = getObject(saveUUID);
         String str = ZenvodorApp.getResourceString(R.string.DELETE_FILE);
         str = Utils.insertString(str, object.object_filename);
-        selecting = 19;
+        selecting = SELECTING_DELETE_FILE;
         MyDialogs.showQuestionDialog(str, this);
     }
 
@@ -5056,7 +5056,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
      * Prompt for new name
      */
     private void doRename(byte[] uuid) {
-        selecting = 20;
+        selecting = SELECTING_RENAME_NAME;
         int[] legend = new int[1];
         String initial[] = new String[1];
         initial[0] = "";
@@ -5078,7 +5078,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         String ext = MyFile.fileExtension(object.object_filename);
         // A filename without an extension shows no dialog at all.
         if (ext != null) {
-            selecting = 21;
+            selecting = SELECTING_A_PRINTER;
             selectList = ZenvodorApp.getEngine().getPrinterList(ext);
 
             if (selectList != null && selectList.size() > 0)
@@ -5350,7 +5350,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     public static void showConnectButton() {
         if (pscreen != null) {
             // Bar mode 2 configures its own bar instead of asking the screen.
-            if (us.buttonBar == 2) {
+            if (us.buttonBar == BAR_SEARCH) {
                 us.configureEtisalatBarConnect(ZenvodorScreen.connectButtonShown());
             } else {
                 pscreen.showConnectButton();
@@ -5415,7 +5415,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         for (int i = 0; i < 8; i++)
             selectList.add(new String(String.valueOf(i)));
 
-        selecting = 5;
+        selecting = SELECTING_TEST4;
         MyDialogs.showListDialog("Choose", selectList, this);
     }
 
@@ -5480,7 +5480,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			}			
 		} else if (id == R.id.titleSetting) {
 			
-	        int grav = (rootScreen == 0 ? Gravity.LEFT : Gravity.RIGHT);
+	        int grav = (rootScreen == RECENT_FILES_SCREEN ? Gravity.LEFT : Gravity.RIGHT);
 	        boolean open = drawerLayout.isDrawerOpen(grav);
 	        if (open) {
 				drawerLayout.closeDrawer(grav);        	
@@ -5562,7 +5562,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 						textid = R.string.PLANET_ICON_NOW;
 						b=BitmapLoader.getBitmapFromAsset("icons/searchbar/notificationsbutton_icon_off.png",scale);
 						vis = View.VISIBLE;
-						color = 0xFFF4911E;
+						color = EBAR_ORANGE;
 						etisalatBar.setBackgroundResource(R.drawable.topback);
 					} else {
 						color = 0xFFFFFFFF;
@@ -5700,9 +5700,9 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	{
 		float scale = getIconScale(); 
 		etisalatBar=(LinearLayout) ZenvodorApp.getViewFromResource(R.layout.etisalat_bar, null); 
-		configureEtisalatBar(etisalatBar,R.id.upload, R.id.uploadl,"uploadbutton_icon_off.png",scale, R.id.uploadText, 0xFFCE4553, enabled);
-		configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl, "notificationsbutton_icon_off.png", scale, R.id.notText, 0xFFF4911E, enabled);
-		configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel, "sharebutton_icon_off.png", scale, R.id.shareText, 0xFF00A9CC, enabled);		
+		configureEtisalatBar(etisalatBar,R.id.upload, R.id.uploadl,"uploadbutton_icon_off.png",scale, R.id.uploadText, EBAR_RED, enabled);
+		configureEtisalatBar(etisalatBar,R.id.notifications,R.id.notificationsl, "notificationsbutton_icon_off.png", scale, R.id.notText, EBAR_ORANGE, enabled);
+		configureEtisalatBar(etisalatBar,R.id.share,R.id.sharel, "sharebutton_icon_off.png", scale, R.id.shareText, EBAR_BLUE, enabled);		
 		
 		// Without a connect button the bar keeps the notification look set above; the connect look
 		// is applied later on the UI thread.
@@ -5892,7 +5892,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	private void doSetUsername()
 	{
 		// selecting tags the pending dialog with 23 before it is shown.
-		selecting = 23;
+		selecting = SELECTING_USERNAME;
 		MyDialogs.showTextEditDialog1("Username", R.string.USER_NAME,"",this);			
 	}
 
@@ -5923,7 +5923,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			byte b[] = parts.elementAt(i);
 			p[i] = UtilsHex.toHexString(b);
 		}
-		in.putExtra("com.Zenvodor.chatpktid", (long)0);
+		in.putExtra("com.Zenvodor.chatpktid", 0L);
 		in.putExtra("com.Zenvodor.chatpktid.subject", subject);
 		in.putExtra("com.Zenvodor.chatpktid.parts",p);
 		c.startActivity(in);			
@@ -5971,17 +5971,17 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	public static boolean isRecentFilesScreen()
 	{
-		return rootScreen == 0 || rootScreen == 1;
+		return rootScreen == RECENT_FILES_SCREEN || rootScreen == RECENT_FILES_SCREEN2;
 	}
 	
 	public static boolean isRecentFilesScreen1()
 	{
-		return rootScreen == 0;
+		return rootScreen == RECENT_FILES_SCREEN;
 	}
 	
 	public static boolean isRecentFilesScreen2()
 	{
-		return rootScreen == 1;
+		return rootScreen == RECENT_FILES_SCREEN2;
 	}
 	
 	private void doFileMenu()
@@ -5998,7 +5998,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 			   selected = i;
 		   }
 	   }
-	   selecting = 24;
+	   selecting = SELECTING_MEDIA_TYPE;
 	   View t = findViewById(R.id.menuc);
 	   // Defaults are 40 dp down and 10 dp in; if the menu view exists its top edge on screen
 	   // replaces y, and x is kept.
@@ -6026,7 +6026,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	
 	private void handlePersonalInfoChange()
 	{
-	   if (rootScreen == 1 && sideTop != null) {
+	   if (rootScreen == RECENT_FILES_SCREEN2 && sideTop != null) {
 		   runOnUiThread(new Runnable() {
 			
 				public void run() {
@@ -6187,7 +6187,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	        // The list goes into the activity's shared selectList, not a field of this helper, so
 	        // a later list shown by the activity replaces it. -1 in selected() means nothing was
 	        // picked.
-	        selecting = 25;
+	        selecting = SELECTING_VIEWER2;
 	        selectList = v;
     	}
 
@@ -6273,7 +6273,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
   private void handleShowAction()
   {
 	  // -1 in buttonBar is the state in which the action bar is shown again.
-	  if (buttonBar == -1)
+	  if (buttonBar == BAR_NONE)
 	  {
 		  showActionBar();
 	  }
@@ -6365,7 +6365,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 	          // it off when the store cannot be opened.
 	          if (!ConfigScreen.getPlayServices())
 	          {
-		          selecting = 26;
+		          selecting = SELECTING_PLAY_SERVICES;
 		          this.saveError = resultCode;
 		          showNoCloud();
 	          }
@@ -6534,7 +6534,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     				.setData(Uri.parse("market://details?id=com.google.android.gms"));
     		startActivity(goToMarket);
     	} catch (Exception e) {
-    		selecting = 27;
+    		selecting = SELECTING_NOTHING;
     		MyDialogs.showQuestionDialog(R.string.NO_CLOUD2, R.string.OK, this);
     		// Recording this stops checkPlayServices from asking about updating again.
     		ConfigScreen.putPlayServices(true);
@@ -6549,7 +6549,7 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
 
     private void continuePublish(int index)
     {
-    	selecting = 9;
+    	selecting = SELECTING_PLANET_PUBLISH_MESSAGE;
     	// Indexes below the destination table length pick a publish destination. Higher indexes
     	// read selectList at the same position, and it must hold ourMenuItem entries there.
     	if (index < PlanetDiskBrowser.publishDestFlag.length)
@@ -6580,17 +6580,17 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
     	// already hold the incoming file.
     	switch (openArray[answer])
     	{
-    	case 1: ZenvodorApp.getEngine().startFTPPutFromExternal(keepPath, keepFilename); break;
-    	case 2:
+    	case UPLOAD_TO_PLANET: ZenvodorApp.getEngine().startFTPPutFromExternal(keepPath, keepFilename); break;
+    	case SEND_TO_CONTACT:
     		// Sharing and printing do nothing while the engine reports them restricted.
     		if (!ZenvodorApp.getEngine().sharingRestricted()) handleContacts1();
     		break;
-    	case 3:
+    	case PRINT_VIA_PLANET:
     		if (!ZenvodorApp.getEngine().printRestricted()) handlePrinting1();
     		break;
-    	case 4: Utils.copyFile(keepPath, keepFilename, false); break;
-    	case 5: ZenvodorScreen.doPlay(this, keepPath); break;
-    	case 6:
+    	case SAVE_LOCALLY: Utils.copyFile(keepPath, keepFilename, false); break;
+    	case PLAY_FILE: ZenvodorScreen.doPlay(this, keepPath); break;
+    	case SEND_BY_EMAIL:
     		Logger.LogMessage(1, "Would send " + keepPath + " by email");
     		ZenvodorApp.getEngine().startFTPPutForSendEmail(keepPath, keepFilename);
     		break;

@@ -90,7 +90,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         int rightButton = 0, leftButton= ZenvodorApp.HOME;
         goBack=0;
         this.addContact =(-1);
-        eventType = (byte)-1;
+        eventType = -1;
         this.sideMenu = -1;
         // On recent-files screen 1, button 0 opens the side menu instead of going back, because
         // goBack is moved to -1.
@@ -116,7 +116,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             titleString = R.string.ONLINE_CONTACTS3;
             titleString2 = R.string.OFFLINE_CONTACTS3;
             subString = R.string.DEVICE_CONTACT;
-            if (ZenvodorApp.isFeatureEnabled(16777216L))
+            if (ZenvodorApp.isFeatureEnabled(ZenvodorApp.FD_ADD_CONTACT_BUTTON))
             {
                 if (ZenvodorActivity.isRecentFilesScreen2()){
                     goBack = -1;
@@ -139,11 +139,11 @@ public class ZenvodorListActivity extends MyExpandableListActivity
 
             v = ZenvodorApp.getEngine().contactList();
             includeProgress = true;
-            colourToUse = 0;
+            colourToUse = ZenvodorApp.CONTACT_SCREEN;
             screenTitle = R.string.PLANET_ICON_CONTACTS;
             prefString = "PREF_CONTACT_VIEW";
             // 32: device contacts are shown on their own tab
-            if (ZenvodorApp.isContactFlagEnabled (32))
+            if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE))
             {
                 contactBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.contact_bar, null);
                 contactBarTab = PLANET_TAB;
@@ -151,7 +151,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
                 // choose the selected colour.
                 configureTab(contactBar,PLANET_TAB);
                 this.configureTab(contactBar,DEVICE_TAB);
-            }else if (ZenvodorApp.isContactFlagEnabled (128)){
+            }else if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_DISPLAY_COMMUNITIES)){
                 // 128: contacts are split by communities
                 subString = R.string.COMMUNITY_GROUP1;
                 titleString4 = R.string.COMMUNITY_GROUP2;
@@ -163,7 +163,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             }
 
             // 2048: search bar enabled
-            if (ZenvodorApp.isContactFlagEnabled(2048)){
+            if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_SEARCH_BAR)){
                 searchBar = (LinearLayout)ZenvodorApp.getViewFromResource(R.layout.contact_search_bar, null);
             }
         }else {
@@ -179,7 +179,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             eventType2 = 6;
             eventType3 = -1;
             eventType4 = -1;
-            colourToUse = 2;
+            colourToUse = ZenvodorApp.DEVICE_SCREEN;
             v = ZenvodorApp.getEngine().devList();
             menuDummyObject = new ZenvodorDeviceListObject(null);
 
@@ -249,14 +249,14 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         getWindow().setBackgroundDrawable(d);
         // The same background is applied to both the window and the decor view.
         getWindow().getDecorView().setBackgroundDrawable(d);
-        int featureSettings = 0;
+        int currentAction = SideMenu.CONTACTS;
         if (ZenvodorActivity.sideMenuSize>0) {
             if (listType==ListViewScreen.DEVICE_LIST_VIEW) {
-                featureSettings = 4;
+                currentAction = SideMenu.DEVICES;
             }
 
-            // The side drawer wraps master. Feature setting 4 is passed only for the device list.
-            this.drawerHelper =  new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this,(byte)featureSettings);
+            // The side drawer wraps master. DEVICES is passed only for the device list.
+            this.drawerHelper =  new SideDrawerHelper(ZenvodorActivity.sideMenuSize, master, this,(byte)currentAction);
             setContentView(drawerHelper.getDrawerLayout());
         }else{
             master.setBackgroundDrawable(d);
@@ -266,10 +266,10 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         ZenvodorApp.getEngine().addEventListener(eventType, elistScreen);
         ZenvodorApp.getEngine().addEventListener(eventType2, elistScreen);
         // A value of -1 means this list type has no third or fourth event.
-        if (eventType3!=(byte)-1){
+        if (eventType3!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType3, elistScreen);
         }
-        if (eventType4!=(byte)-1){
+        if (eventType4!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType4, elistScreen);
         }
         setList(v);
@@ -287,8 +287,8 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             if (eventType3 != -1) {
                 ZenvodorApp.getEngine().clearEventListener(eventType3);
             }
-            ZenvodorApp.getEngine().clearEventListener((byte) eventType);
-            ZenvodorApp.getEngine().clearEventListener((byte) eventType2);
+            ZenvodorApp.getEngine().clearEventListener(eventType);
+            ZenvodorApp.getEngine().clearEventListener(eventType2);
         }
         super.onPause();
     }
@@ -349,10 +349,10 @@ public class ZenvodorListActivity extends MyExpandableListActivity
     public void onResume(){
         ZenvodorApp.getEngine().addEventListener(eventType, elistScreen);
         ZenvodorApp.getEngine().addEventListener(eventType2, elistScreen);
-        if (eventType3!=(byte)-1){
+        if (eventType3!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType3, elistScreen);
         }
-        if (eventType4!=(byte)-1){
+        if (eventType4!=-1){
             ZenvodorApp.getEngine().addEventListener(eventType4, elistScreen);
         }
         // Another screen may have taken the shared tab bar while this one was hidden, so it is
@@ -384,7 +384,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
     // Grouping mode: 0 default, 1 device contacts tab, 2 communities tab
     private void setDisplayList(Vector v){
         byte grouping = 0;
-        if (ZenvodorApp.isContactFlagEnabled(32)) {
+        if (ZenvodorApp.isContactFlagEnabled(ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)) {
             if (contactBarTab == R.id.tab2) {
                 grouping = 1;
             }
@@ -474,7 +474,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Logger.LogMessage(1,"View "+info.id+" ->"+info.packedPosition);
         contextMenu.setHeaderTitle(R.string.CONTEXT_MENU);
         // The list entry is looked up by the row id, not by the packed position.
-        ListObject lo = (ListObject)elistScreen.get((int)info.id);
+        ListObject lo = elistScreen.get((int)info.id);
         if (lo!=null) {
             menuItems = lo.addMenuItems(elistScreen);
 
@@ -501,7 +501,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
         Logger.LogMessage(1,"Doing "+itemNum+" for "+info.id);
         // menuItems is shared with the options menu and holds whichever menu was built last.
         if (itemNum>=0 && itemNum < menuItems.length){
-            menuItems[itemNum].doAction((int)(long)info.id);
+            menuItems[itemNum].doAction((int)info.id);
         }else{
             done = false;
         }
@@ -551,14 +551,14 @@ public class ZenvodorListActivity extends MyExpandableListActivity
                     task = new ContactGathererAsyncTask(this);
 
                     task.execute(new Integer(0));
-                    return (ZenvodorApp.isContactFlagEnabled (32)
+                    return (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)
                             && contactBarTab == DEVICE_TAB)?null:v;
                 }else{
                     mainList = v;
                     return contactBarTab == DEVICE_TAB?null: combineLists(v);
                 }
             }
-            if (ZenvodorApp.isContactFlagEnabled (128)){
+            if (ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_DISPLAY_COMMUNITIES)){
                 mainList = v;
             }
         }
@@ -572,7 +572,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
      */
     private Vector combineLists(Vector v){
         Vector v2;
-        if (!ZenvodorApp.isContactFlagEnabled (32)){
+        if (!ZenvodorApp.isContactFlagEnabled (ZenvodorApp.CL_INCLUDE_PHONE_SEPERATE)){
             v2 = new Vector();
             for (int i=0;i<v.size();i++){
                 v2.addElement (v.elementAt(i));
@@ -580,8 +580,7 @@ public class ZenvodorListActivity extends MyExpandableListActivity
             for (int i=0;i<saveList.size();i++){
                 v2.addElement(saveList.elementAt(i));
             }
-            v = v2;
-            return v;
+            return v2;
         }else{
             Logger.LogMessage(1,"Doing split list "+contactBarTab);
             if (contactBarTab == PLANET_TAB){

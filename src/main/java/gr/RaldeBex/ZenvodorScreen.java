@@ -569,8 +569,8 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		loadIconText();
 		if (!doneInit) {
 			if (!bitmapLoaded) iconBitmaps = new Bitmap[NUM_ICONS];
-			alerts = new int[NUM_ICONS][4];
-			alertCounters = new int[NUM_ICONS][4];
+			alerts = new int[NUM_ICONS][DISPLAYED_ALERT_SIDES];
+			alertCounters = new int[NUM_ICONS][DISPLAYED_ALERT_SIDES];
 			ringSpace = ZenvodorApp.getUIConfig().getValue("RING_SPACE", 10) + 1;
 			int defSize = ZenvodorApp.getUIConfig().getValue("DEF_ICON_SIZE", 10);
 			for (int i = 0; i < NUM_ICONS; i++) {
@@ -585,7 +585,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 						Logger.LogMessage(1, "Icon " + name + " missing");
 					}
 				}
-				for (int j = 0; j < 4; j++) {
+				for (int j = 0; j < DISPLAYED_ALERT_SIDES; j++) {
 					alerts[i][j] = -1;
 					alertCounters[i][j] = 0;
 				}
@@ -594,12 +594,12 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 			// ZenvodorApp.alerts rows are indexed by action byte 0..8 and its columns by logical
 			// side 0..7. getIconNumber returns NUM_ICONS + 1 for an action with no icon, which the
 			// length test filters out.
-			for (int i = 0; i < 9; i++) {
+			for (int i = 0; i < ZenvodorApp.MAX_ICONS; i++) {
 				int icon;
 
 				icon = getIconNumber((byte) i);
 				if (icon < alerts.length) {
-					for (int j = 0; j < 8; j++) {
+					for (int j = 0; j < MAX_ALERT_SIDES; j++) {
 						setAlert(icon, i, j);
 					}
 				}
@@ -895,8 +895,8 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 				if ((anim & 0x08) != 0) {
 					// Bit 3 changes every 8 counts. In those phases a white badge turns blue, and
 					// every other colour turns white.
-					if (col == 4) col = 0;
-					else col = 4;
+					if (col == ALERT_WHITE) col = ALERT_BLUE;
+					else col = ALERT_WHITE;
 				}
 			}
 		}
@@ -911,7 +911,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		int col2 = col;
 		if (anim != 0) {
 			if ((anim & 0x08) != 0) {
-				col2 = 3;
+				col2 = ALERT_RED;
 			}
 		}
 		drawAlert(c, x, y, col2);
@@ -2271,7 +2271,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					if (iState == PLANET_OPENED) {
 						m = iCursor;
-						if (iCursor == edgeBitmaps.length - 1) iCursor = (byte) 0;
+						if (iCursor == edgeBitmaps.length - 1) iCursor = 0;
 						else iCursor++;
 						invalidateCursor(m);
 						invalidateCursor(iCursor);
@@ -2549,7 +2549,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		int p1, p2;
 		int ww, hh;
 
-		if (centreX == -1) return ((byte) -1);
+		if (centreX == -1) return (-1);
 		icon = iconBitmaps[0];
 		p1 = icon.getWidth();
 		p2 = icon.getHeight();
@@ -2612,7 +2612,7 @@ public class ZenvodorScreen extends View implements Animator, MyDialogs.ListDial
 		if (carousel != null && ZenvodorApp.isPortrait()) {
 			carousel.checkArrowButton(xpos, ypos, action);
 		}
-		return ((byte) -1);
+		return (-1);
 	}
 
 	public void selectSkin() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Area 3 jobs: cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
+/** The cloud disk, device disks, transfers, search, sharing and galleries, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)	// the title bar's pictures are read for their words
 @Config(qualifiers = "w480dp-h800dp")
@@ -123,7 +123,7 @@ public class DiskFilesTest
 		fail("no menu item " + h.app.getString(item));
 	}
 
-	/** Signed in, from the main screen to the cloud disk's top folder (J2's way). */
+	/** Signed in, from the main screen to the cloud disk's top folder. */
 	private PlanetDiskBrowser cloud() throws Exception
 	{
 		s.launch();
@@ -136,7 +136,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j1MediaHub() throws Exception
+	public void mediaHub() throws Exception
 	{
 		s.launch();
 		ZenvodorScreen.doMedia(h.top(), false);
@@ -154,7 +154,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j2BrowseCloudDisk() throws Exception
+	public void browseCloudDisk() throws Exception
 	{
 		ZenvodorApp.getUIConfig().uiDetails.put("BROWSE_LIST_MODE", "1");	// gui.txt's split list: each row opens to its buttons
 		android.graphics.Bitmap sea = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
@@ -210,7 +210,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j3ManageCloudItems() throws Exception
+	public void manageCloudItems() throws Exception
 	{
 		PlanetDiskBrowser b = cloud();
 		menu(R.string.CREATE_FOLDER);
@@ -288,9 +288,9 @@ public class DiskFilesTest
 		return null;
 	}
 
-	/** J10 upload from this device's disk, J4 download from the cloud disk, J12 both in the transfer list: the same bytes. */
+	/** An upload from this device's disk, a download from the cloud disk, both in the transfer list: the same bytes. */
 	@Test
-	public void j4j10j12UploadDownloadSameBytes() throws Exception
+	public void uploadDownloadSameBytes() throws Exception
 	{
 		byte[] data = new byte[200000];
 		new java.util.Random(3).nextBytes(data);
@@ -329,7 +329,7 @@ public class DiskFilesTest
 			assertTrue(((TransferTracker.TransferObject) t.get(k)).name.endsWith("trip.bin") && ((TransferTracker.TransferObject) t.get(k)).isComplete());
 		h.top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.view.Menu.FIRST));
 		assertTrue(t.isEmpty() || !((TransferTracker.TransferObject) t.get(0)).name.endsWith("trip.bin"));
-		// J12 Cancel on the upload's dialog, mid-transfer: the stand-in's answer to the upload's start waits on its connection
+		// Cancel on the upload's dialog, mid-transfer: the stand-in's answer to the upload's start waits on its connection
 		// until a thread holds the upload's buffer, so the stand-in stops at the first block (the one the dialog shows at);
 		// the rest can only fill the loopback socket buffers (tcp_wmem + tcp_rmem maxima, here 4 + 32 MB, under 64 MB)
 		java.io.File big = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder(), "big.bin");
@@ -398,7 +398,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j9BrowseAnotherDevice() throws Exception
+	public void browseAnotherDevice() throws Exception
 	{
 		// the user's PC, on line, whose disk is a folder of this machine: a note, and a picture in a folder
 		java.io.File disk = new java.io.File(h.app.getCacheDir(), "PC disk");
@@ -483,7 +483,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j5SendFileToContactEmailPrinterAndSms() throws Exception
+	public void sendFileToContactEmailPrinterAndSms() throws Exception
 	{
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -548,7 +548,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j13Search() throws Exception
+	public void search() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
 		// a song and a film of the account's media library whose titles hold the words
@@ -591,7 +591,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j6PublishToWebFacebookAndTwitter() throws Exception
+	public void publishToWebFacebookAndTwitter() throws Exception
 	{
 		seed("memo.txt", "hello".getBytes());
 		PlanetDiskBrowser b = cloud();
@@ -648,7 +648,7 @@ public class DiskFilesTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j7ShareFolderWithContact() throws Exception
+	public void shareFolderWithContact() throws Exception
 	{
 		stubs.server.State.Account bob = s.account("bob");
 		SignedIn.befriend(s.account, bob);
@@ -722,7 +722,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j8CloudGallery() throws Exception
+	public void cloudGallery() throws Exception
 	{
 		seed("Pictures", "beach.jpg", jpeg());
 		Object hill = seed("Pictures", "hill.jpg", jpeg());
@@ -769,7 +769,7 @@ public class DiskFilesTest
 	}
 
 	@Test
-	public void j11UploadPhonePicturesVideoAndMusic() throws Exception
+	public void uploadPhonePicturesVideoAndMusic() throws Exception
 	{
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "sea.jpg");
@@ -830,9 +830,9 @@ public class DiskFilesTest
 		}
 	}
 
-	/** J4: a picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
+	/** A picture opens in the image viewer and its full file comes down; a video streams in the video screen; a song goes to the player. */
 	@Test
-	public void j4ViewPictureVideoAndSong() throws Exception
+	public void viewPictureVideoAndSong() throws Exception
 	{
 		byte[] pic = jpeg();
 		seed("Pictures", "beach.jpg", pic);
@@ -881,9 +881,9 @@ public class DiskFilesTest
 		assertEquals("7", h.top().getIntent().getStringExtra("com.Zenvodor"));
 	}
 
-	/** J4: a file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
+	/** A file with no extension downloaded again: the duplicate question's Save as keeps the first copy and names the new one notes(1). */
 	@Test
-	public void j4DownloadAgainSaveAs() throws Exception
+	public void downloadAgainSaveAs() throws Exception
 	{
 		seed("notes", "hello".getBytes());
 		PlanetDiskBrowser b = cloud();
@@ -905,9 +905,9 @@ public class DiskFilesTest
 		h.tap(v.get(0), 500);
 	}
 
-	/** J14: a photo backup set is made on the cloud disk, then restored over a lost picture. */
+	/** A photo backup set is made on the cloud disk, then restored over a lost picture. */
 	@Test
-	public void j14PhotoBackupAndRestore() throws Exception
+	public void photoBackupAndRestore() throws Exception
 	{
 		byte[] pic = jpeg();
 		java.io.File f = new java.io.File(com.Zenvodor.MyFile.getMediaDestination(2), "cat.jpg");
@@ -929,9 +929,9 @@ public class DiskFilesTest
 		assertArrayEquals(pic, java.nio.file.Files.readAllBytes(f.toPath()));
 	}
 
-	/** J15: with auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
+	/** With auto-upload on, a photo the camera writes is uploaded to the cloud's Pictures folder. */
 	@Test
-	public void j15AutoUploadNewPhoto() throws Exception
+	public void autoUploadNewPhoto() throws Exception
 	{
 		java.io.File cam = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
 		cam.mkdirs();
@@ -957,9 +957,9 @@ public class DiskFilesTest
 		return -1;
 	}
 
-	/** J10: this device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
+	/** This device's disk: create a folder, rename, copy and paste into it, upload the folder, upload a file again (Replace), delete; select mode returns a path. */
 	@Test
-	public void j10LocalDiskOperations() throws Exception
+	public void localDiskOperations() throws Exception
 	{
 		java.io.File dir = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder());
 		dir.mkdirs();

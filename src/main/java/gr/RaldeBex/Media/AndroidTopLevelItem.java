@@ -122,7 +122,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
                  // not currently playing.
                  boolean play = PPMediaPlayer.isPlaying((short) 2, vlist[i], 2L);
                  Bitmap b = MediaLibraryListActivity.getDeviceArtwork(vlist[i], 2L, true);
-                 videos[i] = new AndroidVideo(b, m.title, "", i, !play, vlist[i], m.time, (int)0);
+                 videos[i] = new AndroidVideo(b, m.title, "", i, !play, vlist[i], m.time, 0);
               }
            }
            break;
@@ -163,7 +163,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
     public boolean getPlayMediaActionStatus() {
         return false;
     }
-    public byte onClick() { return 1; }
+    public byte onClick() { return ENTER_LIST; }
     public int performPlay(MediaListHolder l) {
         return 0;
     }
@@ -189,7 +189,7 @@ public class AndroidTopLevelItem extends MediaLibraryBaseItemTextAndNumber
     	return(m);    	
     }
     public boolean deletePlaylist(boolean test) { return false; }
-	public int capabilities() { return 2; }
+	public int capabilities() { return LIC; }
 	/**
 	 * The three ALL types have no specific string and fall to EMPTY_LIST.
 	 */

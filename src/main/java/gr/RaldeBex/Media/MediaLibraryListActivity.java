@@ -213,7 +213,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		i=0;
     	if(mediaType != 1L) {
     		numMovie = PPMediaPlayer.gatherer.getNumVideos();
-    		items[i++] = new AndroidTopLevelItem(3, numMovie);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_MOVIE, numMovie);
     	}
 
     	if(mediaType != 2L) {
@@ -221,10 +221,10 @@ public class MediaLibraryListActivity extends MyListViewActivity
     		numAlbum = PPMediaPlayer.gatherer.getNumAlbums();
     		numArtist = PPMediaPlayer.gatherer.getNumArtists();
     		numMusic = PPMediaPlayer.gatherer.getNumSongs();
-    		items[i++] = new AndroidTopLevelItem(5, numMusic);
-    		items[i++] = new AndroidTopLevelItem(0, numPlay);
-    		items[i++] = new AndroidTopLevelItem(1, numAlbum);
-    		items[i++] = new AndroidTopLevelItem(2, numArtist);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ALL_SONGS, numMusic);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_PLAYLIST, numPlay);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ALBUM, numAlbum);
+    		items[i++] = new AndroidTopLevelItem(AndroidTopLevelItem.TYPE_ARTIST, numArtist);
     	}
     	return(items);
 	}
@@ -272,11 +272,11 @@ public class MediaLibraryListActivity extends MyListViewActivity
          mediaListView.savePosition(listType, (int)mediaType);
          
          PPMediaPlayer.clearMediaNotifier(mediaListView);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 1);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 7);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 3);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 5);
-         MediaPlayerApp.iEngine.clearEventListener((byte) 6);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_UPDATE);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_MEDIA);
+         MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE);
     }
 
     public void onStart()
@@ -286,11 +286,11 @@ public class MediaLibraryListActivity extends MyListViewActivity
          PPMediaPlayer.addMediaNotifier(mediaListView);
          // Listeners added here are cleared in onStop, so events arrive only between start and
          // stop. Any type added here must also be cleared there.
-         MediaPlayerApp.iEngine.addEventListener((byte) 1, this); 
-         MediaPlayerApp.iEngine.addEventListener((byte) 7, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 3, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 5, this);
-         MediaPlayerApp.iEngine.addEventListener((byte) 6, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS, this); 
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA, this);
+         MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE, this);
     }
     
     public void onPause() {
@@ -451,7 +451,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 	}
 	
 	public void eventOcurred(byte type, Object param) {
-		if(type == 7) {
+		if(type == MediaService.EVENT_MEDIA_UPDATE) {
 			if(listType==PLANET_LIST) {
 				String label;
 				if(param==null) {
@@ -475,18 +475,18 @@ public class MediaLibraryListActivity extends MyListViewActivity
 					}
 				});
 			}
-		} else if(type==1) {
+		} else if(type==MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress)param;
 			mediaListView.updateProgress(p.songId, p.progress, p.local);
-		} else if(type==3) {
+		} else if(type==MediaService.EVENT_MEDIA_LIST_CHANGE) {
 		    mediaListView.refresh();
-		} else if(type==5) {
+		} else if(type==MediaService.EVENT_DEVICE_MEDIA) {
 			PNPHeader h = (PNPHeader)param;
 			Logger.LogMessage(1, "Got device info for " + h.srcDeviceId);
 			
 			updateDeviceMediaDisplay(h.srcDeviceId);
 			MyProgressDialog.remove();
-		} else if(type==6) {
+		} else if(type==MediaService.EVENT_DEVICE_PRESENCE_CHANGE) {
 			handleDeviceChange();
 		}
 	}
@@ -514,10 +514,10 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		}
     	nt = MediaService.mediaDB.getNumMedia(mediaType);
     	
-    	p[0] = new PlanetTopLevelItem(3, nt, mediaType);
-    	p[1] = new PlanetTopLevelItem(0, np, mediaType);
-    	p[2] = new PlanetTopLevelItem(1, nal, mediaType);
-    	p[3] = new PlanetTopLevelItem(2, na, mediaType);
+    	p[0] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ALL, nt, mediaType);
+    	p[1] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_PLAYLIST, np, mediaType);
+    	p[2] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ALBUM, nal, mediaType);
+    	p[3] = new PlanetTopLevelItem(PlanetTopLevelItem.TYPE_ARTIST, na, mediaType);
 		return(p);
 	}
 	
@@ -529,9 +529,9 @@ public class MediaLibraryListActivity extends MyListViewActivity
    		na = MediaService.deviceDB.getNumArtists(mediaType);
   		nal = MediaService.deviceDB.getNumAlbums(mediaType);
   		Logger.LogMessage(1, "Media Type is " + mediaType + " np " + np + " na " + na + " nal " + nal);
-    	p[0] = new DeviceTopLevelItem(0, np, mediaType, deviceId);
-    	p[1] = new DeviceTopLevelItem(1, nal, mediaType, deviceId);
-    	p[2] = new DeviceTopLevelItem(2, na, mediaType, deviceId);
+    	p[0] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_PLAYLIST, np, mediaType, deviceId);
+    	p[1] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_ALBUM, nal, mediaType, deviceId);
+    	p[2] = new DeviceTopLevelItem(DeviceTopLevelItem.TYPE_ARTIST, na, mediaType, deviceId);
 		
 		return(p);
 	}
@@ -590,7 +590,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -615,7 +615,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -638,7 +638,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		for(int i = 0; i < mediaids.length; i++) {
 			b = MediaService.deviceDB.getMedia(mediaids[i][0]);
 			if(b!=null) {
-				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, 0) : null;
+				artwork = (b.image!=null) ? BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL) : null;
 				if(artwork != null) {
 					return artwork;
 				}
@@ -768,7 +768,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		if(uuid!=null) {
 			String path = MyFile.objectName(uuid);
 			try {
-				return BitmapLoader.getBitmapFromFile(path, 0);
+				return BitmapLoader.getBitmapFromFile(path, BitmapLoader.ICON_SMALL);
 			} catch (OutOfMemoryError e) {
 				Logger.LogMessage(1, "Out of memory trying to get artwork");
 			}
@@ -796,7 +796,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		Bitmap b;
 	
 		if(image!=null) {
-			b = BitmapLoader.getBitmapFromFile(image, 0);
+			b = BitmapLoader.getBitmapFromFile(image, BitmapLoader.ICON_SMALL);
 			if(b!=null)return(b);
 		}
 		return(PPMediaPlayer.emptyIMusic);
@@ -806,7 +806,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 		Bitmap b;
 	
 		if(image!=null) {
-			b = BitmapLoader.getBitmapFromFile(image, 4);
+			b = BitmapLoader.getBitmapFromFile(image, BitmapLoader.ICON_FULL);
 			if(b!=null)return(b);
 		}
 		return(PPMediaPlayer.emptyIMusic);
@@ -819,7 +819,7 @@ public class MediaLibraryListActivity extends MyListViewActivity
 	public static Bitmap getPlanetArtworkLarge(byte[] uuid) {
 		Bitmap b;
 		
-		b = BitmapLoader.getBitmapFromFileMutable(MyFile.objectName(uuid), 3);
+		b = BitmapLoader.getBitmapFromFileMutable(MyFile.objectName(uuid), BitmapLoader.ICON_XLARGE);
 		if(b==null) {
 			b = PPMediaPlayer.emptyMusicBig;
 			Logger.LogMessage(1, "uuid is " + uuid);

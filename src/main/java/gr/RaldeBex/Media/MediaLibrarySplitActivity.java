@@ -146,7 +146,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		Logger.LogMessage(1, "MLSA lt="+listType+" mt="+mediaType+" show="+showing+" id="+id);
 		// Type 1 reads the local device library, type 0 the planet database, and any other value
 		// the database of remoteDevice.
-		if(listType==1){
+		if(listType==MediaLibraryListActivity.LOCAL_LIST){
 			if(mediaType==2L){
 				bm = PPMediaPlayer.deviceMedia;
 				long[] vlist = PPMediaPlayer.gatherer.getVideoList();
@@ -246,7 +246,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					}		
 				}	
 			}
-		}else if(listType==0){
+		}else if(listType==MediaLibraryListActivity.PLANET_LIST){
 			bm = PPMediaPlayer.cloudMedia;
 			if(showing==1){ 
 				long[][] songs = MediaService.mediaDB.getAlbumMediaIds(id);
@@ -343,7 +343,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
@@ -389,7 +389,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 				if(songs.length>0){
 					DeviceMediaDBAdapter.MediaBlock b = MediaService.deviceDB.getMedia(songs[0][0]);
 					if(b!=null)
-						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, 0):null;
+						artwork=(b.image!=null)?BitmapLoader.getBitmapFromFile(b.image, BitmapLoader.ICON_SMALL):null;
 				}
 				if(artwork==null){
 					artwork=emptyMusic;
@@ -443,7 +443,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
         Intent i = getIntent();
         // Without extras this shows the local device library (type 1), music (1), the first view
         // (0) and no item or remote device (-1).
-        listType = i.getByteExtra(INTENT_LIST_TYPE, (byte) 1); 
+        listType = i.getByteExtra(INTENT_LIST_TYPE, MediaLibraryListActivity.LOCAL_LIST); 
         mediaType = i.getLongExtra(INTENT_MEDIATYPE, 1L);
         showing = i.getIntExtra(INTENT_SHOWING, 0);
         id=i.getLongExtra(INTENT_ID, -1L);
@@ -485,11 +485,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void eventOcurred(byte eventType, Object param) {
 		// Type 1 carries song progress, 3 a media change, 5 a device-info header, 6 a device-list
 		// change.
-		if (eventType == 1) {
+		if (eventType == MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress) param;
 			medialist.updateProgress(p.songId, p.progress, p.local); 	
-		}else if(eventType == 7){
-			if(listType==0){
+		}else if(eventType == MediaService.EVENT_MEDIA_UPDATE){
+			if(listType==MediaLibraryListActivity.PLANET_LIST){
 				String s;
 				if(param==null)
 					s =MediaPlayerApp.getResourceString(R.string.PLANET_MEDIA);
@@ -504,19 +504,19 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					}
 				});
 			}
-		}else if (eventType == 3){
+		}else if (eventType == MediaService.EVENT_MEDIA_LIST_CHANGE){
 			Logger.LogMessage(1, "Media has changed");
 			// A media change rebuilds the whole list in a new task and also flags the grid view so
 			// it refreshes.
 			task = new MediaGeneratorAsyncTask(medialist);
 			task.execute(this);
 			MediaLibraryGridActivity.flagMediaChange();
-		}else if(eventType==5){
+		}else if(eventType==MediaService.EVENT_DEVICE_MEDIA){
 			PNPHeader h = (PNPHeader) param;
 			Logger.LogMessage(1, "Got device info for "+h.srcDeviceId);
 			updateDeviceMediaDisplay( h.srcDeviceId);
 			MyProgressDialog.remove();
-		}else if(eventType==6){
+		}else if(eventType==MediaService.EVENT_DEVICE_PRESENCE_CHANGE){
 			handleDeviceChange();
 		}
 	}//End eventOccurred()
@@ -525,7 +525,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		deviceList = MediaPlayerApp.iEngine.getDeviceList();
 		// Only device listings (type 2 and above) depend on the device list; types 0 and 1 keep
 		// their value.
-		if(listType>=2){
+		if(listType>=MediaLibraryListActivity.FIRST_DEVICE){
 			// Need to check to see if the selected device still exists...
 			byte newType=-1;
 			for(int i=0;i<deviceList.length;i++){
@@ -534,14 +534,14 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 					// A remote-device listing encodes its position in the device list as 2 plus
 					// the index, so the device at entry 3 gives list type 5. This must be
 					// recomputed whenever the device list changes.
-					newType=(byte) (2+i);
+					newType=(byte) (MediaLibraryListActivity.FIRST_DEVICE+i);
 					break;
 				}	
 			}
 			// When the device is no longer listed, the display falls back to the planet list (type
 			// 0); remoteDevice itself is left unchanged.
 			if(newType==-1)
-				listType=0;
+				listType=MediaLibraryListActivity.PLANET_LIST;
 			else
 				listType=newType; 
 			Logger.LogMessage(1, "list type is "+listType);
@@ -563,11 +563,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		// The media notifier and these five event types mirror the registrations in onStart and
 		// onResume; add or remove types in all three places together.
 		PPMediaPlayer.clearMediaNotifier(medialist);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.clearEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 		// Cancels the most recent generator task, since a media-change event replaces task with a
 		// new one.
 		if(task!=null)
@@ -581,11 +581,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void onStart(){
 		super.onStart();
 		PPMediaPlayer.addMediaNotifier(medialist);
-		MediaPlayerApp.iEngine.addEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 		Logger.LogMessage(1, "onStart");
 	}
 	/**
@@ -596,11 +596,11 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		super.onResume();
 		PPMediaPlayer.addMediaNotifier(medialist);
 		Logger.LogMessage(1, "onResume");
-		MediaPlayerApp.iEngine.addEventListener((byte) 1,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 7,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 3,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 5,this);
-		MediaPlayerApp.iEngine.addEventListener((byte) 6,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_UPDATE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_LIST_CHANGE,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_MEDIA,this);
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_DEVICE_PRESENCE_CHANGE,this);
 	
 	}//End onResume
 
@@ -612,7 +612,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 	public void pressed(int type) {
 		// Type 0 is back and returns result 2. Any other button opens the side drawer when one
 		// exists, or else returns result 3.
-		if(type==0) {
+		if(type==ServiceListTitle.BUTTON0) {
 			setResult(2);
 			finish();
 		}else{	
@@ -828,7 +828,7 @@ public class MediaLibrarySplitActivity extends MyExpandableListActivity implemen
 		Logger.LogMessage(1, "Would create playlist with "+songs.length);
 		// Playlist building is offered only for the planet list (type 0); for other list types the
 		// menu action does nothing.
-		if(listType==0){
+		if(listType==MediaLibraryListActivity.PLANET_LIST){
 			keeplist = songs;
 			selecting=0;
 			long type = getListType(songs);

@@ -196,7 +196,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                 		if (rem) Logger.LogMessage(1, "removed "+tempType+" id:"+UtilsHex.toHexString(ftp.remote));
                 		if (tempType==6)
                 			Logger.LogMessage(1, "Got "+ftp.path+" session "+ftp.sessionId);
-                		else if (tempType==20 && rem)
+                		else if (tempType==MEDIA_ICON && rem)
                 			dispatchEvent(EVENT_NEW_ARTWORK,ftp.remote);
                 	}
                 }
@@ -744,7 +744,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 			MyByteBuffer buf=PNPPacket.createFTPPacket(OUR_SERVICE_ID, null, 114, null,local.length()*2+9+remote.length);		    	
 			buf.writeByteArrayWithLength(remote);
 			buf.writeString(local);
-			buf.writeByte((short)20);
+			buf.writeByte(MEDIA_ICON);
 			sess=msgId(buf);
 			Logger.LogMessage(1, "Started FTP "+UtilsHex.toHexString(remote)+" id="+sess);
 			MediaPlayerApp.iExEngine.sendMessage(buf.array());
@@ -830,7 +830,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         {
             songs=getTransferedSongList(songId,playlist);
             Logger.LogMessage(1, "Playing media "+songId+" type "+songs[0][1]);
-            PPMediaPlayer.setNewPlanetList((byte)5,playlist,songs,songId,offset,volume);
+            PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_TRANSFER,playlist,songs,songId,offset,volume);
             sendMediaPlayerStatus((short)0,sessionId,device);
             ret=true;
         }
@@ -993,7 +993,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     	switch(p.type)
         {
     	case DL_TYPE_PLAYLIST:
-    		type=2;
+    		type=PPMediaPlayer.TYPE_PLAYLIST;
     		list=mediaDB.getPlaylistMediaIds(p.listid);
     		break;
     	case DL_TYPE_ALL:
@@ -1001,11 +1001,11 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             list=mediaDB.getAllMedia(p.listid);
             break;
         case DL_TYPE_ALBUM:
-    		type=1;
+    		type=PPMediaPlayer.TYPE_ALBUM;
     		list=mediaDB.getAlbumMediaIds(p.listid);
     		break;
     	case DL_TYPE_ARTIST:
-    		type=0;
+    		type=PPMediaPlayer.TYPE_ARTIST;
     	    list=mediaDB.getArtistMediaIds(p.listid);
     		break;
     	case DL_TYPE_ENGINE:
@@ -1016,7 +1016,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                Date dt=new Date();
         	   long secs=dt.getTime()/1000;
         	   int offset=(int)(secs-p.extra2);
-               PPMediaPlayer.setNewPlanetList((byte)DL_TYPE_ENGINE,-1,list,songId,offset,p.extra4);
+               PPMediaPlayer.setNewPlanetList(DL_TYPE_ENGINE,-1,list,songId,offset,p.extra4);
                 return;          
     	}
     	case DL_TYPE_JUST_DOWNLOAD:
@@ -1028,7 +1028,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             list[0][0]=uid;
             list[0][1]=mediaDB.getMediaType(uid);
             Logger.LogMessage(1, "Playing "+songId+":"+list[0][1]+" has downloaded");
-            PPMediaPlayer.setNewPlanetList((byte)DL_TYPE_ENGINE,-1,list,songId,0,(short)-1);
+            PPMediaPlayer.setNewPlanetList(DL_TYPE_ENGINE,-1,list,songId,0,(short)-1);
             return;
         case DL_TYPE_TRANSFER_FROM_DEVICE:
         {
@@ -1039,7 +1039,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         	long secs=dt.getTime()/1000;
         	int offset=(int)(secs-p.extra2);
         	Logger.LogMessage(1, "Downloaded transfer song pausing media on "+p.extraId+" offset is "+offset);
-            PPMediaPlayer.setNewPlanetList((byte)5,p.extra5,list,songId,offset,p.extra4);
+            PPMediaPlayer.setNewPlanetList(PPMediaPlayer.TYPE_TRANSFER,p.extra5,list,songId,offset,p.extra4);
             return;
         }
         default:
@@ -1196,7 +1196,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
                 changed=true;
         	
         }
-        currentMediaId+=4;
+        currentMediaId+=NUM_MEDIA;
         if (currentMediaId>=r.maxSize)
         {
         	dispatchEvent(EVENT_MEDIA_UPDATE,null);
@@ -1216,7 +1216,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
         {
         	long[] update={currentMediaId,r.maxSize};
         	dispatchEvent(EVENT_MEDIA_UPDATE,update);
-        	getMediaInfo(currentMediaId,currentMediaId+4);
+        	getMediaInfo(currentMediaId,currentMediaId+NUM_MEDIA);
         }
         if (changed)
         {
@@ -1595,22 +1595,22 @@ public class MediaService implements DataReceiver, ConnectionNotifier
     }
     private void playVideoAfterPublish(byte type,long songid,long listid,long device,long startPos,long playid,short volume,String url)
     {
-    	byte ptype=-1;
+    	byte ptype=PPMediaPlayer.TYPE_NONE;
     	long[][] list=null;
     	long mtype=mediaDB.getMediaType(songid);
     	Logger.LogMessage(1,"PVAP type="+type+" song="+songid+" mtype="+mtype+" tid"+listid+" plid"+playid);    	
 		switch(type)
         {
 		case DL_TYPE_PLAYLIST:
-			ptype=2;
+			ptype=PPMediaPlayer.TYPE_PLAYLIST;
 			list=mediaDB.getPlaylistMediaIds(listid);
 			break;
 		case DL_TYPE_ALBUM:
-			ptype=1;
+			ptype=PPMediaPlayer.TYPE_ALBUM;
 			list=mediaDB.getAlbumMediaIds(listid);
 			break;
 		case DL_TYPE_ARTIST:
-			ptype=0;
+			ptype=PPMediaPlayer.TYPE_ARTIST;
 			list=mediaDB.getArtistMediaIds(listid);
 			break;
 		case DL_TYPE_TRANSFER_FROM_DEVICE:
@@ -1622,7 +1622,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 	        	long secs=dt.getTime()/1000;
 	        	int offset=(int)(secs-startPos);
 	        	Logger.LogMessage(1, "Downloaded transfer song pausing media on "+device+" offset is "+offset);
-	            PPMediaPlayer.setNewPlanetListAndStream((byte)5,playid,list,songid,offset,volume,url);
+	            PPMediaPlayer.setNewPlanetListAndStream(PPMediaPlayer.TYPE_TRANSFER,playid,list,songid,offset,volume,url);
 	          return;
 		}
 		case DL_TYPE_ALL:
@@ -1657,7 +1657,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 			if (!start)
 			{
 				Logger.LogMessage(1,"Doing prepare ");
-				PPMediaPlayer.setNewPlanetListAndPrepare((byte)DL_TYPE_TRANSFER_FROM_DEVICE,listid,list,songid,offset,(short)-1,url);
+				PPMediaPlayer.setNewPlanetListAndPrepare(DL_TYPE_TRANSFER_FROM_DEVICE,listid,list,songid,offset,(short)-1,url);
 				return;
 			}
 			break;
@@ -1665,7 +1665,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
 		default:
 			break;
 		}    
-		if (ptype==-1) ptype=4;
+		if (ptype==PPMediaPlayer.TYPE_NONE) ptype=PPMediaPlayer.TYPE_VIDEO;
 		Logger.LogMessage(1, "ptype is "+ptype);
 		PPMediaPlayer.setNewPlanetListAndStream(ptype, listid, list,songid,true,url);
     }
@@ -1979,7 +1979,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             songs[0][0]=songId;
             songs[0][1]=type;
             Logger.LogMessage(1, "Playing local media "+songId+" type "+songs[0][1]);
-            PPMediaPlayer.setNewList((byte)3,0,songs,songId,offset,volume);
+            PPMediaPlayer.setNewList(PPMediaPlayer.TYPE_INDIVIDUAL,0,songs,songId,offset,volume);
             sendMediaPlayerStatus((short)0,sessionId,device);
             ret=true;
 		}
@@ -2004,7 +2004,7 @@ public class MediaService implements DataReceiver, ConnectionNotifier
             if (ret)
                 checkForDeviceMediaArtwork(device,d.media[i].deviceMediaId);
         }
-        deviceMediaId+=(long)d.media.length;
+        deviceMediaId+=d.media.length;
         if (deviceMediaId<d.maxSize)
             sendGetDeviceMediaInfo(device,deviceMediaId,NUM_DEVICE_MEDIA+deviceMediaId,deviceMediaType);
     }

@@ -585,7 +585,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
         boolean res;
         if (MediaPlayerApp.iExEngine == null) {
             Logger.LogMessage(1, "Creating new player interface");
-            MediaPlayerApp.iExEngine = new PlayerInterface(19042L,
+            MediaPlayerApp.iExEngine = new PlayerInterface(MediaService.OUR_SERVICE_ID,
                     "MediaPlayer", MediaPlayerApp.iEngine, MediaPlayerApp.iEngine);
             res = MediaPlayerApp.iExEngine.Connect();
         } else {
@@ -599,7 +599,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     }
 
     private void getMediaInfo() {
-        MyByteBuffer bytes = PNPPacket.getMediaInfo(19042L, 0L, 0L, 0L);
+        MyByteBuffer bytes = PNPPacket.getMediaInfo(MediaService.OUR_SERVICE_ID, 0L, 0L, 0L);
         MediaPlayerApp.iExEngine.sendMessage(bytes.array());
 
     }
@@ -968,15 +968,15 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     private void register() {
 
         if (MediaPlayerApp.iEngine != null) {
-            MediaPlayerApp.iEngine.addEventListener((byte) 2, this);
-            MediaPlayerApp.iEngine.addEventListener((byte) 4, this);
+            MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_STATUS, this);
+            MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_NEW_ARTWORK, this);
         }
     }
 
     private void unregister() {
         if (MediaPlayerApp.iEngine != null) {
-            MediaPlayerApp.iEngine.clearEventListener((byte) 2);
-            MediaPlayerApp.iEngine.clearEventListener((byte) 4);
+            MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_STATUS);
+            MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_NEW_ARTWORK);
         }
     }
 
@@ -1859,7 +1859,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
     @Override
     public void eventOcurred(byte type, Object param) {
 
-        if (type == 2) {
+        if (type == MediaService.EVENT_MEDIA_STATUS) {
             if (mode == SWITCH_TO) {
                 transMediaInfo = (MediaPlayerStatus) param;
 
@@ -1908,7 +1908,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             }
         }
 
-        else if (type == 4) {
+        else if (type == MediaService.EVENT_NEW_ARTWORK) {
 
             byte uuid[] = (byte[]) param;
 
@@ -2065,7 +2065,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             // have started. For example, 1,000,000 minus 90 gives 999,910.
             secs = secs - transMediaInfo.currentTime;
             MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId, albumId,
-                    (byte) 4, format, device, secs,
+                    MediaService.DL_TYPE_TRANSFER_FROM_DEVICE, format, device, secs,
                     volume, transMediaInfo.playlistId);
         }
     }
@@ -2083,7 +2083,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
 
         duration = (int) gatherer.getTime(localId, type);
         format = gatherer.getType(localId, type);
-        m = new MediaInfo(details[2], details[1], details[0], format, duration,
+        m = new MediaInfo(details[MediaInfoGatherer.TITLE], details[MediaInfoGatherer.ARTIST], details[MediaInfoGatherer.ALBUM], format, duration,
                 uuid, type);
         return (m);
     }
@@ -3277,7 +3277,7 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
             String format = MediaService.mediaDB.checkFormat(songId);
             Logger.LogMessage(1, "Format is " + format);
             MediaPlayerApp.iEngine.getPlanetMediaWithTranscode(songId,
-                    albumId, (byte) 1, format, 0L,
+                    albumId, MediaService.DL_TYPE_ALBUM, format, 0L,
                     0L, (short) -1, -1L);
         }
     }
@@ -3735,23 +3735,23 @@ public class PPMediaPlayer extends MyActivity implements View.OnClickListener,
         plid = -1;
         switch (playingType) {
         case TYPE_ARTIST:
-            msType = 2;
+            msType = MediaService.DL_TYPE_ARTIST;
             break;
         case TYPE_ALBUM:
-            msType = 1;
+            msType = MediaService.DL_TYPE_ALBUM;
             break;
         case TYPE_PLAYLIST:
-            msType = 0;
+            msType = MediaService.DL_TYPE_PLAYLIST;
             break;
         case TYPE_VIDEO:
-            msType = 8;
+            msType = MediaService.DL_TYPE_INDIVIDUAL;
             break;
         case TYPE_TRANSFER:
-            msType = 4;
+            msType = MediaService.DL_TYPE_TRANSFER_FROM_DEVICE;
             plid = playingId;
             break;
         default:
-            msType = 8;
+            msType = MediaService.DL_TYPE_INDIVIDUAL;
             break;
         }
 

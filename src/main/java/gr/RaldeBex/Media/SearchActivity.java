@@ -114,15 +114,15 @@ TextView.OnEditorActionListener,EventListener {
 		super.onStart();
 		// Type 0 delivers search results and type 1 song progress. Listeners are added on start
 		// and cleared on stop, so a stopped screen gets no events.
-		MediaPlayerApp.iEngine.addEventListener((byte) 0, this );
-		MediaPlayerApp.iEngine.addEventListener((byte) 1, this );	 
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_MEDIA_SEARCH, this );
+		MediaPlayerApp.iEngine.addEventListener(MediaService.EVENT_PROGRESS, this );	 
 	}
     
 	@Override
 	public void onStop() {
 		super.onStop();
-		MediaPlayerApp.iEngine.clearEventListener((byte) 0 );
-		MediaPlayerApp.iEngine.clearEventListener((byte) 1 );	  
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_MEDIA_SEARCH );
+		MediaPlayerApp.iEngine.clearEventListener(MediaService.EVENT_PROGRESS );	  
 	}
 	
 	@Override
@@ -134,10 +134,10 @@ TextView.OnEditorActionListener,EventListener {
 		// Any other index falls back to NUM_TRACKS.
 		int res = R.string.NUM_TRACKS;
 		switch ( index ) {
-		case 0: res = R.string.NUM_TRACKS; break;
-		case 1: res = R.string.SONGS_BY_ALBUM; break;
-		case 2: res = R.string.SONG_BY_ARTIST; break;
-		case 3: res = R.string.SONGS_BY_PLAYLIST; break;
+		case TRACK_TABID: res = R.string.NUM_TRACKS; break;
+		case ALBUM_TABID: res = R.string.SONGS_BY_ALBUM; break;
+		case ARTIST_TABID: res = R.string.SONG_BY_ARTIST; break;
+		case PLAYLIST_TABID: res = R.string.SONGS_BY_PLAYLIST; break;
 		}
 		
 		String label = MediaPlayerApp.insertNumber(res, num);
@@ -196,7 +196,7 @@ TextView.OnEditorActionListener,EventListener {
 		Logger.LogMessage(1, "Searching for "+text+" in "+searchTag);
 		// searchTag selects which field the server searches, and it changes only when the tab
 		// changes.
-		MyByteBuffer b = PNPPacket.searchMedia(19042L,
+		MyByteBuffer b = PNPPacket.searchMedia(MediaService.OUR_SERVICE_ID,
 				text, searchTag, 0L, 0L, 1L);
 		MediaPlayerApp.iExEngine.sendMessage(b.array());
 	}
@@ -216,7 +216,7 @@ TextView.OnEditorActionListener,EventListener {
 
 	
 	public void eventOcurred(byte type, Object data ) {
-		if ( type == 0 ) {
+		if ( type == MediaService.EVENT_MEDIA_SEARCH ) {
 			MediaInfoResult result = (MediaInfoResult) data;
 			// Results always go to the tab that is current when they arrive, even if the tab
 			// changed after the search was sent.
@@ -224,7 +224,7 @@ TextView.OnEditorActionListener,EventListener {
 			int id = current.getTab();
 			updateTab(id,result.media.length);
 		}
-		else if ( type == 1) {
+		else if ( type == MediaService.EVENT_PROGRESS) {
 			MediaLibraryListViewLayout.SongProgress p = (MediaLibraryListViewLayout.SongProgress) data;
 			current.updateProgress(p.songId, p.progress,p.local);
 		}		
