@@ -67,7 +67,8 @@ public class ZenvodorClientCommunicator extends BroadcastReceiver{
     	 IntentFilter ifilter = new IntentFilter();
     	 ifilter.addAction(ourAction);
     	 
-    	 ourContext.registerReceiver(this, ifilter);
+    	 // Only a sender holding the engine app's own permission (the engine) can deliver packets here
+    	 ourContext.registerReceiver(this, ifilter, "gr.RaldeBex.permission.C2D_MESSAGE", null);
     	}
 
      /**
