@@ -200,8 +200,6 @@ public class UIEvent {
 		   uie.eventId == UI_EVENT_NEXT_BUTTON_PRESSED || 
 		   uie.eventId == UI_EVENT_REPEAT_BUTTON_PRESSED ||
 		   uie.eventId == UI_EVENT_MEDIA_LIBRARY_BUTTON_PRESSED ||
-		   uie.eventId == UI_EVENT_MEDIA_CLICKABLE_LIBRARY_ITEM_PRESSED ||
-		   uie.eventId == UI_EVENT_PLAY_MEDIA_ITEM_BUTTON_PRESSED ||
 		   uie.eventId == UI_EVENT_SHUFFLE_BUTTON_PRESSED)
 		{	 
 	        uie.value16 = byteb.readShort();
@@ -209,6 +207,18 @@ public class UIEvent {
 		else if(uie.eventId == UI_EVENT_VOLUME_SLIDER_CHANGED)
 		{
 			uie.valuef = byteb.readFloat();
+		}
+		else if(uie.eventId == UI_EVENT_MEDIA_CLICKABLE_LIBRARY_ITEM_PRESSED)
+		{
+			uie.value64 = byteb.readLong64();
+			uie.value16 = byteb.readShort();
+		}
+		else if(uie.eventId == UI_EVENT_PLAY_MEDIA_ITEM_BUTTON_PRESSED)
+		{
+			uie.value64 = byteb.readLong64();
+			uie.value16 = byteb.readShort();
+			uie.value64_2 = byteb.readLong64();
+			uie.value8 = byteb.readByte();
 		}
 		
 		// An unrecognised eventId consumes no payload and leaves every value field at its default.
