@@ -444,6 +444,14 @@ public class MediaPlayerObjectAttribute {
             bytes.writeLong(8);
             bytes.writeLong64(uint32);
             break;
+
+            case OBJECT_ATTRIBUTE_PLAY_MEDIA_ITEM_BUTTON:
+            bytes.writeLong(8+2+8+1);
+            bytes.writeLong64(uint32);
+            bytes.writeShort(uint16);
+            bytes.writeLong64(parentId);
+            bytes.writeByte(actionStatus);
+            break;
             
 			// Any other id writes a zero length and no value.
 			default:
