@@ -28,7 +28,7 @@ public class ABNvData
 
     public void toByteBuffer(MyByteBuffer byteb)
     {
-        byteb.writeByteArray(dataName);
-        byteb.writeByteArray(dataValue);
+        byteb.writeByteArrayWithLength(dataName);
+        byteb.writeByteArrayWithLength(dataValue);
     }
 }
