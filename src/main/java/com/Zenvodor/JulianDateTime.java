@@ -356,13 +356,15 @@ public class JulianDateTime {
 		
 		/**
 		 * Runs at most once: the descriptor becomes LOCAL_UNKNOWN, which blocks a second shift.
-		 * Only milliseconds change; julianDate keeps the UTC day.
+		 * julianDate moves with the milliseconds when the local offset carries the time past midnight.
 		 */
 		public void adjustToLocal()
 		{
 			if(descriptor != LOCAL_UNKNOWN)
 			{
+				long local = getDateAsMs() + TimeZone.getDefault().getOffset(getDateAsMs());
 				milliseconds = msToLocal();
+				julianDate = JAVA_ZERO_DATE + (local - milliseconds) / MS_PER_DAY;
 				descriptor = LOCAL_UNKNOWN;   // can only be done once
 			}
 		}
@@ -375,6 +377,7 @@ public class JulianDateTime {
 			{
 				if(time.descriptor == UTC)
 				{
+					time = new JulianDateTime(time.julianDate, time.milliseconds, time.descriptor); // the caller's date stays as it is
 					time.adjustToLocal(); // if in UTC, then convert to local
 				}
 				else
@@ -413,6 +416,7 @@ public class JulianDateTime {
 			{
 				if(time.descriptor == UTC)
 				{
+					time = new JulianDateTime(time.julianDate, time.milliseconds, time.descriptor); // the caller's date stays as it is
 					time.adjustToLocal(); // if in UTC, then convert to local
 				}
 				else
