@@ -264,7 +264,7 @@ public class GetMediaListHelper
 							}
 					}	
 					}
-					else if(order == 4)
+					else if(order != 3)	// 4, and any other order, which createList sorts by name ascending
 						{
 						int start = 0;
 						for(int i = 0;i<list1.size();i++)
@@ -332,7 +332,7 @@ public class GetMediaListHelper
 	
 			audiocursor = resolver.query(
 					Video.Thumbnails.EXTERNAL_CONTENT_URI, columns,
-					"_id = " + id, null, null);
+					Video.Thumbnails.VIDEO_ID + " = " + id, null, null);
 	
 			if (audiocursor != null)
 				{
