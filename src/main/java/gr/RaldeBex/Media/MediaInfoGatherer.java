@@ -710,8 +710,8 @@ public class MediaInfoGatherer
 	
 	
 	/**
-	 * Type 2 returns the video blob and type 1 returns full-size album art. Any other type,
-	 * including the mixed type 0, returns null.
+	 * Type 2 returns the video's thumbnail file and type 1 returns full-size album art. Any other
+	 * type, including the mixed type 0, returns null.
 	 */
 	byte[] getArtwork( long nId, long type )
 	{
@@ -737,13 +737,13 @@ public class MediaInfoGatherer
 	}
 	
 	/**
-	 * Reads the DATA column of the thumbnails table for the given id. Any exception is swallowed
-	 * and null is returned.
+	 * Reads the thumbnail file named in the DATA column of the thumbnails row of the given video
+	 * id. Any exception is swallowed and null is returned.
 	 */
 	byte[] getArtworkVideo( long nId )
 	{
 	    String[] proj = { MediaStore.Video.Media.DATA };
-		String whereString =  MediaStore.Video.Media._ID + " = " + nId;
+		String whereString =  MediaStore.Video.Thumbnails.VIDEO_ID + " = " + nId;
 	    
 		byte[] data = null;
 		try
@@ -753,7 +753,7 @@ public class MediaInfoGatherer
 			{
 				audiocursor.moveToFirst();        
 				int index = audiocursor.getColumnIndexOrThrow( proj[0] );
-				data = audiocursor.getBlob( index );
+				data = Utils.loadFile( audiocursor.getString( index ), false );
 				if ( data != null )
 					Logger.LogMessage( 1, "video "+ nId +" has "+ data.length +" bytes" );
 			}
