@@ -748,6 +748,96 @@ public class MediaRemoteTest
 		assertEquals("[screen, camera 0]", pc.got.subList(0, 2).toString());
 	}
 
+	/** Makes a short MP4 file in the phone's Movies folder and lists it in the MediaStore with its 320x240 thumbnail, as the scanner would (after a picture's thumbnail); gives the thumbnail file's bytes. */
+	static byte[] video(String title) throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Movies/" + title + ".mp4");
+		File t = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails/" + title + ".jpg");
+		byte[] jpg = { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 };
+		f.getParentFile().mkdirs();
+		t.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f); FileOutputStream ot = new FileOutputStream(t))
+		{
+			o.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm' });
+			ot.write(jpg);
+		}
+		ContentValues v = new ContentValues();
+		v.put("_data", f.getPath());
+		v.put("_display_name", f.getName());
+		v.put("title", title);
+		v.put("duration", 30000);
+		v.put("_size", f.length());
+		long id = MediaStoreStandIn.db.insert("video", null, v);
+		v = new ContentValues();
+		v.put("_data", new File(t.getParentFile(), "picture.jpg").getPath());
+		v.put("image_id", 1);
+		v.put("kind", 1);
+		v.put("width", 512);
+		v.put("height", 384);
+		MediaStoreStandIn.db.insert("thumbnails", null, v);
+		v.put("_data", t.getPath());
+		v.remove("image_id");
+		v.put("video_id", id);
+		v.put("width", 320);
+		v.put("height", 240);
+		MediaStoreStandIn.db.insert("thumbnails", null, v);
+		return jpg;
+	}
+
+	@Test
+	public void listThisPhonesMusicAndVideos() throws Exception
+	{
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		video("Trip");
+		SignedIn.Peer tablet = s.peer(s.account);
+		// another device asks for this phone's videos and music (types 2 and 4), from 0, up to 10, in no given order (0: by name)
+		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
+		q.writeShort(6);
+		q.writeLong(0);
+		q.writeLong(10);
+		q.writeByte((short) 0);
+		tablet.send(q);
+		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
+		assertEquals(0, r.readByte());	// status
+		assertEquals(6, r.readShort());
+		r.readLong();
+		r.readLong();
+		assertEquals(2, r.readLong());	// total: the song and the video
+		r.readByte();
+		assertEquals(2, r.readLong());
+		assertEquals("Blue Sky.wav", r.readString());
+		r.readString();
+		r.readByte();
+		r.readLong64();
+		com.Zenvodor.JulianDateTime.fromByteBuffer(r);
+		r.readShort();
+		r.readLong();
+		r.readLong();
+		assertEquals("Trip.mp4", r.readString());
+		r.readString();
+		r.readByte();
+		r.readLong64();
+		com.Zenvodor.JulianDateTime.fromByteBuffer(r);
+		assertEquals(2, r.readShort());
+		assertEquals(320, r.readLong());	// the size of the video's thumbnail
+		assertEquals(240, r.readLong());
+	}
+
+	@Test
+	public void answerAnotherDeviceWithAVideosThumbnail() throws Exception
+	{
+		s.launch();
+		byte[] thumb = video("Trip");
+		h.service(ServiceScreenHelper.PLAYER);
+		h.run(1500);
+		SignedIn.Peer tablet = s.peer(s.account);	// another device of the account asks for the artwork of this phone's video 1 (type 2)
+		tablet.send(com.Zenvodor.PNPPacket.getGetDeviceMediaArtwork(19042L, s.device, "AND2_1".getBytes()));
+		com.Zenvodor.MyByteBuffer r = tablet.await(19042, 141);
+		assertEquals("AND2_1", new String(r.readArray()));
+		assertArrayEquals(thumb, r.readArray());	// the video's thumbnail picture
+	}
+
 	/** Touches the view: action, x, y for each event. */
 	private static void touch(android.view.View v, int... e)
 	{
