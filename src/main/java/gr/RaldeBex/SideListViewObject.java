@@ -75,6 +75,9 @@ public class SideListViewObject extends ListViewObject
 		{
 			SideListView t = (SideListView)v;
 			t.setTextAndIcon(text,bm,arrow,fromResource,backColour,value,alertColour,selected);
+			t.setTextColor(textColour);
+			t.fixedHeight = fixedHeight;
+			t.requestLayout();
 		}
 		
 		/**
