@@ -83,9 +83,9 @@ public class ChatActivity extends MyActivity implements TitleBarAndTwoButtons.Ti
         	byte[] cc = i.getByteArrayExtra(CHAT_WITH_CONTACT);
         	boolean justVoice = i.getBooleanExtra(CHAT_VOICE_FLAG, false);
         	if (justVoice){
-        		setTitle(R.string.NEW_VOICE_MESSAGES);
+        		setTitle(ZenvodorApp.getResourceString(R.string.NEW_VOICE_MESSAGES));
         	} else
-        		setTitle(R.string.NEW_MESSAGES);
+        		setTitle(ZenvodorApp.getResourceString(R.string.NEW_MESSAGES));
         	
         	chatScreen = new ChatScreen(this, cc, justVoice);
 
@@ -247,8 +247,9 @@ public class ChatActivity extends MyActivity implements TitleBarAndTwoButtons.Ti
     public boolean dispatchKeyEvent (KeyEvent event) {
 
       // ACTION_MULTIPLE carries its text in getCharacters(). One char goes to useChar and longer
-      // text to useString. The event is consumed and not passed on.
-      if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
+      // text to useString. The event is consumed and not passed on. A repeated key carries no
+      // text and goes to the framework.
+      if (event.getAction() == KeyEvent.ACTION_MULTIPLE && event.getCharacters() != null) {
 
            String chars = event.getCharacters();
 

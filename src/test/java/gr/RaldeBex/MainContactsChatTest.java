@@ -702,4 +702,25 @@ public class MainContactsChatTest
 		}
 		assertFalse(opened.toString(), opened.contains("nothing"));
 	}
+
+	/** Quick chat with bob, Write opens the text box: a key held down, which the phone gives the chat as a repeated key (a multiple-action event with no text), types its letter after the text and leaves the chat open. */
+	@Test
+	public void chatKeyHeldDown() throws Exception
+	{
+		s.launch();
+		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
+		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
+		h.run(1000);
+		if (!(h.top() instanceof ChatActivity))
+			ok("Quick");
+		ChatActivity c = (ChatActivity) h.top();
+		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
+		h.screen(c);
+		h.tap(sc, sc.writeX + 2, sc.writeY + 2, 300);
+		sc.useString("hello");
+		c.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_MULTIPLE, android.view.KeyEvent.KEYCODE_A, 3));
+		h.run(300);
+		assertSame(c, h.top());
+		assertEquals("helloa", sc.textBuffer.toString());
+	}
 }
