@@ -88,10 +88,11 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements Servic
 						v.addElement(ti);						
 					// Song rows are complete here and skip the song-count row built below.
 					continue;
-					// Unknown types add no row, so later rows no longer line up with their objects
+					// Unknown types get a plain row, so later rows still line up with their objects
 					// index.
 					default:
 						Logger.LogMessage(1,"Unknown list type "+type);
+						v.addElement(new TwoTextListViewObject(name!=null ? name : "","",-1));
 					continue;
 				}
 				String str=ZenvodorApp.getResourceString(R.string.NUM_SONGS);
@@ -116,6 +117,8 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements Servic
 					break;
 					default:
 						Logger.LogMessage(1,"Unknown list type "+type);
+						// A plain row keeps later rows at their objects index.
+						v.addElement(new TwoTextListViewObject(name!=null ? name : "","",-1));
 					break;
 				}					
 			}
@@ -129,13 +132,13 @@ public class MediaLibraryListViewLayout extends ListViewLayout implements Servic
 	public void selectAction(int action) {
 		MediaPlayerObjectData object=objects[action];
 		int type=object.getLibraryType();
-		String title=parent.getTitle().toString();
-		titleStack.addElement(title);
-		title=object.getLibrary();
-		parent.setTitle(title);
 		Logger.LogMessage(1,"Selected "+action+" type is "+type);
 		// song items (types 5, 6, 7) are played, not browsed into
 		if (type!=6 && type!=7 && type!=5) {
+			String title=parent.getTitle().toString();
+			titleStack.addElement(title);
+			title=object.getLibrary();
+			parent.setTitle(title);
 			// Only folder-like items are sent; the new level arrives later through incomingPkt.
 			UIEvent ui=UIEvent.libraryButtonPressEvent(object.objectId,32776, object.getMediaItemId(),object.getLibraryType());
 			if (ui!=null) {
