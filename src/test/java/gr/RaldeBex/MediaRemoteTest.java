@@ -982,4 +982,26 @@ public class MediaRemoteTest
 			return null;
 		}
 	}
+
+	/** Player → search, "lantern" typed, then the soft keyboard's search key (its search action, which comes with no key event): the songs whose titles hold it are listed. */
+	@Test
+	public void searchFromTheKeyboard() throws Exception
+	{
+		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Tide", "Others", "Lantern Bay" } };
+		for (int i = 0; i < songs.length; i++)
+		{
+			com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo(songs[i][0], songs[i][1], songs[i][2], "mp3", 200, new byte[20], 1);
+			m.mediaId = 7 + i;
+			s.account.media.put(m.mediaId, m);
+		}
+		s.launch();
+		h.service(ServiceScreenHelper.PLAYER);
+		h.run(1500);
+		h.click(R.id.search, 1000);
+		android.widget.EditText search = (android.widget.EditText) h.top().findViewById(R.id.searchText);
+		search.setText("lantern");
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		java.util.function.Supplier<java.util.List<String>> tracks = () -> rows(list(h.top().findViewById(R.id.tab1)));
+		assertTrue(tracks.get().toString(), h.waitFor(() -> tracks.get().size() == 1 && tracks.get().get(0).contains("Lantern Light"), 5000));
+	}
 }

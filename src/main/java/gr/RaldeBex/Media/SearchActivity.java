@@ -206,9 +206,9 @@ TextView.OnEditorActionListener,EventListener {
 		// event is null when the action comes from the soft keyboard
 		Logger.LogMessage(1, "onEdit key "+actionId+"."
 				+(event != null ? event.getAction()+"."+event.getKeyCode() : "null"));
-		// Only an Enter key-down reported as IME_NULL starts a search. Returning true consumes
-		// every other action too.
-		if ( actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN ) {
+		// The keyboard's search action or an Enter key-down reported as IME_NULL starts a search.
+		// Returning true consumes every other action too.
+		if ( actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL && event != null && event.getAction() == KeyEvent.ACTION_DOWN) ) {
 			doSearch(search.getText().toString());
 		} 
 		return true;
