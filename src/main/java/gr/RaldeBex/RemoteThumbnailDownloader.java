@@ -111,9 +111,9 @@ public class RemoteThumbnailDownloader
 	// Removes a received thumbnail from the queue and requests the next one
 	public void handleIconList(long device, String path)
 	{
-		if (iconList != null)
+		synchronized(iconSemaphore)
 		{
-			synchronized(iconSemaphore)
+			if (iconList != null)
 			{
 				boolean dequeued = removeThumb(path, device);
 				// The next request goes out only if the reply matched a queued entry, so
