@@ -5240,13 +5240,14 @@ public class ZenvodorActivity extends MyActionBarActivity implements  MyDialogs.
         int type = getTypeForRecentMedia();
 
         RecentObjectRecord rec = getListRecordForRecentMedia();
-        removeObjectFromList(uuid, rec, type);
+        if (findObjectInList(uuid, rec))
+            removeObjectFromList(uuid, rec, type);
     }
 
     private void removeObjectFromList(byte[] uuid, RecentObjectRecord rec, int type) {
         if (rec != null) {
             // The new array is one shorter than the old one, so the object is expected to be in
-            // rec.list; callers in handleChange check findObjectInList first. If the uuid is
+            // rec.list; callers check findObjectInList first. If the uuid is
             // absent, j < newl.length stops the copy from overflowing, got stays false and nothing
             // is changed.
             RecentObjectInfo[] newl = new RecentObjectInfo[rec.list.length - 1];
