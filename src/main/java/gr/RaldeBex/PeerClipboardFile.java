@@ -140,8 +140,9 @@ public class PeerClipboardFile
     }
     
     /**
-     * Writes the header and leaves the file open. The caller must write exactly size bytes and
-     * then close(). Returns 0, or -1 when the file can't be created.
+     * Writes the header and leaves the file open. The caller must write exactly size bytes (for
+     * CLIP_FILE the name's, then the file's size and bytes) and then close(). Returns 0, or -1 when
+     * the file can't be created.
      */
     int create(long size, byte type)
     {
@@ -222,21 +223,26 @@ public class PeerClipboardFile
     }
 
     /**
-     * Loads the whole file into memory and stores it under a CLIP_FILE header. Returns the object
-     * name, or null if the object can't be created.
+     * Loads the whole file into memory and stores it under a CLIP_FILE header, as open() reads it:
+     * the encoded name, then the size, then the bytes. Returns the object name, or null if the
+     * object can't be created.
      */
     static String createClipboardFile(byte[] id, String fname)
     {
         String                            name;
         PeerClipboardFile             file;
         byte[]                data;
+        byte[]                nameb;
         
         data       = Utils.loadFile(fname, false);            
         name       = MyFile.objectName(id);
         file       = new PeerClipboardFile(name);
+        nameb      = Utils.encodeString8(fname.substring(fname.lastIndexOf('/')+1));
         
-        if( file.create(data.length, CLIP_FILE)==0 )
+        if( file.create(nameb.length, CLIP_FILE)==0 )
         {
+            file.write(nameb, 0, nameb.length);
+            file.file.writeLong(data.length);
             file.write(data, 0, data.length);
             file.close();
         }
