@@ -1032,4 +1032,34 @@ public class DiskFilesTest
 		a.selectItem(null, local(a.getLocalBrowser(), "b.txt"));
 		assertEquals(new java.io.File(dir, "b.txt").getPath(), org.robolectric.Shadows.shadowOf(a).getResultIntent().getStringExtra(LocalDiskBrowserActivity.FILE_EXTRA));
 	}
+
+	/** A file of this device's disk sent to the user's PC: it reaches the cloud as a clipboard object, and the PC is told of it; opened as a device opens a clip, it gives the file's name and bytes. */
+	@Test
+	public void sendLocalFileToDevice() throws Exception
+	{
+		java.io.File dir = new java.io.File(com.Zenvodor.MyFile.ZenvodorFolder());
+		new java.io.File(dir, "clip").mkdirs();
+		java.nio.file.Files.write(new java.io.File(dir, "clip/plan.txt").toPath(), "see you at ten".getBytes());
+		SignedIn.Peer pc = s.peer(s.account);
+		s.launch();
+		MediaBrowserView.doLocalDisk(h.top(), 105);
+		h.run(1000);
+		tap(LocalBrowserTopView.DOWNLOADS);
+		LocalDiskBrowser l = ((LocalDiskBrowserActivity) h.top()).getLocalBrowser();
+		l.selectAction(null, local(l, "clip"));
+		h.run(500);
+		l.doSendToDevice(local(l, "plan.txt"));
+		h.run(500);
+		assertTrue(dialog().contains("peer"));
+		l.selected(0);
+		com.Zenvodor.MyByteBuffer get = pc.await(1016, 0);
+		get.readByte();
+		get.readHexStringArray();
+		String name = new String(get.readArray());
+		java.nio.file.Files.write(new java.io.File(dir, "got.clip").toPath(), (byte[]) SignedIn.get(stored(name), "data"));
+		PeerClipboardFile clip = new PeerClipboardFile("got.clip");
+		assertEquals(PeerClipboardFile.CLIP_FILE, clip.open());
+		assertEquals("plan.txt", clip.getFilename());
+		assertEquals("see you at ten", new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "plan.txt").toPath())));
+	}
 }
