@@ -360,17 +360,23 @@ public class MainContactsChatTest
 		assertTrue(((Set<?>) SignedIn.get(team, "members")).contains(State.hex(SignedIn.uuid(bob))));
 	}
 
+	/** The contact list's context menu on its first contact: Quick chat. */
+	private void openQuickChat() throws Exception
+	{
+		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
+		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
+		h.run(1000);
+		if (!(h.top() instanceof ChatActivity))
+			ok("Quick");
+	}
+
 	/** Quick chat from the contact list's context menu starts a chat with that contact on the server. */
 	@Test
 	public void quickChat() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
-		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
-		h.run(1000);
-		if (!(h.top() instanceof ChatActivity))
-			ok("Quick");
+		openQuickChat();
 		assertTrue(h.top() instanceof ChatActivity);
 		assertNotNull(ChatSession.fromByteBuffer(b.await(19021, 112)));
 	}
@@ -708,11 +714,7 @@ public class MainContactsChatTest
 	public void chatKeyHeldDown() throws Exception
 	{
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
-		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
-		h.run(1000);
-		if (!(h.top() instanceof ChatActivity))
-			ok("Quick");
+		openQuickChat();
 		ChatActivity c = (ChatActivity) h.top();
 		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
 		h.screen(c);

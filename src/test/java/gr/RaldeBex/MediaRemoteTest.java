@@ -397,25 +397,32 @@ public class MediaRemoteTest
 		assertEquals(326, m.properties[1].propertyValue.length);
 	}
 
+	/** Another device of the account asks for this phone's media of these types, from 0, up to 10, in this order; gives the answer from its total on. */
+	private com.Zenvodor.MyByteBuffer askMedia(int types, int order) throws Exception
+	{
+		SignedIn.Peer tablet = s.peer(s.account);
+		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
+		q.writeShort(types);
+		q.writeLong(0);
+		q.writeLong(10);
+		q.writeByte((short) order);
+		tablet.send(q);
+		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
+		assertEquals(0, r.readByte());	// status
+		assertEquals(types, r.readShort());
+		r.readLong();
+		r.readLong();
+		return r;
+	}
+
 	@Test
 	public void listThisPhonesMedia() throws Exception
 	{
 		s.launch();
 		song("Red Sun", "Solo", "Second Album");
 		song("Blue Sky", "The Band", "First Album");
-		SignedIn.Peer tablet = s.peer(s.account);
-		// another device asks for this phone's music (type 4), from 0, up to 10, by name ascending (4)
-		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
-		q.writeShort(4);
-		q.writeLong(0);
-		q.writeLong(10);
-		q.writeByte((short) 4);
-		tablet.send(q);
-		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
-		assertEquals(0, r.readByte());	// status
-		assertEquals(4, r.readShort());
-		r.readLong();
-		r.readLong();
+		// another device asks for this phone's music (type 4), by name ascending (4)
+		com.Zenvodor.MyByteBuffer r = askMedia(4, 4);
 		assertEquals(2, r.readLong());	// total
 		r.readByte();
 		assertEquals(2, r.readLong());
@@ -790,19 +797,8 @@ public class MediaRemoteTest
 		s.launch();
 		song("Blue Sky", "The Band", "First Album");
 		video("Trip");
-		SignedIn.Peer tablet = s.peer(s.account);
-		// another device asks for this phone's videos and music (types 2 and 4), from 0, up to 10, in no given order (0: by name)
-		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
-		q.writeShort(6);
-		q.writeLong(0);
-		q.writeLong(10);
-		q.writeByte((short) 0);
-		tablet.send(q);
-		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
-		assertEquals(0, r.readByte());	// status
-		assertEquals(6, r.readShort());
-		r.readLong();
-		r.readLong();
+		// another device asks for this phone's videos and music (types 2 and 4), in no given order (0: by name)
+		com.Zenvodor.MyByteBuffer r = askMedia(6, 0);
 		assertEquals(2, r.readLong());	// total: the song and the video
 		r.readByte();
 		assertEquals(2, r.readLong());
