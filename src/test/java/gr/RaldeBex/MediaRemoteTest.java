@@ -269,12 +269,9 @@ public class MediaRemoteTest
 		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("play AND1_1"), 3000));
 	}
 
-	@Test
-	public void searchCloudMedia() throws Exception
+	/** Music kept in the account's cloud library, as an earlier upload left it (title, artist, album); then Player → search and the word typed. Gives the search box. */
+	private android.widget.EditText searchFor(String word, String[][] songs) throws Exception
 	{
-		// music kept in the account's cloud library, as an earlier upload left it: two songs called lantern, one on an album called so
-		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
-				{ "Day Trip", "Others", "Elsewhere" } };
 		for (int i = 0; i < songs.length; i++)
 		{
 			com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo(songs[i][0], songs[i][1], songs[i][2], "mp3", 200, new byte[20], 1);
@@ -286,7 +283,17 @@ public class MediaRemoteTest
 		h.run(1500);
 		h.click(R.id.search, 1000);
 		assertTrue(h.top() instanceof gr.RaldeBex.Media.SearchActivity);
-		((android.widget.EditText) h.top().findViewById(R.id.searchText)).setText("lantern");
+		android.widget.EditText search = (android.widget.EditText) h.top().findViewById(R.id.searchText);
+		search.setText(word);
+		return search;
+	}
+
+	@Test
+	public void searchCloudMedia() throws Exception
+	{
+		// two songs called lantern, one on an album called so
+		searchFor("lantern", new String[][] { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
+				{ "Day Trip", "Others", "Elsewhere" } });
 		h.click(R.id.searchButton, 2000);	// on the Tracks tab: the songs whose titles hold it, each in its row
 		java.util.function.Function<Integer, java.util.List<String>> tab = id -> rows(list(h.top().findViewById(id)));
 		assertTrue(tab.apply(R.id.tab1).toString(), h.waitFor(() -> tab.apply(R.id.tab1).size() == 2, 5000));
@@ -983,20 +990,8 @@ public class MediaRemoteTest
 	@Test
 	public void searchFromTheKeyboard() throws Exception
 	{
-		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Tide", "Others", "Lantern Bay" } };
-		for (int i = 0; i < songs.length; i++)
-		{
-			com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo(songs[i][0], songs[i][1], songs[i][2], "mp3", 200, new byte[20], 1);
-			m.mediaId = 7 + i;
-			s.account.media.put(m.mediaId, m);
-		}
-		s.launch();
-		h.service(ServiceScreenHelper.PLAYER);
-		h.run(1500);
-		h.click(R.id.search, 1000);
-		android.widget.EditText search = (android.widget.EditText) h.top().findViewById(R.id.searchText);
-		search.setText("lantern");
-		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		searchFor("lantern", new String[][] { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Tide", "Others", "Lantern Bay" } })
+				.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
 		java.util.function.Supplier<java.util.List<String>> tracks = () -> rows(list(h.top().findViewById(R.id.tab1)));
 		assertTrue(tracks.get().toString(), h.waitFor(() -> tracks.get().size() == 1 && tracks.get().get(0).contains("Lantern Light"), 5000));
 	}
