@@ -360,17 +360,23 @@ public class MainContactsChatTest
 		assertTrue(((Set<?>) SignedIn.get(team, "members")).contains(State.hex(SignedIn.uuid(bob))));
 	}
 
+	/** The contact list's context menu on its first contact: Quick chat. */
+	private void openQuickChat() throws Exception
+	{
+		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
+		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
+		h.run(1000);
+		if (!(h.top() instanceof ChatActivity))
+			ok("Quick");
+	}
+
 	/** Quick chat from the contact list's context menu starts a chat with that contact on the server. */
 	@Test
 	public void quickChat() throws Exception
 	{
 		SignedIn.Peer b = s.peer(bob);
 		s.launch();
-		ZenvodorListActivity l = (ZenvodorListActivity) h.side(2);
-		l.menuDummyObject.addMenuItems(l.elistScreen)[1].doAction(0);
-		h.run(1000);
-		if (!(h.top() instanceof ChatActivity))
-			ok("Quick");
+		openQuickChat();
 		assertTrue(h.top() instanceof ChatActivity);
 		assertNotNull(ChatSession.fromByteBuffer(b.await(19021, 112)));
 	}
@@ -701,5 +707,22 @@ public class MainContactsChatTest
 			h.run(300);
 		}
 		assertFalse(opened.toString(), opened.contains("nothing"));
+	}
+
+	/** Quick chat with bob, Write opens the text box: a key held down, which the phone gives the chat as a repeated key (a multiple-action event with no text), types its letter after the text and leaves the chat open. */
+	@Test
+	public void chatKeyHeldDown() throws Exception
+	{
+		s.launch();
+		openQuickChat();
+		ChatActivity c = (ChatActivity) h.top();
+		ChatScreen sc = (ChatScreen) SignedIn.get(c, "chatScreen");
+		h.screen(c);
+		h.tap(sc, sc.writeX + 2, sc.writeY + 2, 300);
+		sc.useString("hello");
+		c.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_MULTIPLE, android.view.KeyEvent.KEYCODE_A, 3));
+		h.run(300);
+		assertSame(c, h.top());
+		assertEquals("helloa", sc.textBuffer.toString());
 	}
 }

@@ -269,12 +269,9 @@ public class MediaRemoteTest
 		assertTrue(pc.got.toString(), h.waitFor(() -> pc.got.contains("play AND1_1"), 3000));
 	}
 
-	@Test
-	public void searchCloudMedia() throws Exception
+	/** Music kept in the account's cloud library, as an earlier upload left it (title, artist, album); then Player → search and the word typed. Gives the search box. */
+	private android.widget.EditText searchFor(String word, String[][] songs) throws Exception
 	{
-		// music kept in the account's cloud library, as an earlier upload left it: two songs called lantern, one on an album called so
-		String[][] songs = { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
-				{ "Day Trip", "Others", "Elsewhere" } };
 		for (int i = 0; i < songs.length; i++)
 		{
 			com.Zenvodor.MediaInfo m = new com.Zenvodor.MediaInfo(songs[i][0], songs[i][1], songs[i][2], "mp3", 200, new byte[20], 1);
@@ -286,7 +283,17 @@ public class MediaRemoteTest
 		h.run(1500);
 		h.click(R.id.search, 1000);
 		assertTrue(h.top() instanceof gr.RaldeBex.Media.SearchActivity);
-		((android.widget.EditText) h.top().findViewById(R.id.searchText)).setText("lantern");
+		android.widget.EditText search = (android.widget.EditText) h.top().findViewById(R.id.searchText);
+		search.setText(word);
+		return search;
+	}
+
+	@Test
+	public void searchCloudMedia() throws Exception
+	{
+		// two songs called lantern, one on an album called so
+		searchFor("lantern", new String[][] { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Lantern Song", "Others", "Harbour" }, { "Tide", "Others", "Lantern Bay" },
+				{ "Day Trip", "Others", "Elsewhere" } });
 		h.click(R.id.searchButton, 2000);	// on the Tracks tab: the songs whose titles hold it, each in its row
 		java.util.function.Function<Integer, java.util.List<String>> tab = id -> rows(list(h.top().findViewById(id)));
 		assertTrue(tab.apply(R.id.tab1).toString(), h.waitFor(() -> tab.apply(R.id.tab1).size() == 2, 5000));
@@ -397,25 +404,32 @@ public class MediaRemoteTest
 		assertEquals(326, m.properties[1].propertyValue.length);
 	}
 
+	/** Another device of the account asks for this phone's media of these types, from 0, up to 10, in this order; gives the answer from its total on. */
+	private com.Zenvodor.MyByteBuffer askMedia(int types, int order) throws Exception
+	{
+		SignedIn.Peer tablet = s.peer(s.account);
+		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
+		q.writeShort(types);
+		q.writeLong(0);
+		q.writeLong(10);
+		q.writeByte((short) order);
+		tablet.send(q);
+		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
+		assertEquals(0, r.readByte());	// status
+		assertEquals(types, r.readShort());
+		r.readLong();
+		r.readLong();
+		return r;
+	}
+
 	@Test
 	public void listThisPhonesMedia() throws Exception
 	{
 		s.launch();
 		song("Red Sun", "Solo", "Second Album");
 		song("Blue Sky", "The Band", "First Album");
-		SignedIn.Peer tablet = s.peer(s.account);
-		// another device asks for this phone's music (type 4), from 0, up to 10, by name ascending (4)
-		com.Zenvodor.MyByteBuffer q = com.Zenvodor.PNPPacket.createPacketToDevice(19022, 19022, s.device, 110, 11);
-		q.writeShort(4);
-		q.writeLong(0);
-		q.writeLong(10);
-		q.writeByte((short) 4);
-		tablet.send(q);
-		com.Zenvodor.MyByteBuffer r = tablet.await(19022, 111);
-		assertEquals(0, r.readByte());	// status
-		assertEquals(4, r.readShort());
-		r.readLong();
-		r.readLong();
+		// another device asks for this phone's music (type 4), by name ascending (4)
+		com.Zenvodor.MyByteBuffer r = askMedia(4, 4);
 		assertEquals(2, r.readLong());	// total
 		r.readByte();
 		assertEquals(2, r.readLong());
@@ -748,6 +762,85 @@ public class MediaRemoteTest
 		assertEquals("[screen, camera 0]", pc.got.subList(0, 2).toString());
 	}
 
+	/** Makes a short MP4 file in the phone's Movies folder and lists it in the MediaStore with its 320x240 thumbnail, as the scanner would (after a picture's thumbnail); gives the thumbnail file's bytes. */
+	static byte[] video(String title) throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Movies/" + title + ".mp4");
+		File t = new File(Environment.getExternalStorageDirectory(), "DCIM/.thumbnails/" + title + ".jpg");
+		byte[] jpg = { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 };
+		f.getParentFile().mkdirs();
+		t.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f); FileOutputStream ot = new FileOutputStream(t))
+		{
+			o.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm' });
+			ot.write(jpg);
+		}
+		ContentValues v = new ContentValues();
+		v.put("_data", f.getPath());
+		v.put("_display_name", f.getName());
+		v.put("title", title);
+		v.put("duration", 30000);
+		v.put("_size", f.length());
+		long id = MediaStoreStandIn.db.insert("video", null, v);
+		v = new ContentValues();
+		v.put("_data", new File(t.getParentFile(), "picture.jpg").getPath());
+		v.put("image_id", 1);
+		v.put("kind", 1);
+		v.put("width", 512);
+		v.put("height", 384);
+		MediaStoreStandIn.db.insert("thumbnails", null, v);
+		v.put("_data", t.getPath());
+		v.remove("image_id");
+		v.put("video_id", id);
+		v.put("width", 320);
+		v.put("height", 240);
+		MediaStoreStandIn.db.insert("thumbnails", null, v);
+		return jpg;
+	}
+
+	@Test
+	public void listThisPhonesMusicAndVideos() throws Exception
+	{
+		s.launch();
+		song("Blue Sky", "The Band", "First Album");
+		video("Trip");
+		// another device asks for this phone's videos and music (types 2 and 4), in no given order (0: by name)
+		com.Zenvodor.MyByteBuffer r = askMedia(6, 0);
+		assertEquals(2, r.readLong());	// total: the song and the video
+		r.readByte();
+		assertEquals(2, r.readLong());
+		assertEquals("Blue Sky.wav", r.readString());
+		r.readString();
+		r.readByte();
+		r.readLong64();
+		com.Zenvodor.JulianDateTime.fromByteBuffer(r);
+		r.readShort();
+		r.readLong();
+		r.readLong();
+		assertEquals("Trip.mp4", r.readString());
+		r.readString();
+		r.readByte();
+		r.readLong64();
+		com.Zenvodor.JulianDateTime.fromByteBuffer(r);
+		assertEquals(2, r.readShort());
+		assertEquals(320, r.readLong());	// the size of the video's thumbnail
+		assertEquals(240, r.readLong());
+	}
+
+	@Test
+	public void answerAnotherDeviceWithAVideosThumbnail() throws Exception
+	{
+		s.launch();
+		byte[] thumb = video("Trip");
+		h.service(ServiceScreenHelper.PLAYER);
+		h.run(1500);
+		SignedIn.Peer tablet = s.peer(s.account);	// another device of the account asks for the artwork of this phone's video 1 (type 2)
+		tablet.send(com.Zenvodor.PNPPacket.getGetDeviceMediaArtwork(19042L, s.device, "AND2_1".getBytes()));
+		com.Zenvodor.MyByteBuffer r = tablet.await(19042, 141);
+		assertEquals("AND2_1", new String(r.readArray()));
+		assertArrayEquals(thumb, r.readArray());	// the video's thumbnail picture
+	}
+
 	/** Touches the view: action, x, y for each event. */
 	private static void touch(android.view.View v, int... e)
 	{
@@ -891,5 +984,15 @@ public class MediaRemoteTest
 		{
 			return null;
 		}
+	}
+
+	/** Player → search, "lantern" typed, then the soft keyboard's search key (its search action, which comes with no key event): the songs whose titles hold it are listed. */
+	@Test
+	public void searchFromTheKeyboard() throws Exception
+	{
+		searchFor("lantern", new String[][] { { "Lantern Light", "The Stand-ins", "Harbour" }, { "Tide", "Others", "Lantern Bay" } })
+				.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		java.util.function.Supplier<java.util.List<String>> tracks = () -> rows(list(h.top().findViewById(R.id.tab1)));
+		assertTrue(tracks.get().toString(), h.waitFor(() -> tracks.get().size() == 1 && tracks.get().get(0).contains("Lantern Light"), 5000));
 	}
 }
